@@ -1,0 +1,12 @@
+package com.zenvizo.xtreamproiptv.player
+
+import app.core.common.listeners.PlaylistChangeListener
+
+/**
+ * Playlist listener that ignores changes. Use it where a listener is required but no reaction is
+ * wanted.
+ */
+internal class NoOpActionR internal constructor() : PlaylistChangeListener {
+    override fun onPlaylistChanged() {
+    }
+}

@@ -1,0 +1,15 @@
+package com.zenvizo.xtreamproiptv.player.myplayer.activities;
+
+import iptv.app.main.listeners.PlaylistChangeListener;
+
+/**
+ * Playlist-change listener with an empty callback, used where nothing needs to be refreshed.
+ */
+public final class NoOpChannelCallback implements PlaylistChangeListener {
+   NoOpChannelCallback() {
+   }
+
+   @Override
+   public void onPlaylistChanged() {
+   }
+}

@@ -1,0 +1,72 @@
+package com.zenvizo.xtreamproiptv.utils.cache;
+
+import com.zenvizo.xtreamproiptv.models.CategoryModel;
+
+import java.util.ArrayList;
+
+import kotlin.Metadata;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Holds one process-wide list of live categories, shared by every caller of Companion.getInstance.
+ */
+@Metadata
+public final class LiveCategoryCache {
+    public static final Companion Companion = new Companion(null);
+    /**
+     * Process-wide and lazily created; setInstance(null) clears it, and the next
+     * Companion.getInstance call creates a new, empty instance.
+     */
+    private static LiveCategoryCache instance;
+    @Nullable
+    private ArrayList<CategoryModel> categories;
+
+    private LiveCategoryCache() {
+    }
+
+    public LiveCategoryCache(DefaultConstructorMarker defaultConstructorMarker) {
+        this();
+    }
+
+    public static final void setInstance(LiveCategoryCache instance) {
+        LiveCategoryCache.instance = instance;
+    }
+
+    public static final LiveCategoryCache getInstance() {
+        return instance;
+    }
+
+    @Nullable
+    public final ArrayList<CategoryModel> getCategories() {
+        return this.categories;
+    }
+
+    /**
+     * Stores the caller's list reference as given; passing null clears the cached categories.
+     */
+    public final void setCategories(@Nullable ArrayList<CategoryModel> arrayList) {
+        this.categories = arrayList;
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        // Creates the shared instance on first use.
+        @Nullable
+        public final LiveCategoryCache getInstance() {
+            // The check and the creation are not synchronized between threads.
+            if (LiveCategoryCache.getInstance() == null) {
+                LiveCategoryCache.setInstance(new LiveCategoryCache(null));
+            }
+            return LiveCategoryCache.getInstance();
+        }
+    }
+}
