@@ -20,7 +20,6 @@ import com.zenvizo.xtreamproiptv.utils.PlaylistParser;
 import com.zenvizo.xtreamproiptv.utils.ThemeUtils;
 import com.zenvizo.xtreamproiptv.utils.ToastHelper;
 
-import app.ViewIds;
 import app.data.AccountInfoStore;
 import app.data.PrefsStore;
 import app.data.StreamDatabase;
@@ -124,7 +123,7 @@ public final class ImportM3uActivity extends AppCompatActivity implements DateSe
      * category id, stores them, then finishes the import.
      */
     private final void storeStreams(ArrayList<StreamDataModel> streams) {
-        TextView textView = (TextView) findCachedView(ViewIds.tvLoading);
+        TextView textView = (TextView) findCachedView(R.id.tvLoading);
         if (textView != null) {
             textView.setText(String.valueOf(getString(R.string.str024e)));
         }
@@ -242,7 +241,7 @@ public final class ImportM3uActivity extends AppCompatActivity implements DateSe
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                ((TextView) ImportM3uActivity.this.findCachedView(ViewIds.tvLoading)).setText(" " + message);
+                ((TextView) ImportM3uActivity.this.findCachedView(R.id.tvLoading)).setText(" " + message);
             }
         });
     }
@@ -275,14 +274,14 @@ public final class ImportM3uActivity extends AppCompatActivity implements DateSe
         setContentView(R.layout.layout0025);
         Intent intent = getIntent();
         intent.getAction();
-        LinearLayout linearLayout = (LinearLayout) findCachedView(ViewIds.llStatus);
+        LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.llStatus);
         if (linearLayout != null) {
             linearLayout.setVisibility(View.VISIBLE);
         }
         // Stream tables are dropped before the download starts. A failed fetch or parse therefore
         // leaves them empty instead of holding the previous import.
         this.streamRepository.dropStreamTables();
-        TextView textView = (TextView) findCachedView(ViewIds.tvLoading);
+        TextView textView = (TextView) findCachedView(R.id.tvLoading);
         if (textView != null) {
             textView.setText(String.valueOf(getString(R.string.str00d8)));
         }

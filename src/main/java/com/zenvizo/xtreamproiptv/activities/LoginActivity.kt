@@ -32,7 +32,7 @@ import com.zenvizo.xtreamproiptv.utils.isNetworkAvailable
 import com.zenvizo.xtreamproiptv.utils.normalizeUrl
 import com.zenvizo.xtreamproiptv.utils.setFullScreen
 
-import app.common.core.ViewIds
+import com.p2p.meuapp.R.id as ViewIds
 import app.common.core.callbacks.LoginCallback
 import app.data.MultiUserDb
 import app.data.PrefsStore

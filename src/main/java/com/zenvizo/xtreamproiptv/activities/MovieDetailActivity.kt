@@ -55,7 +55,7 @@ import app.data.PrefsStore
 import app.data.StreamDatabase
 import app.player.interfaces.FavouriteListener
 import app.player.interfaces.StreamCallback
-import app.ViewIds
+import com.p2p.meuapp.R.id as ViewIds
 import java.io.File
 import java.util.ArrayList
 import java.util.Random

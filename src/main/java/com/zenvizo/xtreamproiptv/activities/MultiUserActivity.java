@@ -25,7 +25,6 @@ import com.zenvizo.xtreamproiptv.utils.DialogUtils;
 import com.zenvizo.xtreamproiptv.utils.ThemeUtils;
 import com.zenvizo.xtreamproiptv.utils.UrlCheckTask;
 
-import app.ViewIds;
 import app.data.AccountInfoStore;
 import app.data.MultiUserDb;
 import app.data.PrefsStore;
@@ -50,35 +49,35 @@ public final class MultiUserActivity extends AppCompatActivity implements View.O
 
     private final void showUsersOrEmpty(boolean hasUsers) {
         if (hasUsers) {
-            LinearLayout linearLayout = (LinearLayout) findCachedView(ViewIds.ll_add_user);
+            LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.ll_add_user);
             if (linearLayout != null) {
                 linearLayout.setVisibility(8);
             }
-            RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.recyclerView);
+            RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
             if (recyclerView != null) {
                 recyclerView.setVisibility(View.VISIBLE);
             }
             return;
         }
-        LinearLayout addUserLayout = (LinearLayout) findCachedView(ViewIds.ll_add_user);
+        LinearLayout addUserLayout = (LinearLayout) findCachedView(R.id.ll_add_user);
         if (addUserLayout != null) {
             addUserLayout.setVisibility(View.VISIBLE);
         }
         // The same add-user view is fetched from the cache four times. It is made visible and
         // given focus, both normal and from touch, so it can be reached without the list.
-        LinearLayout focusLayout = (LinearLayout) findCachedView(ViewIds.ll_add_user);
+        LinearLayout focusLayout = (LinearLayout) findCachedView(R.id.ll_add_user);
         if (focusLayout != null) {
             focusLayout.requestFocus();
         }
-        LinearLayout touchFocusLayout = (LinearLayout) findCachedView(ViewIds.ll_add_user);
+        LinearLayout touchFocusLayout = (LinearLayout) findCachedView(R.id.ll_add_user);
         if (touchFocusLayout != null) {
             touchFocusLayout.requestFocusFromTouch();
         }
-        LinearLayout nextFocusLayout = (LinearLayout) findCachedView(ViewIds.ll_add_user);
+        LinearLayout nextFocusLayout = (LinearLayout) findCachedView(R.id.ll_add_user);
         if (nextFocusLayout != null) {
             nextFocusLayout.setNextFocusUpId(R.id.id01fc);
         }
-        RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         if (recyclerView != null) {
             recyclerView.setVisibility(View.GONE);
         }
@@ -93,20 +92,20 @@ public final class MultiUserActivity extends AppCompatActivity implements View.O
     }
 
     private final void setupViews() {
-        ImageView addBigIcon = (ImageView) findCachedView(ViewIds.ivAddBig);
+        ImageView addBigIcon = (ImageView) findCachedView(R.id.ivAddBig);
         if (addBigIcon != null) {
             addBigIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.draw0111));
         }
-        ImageView addIcon = (ImageView) findCachedView(ViewIds.iv_add);
+        ImageView addIcon = (ImageView) findCachedView(R.id.iv_add);
         if (addIcon != null) {
             addIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.draw0219));
         }
-        RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         if (recyclerView != null) {
             // Tablet layouts use a two-column grid; other devices use a vertical list.
             recyclerView.setLayoutManager(AppUtilsKt.isTabletLayout(this) ? new GridLayoutManager(this, 2) : new LinearLayoutManager(this, 1, false));
         }
-        LinearLayout linearLayout = (LinearLayout) findCachedView(ViewIds.ll_add_user);
+        LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.ll_add_user);
         if (linearLayout != null) {
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -115,7 +114,7 @@ public final class MultiUserActivity extends AppCompatActivity implements View.O
                 }
             });
         }
-        ImageView addButton = (ImageView) findCachedView(ViewIds.iv_add);
+        ImageView addButton = (ImageView) findCachedView(R.id.iv_add);
         if (addButton != null) {
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -150,7 +149,7 @@ public final class MultiUserActivity extends AppCompatActivity implements View.O
         }
         showUsersOrEmpty(true);
         this.userAdapter = new MultiUserAdapter(this, this.users);
-        RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         if (recyclerView != null) {
             recyclerView.setAdapter(this.userAdapter);
         }

@@ -16,7 +16,6 @@ import com.zenvizo.xtreamproiptv.utils.AppUtilsKt;
 import com.zenvizo.xtreamproiptv.utils.DialogUtils;
 import com.zenvizo.xtreamproiptv.utils.ThemeUtils;
 
-import app.ViewIds;
 import app.data.ParentalControlDb;
 import app.fragments.CategoryFragment3;
 import app.fragments.ChangePasswordFragment;
@@ -49,15 +48,15 @@ public final class ParentalControlActivity extends AppCompatActivity {
         ChangePasswordFragment passwordFragment = ChangePasswordFragment.Companion.newInstance();
         String updateTitle = getString(R.string.str0289);
         tabPagerAdapter.addFragment(passwordFragment, updateTitle);
-        ViewPager viewPager = (ViewPager) findCachedView(ViewIds.viewPager);
+        ViewPager viewPager = (ViewPager) findCachedView(R.id.viewPager);
         if (viewPager != null) {
             viewPager.setAdapter(tabPagerAdapter);
         }
-        TabLayout tabLayout = (TabLayout) findCachedView(ViewIds.tabLayout);
+        TabLayout tabLayout = (TabLayout) findCachedView(R.id.tabLayout);
         if (tabLayout != null) {
             // The pager is looked up again from the view cache, so this is the same instance that
             // received the adapter.
-            tabLayout.setupWithViewPager((ViewPager) findCachedView(ViewIds.viewPager));
+            tabLayout.setupWithViewPager((ViewPager) findCachedView(R.id.viewPager));
         }
     }
 
@@ -87,11 +86,11 @@ public final class ParentalControlActivity extends AppCompatActivity {
         super.onCreate(bundle);
         ThemeUtils.applyTheme(this);
         setContentView(R.layout.layout002b);
-        TextView textView = (TextView) findCachedView(ViewIds.tv_title);
+        TextView textView = (TextView) findCachedView(R.id.tv_title);
         if (textView != null) {
             textView.setText(getString(R.string.str0205));
         }
-        ImageView imageView = (ImageView) findCachedView(ViewIds.iv_back);
+        ImageView imageView = (ImageView) findCachedView(R.id.iv_back);
         if (imageView != null) {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

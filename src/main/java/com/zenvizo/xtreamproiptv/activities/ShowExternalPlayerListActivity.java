@@ -23,7 +23,6 @@ import com.zenvizo.xtreamproiptv.utils.DialogUtils;
 import com.zenvizo.xtreamproiptv.utils.ThemeUtils;
 import com.zenvizo.xtreamproiptv.utils.ToastHelper;
 
-import iptv.player.app.ViewIds;
 import app.ui.adapter.InstalledAppsAdapter;
 import iptv.player.app.callbacks.ConfirmCallback;
 import iptv.player.app.data.PlayerStore;
@@ -70,19 +69,19 @@ public final class ShowExternalPlayerListActivity extends AppCompatActivity impl
       @Override
       protected void onPreExecute() {
          super.onPreExecute();
-         LinearLayout noDataLayout = (LinearLayout)ShowExternalPlayerListActivity.this.getCachedView(ViewIds.ll_no_data_found);
+         LinearLayout noDataLayout = (LinearLayout)ShowExternalPlayerListActivity.this.getCachedView(R.id.ll_no_data_found);
          if (noDataLayout != null) {
             // 8 is View.GONE. While loading, both the empty-state layout and the list are hidden
             // so only the progress bar shows.
             noDataLayout.setVisibility(8);
          }
 
-         RecyclerView recyclerView = (RecyclerView)ShowExternalPlayerListActivity.this.getCachedView(ViewIds.recyclerView);
+         RecyclerView recyclerView = (RecyclerView)ShowExternalPlayerListActivity.this.getCachedView(R.id.recyclerView);
          if (recyclerView != null) {
             recyclerView.setVisibility(8);
          }
 
-         View progressBar = ShowExternalPlayerListActivity.this.getCachedView(ViewIds.include_progress_bar);
+         View progressBar = ShowExternalPlayerListActivity.this.getCachedView(R.id.include_progress_bar);
          if (progressBar != null) {
             // 0 is View.VISIBLE.
             progressBar.setVisibility(0);
@@ -92,7 +91,7 @@ public final class ShowExternalPlayerListActivity extends AppCompatActivity impl
 
       protected void handleResult(boolean result) {
          super.onPostExecute(result);
-         View progressBar = ShowExternalPlayerListActivity.this.getCachedView(ViewIds.include_progress_bar);
+         View progressBar = ShowExternalPlayerListActivity.this.getCachedView(R.id.include_progress_bar);
          if (progressBar != null) {
             progressBar.setVisibility(8);
          }
@@ -107,13 +106,13 @@ public final class ShowExternalPlayerListActivity extends AppCompatActivity impl
             }
 
             ShowExternalPlayerListActivity.this.updateListVisibility(true);
-            RecyclerView recyclerView = (RecyclerView)ShowExternalPlayerListActivity.this.getCachedView(ViewIds.recyclerView);
+            RecyclerView recyclerView = (RecyclerView)ShowExternalPlayerListActivity.this.getCachedView(R.id.recyclerView);
             if (recyclerView != null) {
                // 1 is RecyclerView.VERTICAL and false means the list is not reversed.
                recyclerView.setLayoutManager(new LinearLayoutManager(ShowExternalPlayerListActivity.this.hostContext, 1, false));
             }
 
-            recyclerView = (RecyclerView)ShowExternalPlayerListActivity.this.getCachedView(ViewIds.recyclerView);
+            recyclerView = (RecyclerView)ShowExternalPlayerListActivity.this.getCachedView(R.id.recyclerView);
             if (recyclerView != null) {
                ShowExternalPlayerListActivity activity = ShowExternalPlayerListActivity.this;
                ArrayList<ApplicationInfo> appList = activity.getApplicationList();
@@ -167,22 +166,22 @@ public final class ShowExternalPlayerListActivity extends AppCompatActivity impl
    private final void updateListVisibility(boolean hasData) {
       RecyclerView recyclerView;
       if (hasData) {
-         LinearLayout noDataLayout = (LinearLayout)this.getCachedView(ViewIds.ll_no_data_found);
+         LinearLayout noDataLayout = (LinearLayout)this.getCachedView(R.id.ll_no_data_found);
          if (noDataLayout != null) {
             noDataLayout.setVisibility(8);
          }
 
-         recyclerView = (RecyclerView)this.getCachedView(ViewIds.recyclerView);
+         recyclerView = (RecyclerView)this.getCachedView(R.id.recyclerView);
          if (recyclerView != null) {
             recyclerView.setVisibility(0);
          }
       } else {
-         LinearLayout noDataLayout = (LinearLayout)this.getCachedView(ViewIds.ll_no_data_found);
+         LinearLayout noDataLayout = (LinearLayout)this.getCachedView(R.id.ll_no_data_found);
          if (noDataLayout != null) {
             noDataLayout.setVisibility(0);
          }
 
-         recyclerView = (RecyclerView)this.getCachedView(ViewIds.recyclerView);
+         recyclerView = (RecyclerView)this.getCachedView(R.id.recyclerView);
          if (recyclerView != null) {
             recyclerView.setVisibility(8);
          }
@@ -195,7 +194,7 @@ public final class ShowExternalPlayerListActivity extends AppCompatActivity impl
       super.onCreate(savedInstanceState);
       ThemeUtils.applyTheme(this);
       this.setContentView(R.layout.layout0032);
-      TextView titleView = (TextView)this.getCachedView(ViewIds.tv_title);
+      TextView titleView = (TextView)this.getCachedView(R.id.tv_title);
       if (titleView != null) {
          titleView.setText(this.getString(R.string.str0123));
       }
@@ -204,7 +203,7 @@ public final class ShowExternalPlayerListActivity extends AppCompatActivity impl
       // confirmation dialog both read it.
       this.hostContext = this;
       this.startLoadingApps();
-      ImageView backButton = (ImageView)this.getCachedView(ViewIds.iv_back);
+      ImageView backButton = (ImageView)this.getCachedView(R.id.iv_back);
       if (backButton != null) {
          backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,7 +16,6 @@ import com.zenvizo.xtreamproiptv.utils.DateHelper;
 import com.zenvizo.xtreamproiptv.utils.LocaleHelper;
 import com.zenvizo.xtreamproiptv.utils.ThemeUtils;
 
-import iptv.player.app.ViewIds;
 import app.data.PrefsStore;
 
 import java.util.HashMap;
@@ -108,12 +107,12 @@ public final class SplashActivity extends AppCompatActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.layout0033);
       this.scheduleNavigation();
-      TextView textView = (TextView)this.getCachedView(ViewIds.text_developed);
+      TextView textView = (TextView)this.getCachedView(R.id.text_developed);
       if (textView != null) {
          textView.setVisibility(8);
       }
 
-      textView = (TextView)this.getCachedView(ViewIds.companyName);
+      textView = (TextView)this.getCachedView(R.id.companyName);
       if (textView != null) {
          textView.setVisibility(8);
       }

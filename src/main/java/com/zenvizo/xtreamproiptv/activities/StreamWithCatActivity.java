@@ -38,7 +38,6 @@ import app.ui.adapter.CategoryAdapter;
 import app.ui.adapter.ChannelAdapter;
 import app.ui.adapter.StreamAdapter;
 
-import app.iptv.core.ViewIds;
 import app.iptv.core.listener.CategoryClickListener;
 import app.iptv.core.listener.OnChannelClickListener;
 import app.iptv.core.listener.PlaylistChangeListener;
@@ -90,7 +89,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
 
 
     private final void setupSearch() {
-        EditText searchInput = (EditText) findCachedView(ViewIds.et_searchText);
+        EditText searchInput = (EditText) findCachedView(R.id.et_searchText);
         if (searchInput != null) {
             searchInput.addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(@NotNull Editable editable) {
@@ -126,7 +125,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
                 }
             });
         }
-        ImageView searchToggle = (ImageView) findCachedView(ViewIds.ivSearch);
+        ImageView searchToggle = (ImageView) findCachedView(R.id.ivSearch);
         if (searchToggle != null) {
             searchToggle.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
@@ -139,7 +138,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
                         StreamWithCatActivity streamWithCatActivity = StreamWithCatActivity.this;
                         streamWithCatActivity.setSearchOpen(!streamWithCatActivity.isSearchOpen());
                         AppUtilsKt.hideKeyboard(StreamWithCatActivity.this, view);
-                        EditText editText = (EditText) StreamWithCatActivity.this.findCachedView(ViewIds.et_searchText);
+                        EditText editText = (EditText) StreamWithCatActivity.this.findCachedView(R.id.et_searchText);
                         if (editText != null) {
                             editText.setVisibility(8);
                         }
@@ -161,15 +160,15 @@ public final class StreamWithCatActivity extends AppCompatActivity {
                                 filter.filter("");
                             }
                         }
-                        ImageView imageView = (ImageView) StreamWithCatActivity.this.findCachedView(ViewIds.ivSearch);
+                        ImageView imageView = (ImageView) StreamWithCatActivity.this.findCachedView(R.id.ivSearch);
                         if (imageView != null) {
                             imageView.requestFocus();
                         }
-                        ImageView imageView2 = (ImageView) StreamWithCatActivity.this.findCachedView(ViewIds.ivSearch);
+                        ImageView imageView2 = (ImageView) StreamWithCatActivity.this.findCachedView(R.id.ivSearch);
                         if (imageView2 != null) {
                             imageView2.requestFocusFromTouch();
                         }
-                        ImageView imageView3 = (ImageView) StreamWithCatActivity.this.findCachedView(ViewIds.ivSearch);
+                        ImageView imageView3 = (ImageView) StreamWithCatActivity.this.findCachedView(R.id.ivSearch);
                         if (imageView3 != null) {
                             imageView3.setImageDrawable(ContextCompat.getDrawable(StreamWithCatActivity.this, R.drawable.draw0227));
                             return;
@@ -178,35 +177,35 @@ public final class StreamWithCatActivity extends AppCompatActivity {
                     }
                     StreamWithCatActivity streamWithCatActivity2 = StreamWithCatActivity.this;
                     streamWithCatActivity2.setSearchOpen(!streamWithCatActivity2.isSearchOpen());
-                    EditText editText2 = (EditText) StreamWithCatActivity.this.findCachedView(ViewIds.et_searchText);
+                    EditText editText2 = (EditText) StreamWithCatActivity.this.findCachedView(R.id.et_searchText);
                     if (editText2 != null) {
                         // Clearing the text fires onTextChanged, which resets any filter left from
                         // the previous search.
                         editText2.setText("");
                     }
-                    ImageView imageView4 = (ImageView) StreamWithCatActivity.this.findCachedView(ViewIds.ivSearch);
+                    ImageView imageView4 = (ImageView) StreamWithCatActivity.this.findCachedView(R.id.ivSearch);
                     if (imageView4 != null) {
                         imageView4.setImageDrawable(ContextCompat.getDrawable(StreamWithCatActivity.this, R.drawable.draw0113));
                     }
-                    EditText editText3 = (EditText) StreamWithCatActivity.this.findCachedView(ViewIds.et_searchText);
+                    EditText editText3 = (EditText) StreamWithCatActivity.this.findCachedView(R.id.et_searchText);
                     if (editText3 != null) {
                         editText3.setVisibility(0);
                     }
-                    EditText editText4 = (EditText) StreamWithCatActivity.this.findCachedView(ViewIds.et_searchText);
+                    EditText editText4 = (EditText) StreamWithCatActivity.this.findCachedView(R.id.et_searchText);
                     if (editText4 != null) {
                         editText4.setFocusable(true);
                     }
-                    EditText editText5 = (EditText) StreamWithCatActivity.this.findCachedView(ViewIds.et_searchText);
+                    EditText editText5 = (EditText) StreamWithCatActivity.this.findCachedView(R.id.et_searchText);
                     if (editText5 != null) {
                         editText5.requestFocus();
                     }
-                    ImageView imageView5 = (ImageView) StreamWithCatActivity.this.findCachedView(ViewIds.ivSearch);
+                    ImageView imageView5 = (ImageView) StreamWithCatActivity.this.findCachedView(R.id.ivSearch);
                     if (imageView5 != null) {
                         // Points D-pad navigation down from the icon to the given view, for
                         // remote-control focus.
                         imageView5.setNextFocusDownId(R.id.id015d);
                     }
-                    EditText editText6 = (EditText) StreamWithCatActivity.this.findCachedView(ViewIds.et_searchText);
+                    EditText editText6 = (EditText) StreamWithCatActivity.this.findCachedView(R.id.et_searchText);
                     if (editText6 != null) {
                         editText6.requestFocusFromTouch();
                     }
@@ -252,7 +251,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
 
         protected void handleResult(boolean success) {
             super.onPostExecute(success);
-            View findCachedView = StreamWithCatActivity.this.findCachedView(ViewIds.include_progress_bar);
+            View findCachedView = StreamWithCatActivity.this.findCachedView(R.id.include_progress_bar);
             if (findCachedView != null) {
                 findCachedView.setVisibility(8);
             }
@@ -285,11 +284,11 @@ public final class StreamWithCatActivity extends AppCompatActivity {
             super.onPreExecute();
             // The list is hidden here and only shown again by setEmptyState(true). If a stream
             // load comes back empty, the list therefore stays hidden with no "no data" view.
-            RecyclerView recyclerView = (RecyclerView) StreamWithCatActivity.this.findCachedView(ViewIds.recyclerView);
+            RecyclerView recyclerView = (RecyclerView) StreamWithCatActivity.this.findCachedView(R.id.recyclerView);
             if (recyclerView != null) {
                 recyclerView.setVisibility(8);
             }
-            View findCachedView = StreamWithCatActivity.this.findCachedView(ViewIds.include_progress_bar);
+            View findCachedView = StreamWithCatActivity.this.findCachedView(R.id.include_progress_bar);
             if (findCachedView != null) {
                 findCachedView.setVisibility(0);
             }
@@ -495,7 +494,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
             // Opening with the search action simulates a tap on the search icon, so search starts
             // open. setupSearch must already have attached the click listener.
             if (Intrinsics.areEqual(charSequence, (Object) AppSettings.instance.getSearchAction())) {
-                ImageView imageView = (ImageView) findCachedView(ViewIds.ivSearch);
+                ImageView imageView = (ImageView) findCachedView(R.id.ivSearch);
                 if (imageView != null) {
                     imageView.performClick();
                 }
@@ -526,31 +525,31 @@ public final class StreamWithCatActivity extends AppCompatActivity {
      */
     private final void setupTypeToggle() {
         if (Intrinsics.areEqual((Object) this.streamType, (Object) "live")) {
-            ImageView imageView = (ImageView) findCachedView(ViewIds.iv_type);
+            ImageView imageView = (ImageView) findCachedView(R.id.iv_type);
             if (imageView != null) {
                 imageView.setVisibility(0);
             }
             if (PrefsStore.INSTANCE.isLiveTypeGridList()) {
-                ImageView imageView2 = (ImageView) findCachedView(ViewIds.iv_type);
+                ImageView imageView2 = (ImageView) findCachedView(R.id.iv_type);
                 if (imageView2 != null) {
                     imageView2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.draw0135));
                 }
                 applyGridLayout(true);
             } else {
                 applyGridLayout(false);
-                ImageView iv_type = (ImageView) findCachedView(ViewIds.iv_type);
+                ImageView iv_type = (ImageView) findCachedView(R.id.iv_type);
                 if (iv_type != null) {
                     iv_type.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.draw0164));
                 }
             }
         } else {
             applyGridLayout(true);
-            ImageView iv_type2 = (ImageView) findCachedView(ViewIds.iv_type);
+            ImageView iv_type2 = (ImageView) findCachedView(R.id.iv_type);
             if (iv_type2 != null) {
                 iv_type2.setVisibility(8);
             }
         }
-        ImageView imageView3 = (ImageView) findCachedView(ViewIds.iv_type);
+        ImageView imageView3 = (ImageView) findCachedView(R.id.iv_type);
         if (imageView3 != null) {
             imageView3.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -602,7 +601,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
                     });
                 }
             });
-            RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.recyclerView);
+            RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
             if (recyclerView != null) {
                 recyclerView.setAdapter(this.streamListAdapter);
             }
@@ -645,7 +644,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
                     });
                 }
             });
-            RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.recyclerView);
+            RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
             if (recyclerView != null) {
                 recyclerView.setAdapter(this.gridAdapter);
             }
@@ -658,30 +657,30 @@ public final class StreamWithCatActivity extends AppCompatActivity {
      */
     private final void setEmptyState(boolean hasData) {
         if (hasData) {
-            LinearLayout linearLayout = (LinearLayout) findCachedView(ViewIds.ll_no_data_found);
+            LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.ll_no_data_found);
             if (linearLayout != null) {
                 linearLayout.setVisibility(8);
             }
-            RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.recyclerView);
+            RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
             if (recyclerView != null) {
                 recyclerView.setVisibility(0);
             }
-            LinearLayout linearLayout2 = (LinearLayout) findCachedView(ViewIds.ll_select_categories);
+            LinearLayout linearLayout2 = (LinearLayout) findCachedView(R.id.ll_select_categories);
             if (linearLayout2 != null) {
                 linearLayout2.setVisibility(0);
                 return;
             }
             return;
         }
-        LinearLayout linearLayout3 = (LinearLayout) findCachedView(ViewIds.ll_no_data_found);
+        LinearLayout linearLayout3 = (LinearLayout) findCachedView(R.id.ll_no_data_found);
         if (linearLayout3 != null) {
             linearLayout3.setVisibility(0);
         }
-        RecyclerView recyclerView2 = (RecyclerView) findCachedView(ViewIds.recyclerView);
+        RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.recyclerView);
         if (recyclerView2 != null) {
             recyclerView2.setVisibility(8);
         }
-        LinearLayout linearLayout4 = (LinearLayout) findCachedView(ViewIds.ll_select_categories);
+        LinearLayout linearLayout4 = (LinearLayout) findCachedView(R.id.ll_select_categories);
         if (linearLayout4 != null) {
             linearLayout4.setVisibility(8);
         }
@@ -696,28 +695,28 @@ public final class StreamWithCatActivity extends AppCompatActivity {
         if (grid) {
             this.spanCount = AppUtilsKt.getColumnCount(this);
             if (AppUtilsKt.isTabletLayout(this)) {
-                RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.recyclerView);
+                RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
                 if (recyclerView == null) {
                     return;
                 }
                 recyclerView.setLayoutManager(new GridLayoutManager(this, this.spanCount + 1));
 
             } else {
-                RecyclerView recyclerView2 = (RecyclerView) findCachedView(ViewIds.recyclerView);
+                RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.recyclerView);
                 if (recyclerView2 == null) {
                     return;
                 }
                 recyclerView2.setLayoutManager(new GridLayoutManager(this, this.spanCount + 1));
             }
         } else if (AppUtilsKt.isTabletLayout(this) || AppUtilsKt.isLandscape(this)) {
-            RecyclerView recyclerView3 = (RecyclerView) findCachedView(ViewIds.recyclerView);
+            RecyclerView recyclerView3 = (RecyclerView) findCachedView(R.id.recyclerView);
             if (recyclerView3 != null) {
                 recyclerView3.setLayoutManager(new GridLayoutManager(this, 2));
                 return;
             }
             return;
         } else {
-            RecyclerView recyclerView4 = (RecyclerView) findCachedView(ViewIds.recyclerView);
+            RecyclerView recyclerView4 = (RecyclerView) findCachedView(R.id.recyclerView);
             if (recyclerView4 == null) {
                 return;
             }
@@ -807,7 +806,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
         String str;
         if (categoryModel != null) {
             this.selectedCategory = categoryModel;
-            TextView textView = (TextView) findCachedView(ViewIds.tv_cat_selection);
+            TextView textView = (TextView) findCachedView(R.id.tv_cat_selection);
             if (textView != null) {
                 CategoryModel categoryModel2 = this.selectedCategory;
                 if (categoryModel2 == null || (str = categoryModel2.getCategoryName()) == null) {
@@ -861,11 +860,11 @@ public final class StreamWithCatActivity extends AppCompatActivity {
         super.onCreate(bundle);
         ThemeUtils.applyTheme(this);
         setContentView(R.layout.layout0035);
-        TextView tv_title = (TextView) findCachedView(ViewIds.tv_title);
+        TextView tv_title = (TextView) findCachedView(R.id.tv_title);
         if (tv_title != null) {
             tv_title.setVisibility(View.GONE);
         }
-        LinearLayout ll_select_categories = (LinearLayout) findCachedView(ViewIds.ll_select_categories);
+        LinearLayout ll_select_categories = (LinearLayout) findCachedView(R.id.ll_select_categories);
         if (ll_select_categories != null) {
             ll_select_categories.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
@@ -873,7 +872,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
                 }
             });
         }
-        ImageView iv_sort = (ImageView) findCachedView(ViewIds.iv_sort);
+        ImageView iv_sort = (ImageView) findCachedView(R.id.iv_sort);
         if (iv_sort != null) {
             iv_sort.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
@@ -881,7 +880,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
                 }
             });
         }
-        ImageView back_img = (ImageView) findCachedView(ViewIds.ivBack);
+        ImageView back_img = (ImageView) findCachedView(R.id.ivBack);
         if (back_img != null) {
             back_img.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
@@ -905,11 +904,11 @@ public final class StreamWithCatActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ImageView back_img = (ImageView) findCachedView(ViewIds.ivBack);
+        ImageView back_img = (ImageView) findCachedView(R.id.ivBack);
         if (back_img != null) {
             back_img.requestFocus();
         }
-        ImageView back_img2 = (ImageView) findCachedView(ViewIds.ivBack);
+        ImageView back_img2 = (ImageView) findCachedView(R.id.ivBack);
         if (back_img2 != null) {
             back_img2.requestFocusFromTouch();
         }

@@ -17,7 +17,6 @@ import com.p2p.meuapp.R;
 import com.zenvizo.xtreamproiptv.utils.AppUtilsKt;
 import com.zenvizo.xtreamproiptv.utils.ThemeUtils;
 
-import iptv.player.app.ViewIds;
 
 import java.util.HashMap;
 
@@ -30,16 +29,16 @@ public final class TermsConditionActivity extends AppCompatActivity {
    @SuppressLint({"SetJavaScriptEnabled"})
    private final void loadTermsPage() {
       try {
-         WebView webView = (WebView)this.getCachedView(ViewIds.webView);
+         WebView webView = (WebView)this.getCachedView(R.id.webView);
          webView.setWebChromeClient(new WebChromeClient());
-         webView = (WebView)this.getCachedView(ViewIds.webView);
+         webView = (WebView)this.getCachedView(R.id.webView);
          // This replaces the plain WebChromeClient set just above. Only this one stays in effect
          // and hides the progress bar when loading reaches 100.
          webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(@NotNull WebView view, int newProgress) {
                if (newProgress == 100) {
-                  View progressBar = TermsConditionActivity.this.getCachedView(ViewIds.include_progress_bar);
+                  View progressBar = TermsConditionActivity.this.getCachedView(R.id.include_progress_bar);
                   // This has no null check. It relies on the layout containing the included
                   // progress bar.
                   progressBar.setVisibility(8);
@@ -47,7 +46,7 @@ public final class TermsConditionActivity extends AppCompatActivity {
 
             }
          });
-         WebView settingsView = (WebView)this.getCachedView(ViewIds.webView);
+         WebView settingsView = (WebView)this.getCachedView(R.id.webView);
          WebSettings settings;
          if (settingsView != null) {
             settings = settingsView.getSettings();
@@ -58,7 +57,7 @@ public final class TermsConditionActivity extends AppCompatActivity {
             }
          }
 
-         settingsView = (WebView)this.getCachedView(ViewIds.webView);
+         settingsView = (WebView)this.getCachedView(R.id.webView);
          if (settingsView != null) {
             settings = settingsView.getSettings();
             if (settings != null) {
@@ -66,7 +65,7 @@ public final class TermsConditionActivity extends AppCompatActivity {
             }
          }
 
-         ((WebView)this.getCachedView(ViewIds.webView)).loadUrl("file:///android_asset/terms_and_conditions.html");
+         ((WebView)this.getCachedView(R.id.webView)).loadUrl("file:///android_asset/terms_and_conditions.html");
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -99,12 +98,12 @@ public final class TermsConditionActivity extends AppCompatActivity {
       super.onCreate(savedInstanceState);
       ThemeUtils.applyTheme(this);
       this.setContentView(R.layout.layout0036);
-      TextView titleView = (TextView)this.getCachedView(ViewIds.tv_title);
+      TextView titleView = (TextView)this.getCachedView(R.id.tv_title);
       if (titleView != null) {
          titleView.setText(this.getString(R.string.str0275));
       }
 
-      ImageView backButton = (ImageView)this.getCachedView(ViewIds.iv_back);
+      ImageView backButton = (ImageView)this.getCachedView(R.id.iv_back);
       if (backButton != null) {
          backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,7 +17,6 @@ import com.zenvizo.xtreamproiptv.utils.AppUtilsKt;
 import com.zenvizo.xtreamproiptv.utils.FocusScaleListener2;
 import com.zenvizo.xtreamproiptv.utils.ThemeUtils;
 
-import iptv.player.app.ViewIds;
 import app.data.PrefsStore;
 
 import java.util.HashMap;
@@ -37,25 +36,25 @@ public final class ThemeActivity extends AppCompatActivity {
       RadioButton button;
       switch(currentTheme) {
       case 2:
-         button = (RadioButton)this.getCachedView(ViewIds.radio_theme2);
+         button = (RadioButton)this.getCachedView(R.id.radio_theme2);
          if (button == null) {
             return;
          }
          break;
       case 3:
-         button = (RadioButton)this.getCachedView(ViewIds.radio_theme3);
+         button = (RadioButton)this.getCachedView(R.id.radio_theme3);
          if (button == null) {
             return;
          }
          break;
       case 4:
-         button = (RadioButton)this.getCachedView(ViewIds.radio_theme4);
+         button = (RadioButton)this.getCachedView(R.id.radio_theme4);
          if (button == null) {
             return;
          }
          break;
       default:
-         button = (RadioButton)this.getCachedView(ViewIds.radio_theme1);
+         button = (RadioButton)this.getCachedView(R.id.radio_theme1);
          if (button == null) {
             return;
          }
@@ -67,31 +66,31 @@ public final class ThemeActivity extends AppCompatActivity {
    }
 
    private final void attachFocusEffects() {
-      RadioButton button = (RadioButton)this.getCachedView(ViewIds.radio_theme1);
+      RadioButton button = (RadioButton)this.getCachedView(R.id.radio_theme1);
       if (button != null) {
          // Each theme button grows to 1.09 times its size when focused.
-         button.setOnFocusChangeListener(new FocusScaleListener2((RadioButton)this.getCachedView(ViewIds.radio_theme1), 1.09F));
+         button.setOnFocusChangeListener(new FocusScaleListener2((RadioButton)this.getCachedView(R.id.radio_theme1), 1.09F));
       }
 
-      button = (RadioButton)this.getCachedView(ViewIds.radio_theme2);
+      button = (RadioButton)this.getCachedView(R.id.radio_theme2);
       if (button != null) {
-         button.setOnFocusChangeListener(new FocusScaleListener2((RadioButton)this.getCachedView(ViewIds.radio_theme2), 1.09F));
+         button.setOnFocusChangeListener(new FocusScaleListener2((RadioButton)this.getCachedView(R.id.radio_theme2), 1.09F));
       }
 
-      button = (RadioButton)this.getCachedView(ViewIds.radio_theme3);
+      button = (RadioButton)this.getCachedView(R.id.radio_theme3);
       if (button != null) {
-         button.setOnFocusChangeListener(new FocusScaleListener2((RadioButton)this.getCachedView(ViewIds.radio_theme3), 1.09F));
+         button.setOnFocusChangeListener(new FocusScaleListener2((RadioButton)this.getCachedView(R.id.radio_theme3), 1.09F));
       }
 
-      button = (RadioButton)this.getCachedView(ViewIds.radio_theme4);
+      button = (RadioButton)this.getCachedView(R.id.radio_theme4);
       if (button != null) {
-         button.setOnFocusChangeListener(new FocusScaleListener2((RadioButton)this.getCachedView(ViewIds.radio_theme4), 1.09F));
+         button.setOnFocusChangeListener(new FocusScaleListener2((RadioButton)this.getCachedView(R.id.radio_theme4), 1.09F));
       }
 
    }
 
    private final void setupThemeListener() {
-      RadioGroup group = (RadioGroup)this.getCachedView(ViewIds.radioGroup);
+      RadioGroup group = (RadioGroup)this.getCachedView(R.id.radioGroup);
       if (group != null) {
          group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -158,12 +157,12 @@ public final class ThemeActivity extends AppCompatActivity {
       super.onCreate(savedInstanceState);
       ThemeUtils.applyTheme(this);
       this.setContentView(R.layout.layout0037);
-      TextView titleView = (TextView)this.getCachedView(ViewIds.tv_title);
+      TextView titleView = (TextView)this.getCachedView(R.id.tv_title);
       if (titleView != null) {
          titleView.setText(this.getString(R.string.str0050));
       }
 
-      ImageView backButton = (ImageView)this.getCachedView(ViewIds.iv_back);
+      ImageView backButton = (ImageView)this.getCachedView(R.id.iv_back);
       if (backButton != null) {
          backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -15,7 +15,6 @@ import com.zenvizo.xtreamproiptv.utils.AppUtilsKt;
 import com.zenvizo.xtreamproiptv.utils.ButtonFocusListener;
 import com.zenvizo.xtreamproiptv.utils.ThemeUtils;
 
-import app.res.view.ViewIds;
 
 import java.util.HashMap;
 
@@ -35,17 +34,17 @@ public final class WelcomeActivity extends AppCompatActivity {
      * the listener gets the button it is attached to.
      */
     private final void setupFocusListeners() {
-        Button button = (Button) getCachedView(ViewIds.tv_load_your_playlist_url);
+        Button button = (Button) getCachedView(R.id.tv_load_your_playlist_url);
         if (button != null) {
-            button.setOnFocusChangeListener(new ButtonFocusListener((Button) getCachedView(ViewIds.tv_load_your_playlist_url), this));
+            button.setOnFocusChangeListener(new ButtonFocusListener((Button) getCachedView(R.id.tv_load_your_playlist_url), this));
         }
-        Button button2 = (Button) getCachedView(ViewIds.tv_login_with_xtreamcode_api);
+        Button button2 = (Button) getCachedView(R.id.tv_login_with_xtreamcode_api);
         if (button2 != null) {
-            button2.setOnFocusChangeListener(new ButtonFocusListener((Button) getCachedView(ViewIds.tv_login_with_xtreamcode_api), this));
+            button2.setOnFocusChangeListener(new ButtonFocusListener((Button) getCachedView(R.id.tv_login_with_xtreamcode_api), this));
         }
-        Button button3 = (Button) getCachedView(ViewIds.tv_local_media);
+        Button button3 = (Button) getCachedView(R.id.tv_local_media);
         if (button3 != null) {
-            button3.setOnFocusChangeListener(new ButtonFocusListener((Button) getCachedView(ViewIds.tv_local_media), this));
+            button3.setOnFocusChangeListener(new ButtonFocusListener((Button) getCachedView(R.id.tv_local_media), this));
         }
     }
 
@@ -90,7 +89,7 @@ public final class WelcomeActivity extends AppCompatActivity {
         // On a tablet layout the local media button is removed with GONE (8), so it takes no space
         // and cannot be focused.
         if (AppUtilsKt.isTabletLayout(this)) {
-            Button button = (Button) getCachedView(ViewIds.tv_local_media);
+            Button button = (Button) getCachedView(R.id.tv_local_media);
             if (button != null) {
                 button.setVisibility(8);
             }
@@ -107,7 +106,7 @@ public final class WelcomeActivity extends AppCompatActivity {
     }
 
     public final void setupClickListeners() {
-        Button button = (Button) getCachedView(ViewIds.tv_load_your_playlist_url);
+        Button button = (Button) getCachedView(R.id.tv_load_your_playlist_url);
         if (button != null) {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -117,7 +116,7 @@ public final class WelcomeActivity extends AppCompatActivity {
                 }
             });
         }
-        Button button2 = (Button) getCachedView(ViewIds.tv_login_with_xtreamcode_api);
+        Button button2 = (Button) getCachedView(R.id.tv_login_with_xtreamcode_api);
         if (button2 != null) {
             button2.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -127,7 +126,7 @@ public final class WelcomeActivity extends AppCompatActivity {
                 }
             });
         }
-        Button button3 = (Button) getCachedView(ViewIds.tv_local_media);
+        Button button3 = (Button) getCachedView(R.id.tv_local_media);
         if (button3 != null) {
             button3.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -137,6 +136,6 @@ public final class WelcomeActivity extends AppCompatActivity {
                 }
             });
         }
-        ((Button) getCachedView(ViewIds.tv_Login_with_panel_m3u)).setOnClickListener(NoOpClickListener.INSTANCE);
+        ((Button) getCachedView(R.id.tv_Login_with_panel_m3u)).setOnClickListener(NoOpClickListener.INSTANCE);
     }
 }
