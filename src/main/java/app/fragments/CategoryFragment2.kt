@@ -38,8 +38,8 @@ import app.data.RecentWatchDatabase
 import app.data.SqlQueries
 import app.data.StreamDatabase
 
-import app.interfaces.ConfirmCallback
-import app.interfaces.SortCallback
+import app.listeners.ConfirmCallback
+import app.listeners.CategoryClickListener as SortCallback
 
 import app.ui.adapter.CategoryAdapter2
 

@@ -17,9 +17,9 @@ import app.ViewIds
 import app.data.PrefsStore
 import app.data.RecentWatchDatabase
 import app.data.StreamDatabase
-import app.listeners.CategoryUpdateListener
+import app.listeners.CategoryClickListener as CategoryUpdateListener
 import app.listeners.DateSelectListener
-import app.listeners.PlaylistChangeListener
+import app.iptv.core.listeners.PlaylistChangeListener
 import app.ui.adapter.BackdropPagerAdapter
 import app.ui.adapter.CategoryAdapter3
 import app.ui.adapter.EpisodeAdapter3

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ViewIds;
-import app.callbacks.ConfirmCallback;
+import app.listeners.ConfirmCallback;
 import app.data.AccountInfoStore;
 import app.data.PrefsStore;
 import app.data.StreamDatabase;

@@ -1,6 +1,6 @@
 package app.fragments;
 
-import app.listeners.PlaylistChangeListener;
+import app.iptv.core.listeners.PlaylistChangeListener;
 
 /**
  * Listener that ignores playlist changes.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callback.ConfirmCallback;
+import app.listeners.ConfirmCallback;
 import app.data.ExternalPlayerDb;
 import com.p2p.meuapp.R;
 import com.zenvizo.xtreamproiptv.activities.AddedExternalPlayerActivity;
@@ -32,7 +32,7 @@ import org.jetbrains.annotations.Nullable;
 @Metadata
 public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewHolder> {
     @NotNull private final Context context;
-    @Nullable private final ArrayList<com.zenvizo.xtreamproiptv.models.ExternalPlayer> appList;
+    @Nullable private final ArrayList<com.zenvizo.xtreamproiptv.models.PlayerModel> appList;
     @NotNull private final AddedExternalPlayerActivity activity;
 
     /**
@@ -89,7 +89,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
                         // The list and the view change only when at least one database row was
                         // deleted.
                         if (dbHelper.deleteByPackage(packageName) > 0) {
-                            ArrayList<com.zenvizo.xtreamproiptv.models.ExternalPlayer> appList = AppListAdapter.this.getAppList();
+                            ArrayList<com.zenvizo.xtreamproiptv.models.PlayerModel> appList = AppListAdapter.this.getAppList();
                              // position is the one captured when the row was bound, so it must
                              // still match the list index when the dialog is confirmed.
                              if (appList != null) {
@@ -99,7 +99,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
                             // notifyDataSetChanged already refreshes every row, so the removal
                             // animation from the next call may not show.
                             AppListAdapter.this.notifyItemRemoved(position);
-                            Collection<com.zenvizo.xtreamproiptv.models.ExternalPlayer> all = AppListAdapter.this.getAppList();
+                            Collection<com.zenvizo.xtreamproiptv.models.PlayerModel> all = AppListAdapter.this.getAppList();
                             // Tells the activity once the last player is gone so it can switch to
                             // its empty state.
                             if (all == null || all.isEmpty()) {
@@ -159,7 +159,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
      */
     @Override
     public int getItemCount() {
-        ArrayList<com.zenvizo.xtreamproiptv.models.ExternalPlayer> appList = this.appList;
+        ArrayList<com.zenvizo.xtreamproiptv.models.PlayerModel> appList = this.appList;
         if (appList == null) {
             Intrinsics.throwNpe();
             throw null;
@@ -171,19 +171,19 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
     public void onBindViewHolder(@NotNull final AppViewHolder holder, final int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         TextView titleView = holder.getTitleView();
-        ArrayList<com.zenvizo.xtreamproiptv.models.ExternalPlayer> appList = this.appList;
+        ArrayList<com.zenvizo.xtreamproiptv.models.PlayerModel> appList = this.appList;
         if (appList == null) {
             Intrinsics.throwNpe();
             throw null;
         }
         titleView.setText(appList.get(position).getTitle());
-        holder.getPackageView().setText(((com.zenvizo.xtreamproiptv.models.ExternalPlayer)this.appList.get(position)).getPackageName());
+        holder.getPackageView().setText(((com.zenvizo.xtreamproiptv.models.PlayerModel)this.appList.get(position)).getPackageName());
         // A package that is no longer installed throws NameNotFoundException; the row then keeps
         // whatever icon the recycled view already showed.
         try {
             Context ctx = this.context;
             if (ctx != null) {
-                Drawable icon = ctx.getPackageManager().getApplicationIcon(((com.zenvizo.xtreamproiptv.models.ExternalPlayer)this.appList.get(position)).getPackageName());
+                Drawable icon = ctx.getPackageManager().getApplicationIcon(((com.zenvizo.xtreamproiptv.models.PlayerModel)this.appList.get(position)).getPackageName());
                 if (icon != null) {
                     holder.getIconView().setImageDrawable(icon);
                 }
@@ -201,7 +201,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
                 Intrinsics.checkExpressionValueIsNotNull(it, "v");
                 // The title, not the package name, is passed as packageName, so the removal looks
                 // up the player by its title.
-                AppListAdapter.openPopupMenu(adapter, it, ((com.zenvizo.xtreamproiptv.models.ExternalPlayer)adapter.getAppList().get(position)).getTitle(), position);
+                AppListAdapter.openPopupMenu(adapter, it, ((com.zenvizo.xtreamproiptv.models.PlayerModel)adapter.getAppList().get(position)).getTitle(), position);
             }
         });
         // Long click opens the same menu as a short click and returns true to consume the event.
@@ -210,7 +210,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
             public final boolean onLongClick(View it) {
                 AppListAdapter adapter = AppListAdapter.this;
                 Intrinsics.checkExpressionValueIsNotNull(it, "v");
-                AppListAdapter.openPopupMenu(adapter, it, ((com.zenvizo.xtreamproiptv.models.ExternalPlayer)adapter.getAppList().get(position)).getTitle(), position);
+                AppListAdapter.openPopupMenu(adapter, it, ((com.zenvizo.xtreamproiptv.models.PlayerModel)adapter.getAppList().get(position)).getTitle(), position);
                 return true;
             }
         });
@@ -232,7 +232,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
     }
 
     @Nullable
-    public final ArrayList<com.zenvizo.xtreamproiptv.models.ExternalPlayer> getAppList() {
+    public final ArrayList<com.zenvizo.xtreamproiptv.models.PlayerModel> getAppList() {
         return this.appList;
     }
 
@@ -241,7 +241,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
         return this.context;
     }
 
-    public AppListAdapter(@NotNull Context context, @Nullable ArrayList<com.zenvizo.xtreamproiptv.models.ExternalPlayer> appList, @NotNull AddedExternalPlayerActivity activity) {
+    public AppListAdapter(@NotNull Context context, @Nullable ArrayList<com.zenvizo.xtreamproiptv.models.PlayerModel> appList, @NotNull AddedExternalPlayerActivity activity) {
         super();
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(activity, "activity");

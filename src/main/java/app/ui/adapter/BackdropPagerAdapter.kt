@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import app.data.StreamDatabase
 import app.fragments.HomeFragment
 import app.listeners.DateSelectListener
-import app.listeners.ToggleListener
+import app.core.common.callback.SuccessCallback as ToggleListener
 import com.flaviofaria.kenburnsview.KenBurnsView
 import com.p2p.meuapp.R
 import com.zenvizo.xtreamproiptv.activities.SeriesDetailActivity

@@ -17,7 +17,7 @@ import app.data.RecentWatchDatabase
 import app.data.SqlQueries
 import app.data.StreamDatabase
 import app.fragments.HomeFragment
-import app.interfaces.PlaylistChangeListener
+import app.iptv.core.listeners.PlaylistChangeListener
 import com.p2p.meuapp.R
 import com.zenvizo.xtreamproiptv.activities.StreamWithCatActivity
 import com.zenvizo.xtreamproiptv.models.CategoryModel

@@ -13,8 +13,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.data.StreamDatabase
-import app.ui.callbacks.OnChannelClickListener
-import app.ui.callbacks.StreamActionCallback
+import app.listeners.OnChannelClickListener
+import app.core.common.callback.StreamActionCallback
 import com.p2p.meuapp.R
 import com.zenvizo.xtreamproiptv.models.CategoryModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel

@@ -2,7 +2,7 @@ package app.ui.adapter
 
 import android.view.View
 import app.data.ParentalControlDb
-import app.ui.callbacks.ConfirmCallback
+import app.listeners.ConfirmCallback
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.utils.DialogUtils
 

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.fragments.HomeFragment
-import app.ui.callbacks.ResponseCallback
-import app.ui.common.ItemClickListener
+import com.iptv.app.listener.ResponseCallback
+import app.interfaces.listeners.ItemClickListener
 import com.p2p.meuapp.R
 import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel
 import com.zenvizo.xtreamproiptv.utils.AppUtilsKt

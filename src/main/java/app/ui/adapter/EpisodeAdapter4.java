@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.callback.PlaylistChangeListener;
+import app.iptv.core.listeners.PlaylistChangeListener;
 
 /**
  * Lists season names, highlighting and focusing the one that matches selectedEpisode, ignoring

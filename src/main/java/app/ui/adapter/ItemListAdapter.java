@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.p2p.meuapp.R;
 import com.zenvizo.xtreamproiptv.models.MenuItemModel;
-import app.common.callback.ItemClickListener;
+import app.interfaces.listeners.ItemClickListener;
 
 import java.util.ArrayList;
 

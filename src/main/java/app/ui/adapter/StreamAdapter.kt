@@ -33,8 +33,8 @@ import app.data.ParentalControlDb
 import app.data.PrefsStore
 import app.data.StreamDatabase
 
-import app.callbacks.ConfirmCallback
-import app.callbacks.StreamActionCallback
+import app.listeners.ConfirmCallback
+import app.core.common.callback.StreamActionCallback
 
 import jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder
 

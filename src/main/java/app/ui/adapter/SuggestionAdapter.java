@@ -14,7 +14,7 @@ import com.zenvizo.xtreamproiptv.utils.DateHelper;
 
 import java.util.ArrayList;
 
-import app.callback.DateSelectListener;
+import app.listeners.DateSelectListener;
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;

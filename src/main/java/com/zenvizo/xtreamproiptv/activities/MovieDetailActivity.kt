@@ -53,8 +53,8 @@ import app.ui.adapter.StreamAdapter
 import app.data.AccountInfoStore
 import app.data.PrefsStore
 import app.data.StreamDatabase
-import app.player.interfaces.FavouriteListener
-import app.player.interfaces.StreamCallback
+import app.core.common.callback.SuccessCallback as FavouriteListener
+import app.iptv.core.callbacks.StreamCallback
 import app.ViewIds
 import java.io.File
 import java.util.ArrayList

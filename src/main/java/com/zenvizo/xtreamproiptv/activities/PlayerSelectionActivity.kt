@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.data.ExternalPlayerLoader
+import app.data.ExternalPlayerDb as ExternalPlayerLoader
 import app.data.PrefsStore
 import com.p2p.meuapp.R
 import com.zenvizo.xtreamproiptv.models.PlayerModel

@@ -40,8 +40,8 @@ import com.zenvizo.xtreamproiptv.utils.updateToggleView
 
 import d.g.p.w
 
-import com.iptv.app.listener.FavouriteListener
-import com.iptv.app.listener.PlaylistChangeListener
+import app.core.common.callback.SuccessCallback as FavouriteListener
+import app.iptv.core.listeners.PlaylistChangeListener
 import com.iptv.app.listener.ResponseCallback
 
 import app.data.AccountInfoStore

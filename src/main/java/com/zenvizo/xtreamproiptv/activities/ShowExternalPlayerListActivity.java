@@ -25,8 +25,8 @@ import com.zenvizo.xtreamproiptv.utils.ToastHelper;
 
 import iptv.player.app.ViewIds;
 import app.ui.adapter.InstalledAppsAdapter;
-import iptv.player.app.callbacks.ConfirmCallback;
-import iptv.player.app.data.PlayerStore;
+import app.listeners.ConfirmCallback;
+import app.data.ExternalPlayerDb;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public final class ShowExternalPlayerListActivity extends AppCompatActivity impl
    @Nullable
    private ArrayList<ApplicationInfo> applicationList;
    private Context hostContext;
-   private PlayerStore playerStore;
+   private ExternalPlayerDb playerStore;
    private HashMap viewCache;
 
    @SuppressLint({"StaticFieldLeak"})
@@ -132,10 +132,10 @@ public final class ShowExternalPlayerListActivity extends AppCompatActivity impl
       DialogUtils.showYesNoDialog(this, "", this.getString(R.string.str0052), new ConfirmCallback() {
          @Override
          public void onConfirm() {
-            // A new PlayerStore is built on every confirmation, replacing any earlier one in the
+            // A new ExternalPlayerDb is built on every confirmation, replacing any earlier one in the
             // field.
-            ShowExternalPlayerListActivity.this.playerStore = new PlayerStore(ShowExternalPlayerListActivity.this.hostContext);
-            PlayerStore store = ShowExternalPlayerListActivity.this.playerStore;
+            ShowExternalPlayerListActivity.this.playerStore = new ExternalPlayerDb(ShowExternalPlayerListActivity.this.hostContext);
+            ExternalPlayerDb store = ShowExternalPlayerListActivity.this.playerStore;
 
             // A package that is already saved is not written again. The user only gets a toast
             // saying so.

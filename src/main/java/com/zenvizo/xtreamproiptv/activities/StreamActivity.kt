@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.ui.adapter.StreamAdapter
 import app.data.PrefsStore
 import app.data.StreamDatabase
-import app.iptv.core.listeners.CategoryClickListener
-import app.iptv.core.listeners.ConfirmCallback
+import app.listeners.CategoryClickListener
+import app.listeners.ConfirmCallback
 import app.iptv.core.listeners.PlaylistChangeListener
 import com.p2p.meuapp.R
 import com.zenvizo.xtreamproiptv.models.CategoryModel

@@ -39,9 +39,9 @@ import app.ui.adapter.ChannelAdapter;
 import app.ui.adapter.StreamAdapter;
 
 import app.iptv.core.ViewIds;
-import app.iptv.core.listener.CategoryClickListener;
-import app.iptv.core.listener.OnChannelClickListener;
-import app.iptv.core.listener.PlaylistChangeListener;
+import app.listeners.CategoryClickListener;
+import app.listeners.OnChannelClickListener;
+import app.iptv.core.listeners.PlaylistChangeListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.zenvizo.xtreamproiptv.player
 
-import app.core.common.listeners.PlaylistChangeListener
+import app.iptv.core.listeners.PlaylistChangeListener
 
 /**
  * Playlist listener that ignores changes. Use it where a listener is required but no reaction is

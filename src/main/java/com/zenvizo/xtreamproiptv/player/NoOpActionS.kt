@@ -1,6 +1,6 @@
 package com.zenvizo.xtreamproiptv.player
 
-import app.core.common.listeners.PlaylistChangeListener
+import app.iptv.core.listeners.PlaylistChangeListener
 
 // NoOp implementation (does nothing)
 internal class NoOpActionS internal constructor() : PlaylistChangeListener {

@@ -30,10 +30,10 @@ import app.data.PrefsStore
 import app.data.RecentWatchDatabase
 import app.data.StreamDatabase
 import app.fragments.ChannelInfoFragment
-import app.interfaces.CatchUpCallback
-import app.interfaces.CategoryClickListener
-import app.interfaces.ConfirmCallback
-import app.interfaces.OnChannelClickListener
+import iptv.app.main.listeners.CatchUpCallback
+import app.listeners.CategoryClickListener
+import app.listeners.ConfirmCallback
+import app.listeners.OnChannelClickListener
 
 import com.bumptech.glide.Glide
 import com.galvilor.sdk.P2pEngine

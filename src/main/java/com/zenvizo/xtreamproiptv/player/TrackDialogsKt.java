@@ -25,7 +25,7 @@ import com.zenvizo.xtreamproiptv.player.myplayer.widget.media.IJKPlayerVOD;
 import com.zenvizo.xtreamproiptv.utils.AppUtilsKt;
 import com.zenvizo.xtreamproiptv.utils.DialogUtils;
 
-import iptv.app.core.callbacks.OptionsMenuCallback;
+import app.listeners.OptionsMenuListener;
 
 import app.data.PrefsStore;
 
@@ -41,7 +41,7 @@ public final class TrackDialogsKt {
      */
     public static final void showTrackTypeDialog(@NotNull final Activity context, @Nullable final DefaultTrackSelector trackSelector, @Nullable final i0 rendererTypeProvider) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        DialogUtils.showOptionsMenuDialog(context, new OptionsMenuCallback() {
+        DialogUtils.showOptionsMenuDialog(context, new OptionsMenuListener() {
 
             @Override
             public void onOptionSelected(int option) {

@@ -36,7 +36,7 @@ import app.data.StreamDatabase;
 import app.listeners.CategoryClickListener;
 import app.listeners.ConfirmCallback;
 import app.listeners.OptionsMenuListener;
-import app.listeners.PlaylistChangeListener;
+import app.iptv.core.listeners.PlaylistChangeListener;
 import app.ui.adapter.CategoryAdapter;
 import app.ui.adapter.EpisodeAdapter;
 import app.ui.adapter.EpisodeAdapter4;

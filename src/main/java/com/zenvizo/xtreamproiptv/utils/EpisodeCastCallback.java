@@ -3,7 +3,7 @@ package com.zenvizo.xtreamproiptv.utils;
 import android.content.Context;
 import android.os.Handler;
 
-import app.core.common.callback.DateSelectListener;
+import app.listeners.DateSelectListener;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;

@@ -29,7 +29,7 @@ import com.zenvizo.xtreamproiptv.utils.fabbutton.FabButton;
 
 import java.util.ArrayList;
 
-import app.iptv.core.callbacks.ConfirmCallback;
+import app.listeners.ConfirmCallback;
 import app.data.AccountInfoStore;
 import app.data.PrefsStore;
 import kotlin.text.Regex;

@@ -11,7 +11,7 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import app.data.AccountInfoStore
 import app.data.MultiUserDb
 import app.data.PrefsStore
-import app.shared.core.interfaces.DateSelectListener
+import app.listeners.DateSelectListener
 import java.nio.charset.StandardCharsets
 import java.util.Scanner
 

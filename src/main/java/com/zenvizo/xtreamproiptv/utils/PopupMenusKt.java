@@ -11,15 +11,15 @@ import android.view.View;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import app.core.common.callback.ConfirmCallback;
+import app.listeners.ConfirmCallback;
 import app.core.common.callback.StreamActionCallback;
 import app.core.common.callback.SuccessCallback;
-import app.core.common.database.ExternalPlayerDatabase;
+import app.data.ExternalPlayerDb;
 import app.data.PrefsStore;
 import app.data.RecentWatchDatabase;
 import app.data.StreamDatabase;
 import app.core.common.dialog.helper.ConfirmDialogHelper;
-import app.core.common.dialog.listener.ItemClickListener;
+import app.interfaces.listeners.ItemClickListener;
 import app.core.common.dialog.listener.OnConfirmAction;
 
 import com.google.android.gms.cast.MediaInfo;
@@ -35,7 +35,7 @@ import com.zenvizo.xtreamproiptv.activities.CatchUpActivity;
 import com.zenvizo.xtreamproiptv.activities.PlayExternalPlayerActivity;
 import com.zenvizo.xtreamproiptv.models.CatchUpItem;
 import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel;
-import com.zenvizo.xtreamproiptv.models.ExternalPlayerApp;
+import com.zenvizo.xtreamproiptv.models.PlayerModel;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 import com.zenvizo.xtreamproiptv.utils.cache.LiveCategoryCache;
 import com.zenvizo.xtreamproiptv.utils.cache.MovieCategoryCache;
@@ -101,7 +101,7 @@ public final class PopupMenusKt {
         }
         // Each stored external player becomes a menu entry and raises the count, so a device with
         // players but no cast still gets a menu.
-        final ArrayList<ExternalPlayerApp> externalPlayers = new ExternalPlayerDatabase(context).getAll();
+        final ArrayList<PlayerModel> externalPlayers = new ExternalPlayerDb(context).getAll();
         boolean isEmpty = true;
         if (externalPlayers != null) {
             isEmpty = externalPlayers.isEmpty();
@@ -114,7 +114,7 @@ public final class PopupMenusKt {
             @Override
             public final boolean onMenuItemClick(MenuItem menuItem) {
                 try {
-                    ArrayList<ExternalPlayerApp> arrayList = externalPlayers;
+                    ArrayList<PlayerModel> arrayList = externalPlayers;
                     boolean listEmpty = true;
                     if (arrayList != null) {
                         listEmpty = arrayList.isEmpty();
@@ -188,7 +188,7 @@ public final class PopupMenusKt {
      * Appends one entry per player with item id and order both equal to its list index; the click
      * handlers depend on that index-as-id rule. Null or empty lists add nothing.
      */
-    private static final void addPlayerMenuItems(PopupMenu popupMenu, ArrayList<ExternalPlayerApp> players) {
+    private static final void addPlayerMenuItems(PopupMenu popupMenu, ArrayList<PlayerModel> players) {
         boolean isEmpty = true;
         if (players != null) {
             isEmpty = players.isEmpty();
@@ -208,7 +208,7 @@ public final class PopupMenusKt {
     public static final void showStreamMenu(@NotNull final Context context, @NotNull View view, @NotNull final StreamDataModel streamDataModel, @NotNull final String type, @NotNull final StreamActionCallback callBack) {
         // Starts as an empty list so the click handler's player loop does nothing for types that
         // never load players.
-        final Ref.ObjectRef<ArrayList<ExternalPlayerApp>> externalPlayers = new Ref.ObjectRef<>();
+        final Ref.ObjectRef<ArrayList<PlayerModel>> externalPlayers = new Ref.ObjectRef<>();
         externalPlayers.element = new ArrayList<>();
         final PopupMenu popupMenu = new PopupMenu(context, view);
         popupMenu.inflate(R.menu.menu0005);
@@ -266,7 +266,7 @@ public final class PopupMenusKt {
         // Live streams show item 9 only when tvArchive equals "1" (case-sensitive third argument
         // false), and always show item 10.
         if (Intrinsics.areEqual((Object) streamType, (Object) "live")) {
-            externalPlayers.element = new ExternalPlayerDatabase(context).getAll();
+            externalPlayers.element = new ExternalPlayerDb(context).getAll();
             addPlayerMenuItems(popupMenu, externalPlayers.element);
             MenuItem item10 = popupMenu.getMenu().getItem(9);
             item10.setVisible(k.b0.g_2.b(streamDataModel.getTvArchive(), "1", false, 2, null));
@@ -275,11 +275,11 @@ public final class PopupMenusKt {
         } else if (Intrinsics.areEqual((Object) streamType, (Object) "series")) {
             // Series get external players only for the "xtream code m3u" login type.
             if (Intrinsics.areEqual((Object) PrefsStore.instance.getLoginType(), (Object) "xtream code m3u")) {
-                externalPlayers.element = new ExternalPlayerDatabase(context).getAll();
+                externalPlayers.element = new ExternalPlayerDb(context).getAll();
                 addPlayerMenuItems(popupMenu, externalPlayers.element);
             }
         } else {
-            externalPlayers.element = new ExternalPlayerDatabase(context).getAll();
+            externalPlayers.element = new ExternalPlayerDb(context).getAll();
             addPlayerMenuItems(popupMenu, externalPlayers.element);
             MenuItem item12 = popupMenu.getMenu().getItem(10);
             item12.setVisible(false);
@@ -309,7 +309,7 @@ public final class PopupMenusKt {
             @Override
             public boolean onMenuItemClick(@NotNull MenuItem menuItem) {
                 try {
-                    ArrayList<ExternalPlayerApp> players = externalPlayers.element;
+                    ArrayList<PlayerModel> players = externalPlayers.element;
                     if (!(players == null || players.isEmpty())) {
                         int size = externalPlayers.element.size();
                         for (int i = 0; i < size; i++) {
@@ -434,7 +434,7 @@ public final class PopupMenusKt {
             e.printStackTrace();
             Log.e("df", "" + e);
         }
-        final ArrayList<ExternalPlayerApp> externalPlayers = new ExternalPlayerDatabase(context).getAll();
+        final ArrayList<PlayerModel> externalPlayers = new ExternalPlayerDb(context).getAll();
         boolean isEmpty = true;
         if (externalPlayers != null) {
             isEmpty = externalPlayers.isEmpty();
@@ -447,7 +447,7 @@ public final class PopupMenusKt {
             @Override
             public final boolean onMenuItemClick(MenuItem menuItem) {
                 try {
-                    ArrayList<ExternalPlayerApp> arrayList = externalPlayers;
+                    ArrayList<PlayerModel> arrayList = externalPlayers;
                     boolean listEmpty = true;
                     if (arrayList != null) {
                         listEmpty = arrayList.isEmpty();

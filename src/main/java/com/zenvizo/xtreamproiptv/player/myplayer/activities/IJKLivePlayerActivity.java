@@ -49,7 +49,7 @@ import app.data.StreamDatabase;
 import iptv.app.main.fragments.ChannelDialogFragment;
 import iptv.app.main.listeners.CatchUpCallback;
 import iptv.app.main.listeners.ControlsVisibilityListener;
-import iptv.app.main.listeners.OnChannelClickListener;
+import app.listeners.OnChannelClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.zenvizo.xtreamproiptv.player.myplayer.activities;
 
-import iptv.app.main.listeners.PlaylistChangeListener;
+import app.iptv.core.listeners.PlaylistChangeListener;
 
 /**
  * Playlist-change listener with an empty callback, used where nothing needs to be refreshed.

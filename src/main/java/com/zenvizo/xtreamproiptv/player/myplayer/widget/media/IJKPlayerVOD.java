@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.player.core.callbacks.OverlayCallback;
+import iptv.app.main.listeners.ControlsVisibilityListener;
 import app.data.PrefsStore;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -116,7 +116,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
 
     private GestureDetector gestureDetector;
     private android.os.Handler aspectHandler;
-    private OverlayCallback overlayCallback;
+    private ControlsVisibilityListener overlayCallback;
     private Activity activity;
     private boolean fullScreen;
     private Handler eventHandler = new Handler(Looper.getMainLooper()) {
@@ -836,7 +836,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
      * Must run before setVideoUri or openVideo. The new Handlers bind to the calling thread's
      * looper, so call it on the main thread.
      */
-    public void bindViews(Activity activity, IJKPlayerVOD playerView, SeekBar seekBar, TextView timeLabel, OverlayCallback overlayCallback) {
+    public void bindViews(Activity activity, IJKPlayerVOD playerView, SeekBar seekBar, TextView timeLabel, ControlsVisibilityListener overlayCallback) {
         this.activity = activity;
         this.playerView = playerView;
         this.hideHandler = new Handler();

@@ -1,0 +1,8 @@
+package app.listeners;
+
+/**
+ * Told that a category setting (sort order, name) was changed and saved, so lists reload.
+ */
+public interface CategoryClickListener {
+    void onCategoryChanged();
+}
