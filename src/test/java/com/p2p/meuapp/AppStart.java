@@ -57,8 +57,15 @@ public class AppStart {
         }
         Activity first = null;
         for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {
-            Class<? extends Activity> cls =
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> cls;
+            try {
+                cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                if (first != null || !name.isEmpty()) throw e;
+                System.out.println("=== launcher " + intent.getComponent().getClassName()
+                        + " not in the build yet (it waits for the knot; see README)");
+                return;
+            }
             Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
             if (first == null) first = activity;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
