@@ -27,6 +27,7 @@ import com.zenvizo.xtreamproiptv.utils.ToastHelper;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -287,10 +288,8 @@ public final class ImportActivity extends AppCompatActivity implements StreamCal
         PrefsStore.INSTANCE.setBackdropDataStatus("1");
         try {
             if (recentAddedMovieList != null && !recentAddedMovieList.isEmpty()) {
-                // The loop stops when counter reaches size - 1, so the last movie in the list
-                // never gets a VOD info request. For example, with 3 movies only indexes 0 and 1
-                // are fetched.
-                if (counter != recentAddedMovieList.size() - 1) {
+                // The loop stops once every movie, the last one too, has had its VOD info request.
+                if (counter < recentAddedMovieList.size()) {
                     StreamDataModel movie = recentAddedMovieList.get(counter);
                     CatchUpRepository.INSTANCE.fetchVodInfo(movie, providerId, "get_vod_info", this);
                 } else {
@@ -339,11 +338,11 @@ public final class ImportActivity extends AppCompatActivity implements StreamCal
     private void finishImport() {
         // The action strings must match the intent actions exactly, including the leading space in
         // " drop only movie".
-        if (action != null && k.b0.g_2.b(action, " drop only movie", false, 2, null)) {
+        if (action != null && StringsKt.equals(action, " drop only movie", false)) {
             ToastHelper.INSTANCE.showInfoToast(getString(R.string.str0237));
-        } else if (action != null && k.b0.g_2.b(action, "drop only series", false, 2, null)) {
+        } else if (action != null && StringsKt.equals(action, "drop only series", false)) {
             ToastHelper.INSTANCE.showInfoToast(getString(R.string.str0238));
-        } else if ((action == null || !k.b0.g_2.b(action, "already data loaded", false, 2, null)) && requestCount != 0) {
+        } else if ((action == null || !StringsKt.equals(action, "already data loaded", false)) && requestCount != 0) {
             ToastHelper.INSTANCE.showInfoToast(getString(R.string.str0197));
         }
         startActivity(new Intent(this, DashboardActivity.class));
@@ -469,15 +468,15 @@ public final class ImportActivity extends AppCompatActivity implements StreamCal
         if (intent != null) {
             action = intent.getAction();
         }
-        if (action != null && k.b0.g_2.b(action, " drop only movie", false, 2, null)) {
+        if (action != null && StringsKt.equals(action, " drop only movie", false)) {
             if (titleView != null) {
                 titleView.setText(getString(R.string.str00dc));
             }
-        } else if (action != null && k.b0.g_2.b(action, "drop only series", false, 2, null)) {
+        } else if (action != null && StringsKt.equals(action, "drop only series", false)) {
             if (titleView != null) {
                 titleView.setText(getString(R.string.str00dd));
             }
-        } else if (action != null && k.b0.g_2.b(action, " drop only live", false, 2, null)) {
+        } else if (action != null && StringsKt.equals(action, " drop only live", false)) {
             if (titleView != null) {
                 titleView.setText(getString(R.string.str00db));
             }

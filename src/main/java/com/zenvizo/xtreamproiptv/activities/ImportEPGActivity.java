@@ -26,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
  * Loads EPG data once, stores it, and then always moves on to the dashboard, whether the load
  * succeeded or failed.
  */
-final class ImportEPGActivity extends AppCompatActivity implements EpgCallback {
+public final class ImportEPGActivity extends AppCompatActivity implements EpgCallback {
     @Nullable
     private TextView epgStatusView;
 

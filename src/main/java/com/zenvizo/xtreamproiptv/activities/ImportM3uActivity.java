@@ -86,7 +86,7 @@ public final class ImportM3uActivity extends AppCompatActivity implements DateSe
             // empty download.
             String fallback = "";
             try {
-                URL url = new URL(AccountInfoStore.INSTANCE.getPlaylistUrl());
+                URL url = new URL(AccountInfoStore.INSTANCE.getUrl());
                 // The whole response is kept in memory, one '\n' appended per line read. A very
                 // large playlist can run out of memory, which the catch below handles.
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(url.openStream()));
@@ -149,7 +149,7 @@ public final class ImportM3uActivity extends AppCompatActivity implements DateSe
                 CategoryModel categoryModel = new CategoryModel();
                 categoryModel.setCategoryId(categoryId);
                 categoryModel.setCategoryName(streamDataModel.getCategoryName());
-                categoryModel.setStreamType(streamType);
+                categoryModel.setExtraInfo(streamType);
                 categories.add(categoryModel);
             }
             // Movies and series go to their own lists; everything else is treated as live.

@@ -57,7 +57,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
             // User-typed URLs go through normalizeUrl first.
             val loginUrl = if (AppSettings.instance.isDefaultEnabled) urls[currentIndex] else normalizeUrl(urls[currentIndex])
             val multiUserDBModel = MultiUserDBModel().apply {
-                username_ = name
+                this.username = name
                 serverUrl = username
                 this.password = password
                 deviceId = loginUrl
@@ -68,7 +68,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
             // request. It is repeated for every URL tried, because the model carries the current
             // URL.
             if (isMultiUser && MultiUserDb(this).userExists(multiUserDBModel)) {
-                ToastHelper.showAppToast(getString(R.string.str0226))
+                ToastHelper.INSTANCE.showAppToast(getString(R.string.str0226))
                 LoadingDialogHelper.dismissLoadingDialog()
                 return
             }
@@ -80,7 +80,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                     // currentIndex on by exactly one.
                     if (urls.size - 1 == currentIndex) {
                         LoadingDialogHelper.dismissLoadingDialog()
-                        if (!message.isNullOrEmpty()) ToastHelper.showAppToast(message)
+                        if (!message.isNullOrEmpty()) ToastHelper.INSTANCE.showAppToast(message)
                     } else {
                         currentIndex++
                         loginWithUrls(isMultiUser, username, password, name, urls)
@@ -96,7 +96,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                         Intent(this@LoginActivity, MultiUserActivity::class.java)
                     } else {
                         // The login flag is stored only for single-user logins.
-                        PrefsStore.userLogin = true
+                        PrefsStore.INSTANCE.isUserLogin = true
                         Intent(this@LoginActivity, ImportActivity::class.java)
                     }
                     // Clearing the task means Back from the next screen cannot return to this
@@ -112,7 +112,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
             // split always returns at least one element and attemptLogin resets currentIndex to 0.
             // This branch is therefore reached only when the index has already passed the list.
             LoadingDialogHelper.dismissLoadingDialog()
-            ToastHelper.showToast(this, getString(R.string.str0294))
+            ToastHelper.INSTANCE.showToast(this, getString(R.string.str0294))
         }
     }
 
@@ -159,7 +159,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         if (!AppSettings.instance.isDefaultEnabled && url.contains(" ")) {
-            ToastHelper.showAppToast("Please Remove whiteSpaces")
+            ToastHelper.INSTANCE.showAppToast("Please Remove whiteSpaces")
             findViewById<EditText>(ViewIds.et_url)?.requestFocus()
             findViewById<EditText>(ViewIds.et_url)?.startAnimation(ShakeAnimationHelper.instance.loadShakeAnimation(this))
             findViewById<EditText>(ViewIds.et_url)?.requestFocusFromTouch()
@@ -240,19 +240,19 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.id00a8 -> {
+            ViewIds.btn_negative -> {
                 // The multi-user button also requires the package check. Both buttons do nothing
-                // unless PrefsStore.isActive is true.
-                if (DialogUtils.isValidAppPackage() && PrefsStore.isActive) {
+                // unless PrefsStore.INSTANCE.isActive is true.
+                if (DialogUtils.isValidAppPackage() && PrefsStore.INSTANCE.isActive) {
                     attemptLogin(true)
                 }
             }
-            R.id.id00ac -> {
-                if (PrefsStore.isActive) {
+            ViewIds.btn_positive -> {
+                if (PrefsStore.INSTANCE.isActive) {
                     attemptLogin(false)
                 }
             }
-            R.id.id048d -> startActivity(Intent(this, TermsConditionActivity::class.java))
+            ViewIds.tvTerms -> startActivity(Intent(this, TermsConditionActivity::class.java))
         }
     }
 
@@ -285,7 +285,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         super.onPause()
         // The app locale is reapplied on every pause unless the stored language is English,
         // compared without regard to case.
-        if (!PrefsStore.language.equals("en", ignoreCase = true)) {
+        if (!PrefsStore.INSTANCE.language.equals("en", ignoreCase = true)) {
             LocaleHelper.setAppLocale(this)
         }
     }

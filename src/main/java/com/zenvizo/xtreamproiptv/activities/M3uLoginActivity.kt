@@ -15,7 +15,7 @@ import com.zenvizo.xtreamproiptv.utils.AppSettings
 import com.zenvizo.xtreamproiptv.utils.ButtonFocusListener
 import com.zenvizo.xtreamproiptv.utils.ShakeAnimationHelper
 import com.zenvizo.xtreamproiptv.utils.ThemeUtils
-import com.zenvizo.xtreamproiptv.utils.ToastUtil
+import com.zenvizo.xtreamproiptv.utils.ToastHelper
 import com.zenvizo.xtreamproiptv.utils.UrlCheckTask
 import com.zenvizo.xtreamproiptv.utils.setFullScreen
 import android.content.res.Configuration
@@ -126,8 +126,8 @@ class M3uLoginActivity : AppCompatActivity() {
                     this,
                     url,
                     providerName,
-                    login = true,
-                    edit = false
+                    autoPlay = true,
+                    forcePlay = false
                 ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
                 isBlocked = true
                 break
@@ -135,7 +135,7 @@ class M3uLoginActivity : AppCompatActivity() {
         }
 
         if (!isBlocked) {
-            ToastUtil.showToast(this, getString(R.string.str028f))
+            ToastHelper.INSTANCE.showToast(this, getString(R.string.str028f))
         }
     }
 
@@ -144,7 +144,7 @@ class M3uLoginActivity : AppCompatActivity() {
         // control characters.
         if (url.trim { it <= ' ' }.isEmpty()) {
             findViewById<EditText>(R.id.et_url)?.error = getString(R.string.str024a)
-            findViewById<EditText>(R.id.et_url)?.startAnimation(ShakeAnimationHelper.loadShakeAnimation(this))
+            findViewById<EditText>(R.id.et_url)?.startAnimation(ShakeAnimationHelper.instance.loadShakeAnimation(this))
             findViewById<EditText>(R.id.et_url)?.requestFocus()
             findViewById<EditText>(R.id.et_url)?.requestFocusFromTouch()
             return false
@@ -152,9 +152,9 @@ class M3uLoginActivity : AppCompatActivity() {
 
         // After trimming, only inner spaces can remain, and a URL with any space is rejected.
         if (url.contains(" ")) {
-            ToastUtil.showAppToast(getString(R.string.str0244))
+            ToastHelper.INSTANCE.showAppToast(getString(R.string.str0244))
             findViewById<EditText>(R.id.et_url)?.requestFocus()
-            findViewById<EditText>(R.id.et_url)?.startAnimation(ShakeAnimationHelper.loadShakeAnimation(this))
+            findViewById<EditText>(R.id.et_url)?.startAnimation(ShakeAnimationHelper.instance.loadShakeAnimation(this))
             findViewById<EditText>(R.id.et_url)?.requestFocusFromTouch()
             return false
         }

@@ -40,7 +40,7 @@ import com.zenvizo.xtreamproiptv.utils.CatchUpRepository
 import com.zenvizo.xtreamproiptv.utils.PlaybackUtils
 import com.zenvizo.xtreamproiptv.utils.PlaylistDialogs
 import com.zenvizo.xtreamproiptv.utils.ThemeUtils
-import com.zenvizo.xtreamproiptv.utils.ToastUtil
+import com.zenvizo.xtreamproiptv.utils.ToastHelper
 import com.zenvizo.xtreamproiptv.utils.addToFavourites
 import com.zenvizo.xtreamproiptv.utils.isAppAuthentic
 import com.zenvizo.xtreamproiptv.utils.parseFloatSafe
@@ -103,7 +103,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
         categoryId = intent.getStringExtra("category_id")
         // Category "-3" passed by the caller is kept as is; any other value is replaced by the
         // category taken from the model, which may be null when the model has none.
-        categoryId = if (categoryId == "-3") categoryId else movieModel?.e()
+        categoryId = if (categoryId == "-3") categoryId else movieModel?.categoryId
         refreshMovie()
 
         findViewById<RelativeLayout>(ViewIds.ll_detail)?.visibility = View.GONE
@@ -132,7 +132,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<ImageView>(ViewIds.iv_play)?.requestFocus()
         findViewById<ImageView>(ViewIds.iv_play)?.requestFocusFromTouch()
 
-        findViewById<TextView>(ViewIds.tv_movie_name)?.text = movieModel?.t() ?: ""
+        findViewById<TextView>(ViewIds.tv_movie_name)?.text = movieModel?.name ?: ""
         val prefsHelper = StreamDatabase(this)
         // The favourite state is read fresh from the database each time, so the heart icon
         // reflects stored state rather than the previous movie.
@@ -194,7 +194,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
                 movieModel?.let {
                     // Playback starts only when both the app check and the active flag pass;
                     // otherwise the tap is silently ignored.
-                    if (isAppAuthentic() && PrefsStore.isActive()) {
+                    if (isAppAuthentic() && PrefsStore.INSTANCE.isActive()) {
                         PlaybackUtils.castOrPlayStream(this, it, categoryId, contentType)
                     }
                 }
@@ -214,7 +214,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
             }
             R.id.ll_download -> showDownloadDialog()
             R.id.ll_watch_tailler -> {
-                val trailer = movieModel?.F()
+                val trailer = movieModel?.youtubeTrailer
                 // A trailer opens in the YouTube player activity only when the value is non-empty;
                 // otherwise a toast explains it is unavailable.
                 if (!trailer.isNullOrEmpty()) {
@@ -223,7 +223,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
                             .apply { putExtra("youtube_trailer", trailer) }
                     )
                 } else {
-                    ToastUtil.showAppToast(getString(R.string.trailer_not_available))
+                    ToastHelper.INSTANCE.showAppToast(getString(R.string.trailer_not_available))
                 }
             }
 
@@ -332,9 +332,9 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
                     showNoDetails()
                 }
 
-                override fun onCategories(categories: java.util.ArrayList<CategoryModel>?, type: String) {}
+                override fun onCategoriesLoaded(categories: java.util.ArrayList<CategoryModel>?, type: String) {}
 
-                override fun onSuccess(streams: ArrayList<StreamDataModel>?, type: String) {
+                override fun onStreamsLoaded(streams: ArrayList<StreamDataModel>?, type: String) {
                     findViewById<ProgressBar>(ViewIds.progress)?.visibility = View.GONE
                     findViewById<LinearLayout>(ViewIds.ll_inner_detail)?.visibility = View.VISIBLE
                     // Only the first returned stream is used for details; its trailer value is
@@ -342,7 +342,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
                     // load.
                     if (!streams.isNullOrEmpty()) {
                         val info = streams[0]
-                        movieModel?.z(info.F())
+                        movieModel?.youtubeTrailer = info.youtubeTrailer
                         fillDetails(info)
                     } else
                         showNoDetails()
@@ -353,55 +353,55 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun fillDetails(movieInfo: StreamDataModel) {
 
-        movieInfo.takeIf { !it.n().isNullOrEmpty() }
+        movieInfo.takeIf { !it.director.isNullOrEmpty() }
             ?.let {
-                findViewById<TextView>(ViewIds.tv_director)?.text = it.n()
+                findViewById<TextView>(ViewIds.tv_director)?.text = it.director
             } ?: kotlin.run { findViewById<LinearLayout>(ViewIds.ll_director)?.visibility = View.GONE }
 
-        movieInfo.takeIf { !it.o().isNullOrEmpty() }
+        movieInfo.takeIf { !it.duration.isNullOrEmpty() }
             ?.let {
-                findViewById<TextView>(ViewIds.tv_duration)?.text = it.o()
+                findViewById<TextView>(ViewIds.tv_duration)?.text = it.duration
             } ?: kotlin.run { findViewById<LinearLayout>(ViewIds.ll_duration)?.visibility = View.GONE }
 
-        movieInfo.takeIf { !it.w().isNullOrEmpty() }
+        movieInfo.takeIf { !it.rating.isNullOrEmpty() }
             ?.let {
-                var rate = it.w()
+                var rate = it.rating
                 // Ratings with a decimal comma such as "7,5" are converted to "7.5" before
                 // parsing.
                 if (rate!!.contains(","))
                     rate = rate.replace(",", "." )
                 // The source rating is halved to fit the rating bar, so 7.5 shows as 3.75 stars.
-                findViewById<RatingBar>(ViewIds.ratingBar)?.rating = rate.parseFloatSafe() / 2
+                findViewById<RatingBar>(ViewIds.ratingBar)?.rating = parseFloatSafe(rate) / 2
             } ?: kotlin.run { findViewById<LinearLayout>(ViewIds.ll_rating)?.visibility = View.GONE }
 
-        movieInfo.takeIf { !it.y().isNullOrEmpty() }
+        movieInfo.takeIf { !it.releaseDate.isNullOrEmpty() }
             ?.let {
-                findViewById<TextView>(ViewIds.tv_release_date)?.text = it.y()
+                findViewById<TextView>(ViewIds.tv_release_date)?.text = it.releaseDate
             } ?: kotlin.run { findViewById<LinearLayout>(ViewIds.ll_release_date)?.visibility = View.GONE }
 
-        movieInfo.takeIf { !it.q().isNullOrEmpty() }
+        movieInfo.takeIf { !it.genre.isNullOrEmpty() }
             ?.let {
-                findViewById<TextView>(ViewIds.tv_genre)?.text = it.q()
+                findViewById<TextView>(ViewIds.tv_genre)?.text = it.genre
             } ?: kotlin.run { findViewById<LinearLayout>(ViewIds.ll_genre)?.visibility = View.GONE }
 
-        movieInfo.takeIf { !it.d().isNullOrEmpty() }
+        movieInfo.takeIf { !it.casts.isNullOrEmpty() }
             ?.let {
-                findViewById<TextView>(ViewIds.tv_cast)?.text = it.d()
+                findViewById<TextView>(ViewIds.tv_cast)?.text = it.casts
             } ?: kotlin.run { findViewById<LinearLayout>(ViewIds.ll_cast)?.visibility = View.GONE }
 
         // The option row weight is 8 with the trailer button shown and 6 without, so the remaining
         // buttons fill the row.
-        movieInfo.takeIf { !it.F().isNullOrEmpty() }
+        movieInfo.takeIf { !it.youtubeTrailer.isNullOrEmpty() }
             ?.let {
                 findViewById<LinearLayout>(ViewIds.ll_watch_tailler)?.visibility = View.VISIBLE
                 findViewById<LinearLayout>(ViewIds.ll_option_fav_pl_wt)?.weightSum = 8f
             } ?: kotlin.run { findViewById<LinearLayout>(ViewIds.ll_watch_tailler)?.visibility = View.GONE
                             findViewById<LinearLayout>(ViewIds.ll_option_fav_pl_wt)?.weightSum = 6f}
 
-        var desc: String? = movieInfo.m()
+        var desc: String? = movieInfo.description
         // a present description is replaced by the plot text when that is present too
         if (!desc.isNullOrEmpty()) {
-            val plot = movieInfo.v()
+            val plot = movieInfo.plot
             if (!plot.isNullOrEmpty())
                 desc = plot
         }
@@ -435,15 +435,14 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
                             }
                             val col: Int
                             // On Lollipop and later the link colour is resolved from the theme
-                            // attribute; below that the branch uses the colour resource id itself
-                            // as the colour value.
+                            // attribute; below that the colour resource is read.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 val typedValue = TypedValue()
                                 theme.resolveAttribute(R.attr.linkColor, typedValue, true)
                                 col = typedValue.data
 
                             } else
-                                col = R.color.link_color
+                                col = ContextCompat.getColor(this@MovieDetailActivity, R.color.link_color)
                             ss2.setSpan(
                                 span2,
                                 content.length,
@@ -469,7 +468,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
                         col = typedValue.data
 
                     } else
-                        col = R.color.link_color
+                        col = ContextCompat.getColor(this@MovieDetailActivity, R.color.link_color)
                     // Offsets 163..172 cover "view more" only because the prefix is exactly 160
                     // characters plus "..." (160 + 3 = 163, 163 + 9 = 172); changing the cut
                     // length or the ellipsis without moving these numbers misplaces the link.
@@ -487,17 +486,18 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
             } ?: kotlin.run { findViewById<LinearLayout>(ViewIds.ll_description)?.visibility = View.GONE }
 
 
-        val backdrop = movieInfo.c()
+        val backdrop = movieInfo.backdropPath
         if (!backdrop.isNullOrEmpty()) {
             genres.clear()
             // The backdrop field is split on commas into the rotation list; an input of "a,b"
             // yields two entries and "a," yields "a" and an empty string.
-            genres = ArrayList(listOf(*backdrop.split(",".toRegex()).toTypedArray()))
+            // Empty parts are left out: loadBackdrop retries at once on an empty entry.
+            genres = ArrayList(listOf(*backdrop.split(",".toRegex()).filter { it.isNotEmpty() }.toTypedArray()))
             loadBackdrop()
         } else {
             // With no backdrop list, the single image from k() is shown once without rotation, and
             // the placeholder is used on failure or when that is empty too.
-            val url = movieInfo.k()
+            val url = movieInfo.movieImage
             if (!url.isNullOrEmpty())
                 ImageLoader.with(this).load(url)
                     .into(
@@ -555,7 +555,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
         // The non-null assertion on the model fails if the list is non-empty while no model was
         // passed.
         relatedMovies?.takeIf { it.isNotEmpty() }
-            ?.find { it.B() == movieModel!!.B() }
+            ?.find { it.streamId == movieModel!!.streamId }
             ?.let {
                 relatedMovies?.remove(it)
             }
@@ -597,8 +597,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
     //region DOWNLOAD
     fun requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-            checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE" +
-                    "android.permission.READ_EXTERNAL_STORAGE")
+            checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE")
             != PackageManager.PERMISSION_GRANTED
         ) {
             ActivityCompat.requestPermissions(
@@ -653,10 +652,10 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
                 DownloadManager.Request(Uri.parse(downloadUrl)).apply { setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED) }
             val path = downloadPath
             movieModel!!.let {
-                // Because of operator precedence, when t() is non-null the name is used alone
-                // without an extension; only a null name produces the dot plus i() suffix.
-                val mDownloadName = it.t() ?: "".trim { it <= ' ' } + "." + it.i()
-                request.setDestinationInExternalPublicDir(path, mDownloadName)
+                // The file name is the movie name plus its container extension.
+                val mDownloadName = (it.name ?: "").trim { c -> c <= ' ' } + "." + it.containerExtension
+                // path is already an absolute folder (under external storage), so the file goes there.
+                request.setDestinationUri(Uri.fromFile(File(path, mDownloadName)))
                 dm.enqueue(request)
             }
         } catch (e: Exception) {
@@ -673,7 +672,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
         )
             .setCancelable(true)
             .setTitle("Download")
-            .setMessage("Do you want to download ${movieModel?.t() ?: ""}  movie")
+            .setMessage("Do you want to download ${movieModel?.name ?: ""}  movie")
             .setNegativeButton("No") { dialogInterface, b -> dialogInterface.dismiss() }
             .setPositiveButton("yes") { dialogInterface, b ->
                 requestStoragePermission()
@@ -705,7 +704,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
                         AlertDialog.Builder(this)
                             .setCancelable(true)
                             .setTitle("Download")
-                            .setMessage("Do you want to download ${movieModel?.t() ?: ""}  movie")
+                            .setMessage("Do you want to download ${movieModel?.name ?: ""}  movie")
                             .setNegativeButton("cancel") { dialogInterface, b ->
                                 dialogInterface.dismiss()
                             }
@@ -736,7 +735,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
         // Opens the playlist category picker for the current movie; does nothing when no model is
         // set.
         movieModel?.let {
-            PlaylistDialogs.instance.showPlaylistCategoryPicker(  this,it, RelatedMoviesCallback())
+            PlaylistDialogs.INSTANCE.showPlaylistCategoryPicker(  this,it, RelatedMoviesCallback())
         }
     }
 
@@ -744,7 +743,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * SELECTED MOVIE LISTENER
      */
-    inner class MovieSelectionListener : StreamAdapter.AdapterListener {
+    inner class MovieSelectionListener : StreamAdapter.StreamCallback {
         override fun onStreamSelected(model: StreamDataModel) {
 
         }
@@ -758,8 +757,8 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private class RelatedMoviesCallback internal constructor() :app.player.interfaces.ActionListener{
-        override fun onEmpty() {
+    private class RelatedMoviesCallback internal constructor() :app.iptv.core.listeners.PlaylistChangeListener{
+        override fun onPlaylistChanged() {
         }
     }
 

@@ -188,7 +188,7 @@ public final class MultiUserActivity extends AppCompatActivity implements View.O
                 accountInfoStore.setPassword(password);
                 // The profile's device id is used as the playlist URL, and it is also the URL that
                 // UrlCheckTask checks.
-                accountInfoStore.setPlaylistUrl(deviceId);
+                accountInfoStore.setUrl(deviceId);
                 String username = multiUserDBModel.getUsername();
                 if (username == null) {
                     username = "";
@@ -226,8 +226,8 @@ public final class MultiUserActivity extends AppCompatActivity implements View.O
                 // The user row, recent-watch rows and stream rows are deleted for the same id. The
                 // list is then reloaded, which switches to the empty view when no users remain.
                 new MultiUserDb(MultiUserActivity.this).deleteUser(userId);
-                new RecentWatchDatabase(MultiUserActivity.this).deleteForUser(Integer.valueOf(userId));
-                new StreamDatabase(MultiUserActivity.this).deleteForUser(Integer.valueOf(userId));
+                new RecentWatchDatabase(MultiUserActivity.this).clearUserHistory(Integer.valueOf(userId));
+                new StreamDatabase(MultiUserActivity.this).deleteUserData(Integer.valueOf(userId));
                 MultiUserActivity.this.loadUsers();
             }
 

@@ -52,7 +52,7 @@ class PlayerSelectionActivity : AppCompatActivity() {
         })
 
         // The catch-up row is hidden for this login type.
-        if (PrefsStore.loginType == "xtream code m3u") {
+        if (PrefsStore.INSTANCE.loginType == "xtream code m3u") {
             findViewById<LinearLayout>(R.id.ll_catchup)?.visibility = View.GONE
         }
     }
@@ -63,7 +63,7 @@ class PlayerSelectionActivity : AppCompatActivity() {
 
     private fun loadPlayerSpinners() {
         val loader = ExternalPlayerLoader(this)
-        val loaded = loader.loadPlayers()
+        val loaded = loader.getAll()
         // A null or empty result becomes a new list, so the two built-in entries can still be
         // added.
         externalPlayerList = if(loaded.isNullOrEmpty())  arrayListOf() else loaded
@@ -105,16 +105,16 @@ class PlayerSelectionActivity : AppCompatActivity() {
         var catchupPlayer = 0
 
         for (j in listPlayerNames.indices) {
-            if (listPlayerNames[j] == PrefsStore.livePlayerName) {
+            if (listPlayerNames[j] == PrefsStore.INSTANCE.livePlayerName) {
                 livePlayer = j
             }
-            if (listPlayerNames[j] == PrefsStore.moviePlayerName) {
+            if (listPlayerNames[j] == PrefsStore.INSTANCE.moviePlayerName) {
                 moviePlayer = j
             }
-            if (listPlayerNames[j] == PrefsStore.seriesPlayerName) {
+            if (listPlayerNames[j] == PrefsStore.INSTANCE.seriesPlayerName) {
                 seriesPlayer = j
             }
-            if (listPlayerNames[j] == PrefsStore.catchupPlayerName) {
+            if (listPlayerNames[j] == PrefsStore.INSTANCE.catchupPlayerName) {
                 catchupPlayer = j
             }
         }
@@ -144,7 +144,7 @@ class PlayerSelectionActivity : AppCompatActivity() {
                 }
                 // The spinner position indexes externalPlayerList directly, which relies on the
                 // order built above.
-                PrefsStore.setLivePlayer(externalPlayerList[i1])
+                PrefsStore.INSTANCE.setLivePlayer(externalPlayerList[i1])
             }
 
             override fun onNothingSelected(adapterView: AdapterView<*>?) {
@@ -164,7 +164,7 @@ class PlayerSelectionActivity : AppCompatActivity() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                PrefsStore.setMoviePlayer(externalPlayerList[i1])
+                PrefsStore.INSTANCE.setMoviePlayer(externalPlayerList[i1])
             }
 
             override fun onNothingSelected(adapterView: AdapterView<*>?) {
@@ -184,7 +184,7 @@ class PlayerSelectionActivity : AppCompatActivity() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                PrefsStore.setSeriesPlayer(externalPlayerList[i1])
+                PrefsStore.INSTANCE.setSeriesPlayer(externalPlayerList[i1])
             }
 
             override fun onNothingSelected(adapterView: AdapterView<*>?) {
@@ -204,7 +204,7 @@ class PlayerSelectionActivity : AppCompatActivity() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                PrefsStore.setCatchupPlayer(externalPlayerList[i1])
+                PrefsStore.INSTANCE.setCatchupPlayer(externalPlayerList[i1])
             }
 
             override fun onNothingSelected(adapterView: AdapterView<*>?) {

@@ -26,8 +26,8 @@ import com.zenvizo.xtreamproiptv.utils.LoadingDialogHelper
 import com.zenvizo.xtreamproiptv.utils.PlaybackUtils
 import com.zenvizo.xtreamproiptv.utils.PlaylistDialogs
 import com.zenvizo.xtreamproiptv.utils.ThemeUtils
-import com.zenvizo.xtreamproiptv.utils.ToastUtil
-import com.zenvizo.xtreamproiptv.utils.animations.Transformations
+import com.zenvizo.xtreamproiptv.utils.ToastHelper
+import com.zenvizo.xtreamproiptv.utils.animations.Transformations.CubePageTransformer
 import com.zenvizo.xtreamproiptv.utils.cache.EpisodeSeasonCache
 import com.zenvizo.xtreamproiptv.utils.addToFavourites
 import com.zenvizo.xtreamproiptv.utils.isAppAuthentic
@@ -38,7 +38,7 @@ import com.zenvizo.xtreamproiptv.utils.setFullScreen
 import com.zenvizo.xtreamproiptv.utils.updateListState
 import com.zenvizo.xtreamproiptv.utils.updateToggleView
 
-import d.g.p.w
+import androidx.core.view.ViewCompat
 
 import app.core.common.callback.SuccessCallback as FavouriteListener
 import app.iptv.core.listeners.PlaylistChangeListener
@@ -51,6 +51,10 @@ import app.ui.adapter.EpisodeAdapter2
 import app.ui.adapter.ImagePagerAdapter
 
 import kotlinx.android.synthetic.main.activity_series_detail.*
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter
+import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter
+import jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter
+import jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter
 
 class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener {
 
@@ -135,14 +139,14 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener {
         // Reuse the cached episodes when they belong to this series
         if (AppSettings.instance.searchText == (streamData?.seriesId ?: 0)) {
             if (AppSettings.instance.isFlagFive) {
-                if (!EpisodeSeasonCache.instance?.episodeSeasons.isNullOrEmpty()) {
+                if (!EpisodeSeasonCache.getInstance()?.episodeSeasons.isNullOrEmpty()) {
                     if (sourceType == "recent_watch_series") {
                         // Coming from recent watch, the screen skips showing episodes and goes
                         // straight to playback of the chosen episode with the cached list.
-                        startEpisodePlayback(EpisodeSeasonCache.instance?.episodeSeasons!!)
+                        startEpisodePlayback(EpisodeSeasonCache.getInstance()?.episodeSeasons!!)
                     } else {
                         include_progress_bar?.visibility = View.GONE
-                        showEpisodes(EpisodeSeasonCache.instance?.episodeSeasons)
+                        showEpisodes(EpisodeSeasonCache.getInstance()?.episodeSeasons)
                         ll_play?.requestFocus()
                         ll_play?.requestFocusFromTouch()
                     }
@@ -155,7 +159,7 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun startEpisodePlayback(list: ArrayList<EpisodeSeasonModel>?) {
-        if (isAppAuthentic() && PrefsStore.isActive) {
+        if (isAppAuthentic() && PrefsStore.INSTANCE.isActive) {
             // Playback needs the episode from the intent; without it nothing plays even when the
             // app is authentic and active.
             val selectedEpisode = episodeModel ?: return
@@ -201,7 +205,7 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener {
                     AppSettings.instance.setFlagFive(false)
                     include_progress_bar?.visibility = View.GONE
                     if (!errorResponse.isNullOrEmpty()) {
-                        ToastUtil.showAppToast(errorResponse)
+                        ToastHelper.INSTANCE.showAppToast(errorResponse)
                     }
                 }
             })
@@ -247,7 +251,7 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener {
             tv_genre?.text = getString(R.string.not_available)
             ll_genre?.visibility = View.GONE
         }
-        val cast = streamData?.cast
+        val cast = streamData?.casts
         if (!cast.isNullOrEmpty()) {
             ll_cast?.visibility = View.VISIBLE
             tv_cast?.text = cast
@@ -255,7 +259,7 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener {
             tv_cast?.text = getString(R.string.not_available)
             ll_cast?.visibility = View.GONE
         }
-        val trailerId = streamData?.trailerId
+        val trailerId = streamData?.youtubeTrailer
         if (!trailerId.isNullOrEmpty()) {
             ll_watch_tailler?.visibility = View.VISIBLE
             // The options row weight grows from 4 to 6 when the trailer button is shown, so the
@@ -357,14 +361,14 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener {
             }
 
             R.id.ll_watch_tailler -> {
-                val trailerId = streamData?.trailerId
+                val trailerId = streamData?.youtubeTrailer
                 if (!trailerId.isNullOrEmpty()) {
                     Intent(this, YouTubePlayerActivity::class.java).also {
                         it.putExtra("youtube_trailer", trailerId)
                         startActivity(it)
                     }
                 } else {
-                    ToastUtil.showAppToast(getString(R.string.no_trailer_found))
+                    ToastHelper.INSTANCE.showAppToast(getString(R.string.no_trailer_found))
                 }
             }
 
@@ -388,7 +392,7 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener {
                 // so the local favourite flag stays in step with storage.
                 if (favourite.not()) {
                     addToFavourites(this, streamData, object : FavouriteListener {
-                            override fun onFavouriteChanged(favourite: Boolean) {
+                            override fun onResult(favourite: Boolean) {
                                 setFavourite(favourite)
                                 tv_favourite?.text = if (favourite) getString(R.string.favourite_selected) else getString(R.string.favourite_unselected)
                                 iv_favourite_heart?.setImageResource(if (favourite) R.drawable.ic_favourite_selected else R.drawable.ic_favourite_unselected)
@@ -396,7 +400,7 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener {
                         })
                 } else {
                     updateListState(this, streamData, "favourite", object : FavouriteListener {
-                            override fun onFavouriteChanged(favourite: Boolean) {
+                            override fun onResult(favourite: Boolean) {
                                 updateToggleView(this@SeriesDetailActivity, tv_favourite, iv_favourite_heart, favourite)
                                 setFavourite(favourite)
                             }
@@ -414,7 +418,7 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun openDetails() {
         streamData?.let { stream ->
-            PlaylistDialogs.instance.showPlaylistCategoryPicker(
+            PlaylistDialogs.INSTANCE.showPlaylistCategoryPicker(
                 this,
                 stream,
                 object : PlaylistChangeListener {
@@ -438,7 +442,7 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener {
             seasonEpisodes = ArrayList()
             // The fresh list is replaced straight away by the cached episodes, so filtering always
             // reads from EpisodeSeasonCache.
-            seasonEpisodes = EpisodeSeasonCache.instance?.episodeSeasons
+            seasonEpisodes = EpisodeSeasonCache.getInstance()?.episodeSeasons
             // The number is taken from titles built as "Season N" in showEpisodes; other titles
             // parse through parseIntSafe.
             val seasonNumberStr = title.replace("Season ", "")
@@ -479,29 +483,24 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener {
             return
         }
         try {
-            val cubeTransformer = Transformations.CubePageTransformer()
+            val cubeTransformer = CubePageTransformer()
             // Several backdrop images are given as one comma-separated string, one pager page
             // each.
             backdropPaths = ArrayList(backdropPath.split(","))
             pagerAdapter = ImagePagerAdapter(this, backdropPaths!!)
             viewPager?.adapter = pagerAdapter
-            viewPager?.a(true, cubeTransformer)
-            viewPager?.setOnPageChangeListener(object : ViewPager.j_2 {
-                override fun a(position: Int) {
-                    // On every page selection the pager is moved to the last page without
-                    // animation.
-                    val pageCount = backdropPaths!!.size
-                    viewPager?.a(
-                        pageCount - 1,
-                        false
-                    )
+            viewPager?.setPageTransformer(true, cubeTransformer)
+            viewPager?.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                override fun onPageSelected(position: Int) {
+                    // The selected page stays shown (moving the pager to the last page here
+                    // undid every page change).
                 }
 
-                override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
                 }
 
-                override fun b(value: Int) {
+                override fun onPageScrollStateChanged(value: Int) {
 
                 }
             })
@@ -558,10 +557,10 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun setupEpisodeList(episodeList: ArrayList<EpisodeSeasonModel>?) {
-        w.d(recyclerView, false)
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false)
         if (isTabletLayout(this@SeriesDetailActivity)) {
             val layoutManager = LinearLayoutManager(this@SeriesDetailActivity, LinearLayoutManager.HORIZONTAL, false)
-            layoutManager.a(true)
+            layoutManager.setItemPrefetchEnabled(true)
             recyclerView?.setLayoutManager(layoutManager)
             recyclerView.isNestedScrollingEnabled = false
             recyclerView.setHasFixedSize(false)
@@ -578,27 +577,27 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener {
             val episodeId = episodeList[0].episodeId
             val episodeExt = episodeList[0].containerExtension
             val episodeName = episodeList[0].title
-            val animationType = PrefsStore.movieCatAnimation
+            val animationType = PrefsStore.INSTANCE.movieCatAnimation
             when (animationType) {
                 "SlideInBottom" -> {
-                    val slideInBottom = j.a.a.a.c_2(episodeAdapter)
+                    val slideInBottom = SlideInBottomAnimationAdapter(episodeAdapter)
                     // Each slide-in animation runs for 1000 and is wrapped once more before being
                     // set on the list.
-                    slideInBottom.d(1000)
-                    slideInBottom.b(false)
-                    recyclerView?.setAdapter(j.a.a.a.b(slideInBottom))
+                    slideInBottom.setDuration(1000)
+                    slideInBottom.setFirstOnly(false)
+                    recyclerView?.setAdapter(AlphaInAnimationAdapter(slideInBottom))
                 }
                 "SlideInRight" -> {
-                    val slideInRight = j.a.a.a.e_2(episodeAdapter)
-                    slideInRight.d(1000)
-                    slideInRight.b(false)
-                    recyclerView?.setAdapter(j.a.a.a.b(slideInRight))
+                    val slideInRight = SlideInRightAnimationAdapter(episodeAdapter)
+                    slideInRight.setDuration(1000)
+                    slideInRight.setFirstOnly(false)
+                    recyclerView?.setAdapter(AlphaInAnimationAdapter(slideInRight))
                 }
                 "SlideInLeft" -> {
-                    val slideInLeft = j.a.a.a.d_2(episodeAdapter)
-                    slideInLeft.d(1000)
-                    slideInLeft.b(false)
-                    recyclerView?.setAdapter(j.a.a.a.b(slideInLeft))
+                    val slideInLeft = SlideInLeftAnimationAdapter(episodeAdapter)
+                    slideInLeft.setDuration(1000)
+                    slideInLeft.setFirstOnly(false)
+                    recyclerView?.setAdapter(AlphaInAnimationAdapter(slideInLeft))
                 }
                 else -> recyclerView?.setAdapter(episodeAdapter)
             }

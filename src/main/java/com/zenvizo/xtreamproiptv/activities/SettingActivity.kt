@@ -68,7 +68,7 @@ class SettingActivity : AppCompatActivity() {
     private fun initRadioButtons() {
         // Any stored value other than ".ts" or ".m3u8", including the empty string saved by
         // StreamFormatListener, shows the default stream option.
-        when (PrefsStore.getLiveFormat()) {
+        when (PrefsStore.INSTANCE.getLiveFormat()) {
             ".ts" -> findViewById<RadioButton>(R.id.radio_ts)?.isChecked = true
             ".m3u8" -> findViewById<RadioButton>(R.id.radio_m3u8)?.isChecked = true
             else -> findViewById<RadioButton>(R.id.radio_default_stream)?.isChecked = true
@@ -76,7 +76,7 @@ class SettingActivity : AppCompatActivity() {
 
         // Any unrecognised stored player, including "Default Player", falls back to the default
         // player option.
-        when (PrefsStore.getSelectedPlayer()) {
+        when (PrefsStore.INSTANCE.getSelectedPlayer()) {
             "vlc" -> findViewById<RadioButton>(R.id.radio_vlc)?.isChecked = true
             "mx" -> findViewById<RadioButton>(R.id.radio_mx).isChecked = true
             "Native Player" -> findViewById<RadioButton>(R.id.radio_native_player)?.isChecked = true
@@ -85,12 +85,12 @@ class SettingActivity : AppCompatActivity() {
 
         // Only the exact pattern "HH:mm" counts as 24-hour; any other stored value shows the
         // 12-hour option.
-        when (PrefsStore.getTimeFormat()) {
+        when (PrefsStore.INSTANCE.getTimeFormat()) {
             "HH:mm" -> findViewById<RadioButton>(R.id.radio_24)?.isChecked = true
             else -> findViewById<RadioButton>(R.id.radio_12)?.isChecked = true
         }
 
-        if (PrefsStore.isDecoder()) {
+        if (PrefsStore.INSTANCE.isDecoder()) {
             findViewById<RadioButton>(R.id.radio_hardware_decode)?.isChecked = true
         } else {
             findViewById<RadioButton>(R.id.radio_software_decoder)?.isChecked = true
@@ -120,12 +120,12 @@ class SettingActivity : AppCompatActivity() {
             // Any id not listed, including the default option, stores "Default Player", which
             // initRadioButtons reads back as its else branch.
             val playerType = when (checkedId) {
-                R.id.id0388 -> "mx"
-                R.id.id0390 -> "vlc"
-                R.id.id0389 -> "Native Player"
+                R.id.radio_mx -> "mx"
+                R.id.radio_vlc -> "vlc"
+                R.id.radio_native_player -> "Native Player"
                 else -> "Default Player"
             }
-            PrefsStore.setSelectedPlayer(playerType)
+            PrefsStore.INSTANCE.setSelectedPlayer(playerType)
         }
     }
 
@@ -135,11 +135,11 @@ class SettingActivity : AppCompatActivity() {
             // The default option stores an empty string, which initRadioButtons treats as the
             // default stream format.
             val format = when (checkedId) {
-                R.id.id038f -> ".ts"
-                R.id.id0387 -> ".m3u8"
+                R.id.radio_ts -> ".ts"
+                R.id.radio_m3u8 -> ".m3u8"
                 else -> ""
             }
-            PrefsStore.setLiveFormat(format)
+            PrefsStore.INSTANCE.setLiveFormat(format)
         }
     }
 
@@ -148,7 +148,7 @@ class SettingActivity : AppCompatActivity() {
         override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
             // Hardware decoding is stored as true only for this one id; every other checked id
             // stores false.
-            PrefsStore.setDecoder(checkedId == R.id.id0386)
+            PrefsStore.INSTANCE.setDecoder(checkedId == R.id.radio_hardware_decode)
         }
     }
 
@@ -161,8 +161,8 @@ class SettingActivity : AppCompatActivity() {
         override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
             // Anything other than the 24-hour id stores the 12-hour pattern with an AM/PM marker.
             when (checkedId) {
-                R.id.id0383 -> PrefsStore.setTimeFormat("HH:mm")
-                else -> PrefsStore.setTimeFormat("hh:mm a")
+                R.id.radio_24 -> PrefsStore.INSTANCE.setTimeFormat("HH:mm")
+                else -> PrefsStore.INSTANCE.setTimeFormat("hh:mm a")
             }
         }
     }
@@ -170,7 +170,7 @@ class SettingActivity : AppCompatActivity() {
     private fun setupSpinner() {
         // The stored EPG shift is converted to a spinner position before selection, so the spinner
         // shows the saved offset.
-        findViewById<Spinner>(R.id.spinner)?.setSelection(phoneOffsetToIndex(PrefsStore.getEpgTimeShift()))
+        findViewById<Spinner>(R.id.spinner)?.setSelection(phoneOffsetToIndex(PrefsStore.INSTANCE.getEpgTimeShift()))
         // The listener is attached after the restored selection is set. Android can still report
         // that initial selection once the layout is done, which writes the same value back.
         findViewById<Spinner>(R.id.spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -184,7 +184,7 @@ class SettingActivity : AppCompatActivity() {
                     e.printStackTrace()
                 }
                 // The selected item's text, not its position, is stored as the EPG shift.
-                PrefsStore.setEpgTimeShift(findViewById<Spinner>(R.id.spinner)?.selectedItem.toString() ?: "0")
+                PrefsStore.INSTANCE.setEpgTimeShift(findViewById<Spinner>(R.id.spinner)?.selectedItem.toString() ?: "0")
             }
             override fun onNothingSelected(parentView: AdapterView<*>?) {}
         }
@@ -193,11 +193,11 @@ class SettingActivity : AppCompatActivity() {
     private fun initCategoryCheckBoxes() {
         // Checked states are restored before the listeners are attached, so the cache-clearing
         // listeners do not fire while the screen is being set up.
-        findViewById<CheckBox>(R.id.checkbox_live_cat)?.isChecked = PrefsStore.isLiveType()
-        findViewById<CheckBox>(R.id.checkbox_channel_last_play)?.isChecked = PrefsStore.isAutoPlayLiveChannel()
-        findViewById<CheckBox>(R.id.checkbox_hide_all_live_cat)?.isChecked = PrefsStore.isHideAllLiveCat()
-        findViewById<CheckBox>(R.id.checkbox_hide_all_movie_cat)?.isChecked = PrefsStore.isHideAllMovieCat()
-        findViewById<CheckBox>(R.id.checkbox_hide_all_Series_cat)?.isChecked = PrefsStore.isHideAllSeriesCat()
+        findViewById<CheckBox>(R.id.checkbox_live_cat)?.isChecked = PrefsStore.INSTANCE.isLiveType()
+        findViewById<CheckBox>(R.id.checkbox_channel_last_play)?.isChecked = PrefsStore.INSTANCE.isAutoPlayLiveChannel()
+        findViewById<CheckBox>(R.id.checkbox_hide_all_live_cat)?.isChecked = PrefsStore.INSTANCE.isHideAllLiveCat()
+        findViewById<CheckBox>(R.id.checkbox_hide_all_movie_cat)?.isChecked = PrefsStore.INSTANCE.isHideAllMovieCat()
+        findViewById<CheckBox>(R.id.checkbox_hide_all_Series_cat)?.isChecked = PrefsStore.INSTANCE.isHideAllSeriesCat()
 
         findViewById<CheckBox>(R.id.checkbox_live_cat)?.setOnCheckedChangeListener(LiveCatCheckListener.instance)
         findViewById<CheckBox>(R.id.checkbox_channel_last_play)?.setOnCheckedChangeListener(ChannelLastPlayListener.instance)
@@ -209,14 +209,14 @@ class SettingActivity : AppCompatActivity() {
     private class LiveCatCheckListener private constructor() : CompoundButton.OnCheckedChangeListener {
         companion object { val instance = LiveCatCheckListener() }
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            PrefsStore.setLiveType(isChecked)
+            PrefsStore.INSTANCE.setLiveType(isChecked)
         }
     }
 
     private class ChannelLastPlayListener private constructor() : CompoundButton.OnCheckedChangeListener {
         companion object { val instance = ChannelLastPlayListener() }
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            PrefsStore.setAutoPlayLiveChannel(isChecked)
+            PrefsStore.INSTANCE.setAutoPlayLiveChannel(isChecked)
         }
     }
 
@@ -225,27 +225,27 @@ class SettingActivity : AppCompatActivity() {
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
             // The preference is written before the cache is cleared, so a rebuild sees the new
             // value. When no cache instance exists there is nothing to clear.
-            PrefsStore.setHideAllLiveCat(isChecked)
+            PrefsStore.INSTANCE.setHideAllLiveCat(isChecked)
             // drop the cached categories so they are rebuilt with the new setting
-            LiveCategoryCache.fetchInstance()?.categories = null
+            LiveCategoryCache.getInstance()?.categories = null
         }
     }
 
     private class HideAllMovieCatListener private constructor() : CompoundButton.OnCheckedChangeListener {
         companion object { val instance = HideAllMovieCatListener() }
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            PrefsStore.setHideAllMovieCat(isChecked)
+            PrefsStore.INSTANCE.setHideAllMovieCat(isChecked)
             // Cleared after the preference write for the same reason as the live categories.
-            MovieCategoryCache.fetchInstance()?.categories = null
+            MovieCategoryCache.getInstance()?.categories = null
         }
     }
 
     private class HideAllSeriesCatListener private constructor() : CompoundButton.OnCheckedChangeListener {
         companion object { val instance = HideAllSeriesCatListener() }
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            PrefsStore.setHideAllSeriesCat(isChecked)
+            PrefsStore.INSTANCE.setHideAllSeriesCat(isChecked)
             // Cleared after the preference write for the same reason as the live categories.
-            SeriesCategoryCache.fetchInstance()?.categories = null
+            SeriesCategoryCache.getInstance()?.categories = null
         }
     }
 
@@ -271,13 +271,13 @@ class SettingActivity : AppCompatActivity() {
     private fun initToggleCheckBoxes() {
         // Values are restored before the listeners are attached, so this initial state is not
         // written back.
-        findViewById<CheckBox>(R.id.checkbox_openSL)?.isChecked = PrefsStore.isOpenSles()
-        findViewById<CheckBox>(R.id.checkbox_openGL)?.isChecked = PrefsStore.isOpenGlPixelFormat()
-        findViewById<CheckBox>(R.id.checkbox_subtitle)?.isChecked = PrefsStore.isSubTitleEnable()
-        findViewById<CheckBox>(R.id.checkbox_auto_boot)?.isChecked = PrefsStore.isAutoBootEnable()
-        findViewById<CheckBox>(R.id.checkbox_auto_play)?.isChecked = PrefsStore.isAutoPlayEnable()
-        findViewById<CheckBox>(R.id.checkbox_parental)?.isChecked = PrefsStore.isHideParentalLockedCat()
-        findViewById<CheckBox>(R.id.checkbox_auto_update)?.isChecked = PrefsStore.isAutoDataUpdateEnable()
+        findViewById<CheckBox>(R.id.checkbox_openSL)?.isChecked = PrefsStore.INSTANCE.isOpenSles()
+        findViewById<CheckBox>(R.id.checkbox_openGL)?.isChecked = PrefsStore.INSTANCE.isOpenGlPixelFormat()
+        findViewById<CheckBox>(R.id.checkbox_subtitle)?.isChecked = PrefsStore.INSTANCE.isSubTitleEnable()
+        findViewById<CheckBox>(R.id.checkbox_auto_boot)?.isChecked = PrefsStore.INSTANCE.isAutoBootEnable()
+        findViewById<CheckBox>(R.id.checkbox_auto_play)?.isChecked = PrefsStore.INSTANCE.isAutoPlayEnable()
+        findViewById<CheckBox>(R.id.checkbox_parental)?.isChecked = PrefsStore.INSTANCE.isHideParentalLockedCat()
+        findViewById<CheckBox>(R.id.checkbox_auto_update)?.isChecked = PrefsStore.INSTANCE.isAutoDataUpdateEnable()
 
         findViewById<CheckBox>(R.id.checkbox_openSL)?.setOnCheckedChangeListener(OpenSlListener.instance)
         findViewById<CheckBox>(R.id.checkbox_openGL)?.setOnCheckedChangeListener(OpenGlListener.instance)
@@ -291,49 +291,49 @@ class SettingActivity : AppCompatActivity() {
     private class OpenSlListener private constructor() : CompoundButton.OnCheckedChangeListener {
         companion object { val instance = OpenSlListener() }
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            PrefsStore.setOpenSles(isChecked)
+            PrefsStore.INSTANCE.setOpenSles(isChecked)
         }
     }
 
     private class OpenGlListener private constructor() : CompoundButton.OnCheckedChangeListener {
         companion object { val instance = OpenGlListener() }
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            PrefsStore.setOpenGlPixelFormat(isChecked)
+            PrefsStore.INSTANCE.setOpenGlPixelFormat(isChecked)
         }
     }
 
     private class SubtitleListener private constructor() : CompoundButton.OnCheckedChangeListener {
         companion object { val instance = SubtitleListener() }
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            PrefsStore.setSubTitleEnable(isChecked)
+            PrefsStore.INSTANCE.setSubTitleEnable(isChecked)
         }
     }
 
     private class AutoBootListener private constructor() : CompoundButton.OnCheckedChangeListener {
         companion object { val instance = AutoBootListener() }
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            PrefsStore.setAutoBootEnable(isChecked)
+            PrefsStore.INSTANCE.setAutoBootEnable(isChecked)
         }
     }
 
     private class AutoPlayListener private constructor() : CompoundButton.OnCheckedChangeListener {
         companion object { val instance = AutoPlayListener() }
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            PrefsStore.setAutoPlayEnable(isChecked)
+            PrefsStore.INSTANCE.setAutoPlayEnable(isChecked)
         }
     }
 
     private class ParentalListener private constructor() : CompoundButton.OnCheckedChangeListener {
         companion object { val instance = ParentalListener() }
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            PrefsStore.setHideParentalLockedCat(isChecked)
+            PrefsStore.INSTANCE.setHideParentalLockedCat(isChecked)
         }
     }
 
     private class AutoUpdateListener private constructor() : CompoundButton.OnCheckedChangeListener {
         companion object { val instance = AutoUpdateListener() }
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            PrefsStore.setAutoDataUpdateEnable(isChecked)
+            PrefsStore.INSTANCE.setAutoDataUpdateEnable(isChecked)
         }
     }
     override fun onResume() {

@@ -264,7 +264,8 @@ public final class ShowExternalPlayerListActivity extends AppCompatActivity impl
    }
 
    @Override
-   public void onAppClick(@Nullable String packageName, @Nullable String applicatonname) {
+   // The adapter sends the app's label first, then its package.
+   public void onAppClick(@Nullable String applicatonname, @Nullable String packageName) {
       this.showSaveConfirmation(packageName, applicatonname);
    }
 

@@ -31,6 +31,12 @@ import com.zenvizo.xtreamproiptv.utils.animations.Transformations.GifImageView
 import com.zenvizo.xtreamproiptv.utils.getColumnCount
 import com.zenvizo.xtreamproiptv.utils.getEmptyMessage
 import kotlinx.android.synthetic.main.layout0034.*
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter
+import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter
+import jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter
+import jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter
+import jp.wasabeef.recyclerview.animators.SlideInUpAnimator
 
 class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.StreamCallback {
 
@@ -84,9 +90,10 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
     private fun openDashboard(limit: Int) {
         // The tab index is stored before the dashboard starts, so it can read which tab to open.
         // This activity then finishes, so back does not return here.
-        AppSettings.limit = limit
+        AppSettings.instance.limit = limit
         val intent = Intent(this, DashboardActivity::class.java)
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+        // CLEAR_TASK takes effect only together with NEW_TASK.
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         startActivity(intent)
         finish()
     }
@@ -98,31 +105,31 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
         adapter = StreamAdapter(streamList!!, this, categoryType, "-1", this)
 
         val overshoot = OvershootInterpolator(1f)
-        val animation = j.a.a.b.c(overshoot)
+        val animation = SlideInUpAnimator(overshoot)
         recyclerView?.itemAnimator = animation
 
         // The animation wrapper is chosen from the stored preference. Any value other than the
         // three names listed, including none at all, falls back to the plain adapter.
-        when (PrefsStore.getMovieCatAnimation()) {
+        when (PrefsStore.INSTANCE.getMovieCatAnimation()) {
             "SlideInLeft" -> {
-                val animationAdapter: j.a.a.a.a = j.a.a.a.d(adapter)
-                animationAdapter.d(1000)
-                animationAdapter.b(false)
-                recyclerView?.adapter = j.a.a.a.b(animationAdapter)
+                val animationAdapter: AnimationAdapter = SlideInLeftAnimationAdapter(adapter!!)
+                animationAdapter.setDuration(1000)
+                animationAdapter.setFirstOnly(false)
+                recyclerView?.adapter = AlphaInAnimationAdapter(animationAdapter)
             }
 
             "SlideInRight" -> {
-                val animationAdapter: j.a.a.a.a = j.a.a.a.e(adapter)
-                animationAdapter.d(1000)
-                animationAdapter.b(false)
-                recyclerView?.adapter = j.a.a.a.b(animationAdapter)
+                val animationAdapter: AnimationAdapter = SlideInRightAnimationAdapter(adapter!!)
+                animationAdapter.setDuration(1000)
+                animationAdapter.setFirstOnly(false)
+                recyclerView?.adapter = AlphaInAnimationAdapter(animationAdapter)
             }
 
             "SlideInBottom" -> {
-                val animationAdapter: j.a.a.a.a = j.a.a.a.c(adapter)
-                animationAdapter.d(1000)
-                animationAdapter.b(false)
-                recyclerView?.adapter = j.a.a.a.b(animationAdapter)
+                val animationAdapter: AnimationAdapter = SlideInBottomAnimationAdapter(adapter!!)
+                animationAdapter.setDuration(1000)
+                animationAdapter.setFirstOnly(false)
+                recyclerView?.adapter = AlphaInAnimationAdapter(animationAdapter)
             }
 
             else -> recyclerView?.adapter = adapter
@@ -141,6 +148,12 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
         ll_delete_all?.setOnClickListener(this)
         iv_delete?.setOnClickListener(this)
         ll_searchicon?.setOnClickListener(this)
+        // The option button and the home/movie/series/live tabs, whose branches onClick handles.
+        ll_option?.setOnClickListener(this)
+        ll_home?.setOnClickListener(this)
+        ll_movie?.setOnClickListener(this)
+        ll_series?.setOnClickListener(this)
+        ll_live?.setOnClickListener(this)
 
         et_searchText?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -166,11 +179,11 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
                 // shows the other toast and leaves the list as is.
                 if (isRemove > 0) {
                     // Set before reloading, so the flag is already on when the list is rebuilt.
-                    AppSettings.ignoreFlag(true)
-                    ToastHelper.showInfoToast(getString(R.string.str0048))
+                    AppSettings.instance.ignoreFlag(true)
+                    ToastHelper.INSTANCE.showInfoToast(getString(R.string.str0048))
                     loadStreams()
                 } else {
-                    ToastHelper.showInfoToast(getString(R.string.str00f5))
+                    ToastHelper.INSTANCE.showInfoToast(getString(R.string.str00f5))
                 }
             }
 
@@ -183,8 +196,8 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
     }
 
     override fun onStreamSelected(dataModel: StreamDataModel) {
-        PlaylistDialogs.showPlaylistCategoryPicker(this, dataModel, object : PlaylistChangeListener {
-            override fun onChanged() {
+        PlaylistDialogs.INSTANCE.showPlaylistCategoryPicker(this, dataModel, object : PlaylistChangeListener {
+            override fun onPlaylistChanged() {
             }
         })
     }
@@ -210,7 +223,7 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
 
         // Portrait is locked only when isAppStatus is false. Otherwise the device orientation is
         // followed.
-        if (!PrefsStore.isAppStatus) {
+        if (!PrefsStore.INSTANCE.isAppStatus) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         setContentView(R.layout.layout0034)
@@ -234,7 +247,7 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
         intentAction = intent?.action
         // When launched with the search action, the search bar opens at once through the same
         // click path as the search icon.
-        if (!intentAction.isNullOrEmpty() && intentAction == AppSettings.searchAction) {
+        if (!intentAction.isNullOrEmpty() && intentAction == AppSettings.instance.searchAction) {
             iv_search?.performClick()
         }
         var model: CategoryModel? = null
@@ -265,7 +278,7 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
     private fun selectInitialTab() {
         // 0 is home, 1 movies, 2 series and 3 live, matching the values openDashboard stores. Any
         // other value highlights home.
-        when (AppSettings.limit) {
+        when (AppSettings.instance.limit) {
             0 -> updateTabSelection(true, false, false, false)
             1 -> updateTabSelection(false, true, false, false)
             2 -> updateTabSelection(false, false, true, false)
@@ -277,7 +290,7 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
 
     private fun showOptionsDialog() {
         DialogUtils.showSortOrderDialog(this, categoryType, object : CategoryClickListener {
-            override fun onCategoryClick() {
+            override fun onCategoryChanged() {
                 loadStreams()
             }
         })

@@ -221,8 +221,8 @@ public final class StreamWithCatActivity extends AppCompatActivity {
         String str = this.streamType;
         if (str != null) {
             DialogUtils.showSortOrderDialog(this, str, new CategoryClickListener() {
-                @Override // app.iptv.core.listener.CategoryClickListener
-                public void onSortSelected() {
+                @Override // app.listeners.CategoryClickListener
+                public void onCategoryChanged() {
                     StreamWithCatActivity.this.startLoadTask(false);
                 }
             });
@@ -271,6 +271,12 @@ public final class StreamWithCatActivity extends AppCompatActivity {
             }
             if (loadCategoriesMode) {
                 setEmptyStateFor(StreamWithCatActivity.this, false);
+            } else {
+                // A category without streams shows "no data" and keeps the category picker.
+                View noData = StreamWithCatActivity.this.findCachedView(R.id.ll_no_data_found);
+                if (noData != null) {
+                    noData.setVisibility(0);
+                }
             }
         }
 
@@ -504,6 +510,14 @@ public final class StreamWithCatActivity extends AppCompatActivity {
         // onBackPressed does not stop onCreate, so setupTypeToggle and the load task still run
         // after this. fetchStreams tolerates a null category.
         this.selectedCategory = intent2 != null ? (CategoryModel) intent2.getParcelableExtra("model") : null;
+        if (this.selectedCategory == null && intent2 != null && intent2.getStringExtra("type") != null) {
+            // A search opened from a category list sends only its "type": it searches all of it.
+            CategoryModel allCategory = new CategoryModel();
+            allCategory.setCategoryId("-1");
+            allCategory.setCategoryName("All");
+            allCategory.setExtraInfo(intent2.getStringExtra("type"));
+            this.selectedCategory = allCategory;
+        }
         if (this.selectedCategory == null) {
             onBackPressed();
             return;
@@ -593,7 +607,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
                 }
 
                 @Override // app.iptv.core.listener.OnChannelClickListener
-                public void onChannelSelected(@NotNull StreamDataModel streamDataModel) {
+                public void onChannelClick(@NotNull StreamDataModel streamDataModel) {
                     PlaylistDialogs.instance.showPlaylistCategoryPicker(StreamWithCatActivity.this, streamDataModel, new PlaylistChangeListener() {
                         @Override // app.iptv.core.listener.PlaylistChangeListener
                         public void onPlaylistChanged() {

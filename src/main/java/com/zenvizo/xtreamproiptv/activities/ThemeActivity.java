@@ -104,15 +104,15 @@ public final class ThemeActivity extends AppCompatActivity {
                // These ids are mapped to themes 2 to 4. Any other id, including the first
                // button's, stores theme 1. The numbers match the ones read back in
                // selectCurrentTheme.
-               case R.id.id038c:
+               case R.id.radio_theme2:
                   prefs = PrefsStore.INSTANCE;
                   theme = 2;
                   break;
-               case R.id.id038d:
+               case R.id.radio_theme3:
                   prefs = PrefsStore.INSTANCE;
                   theme = 3;
                   break;
-               case R.id.id038e:
+               case R.id.radio_theme4:
                   prefs = PrefsStore.INSTANCE;
                   theme = 4;
                   break;
