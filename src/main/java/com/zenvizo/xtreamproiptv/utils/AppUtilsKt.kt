@@ -1,3 +1,5 @@
+@file:JvmName("AppUtilsKt")
+
 package com.zenvizo.xtreamproiptv.utils
 
 import android.app.Activity
@@ -19,9 +21,11 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.TextView
-import app.data.AccountInfoStore
+import app.data.AccountInfoStore.INSTANCE as AccountInfoStore
 import app.data.ParentalControlDb
-import app.data.PrefsStore
+import app.data.PrefsStore.INSTANCE as PrefsStore
+import com.zenvizo.xtreamproiptv.utils.AppSettings.instance as AppSettings
+import com.zenvizo.xtreamproiptv.utils.ToastHelper.INSTANCE as ToastUtil
 import com.p2p.meuapp.R
 import com.zenvizo.xtreamproiptv.activities.AppActivity
 import com.zenvizo.xtreamproiptv.activities.ImportActivity
@@ -372,7 +376,7 @@ fun normalizeUrl(url: String): String = when {
  * or the "unlimited" text if no expiry date is set.
  */
 fun getExpiryDateText(context: Context?): String {
-    val expDate = AccountInfoStore.getExpiryDate()
+    val expDate = AccountInfoStore.getExpDate()
     return if (expDate == null || expDate.isEmpty()) {
         context?.getString(R.string.str0286) ?: AppActivity.context().getString(R.string.str0286)
     } else {
@@ -476,6 +480,7 @@ fun startImportForOperation(context: Context?, operation: String) {
                     // Series reuses the backdrop status and stream data cache that the movie
                     // branch also clears.
                     EpisodeSeasonCache.getInstance()?.episodeSeasons = null
+                    SeriesCategoryCache.getInstance()?.categories = null
                     PrefsStore.setBackdropDataStatus("0")
                     StreamDataCache.getInstance()?.streamData = null
                 }
@@ -513,6 +518,7 @@ fun clearAllCaches2() {
     EpisodeSeasonCache.getInstance()?.episodeSeasons = null
     LiveCategoryCache.getInstance()?.categories = null
     MovieCategoryCache.getInstance()?.categories = null
+    SeriesCategoryCache.getInstance()?.categories = null
 }
 
 /** Clears all cached data (same as clearAllCaches2). */
@@ -528,6 +534,7 @@ fun clearAllCaches() {
     EpisodeSeasonCache.getInstance()?.episodeSeasons = null
     LiveCategoryCache.getInstance()?.categories = null
     MovieCategoryCache.getInstance()?.categories = null
+    SeriesCategoryCache.getInstance()?.categories = null
 }
 
 // ─── Network ──────────────────────────────────────────────────────────────────

@@ -6,7 +6,17 @@ import com.zenvizo.xtreamproiptv.models.EpgResponse;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 import com.zenvizo.xtreamproiptv.models.UserAuthModelClass;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -17,36 +27,36 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface PlayerApi {
 
-    @n.a0.e_2("xmltv.php")
+    @GET("xmltv.php")
 
     @Nullable
-    n.d_2<EpgResponse> getXmlTvEpg(
-            @n.a0.q("username") @Nullable String username,
-            @n.a0.q("password") @Nullable String password
+    Call<EpgResponse> getXmlTvEpg(
+            @Query("username") @Nullable String username,
+            @Query("password") @Nullable String password
     );
 
     /**
      * The action parameter selects what player_api.php returns; the raw JSON type leaves parsing
      * to the caller.
      */
-    @n.a0.e_2("player_api.php")
+    @GET("player_api.php")
 
     @Nullable
-    n.d_2<g.c.b.g_2> getPlayerInfo(
-            @n.a0.q("username") @Nullable String username,
-            @n.a0.q("password") @Nullable String password,
-            @n.a0.q("action") @Nullable String action
+    Call<JsonElement> getPlayerInfo(
+            @Query("username") @Nullable String username,
+            @Query("password") @Nullable String password,
+            @Query("action") @Nullable String action
     );
 
 
-    @n.a0.e_2("player_api.php")
+    @GET("player_api.php")
 
     @Nullable
-    n.d_2<CatchUpResponse> getStreamInfo(
-            @n.a0.q("username") @Nullable String username,
-            @n.a0.q("password") @Nullable String password,
-            @n.a0.q("action") @Nullable String action,
-            @n.a0.q("stream_id") @Nullable String streamId
+    Call<CatchUpResponse> getStreamInfo(
+            @Query("username") @Nullable String username,
+            @Query("password") @Nullable String password,
+            @Query("action") @Nullable String action,
+            @Query("stream_id") @Nullable String streamId
     );
 
 
@@ -54,59 +64,59 @@ public interface PlayerApi {
     /**
      * Same as getStreamInfo but adds a limit; a null limit is left out of the query.
      */
-    @n.a0.e_2("player_api.php")
+    @GET("player_api.php")
 
     @Nullable
-    n.d_2<CatchUpResponse> getStreamInfoWithLimit(
-            @n.a0.q("username") @Nullable String username,
-            @n.a0.q("password") @Nullable String password,
-            @n.a0.q("action") @Nullable String action,
-            @n.a0.q("stream_id") @Nullable String streamId,
-            @n.a0.q("limit") @Nullable Integer limit
+    Call<CatchUpResponse> getStreamInfoWithLimit(
+            @Query("username") @Nullable String username,
+            @Query("password") @Nullable String password,
+            @Query("action") @Nullable String action,
+            @Query("stream_id") @Nullable String streamId,
+            @Query("limit") @Nullable Integer limit
     );
 
 
 
-    @n.a0.e_2("player_api.php")
+    @GET("player_api.php")
 
     @Nullable
-    n.d_2<UserAuthModelClass> getUserAuth(
-            @n.a0.q("username") @Nullable String username,
-            @n.a0.q("password") @Nullable String password
+    Call<UserAuthModelClass> getUserAuth(
+            @Query("username") @Nullable String username,
+            @Query("password") @Nullable String password
     );
 
 
 
-    @n.a0.e_2("player_api.php")
+    @GET("player_api.php")
 
     @Nullable
-    n.d_2<ArrayList<CategoryModel>> getCategories(
-            @n.a0.q("username") @Nullable String username,
-            @n.a0.q("password") @Nullable String password,
-            @n.a0.q("action") @Nullable String action
+    Call<ArrayList<CategoryModel>> getCategories(
+            @Query("username") @Nullable String username,
+            @Query("password") @Nullable String password,
+            @Query("action") @Nullable String action
     );
 
 
 
-    @n.a0.e_2("player_api.php")
+    @GET("player_api.php")
 
     @Nullable
-    n.d_2<g.c.b.j_2> getVodDetails(
-            @n.a0.q("username") @Nullable String username,
-            @n.a0.q("password") @Nullable String password,
-            @n.a0.q("action") @Nullable String action,
-            @n.a0.q("vod_id") @Nullable String vodId
+    Call<JsonObject> getVodDetails(
+            @Query("username") @Nullable String username,
+            @Query("password") @Nullable String password,
+            @Query("action") @Nullable String action,
+            @Query("vod_id") @Nullable String vodId
     );
 
 
 
-    @n.a0.e_2("player_api.php")
+    @GET("player_api.php")
 
     @Nullable
-    n.d_2<ArrayList<StreamDataModel>> getStreamList(
-            @n.a0.q("username") @Nullable String username,
-            @n.a0.q("password") @Nullable String password,
-            @n.a0.q("action") @Nullable String action
+    Call<ArrayList<StreamDataModel>> getStreamList(
+            @Query("username") @Nullable String username,
+            @Query("password") @Nullable String password,
+            @Query("action") @Nullable String action
     );
 
 
@@ -114,28 +124,28 @@ public interface PlayerApi {
      * Form-encoded POST variant of getStreamInfo, so the credentials travel in the body instead of
      * the URL.
      */
-    @n.a0.d_2
-    @n.a0.l_2("player_api.php")
+    @FormUrlEncoded
+    @POST("player_api.php")
 
     @Nullable
-    n.d_2<CatchUpResponse> postStreamInfo(
-            @n.a0.b("username") @Nullable String username,
-            @n.a0.b("password") @Nullable String password,
-            @n.a0.b("action") @Nullable String action,
-            @n.a0.b("stream_id") @Nullable String streamId
+    Call<CatchUpResponse> postStreamInfo(
+            @Field("username") @Nullable String username,
+            @Field("password") @Nullable String password,
+            @Field("action") @Nullable String action,
+            @Field("stream_id") @Nullable String streamId
     );
 
 
     /**
      * seriesId is the only argument marked not null, since the series lookup needs it.
      */
-    @n.a0.e_2("player_api.php")
+    @GET("player_api.php")
 
     @Nullable
-    n.d_2<g.c.b.j_2> getSeriesDetails(
-            @n.a0.q("username") @Nullable String username,
-            @n.a0.q("password") @Nullable String password,
-            @n.a0.q("action") @Nullable String action,
-            @NotNull @n.a0.q("series_id") String seriesId
+    Call<JsonObject> getSeriesDetails(
+            @Query("username") @Nullable String username,
+            @Query("password") @Nullable String password,
+            @Query("action") @Nullable String action,
+            @NotNull @Query("series_id") String seriesId
     );
 }

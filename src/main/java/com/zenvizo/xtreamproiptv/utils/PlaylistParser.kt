@@ -1,3 +1,5 @@
+@file:JvmName("PlaylistParser")
+
 package com.zenvizo.xtreamproiptv.utils
 
 import android.app.Activity
@@ -8,9 +10,10 @@ import com.zenvizo.xtreamproiptv.activities.ImportM3uActivity
 import com.zenvizo.xtreamproiptv.activities.MultiUserActivity
 import com.zenvizo.xtreamproiptv.models.MultiUserDBModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
-import app.data.AccountInfoStore
+import app.data.AccountInfoStore.INSTANCE as AccountInfoStore
 import app.data.MultiUserDb
-import app.data.PrefsStore
+import app.data.PrefsStore.INSTANCE as PrefsStore
+import com.zenvizo.xtreamproiptv.utils.ToastHelper.INSTANCE as ToastHelper
 import app.listeners.DateSelectListener
 import java.nio.charset.StandardCharsets
 import java.util.Scanner
@@ -43,7 +46,7 @@ fun parsePlaylist(
     var cnt = 0
     for (i in list.indices) {
         cnt += 1
-        callBack.onProgress("Loading: " + i + "/" + size)
+        callBack.onDateSelected("Loading: " + i + "/" + size)
         val m3uElement: String = list.get(i)
         val stream = StreamDataModel()
 
@@ -66,7 +69,7 @@ fun parsePlaylist(
                 for (j in tvgInfo.indices) {
                     when {
                         tvgInfo[j].contains("tvg-id") || tvgInfo[j].contains("tvg-ID") -> {
-                            stream.tvgId = if (j + 1 < tvgInfo.size) {
+                            stream.epgChannelId = if (j + 1 < tvgInfo.size) {
                                 tvgInfo[j + 1]
                             } else {
                                 ""
@@ -82,22 +85,22 @@ fun parsePlaylist(
 
                         tvgInfo[j].contains("tvg-logo") -> {
                             if (j + 1 < tvgInfo.size) {
-                                stream.logo = tvgInfo[j + 1]
+                                stream.streamIcon = tvgInfo[j + 1]
                             } else
-                                stream.logo = ""
+                                stream.streamIcon = ""
                         }
 
                         tvgInfo[j].contains("group-title") -> {
 
                             if (j + 1 < tvgInfo.size) {
-                                tvgInfo[j + 1].also { stream.groupTitle = it }
+                                tvgInfo[j + 1].also { stream.categoryName = it }
                                 if (tvgInfo[j + 1] != "") {
-                                    stream.groupTitle = tvgInfo[j + 1]
+                                    stream.categoryName = tvgInfo[j + 1]
                                     // The category id is only set for a non-empty group title.
                                     stream.categoryId = encodeBase64(tvgInfo[j + 1]).toString()
                                 }
                             } else
-                                stream.groupTitle = ""
+                                stream.categoryName = ""
                         }
                     }
                 }
@@ -174,23 +177,23 @@ fun parsePlaylist(
 
             stream.num = cnt
             // This replaces any tvg-name read above with the text after the comma.
-            stream.name = name.stripSpecialChars()
-            stream.url = url
+            stream.name = stripSpecialChars(name)
+            stream.streamId = url
 
 
             when {
                 // "movie" is checked before "series", so a URL containing both counts as movie.
                 // Anything else is live.
                 url.contains("movie") -> {
-                    stream.type = "movie"
+                    stream.streamType = "movie"
                 }
 
                 url.contains("series") -> {
-                    stream.type = "series"
+                    stream.streamType = "series"
                 }
 
                 else -> {
-                    stream.type = "live"
+                    stream.streamType = "live"
                 }
             }
 
@@ -334,4 +337,14 @@ fun getBaseUrl(url: String): String? {
         e.printStackTrace()
     }
     return baseUrl
+}
+
+/**
+ * The stream id inside an M3U stream URL: its last path segment without the extension
+ * (".../live/user/pass/1234.ts" gives "1234"), as the panel's EPG requests take it.
+ */
+fun getStreamId(url: String?): String {
+    val fileName = getFileName(url)
+    val dot = fileName.indexOf(".")
+    return if (dot >= 0) fileName.substring(0, dot) else fileName
 }

@@ -12,7 +12,8 @@ import android.os.Environment
 import android.os.Handler
 import android.util.Log
 import androidx.core.app.NotificationCompat
-import app.data.PrefsStore
+import app.data.PrefsStore.INSTANCE as PrefsStore
+import com.zenvizo.xtreamproiptv.utils.ToastHelper.INSTANCE as ToastUtil
 import com.p2p.meuapp.R
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -69,8 +70,8 @@ object RecordingManager {
      * Lists the recording files saved in the default recording directory.
      */
     fun getRecordingFiles(): Array<File>? {
-        // Get the directory where the recordings are stored
-        val directory = File(Environment.getExternalStorageDirectory(), "StreamVault/Recording")
+        // Get the directory where the recordings are stored (the one the recording dialog saves to)
+        val directory = File(Environment.getExternalStorageDirectory(), "SampleIPTVPlayer/Recording")
         // Returns null if the directory does not exist or cannot be read, so callers must handle
         // null as well as an empty array.
         return directory.listFiles()
@@ -94,6 +95,8 @@ object RecordingManager {
         override fun onPreExecute() {
             super.onPreExecute()
             PrefsStore.setRecordingStatus(true)
+            // A new recording (not a retry) starts with the stop flag of the previous one cleared.
+            if (!retryEnabled) stopRequested = false
             startRecording(context, durationMillis)
         }
 
@@ -165,6 +168,8 @@ object RecordingManager {
                     // Close streams
                     outputStreamWriter.close()
                     inputStream.close()
+                    // The copy ended normally, so onPostExecute reports the recording as completed.
+                    PrefsStore.setRecordingStatus(false)
                 }else{
                     Log.e("Recording", "Server returned HTTP ${urlConnection.responseCode} ${urlConnection.responseMessage}")
                     PrefsStore.setRecordingStatus(true)
@@ -184,8 +189,7 @@ object RecordingManager {
         override fun onPostExecute(result: Void?) {
             try {
                if (outputStream != null){
-                   // Completion is reported only when something has cleared the recording status;
-                   // this task itself only ever sets it true.
+                   // Completion is reported when the copy loop has cleared the recording status.
                    if (!PrefsStore.isRecordingStatus()) {
                        updateStatus("completed")
                    } else {

@@ -2,6 +2,12 @@ package com.zenvizo.xtreamproiptv.utils;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -12,9 +18,9 @@ public final class RetrofitClient {
     /**
      * Single interceptor shared by every Retrofit instance built from this class.
      */
-    private static final l.i0.a loggingInterceptor = new l.i0.a(null, 1, null);
+    private static final HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
-    private static final l.z httpClient;
+    private static final OkHttpClient httpClient;
 
     private RetrofitClient() {
         // Prevent external instantiation
@@ -22,47 +28,48 @@ public final class RetrofitClient {
 
     static {
         // Requests carry the account credentials in their query, so nothing is logged
-        loggingInterceptor.a(l.i0.a.a_2.NONE);
+        loggingInterceptor.level(HttpLoggingInterceptor.Level.NONE);
 
-        l.z.a builder = new l.z.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Both timeouts are two minutes, so a stalled server holds a call for up to two minutes
         // before it fails.
-        builder.a(2, TimeUnit.MINUTES);
-        builder.b(2, TimeUnit.MINUTES);
+        builder.connectTimeout(2, TimeUnit.MINUTES);
+        builder.readTimeout(2, TimeUnit.MINUTES);
         // The connectivity check is added before logging, so it runs first on each request.
-        builder.a(new ConnectivityInterceptor());
-        builder.a(loggingInterceptor);
+        builder.addInterceptor(new ConnectivityInterceptor());
+        builder.addInterceptor(loggingInterceptor);
 
         // One client is built once at class load and reused by both builder methods, so they share
         // its connection pool and timeouts.
-        httpClient = builder.a();
+        httpClient = builder.build();
     }
 
     // Method to build Retrofit instance with given baseUrl
     @NotNull
-    public static n.u buildRetrofit(@Nullable String baseUrl) {
-        n.u.b builder = new n.u.b();
-        builder.a(baseUrl);
-        builder.a(httpClient);
-        builder.a(n.z.b.a.a());
-        n.u retrofit = builder.a();
+    public static Retrofit buildRetrofit(@Nullable String baseUrl) {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl);
+        builder.client(httpClient);
+        builder.addConverterFactory(ScalarsConverterFactory.create());
+        Retrofit retrofit = builder.build();
         return retrofit;
     }
 
     @NotNull
-    public final n.u getRetrofit(@Nullable String baseUrl) {
-        n.u.b builder = new n.u.b();
+    public final Retrofit getRetrofit(@Nullable String baseUrl) {
+        Retrofit.Builder builder = new Retrofit.Builder();
         // A null base URL becomes an empty string here, while buildRetrofit passes null straight
         // through.
         if (baseUrl == null) {
             baseUrl = "";
         }
-        builder.a(baseUrl);
-        builder.a(httpClient);
+        builder.baseUrl(baseUrl);
+        builder.client(httpClient);
         // This uses a different converter factory from buildRetrofit, so the two methods can parse
         // the same response differently.
-        builder.a(n.z.a.a.a());
-        n.u retrofit = builder.a();
+        builder.addConverterFactory(new EpgConverterFactory());
+        builder.addConverterFactory(GsonConverterFactory.create());
+        Retrofit retrofit = builder.build();
         return retrofit;
     }
 }

@@ -5,6 +5,9 @@ import android.app.Activity
 import android.os.AsyncTask
 import android.util.Log
 import com.p2p.meuapp.R
+import com.zenvizo.xtreamproiptv.utils.LoadingDialogHelper.dismissLoadingDialog
+import com.zenvizo.xtreamproiptv.utils.LoadingDialogHelper.showLoadingDialog
+import com.zenvizo.xtreamproiptv.utils.ToastHelper.INSTANCE as ToastUtil
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -55,7 +58,7 @@ class UrlCheckTask(
     private fun handleResult(result: Boolean) {
         if (result) {
             // A null forcePlay means no forced playback.
-            PlaylistParser.openUrl(activity, url, name, autoPlay, forcePlay ?: false)
+            importPlaylist(activity, url, name, autoPlay, forcePlay ?: false)
         } else {
             ToastUtil.showAppToast(activity.getString(R.string.str028f))
         }
