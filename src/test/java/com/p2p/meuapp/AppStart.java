@@ -18,6 +18,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +27,36 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import panel.PanelServer;
+
 /**
  * Starts the app in its host: the manifest's launcher activity, or the one named by
  * -Dactivity=<class> (with -Daction=... and -Dextra.<key>=<value>). Idles the main looper past
  * Handler delays, follows every activity a screen starts, prints each one's class and visible
- * texts and saves a PNG of it under target/screens/.
+ * texts and saves a PNG of it under target/screens/. The stand-in panel (stubs/panel) starts first on a free
+ * port and becomes the JVM's HTTP proxy, so the app's fixed server URLs reach it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
     private static final int MAX_SCREENS = 8;
+    private static PanelServer panel;
+
+    @BeforeClass
+    public static void startPanel() throws Exception {
+        panel = PanelServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(panel.port()));
+        System.out.println("=== panel stand-in on 127.0.0.1:" + panel.port() + " (HTTP proxy)");
+    }
+
+    @AfterClass
+    public static void stopPanel() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        if (panel != null) panel.stop();
+    }
 
     @Test
     public void start() throws Exception {
