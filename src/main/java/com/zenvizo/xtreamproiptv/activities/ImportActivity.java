@@ -57,7 +57,7 @@ public final class ImportActivity extends AppCompatActivity implements StreamCal
         try {
             if (!(list == null || list.isEmpty())) {
                 StreamDataModel streamData = list.get(0);
-                if ((!TextUtils.isEmpty(streamData.getBackdropPath()) || !TextUtils.isEmpty(streamData.getCoverImage())) || !TextUtils.isEmpty(streamData.getStreamIcon())) {
+                if ((!TextUtils.isEmpty(streamData.getBackdropPath()) || !TextUtils.isEmpty(streamData.getCover())) || !TextUtils.isEmpty(streamData.getStreamIcon())) {
                     // The whole list is stored under "backdrop" when its first item has a
                     // backdrop, cover or icon. Later items are not checked.
                     new StreamDatabase(this).insertStreams(list, "backdrop");
@@ -463,7 +463,7 @@ public final class ImportActivity extends AppCompatActivity implements StreamCal
         setContentView(R.layout.layout0025);
         titleView = (TextView) findViewById(R.id.id04b4);
         dbHelper = new StreamDatabase(this);
-        providerId = AccountInfoStore.INSTANCE.getProviderId();
+        providerId = AccountInfoStore.INSTANCE.getUrl();
         Intent intent = getIntent();
         if (intent != null) {
             action = intent.getAction();

@@ -55,7 +55,7 @@ public final class ImportM3uActivity extends AppCompatActivity implements DateSe
             try {
                 // Any parse exception becomes null, which handleParsedStreams reports as a load
                 // failure.
-                return PlaylistParser.parse(this.filePath, ImportM3uActivity.this);
+                return PlaylistParser.parsePlaylist(this.filePath, ImportM3uActivity.this);
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
@@ -235,7 +235,7 @@ public final class ImportM3uActivity extends AppCompatActivity implements DateSe
     }
 
     @Override
-    public void showProgress(@NotNull String message) {
+    public void onDateSelected(@NotNull String message) {
         // The listener may call from a worker thread, so the label update is posted to the UI
         // thread. The view is used without a null check here, unlike the other lookups.
         runOnUiThread(new Runnable() {

@@ -41,14 +41,14 @@ import com.zenvizo.xtreamproiptv.utils.PlaybackUtils
 import com.zenvizo.xtreamproiptv.utils.PlaylistDialogs
 import com.zenvizo.xtreamproiptv.utils.ThemeUtils
 import com.zenvizo.xtreamproiptv.utils.ToastHelper
-import com.zenvizo.xtreamproiptv.utils.addToFavourites
+import com.zenvizo.xtreamproiptv.utils.PopupMenusKt.addToFavourites
 import com.zenvizo.xtreamproiptv.utils.isAppAuthentic
 import com.zenvizo.xtreamproiptv.utils.parseFloatSafe
 import com.zenvizo.xtreamproiptv.utils.setFullScreen
-import com.zenvizo.xtreamproiptv.utils.updateListState
+import com.zenvizo.xtreamproiptv.utils.PopupMenusKt.updateListState
 import com.zenvizo.xtreamproiptv.utils.updateToggleView
-import app.image.decode.ImageLoader
-import app.image.decode.SessionState
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Callback
 import app.ui.adapter.StreamAdapter
 import app.data.AccountInfoStore
 import app.data.PrefsStore
@@ -285,11 +285,11 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
                 val bg = genres[index]
 
                 if (bg.isNotEmpty()) {
-                    ImageLoader.with(this).load(bg)
+                    Picasso.with(this).load(bg)
                         .into(
                             findViewById<KenBurnsView>(ViewIds.ivBackdrop),
-                            object : SessionState {
-                                override fun onLoaded() {
+                            object : Callback {
+                                override fun onSuccess() {
                                     findViewById<ProgressBar>(ViewIds.video_progrssbar)?.visibility = View.GONE
                                     val handler = uiHandler
                                     // After a successful load the next random backdrop is
@@ -298,7 +298,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
                                     handler?.postDelayed({ loadBackdrop() }, 8000)
                                 }
 
-                                override fun onFailed() {
+                                override fun onError() {
                                     findViewById<ProgressBar>(ViewIds.video_progrssbar)?.visibility = View.GONE
                                     val handler = uiHandler
                                     // A failed image is retried at once with another random pick;
@@ -499,15 +499,15 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
             // the placeholder is used on failure or when that is empty too.
             val url = movieInfo.movieImage
             if (!url.isNullOrEmpty())
-                ImageLoader.with(this).load(url)
+                Picasso.with(this).load(url)
                     .into(
                         findViewById<KenBurnsView>(ViewIds.ivBackdrop),
-                        object : SessionState {
-                            override fun onLoaded() {
+                        object : Callback {
+                            override fun onSuccess() {
                                 findViewById<ProgressBar>(ViewIds.video_progrssbar)?.visibility = View.GONE
                             }
 
-                            override fun onFailed() {
+                            override fun onError() {
                                 findViewById<ProgressBar>(ViewIds.video_progrssbar)?.visibility = View.GONE
                                 findViewById<KenBurnsView>(ViewIds.ivBackdrop)?.setImageDrawable(
                                     ContextCompat.getDrawable(

@@ -29,13 +29,13 @@ import com.zenvizo.xtreamproiptv.utils.ThemeUtils
 import com.zenvizo.xtreamproiptv.utils.ToastHelper
 import com.zenvizo.xtreamproiptv.utils.animations.Transformations.CubePageTransformer
 import com.zenvizo.xtreamproiptv.utils.cache.EpisodeSeasonCache
-import com.zenvizo.xtreamproiptv.utils.addToFavourites
+import com.zenvizo.xtreamproiptv.utils.PopupMenusKt.addToFavourites
 import com.zenvizo.xtreamproiptv.utils.isAppAuthentic
 import com.zenvizo.xtreamproiptv.utils.isTabletLayout
 import com.zenvizo.xtreamproiptv.utils.parseFloatSafe
 import com.zenvizo.xtreamproiptv.utils.parseIntSafe
 import com.zenvizo.xtreamproiptv.utils.setFullScreen
-import com.zenvizo.xtreamproiptv.utils.updateListState
+import com.zenvizo.xtreamproiptv.utils.PopupMenusKt.updateListState
 import com.zenvizo.xtreamproiptv.utils.updateToggleView
 
 import androidx.core.view.ViewCompat

@@ -608,7 +608,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
 
                 @Override // app.iptv.core.listener.OnChannelClickListener
                 public void onChannelClick(@NotNull StreamDataModel streamDataModel) {
-                    PlaylistDialogs.instance.showPlaylistCategoryPicker(StreamWithCatActivity.this, streamDataModel, new PlaylistChangeListener() {
+                    PlaylistDialogs.INSTANCE.showPlaylistCategoryPicker(StreamWithCatActivity.this, streamDataModel, new PlaylistChangeListener() {
                         @Override // app.iptv.core.listener.PlaylistChangeListener
                         public void onPlaylistChanged() {
                         }
@@ -651,7 +651,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
 
                 @Override // app.ui.adapter.StreamAdapter.StreamCallback
                 public void onStreamSelected(@NotNull StreamDataModel streamDataModel) {
-                    PlaylistDialogs.instance.showPlaylistCategoryPicker(StreamWithCatActivity.this, streamDataModel, new PlaylistChangeListener() {
+                    PlaylistDialogs.INSTANCE.showPlaylistCategoryPicker(StreamWithCatActivity.this, streamDataModel, new PlaylistChangeListener() {
                         @Override // app.iptv.core.listener.PlaylistChangeListener
                         public void onPlaylistChanged() {
                         }
