@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2.9 (com.google.android.exoplayer2), which no registry here serves: only what the app calls.
+package com.google.android.exoplayer2.upstream;
+
+/** A source of media bytes. */
+public interface DataSource {
+  /** Makes data sources. */
+  interface Factory {}
+}
