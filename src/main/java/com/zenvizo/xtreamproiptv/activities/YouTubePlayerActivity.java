@@ -14,9 +14,10 @@ import androidx.lifecycle.Lifecycle;
 
 import com.p2p.meuapp.R;
 import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView;
-import com.pierfrancescosoffritti.youtubeplayer.player.a;
-import com.pierfrancescosoffritti.youtubeplayer.player.c_2;
-import com.pierfrancescosoffritti.youtubeplayer.player.f_2;
+import com.pierfrancescosoffritti.youtubeplayer.player.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayer;
+import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerInitListener;
+import com.pierfrancescosoffritti.youtubeplayer.ui.PlayerUIController;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -40,7 +41,7 @@ public final class YouTubePlayerActivity extends AppCompatActivity implements Vi
 
     @Nullable
     private YouTubePlayerView playerView;
-    private c_2 ytube;
+    private YouTubePlayer ytube;
 
     @Nullable
     private Handler ytubeHandler;
@@ -75,9 +76,9 @@ public final class YouTubePlayerActivity extends AppCompatActivity implements Vi
         }
         YouTubePlayerView youTubePlayerView = this.playerView;
         if (youTubePlayerView != null) {
-            g.e.a.f.b playerUIController = youTubePlayerView.getPlayerUIController();
+            PlayerUIController playerUIController = youTubePlayerView.getPlayerUIController();
             if (playerUIController != null) {
-                playerUIController.b(false);
+                playerUIController.showYouTubeButton(false);
             }
         }
         Resources resources = getResources();
@@ -85,32 +86,32 @@ public final class YouTubePlayerActivity extends AppCompatActivity implements Vi
         if ((resources.getConfiguration().screenLayout & 15) == 3) {
             YouTubePlayerView youTubePlayerView2 = this.playerView;
             if (youTubePlayerView2 != null) {
-                g.e.a.f.b playerUIController2 = youTubePlayerView2.getPlayerUIController();
+                PlayerUIController playerUIController2 = youTubePlayerView2.getPlayerUIController();
                 if (playerUIController2 != null) {
-                    playerUIController2.c(false);
+                    playerUIController2.showFullscreenButton(false);
                 }
             }
         } else {
             YouTubePlayerView youTubePlayerView3 = this.playerView;
             if (youTubePlayerView3 != null) {
-                g.e.a.f.b playerUIController3 = youTubePlayerView3.getPlayerUIController();
+                PlayerUIController playerUIController3 = youTubePlayerView3.getPlayerUIController();
                 if (playerUIController3 != null) {
-                    playerUIController3.c(true);
+                    playerUIController3.showFullscreenButton(true);
                 }
             }
         }
         YouTubePlayerView youTubePlayerView4 = this.playerView;
         if (youTubePlayerView4 != null) {
-            g.e.a.f.b playerUIController4 = youTubePlayerView4.getPlayerUIController();
+            PlayerUIController playerUIController4 = youTubePlayerView4.getPlayerUIController();
             if (playerUIController4 != null) {
-                playerUIController4.d(false);
+                playerUIController4.showMenuButton(false);
             }
         }
         YouTubePlayerView youTubePlayerView5 = this.playerView;
         if (youTubePlayerView5 != null) {
-            g.e.a.f.b playerUIController5 = youTubePlayerView5.getPlayerUIController();
+            PlayerUIController playerUIController5 = youTubePlayerView5.getPlayerUIController();
             if (playerUIController5 != null) {
-                playerUIController5.a(true);
+                playerUIController5.showUI(true);
             }
         }
         if (this.playerView != null) {
@@ -120,17 +121,17 @@ public final class YouTubePlayerActivity extends AppCompatActivity implements Vi
                 throw new NullPointerException();
             } else {
                 // Observer registration repeats the one already made in onCreate.
-                lifecycle.a(youTubePlayerView6);
+                lifecycle.addObserver(youTubePlayerView6);
             }
         }
         YouTubePlayerView youTubePlayerView7 = this.playerView;
         if (youTubePlayerView7 != null) {
-            youTubePlayerView7.a(new f_2() {
+            youTubePlayerView7.initialize(new YouTubePlayerInitListener() {
                 @Override
-                public final void a(@NotNull c_2 ytube) {
-                    ytube.a(new a() {
+                public final void onInitSuccess(@NotNull YouTubePlayer ytube) {
+                    ytube.addListener(new AbstractYouTubePlayerListener() {
                         @Override
-                        public void a() {
+                        public void onReady() {
                             String str;
                             str = YouTubePlayerActivity.this.trailerId;
                             YouTubePlayerActivity.this.ytube = ytube;
@@ -148,13 +149,13 @@ public final class YouTubePlayerActivity extends AppCompatActivity implements Vi
                                     }
                                 }
                                 // Loads the trailer starting at 0 seconds.
-                                ytube.a(str, 0.0f);
+                                ytube.loadVideo(str, 0.0f);
                                 YouTubePlayerActivity.this.isVideoReady = true;
                             }
                         }
 
                         @Override
-                        public void a(int i) {
+                        public void onStateChange(int i) {
                             // The state codes 0, 1 and 2 are checked independently, and any other
                             // code leaves both flags unchanged.
                             if (i == 0) {
@@ -200,7 +201,7 @@ public final class YouTubePlayerActivity extends AppCompatActivity implements Vi
             // Afterwards the buttons swap and focus moves to play, so remote-control navigation
             // stays on a visible button.
             case R.id.id0178:
-                c_2 player = this.ytube;
+                YouTubePlayer player = this.ytube;
                 if (player != null) {
                     if (player != null) {
                         player.pause();
@@ -227,7 +228,7 @@ public final class YouTubePlayerActivity extends AppCompatActivity implements Vi
                 return;
             // Play button: the mirror of the pause case, with focus moving to pause.
             case R.id.id0179:
-                c_2 player2 = this.ytube;
+                YouTubePlayer player2 = this.ytube;
                 if (player2 != null) {
                     if (player2 != null) {
                         player2.play();
@@ -268,7 +269,7 @@ public final class YouTubePlayerActivity extends AppCompatActivity implements Vi
         if (youTubePlayerView == null) {
             throw new NullPointerException();
         }
-        lifecycle.a(youTubePlayerView);
+        lifecycle.addObserver(youTubePlayerView);
         // The control layout is inflated without a parent and then added into the player view, so
         // it draws over the video.
         View inflate = getLayoutInflater().inflate(R.layout.layout0167, null);
