@@ -73,16 +73,16 @@ public final class MultiUserDb extends SQLiteOpenHelper {
                         MultiUserDBModel user = new MultiUserDBModel();
                         user.setDbId(cursor.getInt(cursor.getColumnIndex("auto_id")));
                         user.setPassword(cursor.getString(cursor.getColumnIndex("password")));
-                        user.setUsername(cursor.getString(cursor.getColumnIndex("username")));
+                        user.setServerUrl(cursor.getString(cursor.getColumnIndex("username")));
                         String name = cursor.getString(cursor.getColumnIndex("name"));
                         // A NULL name becomes "" so callers never get a null name; the other text
                         // fields can still be null.
-                        user.setName(name != null ? name : "");
-                        user.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+                        user.setUsername(name != null ? name : "");
+                        user.setDeviceId(cursor.getString(cursor.getColumnIndex("url")));
                         // This overwrites the id set from the same column a few lines above, so
                         // the value from parseIntSafe is the one that stays on the model.
                         user.setDbId(AppUtilsKt.parseIntSafe(cursor.getString(cursor.getColumnIndex("auto_id"))));
-                        user.setType(cursor.getString(cursor.getColumnIndex("type")));
+                        user.setAuthToken(cursor.getString(cursor.getColumnIndex("type")));
                         users.add(user);
                     } while (cursor.moveToNext());
                 }
@@ -127,11 +127,11 @@ public final class MultiUserDb extends SQLiteOpenHelper {
         this.database = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put("username", model.getUsername());
+        contentValues.put("username", model.getServerUrl());
         contentValues.put("password", model.getPassword());
-        contentValues.put("url", model.getUrl());
-        contentValues.put("name", model.getName());
-        contentValues.put("type", model.getType());
+        contentValues.put("url", model.getDeviceId());
+        contentValues.put("name", model.getUsername());
+        contentValues.put("type", model.getAuthToken());
         if (database != null) {
             database.insert("multi_user", null, contentValues);
         }
@@ -177,11 +177,11 @@ public final class MultiUserDb extends SQLiteOpenHelper {
         // String.valueOf turns a null field into the text "null". Such a field then matches only
         // the stored text "null", never a NULL column.
         String[] selectionArgs = new String[]{
+                String.valueOf(model.getServerUrl()),
                 String.valueOf(model.getUsername()),
-                String.valueOf(model.getName()),
                 String.valueOf(model.getPassword()),
-                String.valueOf(model.getUrl()),
-                String.valueOf(model.getType())
+                String.valueOf(model.getDeviceId()),
+                String.valueOf(model.getAuthToken())
         };
         int colId;
         boolean exists = false;
@@ -221,11 +221,11 @@ public final class MultiUserDb extends SQLiteOpenHelper {
         String IS_USER_EXISTS =
                 "SELECT  * FROM multi_user WHERE  name =? AND username =? AND password =? AND url =? AND type =? LIMIT 1";
         String[] selectionArgs = new String[]{
-                String.valueOf(model.getName()),
                 String.valueOf(model.getUsername()),
+                String.valueOf(model.getServerUrl()),
                 String.valueOf(model.getPassword()),
-                String.valueOf(model.getUrl()),
-                String.valueOf(model.getType())
+                String.valueOf(model.getDeviceId()),
+                String.valueOf(model.getAuthToken())
         };
         Cursor cursor = null;
         int userId = -1;
@@ -266,10 +266,10 @@ public final class MultiUserDb extends SQLiteOpenHelper {
         // means no row had that auto_id.
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("username", model.getUsername());
+        cv.put("username", model.getServerUrl());
         cv.put("password", model.getPassword());
-        cv.put("url", model.getUrl());
-        cv.put("name", model.getName());
+        cv.put("url", model.getDeviceId());
+        cv.put("name", model.getUsername());
         return db.update("multi_user", cv,
                 "auto_id='" + model.getDbId() + "'", null);
 

@@ -260,11 +260,9 @@ public final class SqlQueries {
                 case "3":
                     return "SELECT * FROM " + tableName + "  ORDER BY  name DESC";
                 case "4":
-                    // Inside the "-1" branch, sorts "4" and "5" filter on category_id='-1' rather
-                    // than listing all rows, so they only return rows stored under that id.
-                    return "SELECT * FROM " + tableName + " WHERE category_id='" + categoryId + "'  ORDER BY  num ASC ";
+                    return "SELECT * FROM " + tableName + "  ORDER BY  CAST(num AS INTEGER) ASC ";
                 case "5":
-                    return "SELECT * FROM " + tableName + " WHERE category_id='" + categoryId + "'  ORDER BY  num DESC ";
+                    return "SELECT * FROM " + tableName + "  ORDER BY  CAST(num AS INTEGER) DESC ";
                 default:
                     return "SELECT * FROM " + tableName + " ";
             }
@@ -280,11 +278,9 @@ public final class SqlQueries {
                 case "3":
                     return "SELECT * FROM table_favorite WHERE userid=" + PrefsStore.INSTANCE.getUserId() + " AND stream_type='" + streamType + "' ORDER BY name  DESC";
                 case "4":
-                    // Sorts "4" and "5" do not read table_favorite here. They query tableName with
-                    // category_id='-3'.
-                    return "SELECT * FROM " + tableName + " WHERE category_id='" + categoryId + "'  ORDER BY  num ASC ";
+                    return "SELECT * FROM table_favorite WHERE userid=" + PrefsStore.INSTANCE.getUserId() + " AND stream_type='" + streamType + "' ORDER BY  CAST(num AS INTEGER) ASC ";
                 case "5":
-                    return "SELECT * FROM " + tableName + " WHERE category_id='" + categoryId + "'  ORDER BY  num DESC ";
+                    return "SELECT * FROM table_favorite WHERE userid=" + PrefsStore.INSTANCE.getUserId() + " AND stream_type='" + streamType + "' ORDER BY  CAST(num AS INTEGER) DESC ";
                 default:
                     return "SELECT * FROM table_favorite WHERE userid=" + PrefsStore.INSTANCE.getUserId() + " AND stream_type='" + streamType + "' ORDER BY id  DESC";
             }
@@ -297,9 +293,9 @@ public final class SqlQueries {
                 case "3":
                     return "SELECT * FROM " + tableName + " WHERE category_id='" + categoryId + "'  ORDER BY  name DESC ";
                 case "4":
-                    return "SELECT * FROM " + tableName + " WHERE category_id='" + categoryId + "'  ORDER BY  num ASC ";
+                    return "SELECT * FROM " + tableName + " WHERE category_id='" + categoryId + "'  ORDER BY  CAST(num AS INTEGER) ASC ";
                 case "5":
-                    return "SELECT * FROM " + tableName + " WHERE category_id='" + categoryId + "'  ORDER BY  num DESC ";
+                    return "SELECT * FROM " + tableName + " WHERE category_id='" + categoryId + "'  ORDER BY  CAST(num AS INTEGER) DESC ";
                 default:
                     // An unknown sort code gives the filtered rows in no set order.
                     return "SELECT * FROM " + tableName + " WHERE category_id='" + categoryId + "'";

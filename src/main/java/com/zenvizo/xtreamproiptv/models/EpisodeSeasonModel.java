@@ -20,7 +20,7 @@ public final class EpisodeSeasonModel implements Parcelable {
     @Nullable
     private String added;
     /**
-     * Tag and cast are never parcelled; both come back null after a parcel round trip.
+     * Cast is never parcelled and comes back null after a parcel round trip.
      */
     @Nullable
     private String tag;
@@ -102,6 +102,7 @@ public final class EpisodeSeasonModel implements Parcelable {
         duration = parcel.readString();
         info = parcel.readString();
         extraInfo = parcel.readString();
+        tag = parcel.readString();
         // Season is read last because it is written last; it uses readValue so a null season stays
         // null.
         Object readSeason = parcel.readValue(int.class.getClassLoader());
@@ -116,7 +117,7 @@ public final class EpisodeSeasonModel implements Parcelable {
 
     @Override
     public void writeToParcel(@NotNull Parcel parcel, int flags) {
-        // Write order must mirror the parcel constructor exactly: id, the eleven strings in this
+        // Write order must mirror the parcel constructor exactly: id, the twelve strings in this
         // sequence, then season.
         parcel.writeValue(episodeId);
         parcel.writeString(title);
@@ -130,6 +131,7 @@ public final class EpisodeSeasonModel implements Parcelable {
         parcel.writeString(duration);
         parcel.writeString(info);
         parcel.writeString(extraInfo);
+        parcel.writeString(tag);
         parcel.writeValue(season);
 
     }

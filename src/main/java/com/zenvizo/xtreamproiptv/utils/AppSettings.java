@@ -29,6 +29,7 @@ public final class AppSettings {
     public static final AppSettings instance = new AppSettings();
 
     private static boolean flagFive;
+    private static boolean themeChanged;
 
     private AppSettings() {}
 
@@ -101,6 +102,15 @@ public final class AppSettings {
 
     public final void setFlagFive(boolean value) {
         flagFive = value;
+    }
+
+    /** Set when the user picked another theme, so screens built before can restyle. */
+    public final boolean isThemeChanged() {
+        return themeChanged;
+    }
+
+    public final void setThemeChanged(boolean value) {
+        themeChanged = value;
     }
 
 }

@@ -62,7 +62,7 @@ fun longToInt(value: Long): Int = value.toInt()
 fun integerToLong(value: Int?): Long = try { value?.toLong() ?: 0L } catch (e: Exception) { e.printStackTrace(); 0L }
 
 /** Parses a String to Int safely. Returns 0 on failure. */
-fun parseIntSafe(value: String): Int = try { value.toInt() } catch (e: Exception) { e.printStackTrace(); 0 }
+fun parseIntSafe(value: String?): Int = try { value?.toInt() ?: 0 } catch (e: Exception) { e.printStackTrace(); 0 }
 
 /** Parses a String to Float safely. Returns 0f on failure. */
 fun parseFloatSafe(value: String?): Float = try { if (value.isNullOrEmpty()) 0f else value.toFloat() } catch (e: Exception) { e.printStackTrace(); 0f }

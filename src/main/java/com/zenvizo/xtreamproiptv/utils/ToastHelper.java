@@ -24,16 +24,16 @@ public final class ToastHelper {
      * Uses the application-wide context so it can be called without an activity at hand.
      */
     public final void showNoInternetToast() {
-        CustomToast.Companion.makeToast(AppActivity.Companion.getContext(), "Please Check Your Internet Connection", 2000, 3).show();
+        CustomToast.Maker.make(AppActivity.Companion.getContext(), "Please Check Your Internet Connection", 2000, 3).show();
     }
 
     public final void showToast(@NotNull Context context, @Nullable String msg) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        CustomToast.Companion.makeToast(context, msg, 3000, 3).show();
+        CustomToast.Maker.make(context, msg, 3000, 3).show();
     }
 
     public final void showAppToast(@Nullable String msg) {
-        CustomToast.Companion.makeToast(AppActivity.Companion.getContext(), msg, 3000, 3).show();
+        CustomToast.Maker.make(AppActivity.Companion.getContext(), msg, 3000, 3).show();
     }
 
     /**
@@ -44,6 +44,6 @@ public final class ToastHelper {
     }
 
     public final void showInfoToast(@Nullable String msg) {
-        CustomToast.Companion.makeToast(AppActivity.Companion.getContext(), msg, 2000, 1).show();
+        CustomToast.Maker.make(AppActivity.Companion.getContext(), msg, 2000, 1).show();
     }
 }
