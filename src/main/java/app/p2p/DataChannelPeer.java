@@ -22,10 +22,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import common.core.internal.util.Utils;
+import util.text.Text;
 import lib.json.model.SessionArray;
-import lib.json.model.SessionState;
-import lib.log.core.Logger;
+import lib.json.SessionState;
+import lib.logger.Logger;
 
 /**
  * 处理与对等点的DataChannel连接相关的消息
@@ -172,7 +172,7 @@ public class DataChannelPeer implements PeerEndpoint, Comparable {
             totalSize += temp.remaining();
         }
 
-        if (totalSize == expectedSize && Utils.isValidSize(totalSize)) {
+        if (totalSize == expectedSize && Text.isValidLength(totalSize)) {
             ByteBuffer buffer = ByteBuffer.allocate(totalSize);
             for (ByteBuffer temp : received) {
                 buffer.put(temp);
@@ -201,7 +201,7 @@ public class DataChannelPeer implements PeerEndpoint, Comparable {
                         if (segmentCallback != null)
                             segmentCallback.onFailure(bufSegId, false);
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if (segmentCallback != null)
                         segmentCallback.onFailure(bufSegId, true);
@@ -210,7 +210,7 @@ public class DataChannelPeer implements PeerEndpoint, Comparable {
                 }
             }
         } else {
-            if (!Utils.isValidSize(totalSize))
+            if (!Text.isValidLength(totalSize))
                 Logger.warn("bufSegId " + bufSegId + " length is " + totalSize);
             else Logger.error(bufSegId + " expectedSize %d not equal to totalSize %d!", expectedSize, totalSize);
 
@@ -372,7 +372,7 @@ public class DataChannelPeer implements PeerEndpoint, Comparable {
             String segId = message.getString("seg_id");
             long sn = message.getLong("sn");
 
-            if (sendingPiece && requestQueue.size() > 0) {
+            if (sendingPiece) {
                 Logger.debug("rcvdReqQueue push %d", sn);
                 if (urgent) {
                     requestQueue.addLast(sn);
@@ -537,7 +537,7 @@ public class DataChannelPeer implements PeerEndpoint, Comparable {
         if (--remainingPackets == 0) {
             //总时延
             int delay = (int) (System.currentTimeMillis() - requestTimeMillis);
-            int speed = expectedSize / Long.valueOf(delay).intValue();
+            int speed = expectedSize / Math.max(1, delay);
             // 速度滑动平均
             weight = (weight * weightSamples + speed) / (++weightSamples);
             handlePieceData();

@@ -2,7 +2,7 @@ package app.p2p;
 
 import com.galvilor.core.segment.Segment;
 import com.galvilor.core.segment.SegmentCallback;
-import lib.log.Logger;
+import lib.logger.Logger;
 import util.text.Text;
 
 class HttpLoadCallback implements SegmentCallback {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.webrtc.PeerConnectionFactory;
 
-import lib.log.core.Logger;
+import lib.logger.Logger;
 
 /**
  * PeerConnectionFactory单例

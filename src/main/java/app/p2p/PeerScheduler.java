@@ -12,13 +12,15 @@ import com.galvilor.sdk.P2pConfig;
 import com.galvilor.sdk.P2pStatisticsListener;
 import util.text.Text;
 import lib.data.SnList;
-import lib.log.Logger;
-import app.timer.BufferTimer;
+import lib.json.model.SessionArray;
+import lib.logger.Logger;
+import sdk.internal.core.util.BufferTimer;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
@@ -102,7 +104,7 @@ public class PeerScheduler implements PeerListener {
                     @Override
                     public void run() {
                         long currentTime = System.currentTimeMillis();
-                        HashSet<DataChannelPeer> allPeers = peers.getAllPeers();
+                        List<DataChannelPeer> allPeers = peers.getAllPeers();
                         for (DataChannelPeer peer : allPeers) {
                             long delta = (currentTime - peer.lastActiveTime) / 1000;
                             if (delta > 5 * 60 && peers.peerCount() >= config.getMaxPeerConns() / 2) {  //5分钟不活跃则释放连接 连接数不足最大连接数一半时不再释放
@@ -264,7 +266,7 @@ public class PeerScheduler implements PeerListener {
 
     final void notifyAllPeers(long sn) {
         Logger.d("notifyAllPeers " + sn);
-        HashSet<DataChannelPeer> allPeers = peers.getAllPeers();
+        List<DataChannelPeer> allPeers = peers.getAllPeers();
         for (DataChannelPeer p : allPeers) {
             if (p.opened && !p.hasHave(sn)) {  //不需要重复发have消息给同一个peer
                 if (isLive) {
@@ -311,6 +313,7 @@ public class PeerScheduler implements PeerListener {
                 return;
             }
         }
+        lastCheckedSN = latestSN;
         if (!hasPeers())
             return;
 
@@ -626,8 +629,12 @@ public class PeerScheduler implements PeerListener {
 
     public void syncCompletedSNs(DataChannelPeer peer) {
         if (peer != null) {
-            peer.setPeerHaves(new HashSet<>(completedSNs));
+            peer.setPeerHaves(new SessionArray(new ArrayList<>(completedSNs)));
         }
+    }
+
+    public HashSet<Long> getCompletedSNs() {
+        return new HashSet<>(completedSNs);
     }
 
     public void onPeerConnected(DataChannelPeer peer, SnList haves) {

@@ -9,7 +9,7 @@ import lib.json.SessionState;
 import lib.json.Json;
 import lib.logger.Logger;
 
-import lib.util.Strings;
+import common.util.io.streams.IoUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -87,6 +87,7 @@ public class SignalerClient extends WebSocketClient {
     @Override
     public void onOpen(ServerHandshake handshake) {
         Logger.info("signaler websocket connection opened");
+        reconnectDelay = 0;
 
         // The server is asked to compress; replies may then arrive as binary frames handled below.
         if (config.isSignalCompressed()) {
@@ -149,7 +150,7 @@ public class SignalerClient extends WebSocketClient {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            Strings.closeQuietly(baos);
+            IoUtils.closeQuietly(baos);
         }
         // Frees native inflater memory; runs even after a failed inflate.
         inflater.end();
@@ -175,8 +176,8 @@ public class SignalerClient extends WebSocketClient {
     @Override
     public void onClose(int code, String reason, boolean remote) {
         Logger.warn("signaler connection closed, code:%d, reason:%s", code, reason);
-        // Normal closes never reconnect; once the delay exceeds 300 s, retries stop until the
-        // field is reset, which never happens here.
+        // Normal closes never reconnect; once the delay exceeds 300 s, retries stop until a
+        // connection opens again (onOpen resets the delay).
         if (code != CloseFrame.NORMAL && reconnectDelay <= 300) {
             // First retry waits a random 15 to 59 s, later ones grow 1.3x, e.g. 40 -> 52 -> 67 s.
             reconnectDelay = (int) (reconnectDelay == 0 ? Math.random() * 45 + 15 : reconnectDelay * 1.3);

@@ -2,12 +2,13 @@ package com.galvilor.core.segment;
 
 import java.util.Map;
 
-import l.b0;
-import l.c0;
-import l.d0;
-import l.d_2;
-import l.e_2;
-import l.z;
+import lib.logger.Logger;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import sdk.internal.core.util.BufferTimer;
 import sdk.internal.core.util.HttpClientProvider;
 
@@ -27,67 +28,67 @@ public class HttpLoader {
      * @return 下载完成的ts segment
      */
     public static Segment loadSegment(final Segment segment, final Map<String, String> httpHeaders) {
-        z client = HttpClientProvider.getInstance().getClient();
-        g.d.a.f_2.a("httploader load segment url: " + segment.getUrlString());
-        b0.a builder = new b0.a()
-                .b(segment.getUrlString())
-                .a("User-Agent") // removes the User-Agent header
-                .a("GET", (c0) null);
+        OkHttpClient client = HttpClientProvider.getInstance().getClient();
+        Logger.debug("httploader load segment url: " + segment.getUrlString());
+        Request.Builder builder = new Request.Builder()
+                .url(segment.getUrlString())
+                .removeHeader("User-Agent") // removes the User-Agent header
+                .method("GET", (RequestBody) null);
         builder = addHeaders(builder, httpHeaders);
         retryCount = 0;
         // The limit of 1 allows a single attempt, and after a failure the segment comes back with
         // no buffer set.
         while (retryCount < 1) {
             retryCount++;
-            e_2 call = client.a(builder.a());
+            Call call = client.newCall(builder.build());
             try {
-                d0 response = call.execute();
+                Response response = call.execute();
                 // A missing header falls back to the current default, and the result then becomes
                 // the new default for all later segments.
-                String respContentType = response.a("content-type", Segment.getDefaultContentType());
+                String respContentType = response.header("content-type", Segment.getDefaultContentType());
                 Segment.setDefaultContentType(respContentType);
-                byte[] barr = response.a().a();
+                byte[] barr = response.body().bytes();
                 // The body bytes are read before close; a read failure skips close and goes to the
                 // catch.
                 response.close();
-                g.d.a.f_2.a("ts request response " + barr.length);
+                Logger.debug("ts request response " + barr.length);
                 BufferTimer.getInstance().addDuration(segment.getDuration());
                 segment.setBuffer(barr);
                 break;
             } catch (Exception e) {
                 e.printStackTrace();
-                g.d.a.f_2.d("HttpLoader loadSegment failed, retry " + retryCount);
+                Logger.warn("HttpLoader loadSegment failed, retry " + retryCount);
             }
         }
         return segment;
     }
 
-    private static b0.a addHeaders(b0.a builder, Map<String, String> httpHeaders) {
+    private static Request.Builder addHeaders(Request.Builder builder, Map<String, String> httpHeaders) {
         if (httpHeaders != null) {
             for (Map.Entry<String, String> entry : httpHeaders.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.header(entry.getKey(), entry.getValue());
             }
         }
         return builder;
     }
 
     public static void loadSegmentAsync(final Segment segment, final Map<String, String> httpHeaders, final SegmentCallback callback) {
-        z client = HttpClientProvider.getInstance().getClient();
-        g.d.a.f_2.a("httploader load segment url: " + segment.getUrlString());
-        b0.a builder = new b0.a()
-                .b(segment.getUrlString())
-                .a("User-Agent") // removes the User-Agent header
-                .a(new d_2.a().c().a())
-                .a("GET", (c0) null);
+        OkHttpClient client = HttpClientProvider.getInstance().getClient();
+        Logger.debug("httploader load segment url: " + segment.getUrlString());
+        Request.Builder builder = new Request.Builder()
+                .url(segment.getUrlString())
+                .removeHeader("User-Agent") // removes the User-Agent header
+                .cacheControl(new CacheControl.Builder().noCache().build())
+                .method("GET", (RequestBody) null);
         builder = addHeaders(builder, httpHeaders);
-        e_2 call = client.a(builder.a());
+        Call call = client.newCall(builder.build());
         retryCount = 0;
         // The count is reset before the callback can run, so its retry check starts from zero.
-        call.a(new HttpLoaderCallback(client, callback, segment));
+        call.enqueue(new HttpLoaderCallback(client, callback, segment));
     }
 
     public static void cancelAllRequests() {
-        g.d.a.f_2.d("cancelAllRequests");
-        HttpClientProvider.getInstance().getClient().k().a();
+        Logger.warn("cancelAllRequests");
+        HttpClientProvider.getInstance().getClient().dispatcher().cancelAll();
     }
 }

@@ -3,36 +3,38 @@ package com.galvilor.core.segment;
 import java.io.IOException;
 import java.net.SocketException;
 
-import l.d0;
-import l.e_2;
-import l.f_2;
-import l.z;
+import lib.logger.Logger;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 import sdk.internal.core.util.BufferTimer;
 
-final class HttpLoaderCallback implements f_2 {
+final class HttpLoaderCallback implements Callback {
 
     final SegmentCallback callback;
     final Segment segment;
-    final z client;
+    final OkHttpClient client;
 
-    HttpLoaderCallback(z client, SegmentCallback callback, Segment segment) {
+    HttpLoaderCallback(OkHttpClient client, SegmentCallback callback, Segment segment) {
         this.client = client;
         this.callback = callback;
         this.segment = segment;
     }
 
     @Override
-    public void onFailure(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         e.printStackTrace();
         if (e instanceof SocketException) {
             // SocketException: 不重试
+            callback.onFailure(segment.getSegId(), false);
         } else {
             // retryCount is set to 0 before the call, so this test is false and failures go
             // straight to callback.onFailure.
             if (HttpLoader.retryCount < 0) {
                 HttpLoader.retryCount++;
-                g.d.a.f_2.d("HttpLoader loadSegment failed, retry " + HttpLoader.retryCount);
-                client.a(call.request()).a(this);
+                Logger.warn("HttpLoader loadSegment failed, retry " + HttpLoader.retryCount);
+                client.newCall(call.request()).enqueue(this);
             } else {
                 callback.onFailure(segment.getSegId(), false);
             }
@@ -40,26 +42,26 @@ final class HttpLoaderCallback implements f_2 {
     }
 
     @Override
-    public void onResponse(e_2 call, d0 response) {
+    public void onResponse(Call call, Response response) {
         try {
-            String respContentType = response.a("content-type", Segment.getDefaultContentType());
+            String respContentType = response.header("content-type", Segment.getDefaultContentType());
             Segment.setDefaultContentType(respContentType);
-            byte[] barr = response.a().a();
-            g.d.a.f_2.a("ts request response " + barr.length + " segId " + segment.getSegId());
+            byte[] barr = response.body().bytes();
+            Logger.debug("ts request response " + barr.length + " segId " + segment.getSegId());
             BufferTimer.getInstance().addDuration(segment.getDuration());
             response.close();
             // A call cancelled after the bytes arrive reports neither success nor failure.
-            if (!call.d()) {
+            if (!call.isCanceled()) {
                 callback.onSuccess(barr, respContentType);
             }
         } catch (IOException e) {
             e.printStackTrace();
             if (HttpLoader.retryCount < 0) {
                 HttpLoader.retryCount++;
-                g.d.a.f_2.d("HttpLoader loadSegment failed, retry " + HttpLoader.retryCount);
-                client.a(call.request()).a(this);
+                Logger.warn("HttpLoader loadSegment failed, retry " + HttpLoader.retryCount);
+                client.newCall(call.request()).enqueue(this);
             } else {
-                if (!call.d()) {
+                if (!call.isCanceled()) {
                     callback.onFailure(segment.getSegId(), false);
                 }
             }

@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.util.Date;
 
 import common.util.io.streams.IoUtils;
+import lib.logger.Logger;
 import sdk.internal.core.util.cache.disk.DiskCache;
 import sdk.internal.core.util.cache.disk.EntryRemovedListener;
 
@@ -31,7 +32,7 @@ public class SegmentCache implements EntryRemovedListener {
         } else {
             diskCacheEnabled = true;
         }
-        g.d.a.f_2.c("initMemoryCache, limit is " + memoryCacheSize);
+        Logger.info("initMemoryCache, limit is " + memoryCacheSize);
         if (memoryCache == null) {
             // memoryCacheSize is used as is; android.util.LruCache throws if it is not positive,
             // even when only the disk cache is wanted.
@@ -43,7 +44,7 @@ public class SegmentCache implements EntryRemovedListener {
             // first. The version differs from run to run, which makes each open start a fresh
             // cache.
             int appVersion = (int) new Date().getTime() / 1000;
-            g.d.a.f_2.c("initDiskLruCache, limit is " + diskCacheSize);
+            Logger.info("initDiskLruCache, limit is " + diskCacheSize);
             if (diskCache == null || diskCache.isClosed()) {
                 try {
                     diskCache = DiskCache.open(diskCacheDirectory, appVersion, 1, diskCacheSize);
@@ -66,7 +67,7 @@ public class SegmentCache implements EntryRemovedListener {
             synchronized (diskCache) {
                 if (diskCache != null) {
                     try {
-                        g.d.a.f_2.c("removeAllSegments");
+                        Logger.info("removeAllSegments");
                         diskCache.delete();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -94,7 +95,7 @@ public class SegmentCache implements EntryRemovedListener {
         if (listener != null) {
             listener.onDiskEvicted(sn);
         }
-        g.d.a.f_2.c("onEntryRemoved " + sn);
+        Logger.info("onEntryRemoved " + sn);
     }
 
     public void put(String segId, Segment segment) {
@@ -103,7 +104,7 @@ public class SegmentCache implements EntryRemovedListener {
         if (segment.getBufLength() == 0) {
             return;
         }
-        g.d.a.f_2.a("memoryCache put segId " + segId);
+        Logger.debug("memoryCache put segId " + segId);
         // The memory cache is keyed by segId, while the disk cache is keyed by level and SN.
         memoryCache.put(segId, segment);
         if (diskCacheEnabled && diskCache != null && !diskCache.isClosed()) {
@@ -113,7 +114,7 @@ public class SegmentCache implements EntryRemovedListener {
             try {
                 DiskCache.Editor editor = diskCache.edit(keyInDisk);
                 if (editor != null) {
-                    g.d.a.f_2.a("diskCache save segment " + keyInDisk + " length " + segment.getBufLength());
+                    Logger.debug("diskCache save segment " + keyInDisk + " length " + segment.getBufLength());
                     os = editor.newOutputStream(0);
                     oos = new ObjectOutputStream(os);
                     oos.writeObject(segment);
@@ -157,7 +158,7 @@ public class SegmentCache implements EntryRemovedListener {
         if (diskCacheEnabled && diskCache != null && !diskCache.isClosed()) { // 激活磁盘能力
             segment = memoryCache.get(segId);
             if (segment == null) {
-                g.d.a.f_2.a("getSegment " + segId + " from diskCache");
+                Logger.debug("getSegment " + segId + " from diskCache");
                 InputStream is = null;
                 ObjectInputStream ois = null;
                 try {
@@ -186,12 +187,12 @@ public class SegmentCache implements EntryRemovedListener {
                 // Different ids can share the same level and SN disk key, so the stored id is
                 // compared before the segment is returned.
                 if (!segment.getSegId().equals(segId)) {
-                    g.d.a.f_2.b("diskCache segId " + segment.getSegId() + " not match " + segId);
+                    Logger.warn("diskCache segId " + segment.getSegId() + " not match " + segId);
                     return null;
                 }
             }
         } else { // 禁用磁盘能力
-            g.d.a.f_2.a("getSegment " + segId + " from memoryCache");
+            Logger.debug("getSegment " + segId + " from memoryCache");
             segment = memoryCache.get(segId);
         }
         return segment;

@@ -2,6 +2,8 @@ package com.galvilor.core.segment;
 
 import android.util.LruCache;
 
+import lib.logger.Logger;
+
 /**
  * @Description: 重写内存LRU分段缓存类，主要用于处理驱逐回调
  */
@@ -19,7 +21,7 @@ class SegmentLruCache extends LruCache<String, Segment> {
     @Override
     protected void entryRemoved(boolean evicted, String key, Segment oldSegment, Segment newSegment) {
         final String segId = key;
-        g.d.a.f_2.a("memoryCache removed segId " + segId);
+        Logger.debug("memoryCache removed segId " + segId);
         if (cache.listener != null) {
             cache.listener.onMemoryEvicted(oldSegment.getSN());
         }

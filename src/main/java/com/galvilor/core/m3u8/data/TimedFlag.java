@@ -24,7 +24,7 @@ public class TimedFlag {
     public boolean equals(Object o) {
         return (o instanceof TimedFlag) &&
                 flag == ((TimedFlag)o).flag &&
-                value == ((TimedFlag)o).value;
+                Float.compare(value, ((TimedFlag)o).value) == 0;
     }
 
     @Override
