@@ -1,0 +1,90 @@
+package com.galvilor.sdk;
+
+import static com.galvilor.sdk.P2pTestSupport.await;
+import static com.galvilor.sdk.P2pTestSupport.get;
+import static com.galvilor.sdk.P2pTestSupport.play;
+import static com.galvilor.sdk.P2pTestSupport.segmentUris;
+import static com.galvilor.sdk.P2pTestSupport.sn;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import signaler.SignalerServer;
+
+/**
+ * Two viewers of one live channel: the first loads the segments over HTTP, the second gets one of
+ * them from the first over the data channel, byte for byte as the panel serves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class P2pEngineTest {
+
+    @Test
+    public void secondViewerReceivesSegmentFromFirstOverDataChannel() throws Exception {
+        HttpServer panel = TempHls.start();
+        SignalerServer signaler = SignalerServer.start(0);
+        String stream = "http://127.0.0.1:" + panel.getAddress().getPort() + "/live/user/pass/7.m3u8";
+        P2pConfig config = new P2pConfig.Builder().wsSignalerAddr("ws://127.0.0.1:" + signaler.getPort()).build();
+        P2pTestSupport.Stats statsA = new P2pTestSupport.Stats();
+        P2pTestSupport.Stats statsB = new P2pTestSupport.Stats();
+        P2pEngine a = new P2pEngine(RuntimeEnvironment.getApplication(), config);
+        P2pEngine b = new P2pEngine(RuntimeEnvironment.getApplication(),
+                new P2pConfig.Builder().wsSignalerAddr("ws://127.0.0.1:" + signaler.getPort()).build());
+        a.addP2pStatisticsListener(statsA);
+        b.addP2pStatisticsListener(statsB);
+        b.setPlayStats(() -> 20_000L); // B's player has 20 s buffered: time to ask a peer
+        try {
+            assertEquals("not HLS: played directly", "http://x.example/movie/1.mp4", a.parseStreamUrl("http://x.example/movie/1.mp4", "1"));
+            String urlA = a.parseStreamUrl(stream, "7");
+            String urlB = b.parseStreamUrl(stream, "7");
+            assertNotEquals(stream, urlA);
+
+            // A plays: every segment of the window over HTTP
+            Map<Long, String> loadedByA = new HashMap<>();
+            for (String uri : segmentUris(new String(play(() -> get(urlA)), StandardCharsets.UTF_8))) {
+                play(() -> get(uri));
+                loadedByA.put(sn(uri), uri);
+            }
+            await("A's HTTP statistics", () -> statsA.http.get() > 0 && statsA.connected);
+            assertEquals(0, statsA.p2pDown.get());
+
+            // B joins the channel and connects to A
+            play(() -> get(urlB));
+            await("B and A connected", () -> statsB.peers.size() == 1 && statsA.peers.size() == 1);
+
+            // B plays a segment A has: it comes over the data channel
+            long shared = -1;
+            String proxyUri = null;
+            for (String uri : segmentUris(new String(play(() -> get(urlB)), StandardCharsets.UTF_8))) {
+                if (loadedByA.containsKey(sn(uri))) {
+                    shared = sn(uri);
+                    proxyUri = uri;
+                }
+            }
+            assertTrue("A's segments are still in the window", shared >= 0);
+            String uriB = proxyUri;
+            byte[] viaPeer = play(() -> get(uriB));
+            byte[] fromPanel = get(stream.replace("live/user/pass/7.m3u8", "hls/" + shared + ".ts"));
+            assertArrayEquals(fromPanel, viaPeer);
+            await("P2P statistics", () -> statsB.p2pDown.get() == fromPanel.length / 1024 && statsA.p2pUp.get() == fromPanel.length / 1024);
+            assertEquals(0, statsB.http.get());
+        } finally {
+            a.stopP2p();
+            b.stopP2p();
+            signaler.stop(1000);
+            panel.stop(0);
+        }
+    }
+}
