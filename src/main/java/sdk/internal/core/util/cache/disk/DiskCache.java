@@ -94,7 +94,7 @@ public final class DiskCache {
 
     public synchronized Snapshot get(String key) throws IOException {
         checkOpen();
-        if (!entries.containsKey(key)) return null;
+        if (entries.get(key) == null) return null; // get() also marks the entry recently used
         File[] files = new File[valueCount];
         for (int i = 0; i < valueCount; i++) {
             files[i] = new File(directory, key + "." + i);
