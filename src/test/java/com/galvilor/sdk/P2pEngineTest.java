@@ -1,7 +1,10 @@
 package com.galvilor.sdk;
 
 import static com.galvilor.sdk.P2pTestSupport.await;
+import static com.galvilor.sdk.P2pTestSupport.STREAM;
+import static com.galvilor.sdk.P2pTestSupport.STREAM_ID;
 import static com.galvilor.sdk.P2pTestSupport.get;
+import static com.galvilor.sdk.P2pTestSupport.panelSegment;
 import static com.galvilor.sdk.P2pTestSupport.play;
 import static com.galvilor.sdk.P2pTestSupport.segmentUris;
 import static com.galvilor.sdk.P2pTestSupport.sn;
@@ -9,8 +12,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-
-import com.sun.net.httpserver.HttpServer;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import panel.PanelServer;
 import signaler.SignalerServer;
 
 /**
@@ -33,9 +35,8 @@ public class P2pEngineTest {
 
     @Test
     public void secondViewerReceivesSegmentFromFirstOverDataChannel() throws Exception {
-        HttpServer panel = TempHls.start();
+        PanelServer panel = P2pTestSupport.startPanel();
         SignalerServer signaler = SignalerServer.start(0);
-        String stream = "http://127.0.0.1:" + panel.getAddress().getPort() + "/live/user/pass/7.m3u8";
         P2pConfig config = new P2pConfig.Builder().wsSignalerAddr("ws://127.0.0.1:" + signaler.getPort()).build();
         P2pTestSupport.Stats statsA = new P2pTestSupport.Stats();
         P2pTestSupport.Stats statsB = new P2pTestSupport.Stats();
@@ -47,9 +48,9 @@ public class P2pEngineTest {
         b.setPlayStats(() -> 20_000L); // B's player has 20 s buffered: time to ask a peer
         try {
             assertEquals("not HLS: played directly", "http://x.example/movie/1.mp4", a.parseStreamUrl("http://x.example/movie/1.mp4", "1"));
-            String urlA = a.parseStreamUrl(stream, "7");
-            String urlB = b.parseStreamUrl(stream, "7");
-            assertNotEquals(stream, urlA);
+            String urlA = a.parseStreamUrl(STREAM, STREAM_ID);
+            String urlB = b.parseStreamUrl(STREAM, STREAM_ID);
+            assertNotEquals(STREAM, urlA);
 
             // A plays: every segment of the window over HTTP
             Map<Long, String> loadedByA = new HashMap<>();
@@ -76,7 +77,7 @@ public class P2pEngineTest {
             assertTrue("A's segments are still in the window", shared >= 0);
             String uriB = proxyUri;
             byte[] viaPeer = play(() -> get(uriB));
-            byte[] fromPanel = get(stream.replace("live/user/pass/7.m3u8", "hls/" + shared + ".ts"));
+            byte[] fromPanel = get(panelSegment(shared));
             assertArrayEquals(fromPanel, viaPeer);
             await("P2P statistics", () -> statsB.p2pDown.get() == fromPanel.length / 1024 && statsA.p2pUp.get() == fromPanel.length / 1024);
             assertEquals(0, statsB.http.get());
@@ -84,7 +85,7 @@ public class P2pEngineTest {
             a.stopP2p();
             b.stopP2p();
             signaler.stop(1000);
-            panel.stop(0);
+            P2pTestSupport.stopPanel(panel);
         }
     }
 }

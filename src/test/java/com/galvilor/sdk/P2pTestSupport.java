@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -19,14 +20,36 @@ import java.util.function.BooleanSupplier;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import panel.PanelServer;
 
 /** What the P2P tests share: a "player" thread that fetches URLs while the main looper idles. */
 final class P2pTestSupport {
 
+    /** A live channel of the panel stand-in, by the app's fixed server name (reached through the proxy setting). */
+    static final String STREAM = "http://iptv-server.example/live/demo/demo123/101.m3u8";
+    static final String STREAM_ID = "101";
     static final OkHttpClient HTTP = new OkHttpClient();
     private static final ExecutorService PLAYER = Executors.newCachedThreadPool();
 
     private P2pTestSupport() {
+    }
+
+    static PanelServer startPanel() throws IOException {
+        PanelServer panel = PanelServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(panel.port()));
+        return panel;
+    }
+
+    static void stopPanel(PanelServer panel) {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        panel.stop();
+    }
+
+    /** The panel's URL of one segment of STREAM. */
+    static String panelSegment(long sn) {
+        return "http://iptv-server.example/hls/" + STREAM_ID + "/" + sn + ".ts";
     }
 
     /** Runs work off the main thread, idling the main looper (engine callbacks) until it ends. */

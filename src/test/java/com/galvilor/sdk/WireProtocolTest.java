@@ -1,7 +1,10 @@
 package com.galvilor.sdk;
 
 import static com.galvilor.sdk.P2pTestSupport.await;
+import static com.galvilor.sdk.P2pTestSupport.STREAM;
+import static com.galvilor.sdk.P2pTestSupport.STREAM_ID;
 import static com.galvilor.sdk.P2pTestSupport.get;
+import static com.galvilor.sdk.P2pTestSupport.panelSegment;
 import static com.galvilor.sdk.P2pTestSupport.play;
 import static com.galvilor.sdk.P2pTestSupport.segmentUris;
 import static com.galvilor.sdk.P2pTestSupport.sn;
@@ -12,7 +15,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import panel.PanelServer;
 import signaler.SignalerServer;
 
 /**
@@ -33,10 +36,9 @@ public class WireProtocolTest {
 
     @Test
     public void messagesAndHttpFallback() throws Exception {
-        HttpServer panel = TempHls.start();
+        PanelServer panel = P2pTestSupport.startPanel();
         SignalerServer signaler = SignalerServer.start(0);
-        String stream = "http://127.0.0.1:" + panel.getAddress().getPort() + "/live/user/pass/7.m3u8";
-        String channel = P2pEngine.channelName(stream, "7");
+        String channel = P2pEngine.channelName(STREAM, STREAM_ID);
         RawPeer t = new RawPeer(signaler.getPort(), channel, "T");
         assertTrue(t.connectBlocking());
         P2pEngine a = new P2pEngine(RuntimeEnvironment.getApplication(),
@@ -45,13 +47,12 @@ public class WireProtocolTest {
         a.addP2pStatisticsListener(stats);
         a.setPlayStats(() -> 20_000L);
         try {
-            String url = a.parseStreamUrl(stream, "7");
+            String url = a.parseStreamUrl(STREAM, STREAM_ID);
             List<String> uris = segmentUris(new String(play(() -> get(url)), StandardCharsets.UTF_8));
             int n = uris.size();
             String u1 = uris.get(n - 2), u2 = uris.get(n - 1), u3 = uris.get(n - 3), u4 = uris.get(n - 4);
             long sn1 = sn(u1), sn2 = sn(u2), sn3 = sn(u3), sn4 = sn(u4);
-            String panelBase = stream.replace("live/user/pass/7.m3u8", "hls/");
-            byte[] seg1 = get(panelBase + sn1 + ".ts"), seg2 = get(panelBase + sn2 + ".ts");
+            byte[] seg1 = get(panelSegment(sn1)), seg2 = get(panelSegment(sn2));
 
             // METADATA both ways: the engine's names its channel; T's says T has sn1, then HAVE sn3
             JsonObject meta = t.next("METADATA", -1);
@@ -79,12 +80,12 @@ public class WireProtocolTest {
             // T said it has sn3 but answers PIECE_NOT_FOUND: HTTP
             byte[] viaFallback = play(() -> get(u3));
             t.next("REQUEST", sn3);
-            assertArrayEquals(get(panelBase + sn3 + ".ts"), viaFallback);
+            assertArrayEquals(get(panelSegment(sn3)), viaFallback);
 
             // HAVE then LOST sn4: the engine doesn't ask T for it
             t.sendDc(json("event", "HAVE", "sn", sn4));
             t.sendDc(json("event", "LOST", "sn", sn4));
-            assertArrayEquals(get(panelBase + sn4 + ".ts"), play(() -> get(u4)));
+            assertArrayEquals(get(panelSegment(sn4)), play(() -> get(u4)));
             assertFalse(t.got("REQUEST", sn4));
 
             // T asks for sn2 (prefetch, no seg_id): PIECE + frames; T's PIECE_ACK counts as upload
@@ -107,7 +108,7 @@ public class WireProtocolTest {
             a.stopP2p();
             t.closeBlocking();
             signaler.stop(1000);
-            panel.stop(0);
+            P2pTestSupport.stopPanel(panel);
         }
     }
 }
