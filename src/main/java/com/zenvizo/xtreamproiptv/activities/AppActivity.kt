@@ -4,11 +4,15 @@ import android.app.Application
 import android.content.Context
 import app.data.AccountInfoStore
 import app.data.PrefsStore
+import com.galvilor.sdk.P2pConfig
+import com.galvilor.sdk.P2pEngine
+import com.p2p.meuapp.R
 
 /**
  * The application class: keeps the process-wide context that the helpers without an activity
- * at hand use (toasts, connectivity, resources), and opens the two preference stores before any
- * screen reads them.
+ * at hand use (toasts, connectivity, resources), opens the two preference stores before any
+ * screen reads them, and starts the P2P engine the live players hand their HLS URLs to (its
+ * signaler address is the k1_p2p_signaler_address setting).
  */
 class AppActivity : Application() {
 
@@ -17,6 +21,10 @@ class AppActivity : Application() {
         instance = this
         PrefsStore.INSTANCE.initPrefs(this)
         AccountInfoStore.INSTANCE.init(this)
+        P2pEngine.init(
+            this,
+            P2pConfig.Builder().wsSignalerAddr(getString(R.string.k1_p2p_signaler_address)).build()
+        )
     }
 
     companion object {
