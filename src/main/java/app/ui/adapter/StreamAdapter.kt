@@ -431,7 +431,7 @@ class StreamAdapter(
         // Inside a movie detail screen, the shown movie is replaced instead of starting a new
         // screen.
         if (context is MovieDetailActivity) {
-            context.setMovie(item)
+            context.showMovie(item)
             return
         }
 
