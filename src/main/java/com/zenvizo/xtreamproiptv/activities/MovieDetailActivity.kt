@@ -324,7 +324,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
         val movie = movieModel ?: return
         CatchUpRepository.instance.loadCatchUp(
             movie,
-            AccountInfoStore.apiServiceHolder.getApiService(),
+            CatchUpRepository.getApiService(),
             "movie",
             object : StreamCallback {
 

@@ -180,7 +180,8 @@ public final class MultiUserActivity extends AppCompatActivity implements View.O
                     // A missing server URL or password falls back to the literal "playlist".
                     serverUrl = "playlist";
                 }
-                accountInfoStore.setServerUrl(serverUrl);
+                // A profile keeps the account username in serverUrl and its own name in username.
+                accountInfoStore.setUsername(serverUrl);
                 String password = multiUserDBModel.getPassword();
                 if (password == null) {
                     password = "playlist";
@@ -193,7 +194,7 @@ public final class MultiUserActivity extends AppCompatActivity implements View.O
                 if (username == null) {
                     username = "";
                 }
-                accountInfoStore.setUsername(username);
+                accountInfoStore.setName(username);
                 AppUtilsKt.resetDefaultSettings();
                 PrefsStore.INSTANCE.setLoginType("xtream code m3u");
                 String checkUsername = multiUserDBModel.getUsername();

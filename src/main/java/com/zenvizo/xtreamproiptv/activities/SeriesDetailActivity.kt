@@ -174,7 +174,7 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener {
         include_progress_bar?.visibility = View.VISIBLE
         CatchUpRepository.instance.fetchEpisodes(
             streamData?.seriesId ?: "",
-            AccountInfoStore.ApiServiceHolder.username,
+            AccountInfoStore.INSTANCE.username,
             streamData?.backdropPath,
             object : ResponseCallback {
                 override fun onSuccess(episodeList: ArrayList<EpisodeSeasonModel>?) {
