@@ -114,7 +114,7 @@ public final class CatchUpActivity extends AppCompatActivity implements DateSele
         }
         streamId = id;
         showState(true, false);
-        CatchUpRepository.INSTANCE.fetchCatchUp(AccountInfoStore.ApiServiceHolder.getServerUrl(), streamId, true, new CatchUpCallback() {
+        CatchUpRepository.INSTANCE.fetchCatchUp(AccountInfoStore.INSTANCE.getUrl(), streamId, true, new CatchUpCallback() {
             @Override
             public void onSuccess(@Nullable CatchUpResponse response) {
                 showProgrammes(response != null ? response.getItems() : null);
