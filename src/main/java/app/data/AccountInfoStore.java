@@ -20,6 +20,8 @@ public final class AccountInfoStore {
      */
     private static SharedPreferences prefs;
     private static SharedPreferences.Editor editor;
+    /** The app's own package name, taken from the context init is given. */
+    private static String appPackageName = "";
 
     private AccountInfoStore() {}
 
@@ -40,6 +42,7 @@ public final class AccountInfoStore {
      */
     public final void init(@NotNull Context context) {
         prefs = context.getSharedPreferences("zenvizoPreference", Context.MODE_PRIVATE);
+        appPackageName = context.getPackageName();
         editor = prefs != null ? prefs.edit() : null;
     }
 
@@ -232,6 +235,12 @@ public final class AccountInfoStore {
      * No setter for "endpart" exists in this class, so the value comes from elsewhere or falls
      * back to "examplepanel".
      */
+    /** The package name of the running app (empty before init). */
+    @NotNull
+    public final String getAppPackageName() {
+        return appPackageName != null ? appPackageName : "";
+    }
+
     @NotNull
     public final String getEndPart() {
         if (prefs != null) {
