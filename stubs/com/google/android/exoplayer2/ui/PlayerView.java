@@ -78,7 +78,6 @@ public class PlayerView extends FrameLayout {
     controller.setPlayer(player);
     if (player != null) {
       player.addListener(componentListener);
-      maybeShowController(false);
     } else {
       hideController();
     }
