@@ -3,7 +3,6 @@ package com.google.android.gms.cast;
 
 /** What to play on a cast device. */
 public final class MediaInfo {
-  public static final int STREAM_TYPE_BUFFERED = 1;
 
   private final String contentId;
   private int streamType;

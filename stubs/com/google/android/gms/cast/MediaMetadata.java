@@ -8,7 +8,6 @@ import java.util.List;
 
 /** Title and images of a cast media. */
 public final class MediaMetadata {
-  public static final int MEDIA_TYPE_MOVIE = 1;
   public static final String KEY_TITLE = "com.google.android.gms.cast.metadata.TITLE";
 
   private final int mediaType;
