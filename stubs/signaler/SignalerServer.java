@@ -66,6 +66,7 @@ public class SignalerServer extends WebSocketServer {
     public static void main(String[] args) throws Exception {
         SignalerServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("signaler listening on ws://127.0.0.1:" + server.getPort() + "/");
+        new CountDownLatch(1).await();
     }
 
     @Override
