@@ -313,9 +313,9 @@ public class PeerScheduler implements PeerListener {
                 return;
             }
         }
-        lastCheckedSN = latestSN;
         if (!hasPeers())
             return;
+        lastCheckedSN = latestSN;
 
         Logger.i("-------check peers--------");
         ArrayList<DataChannelPeer> list = peers.getReadyPeers();
