@@ -33,7 +33,7 @@ public class DataChannel {
     }
 
     public enum State {
-        CONNECTING, OPEN, CLOSING, CLOSED
+        CONNECTING, OPEN, CLOSED
     }
 
     final String label;

@@ -22,15 +22,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class PeerConnection {
 
     public enum SignalingState {
-        STABLE, HAVE_LOCAL_OFFER, HAVE_REMOTE_OFFER, CLOSED
+        STABLE, HAVE_LOCAL_OFFER, HAVE_REMOTE_OFFER
     }
 
     public enum IceConnectionState {
-        NEW, CHECKING, CONNECTED, DISCONNECTED, FAILED, CLOSED
+        CONNECTED, DISCONNECTED, FAILED, CLOSED
     }
 
     public enum IceGatheringState {
-        NEW, GATHERING, COMPLETE
+        GATHERING, COMPLETE
     }
 
     public interface Observer {
@@ -76,7 +76,7 @@ public class PeerConnection {
     }
 
     public static class RTCConfiguration {
-        public List<IceServer> iceServers;
+        final List<IceServer> iceServers;
 
         public RTCConfiguration(List<IceServer> iceServers) {
             this.iceServers = iceServers;

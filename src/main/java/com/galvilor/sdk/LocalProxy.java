@@ -12,6 +12,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -156,7 +158,7 @@ final class LocalProxy {
         M3u8Reader.Playlist playlist = M3u8Reader.read(text, finalUrl);
         StringBuilder body = new StringBuilder(text);
         // replace from the end so the earlier positions stay valid
-        java.util.List<Object[]> spans = new java.util.ArrayList<>(playlist.uriSpans);
+        List<Object[]> spans = new ArrayList<>(playlist.uriSpans);
         String base = "http://127.0.0.1:" + server.getLocalPort() + "/" + channel + "/";
         if (!playlist.master) {
             StreamSession s = sessionFor(channel, playlist);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galvilor.core.segment.Segment;
 
 import java.io.IOException;
+import java.net.URI;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
@@ -136,7 +137,7 @@ public class P2pEngine {
      * its path), in characters safe for a URL path.
      */
     static String channelName(String url, String streamId) {
-        java.net.URI uri = java.net.URI.create(url);
+        URI uri = URI.create(url);
         String id = streamId != null && !streamId.isEmpty() ? streamId : uri.getPath();
         String name = uri.getHost() + "-" + id;
         return name.replaceAll("[^A-Za-z0-9._-]", "_");
