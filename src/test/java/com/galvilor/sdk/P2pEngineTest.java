@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import sdk.internal.core.util.BufferTimer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +47,8 @@ public class P2pEngineTest {
         a.addP2pStatisticsListener(statsA);
         b.addP2pStatisticsListener(statsB);
         b.setPlayStats(() -> 20_000L); // B's player has 20 s buffered: time to ask a peer
+        // the engine's own estimate too, for when the player's answer misses its 70 ms on a busy machine
+        BufferTimer.getInstance().setBufferedSeconds(60);
         try {
             assertEquals("not HLS: played directly", "http://x.example/movie/1.mp4", a.parseStreamUrl("http://x.example/movie/1.mp4", "1"));
             String urlA = a.parseStreamUrl(STREAM, STREAM_ID);

@@ -59,7 +59,7 @@ final class P2pTestSupport {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
-                return f.get(5, TimeUnit.MILLISECONDS);
+                return f.get(1, TimeUnit.MILLISECONDS);
             } catch (TimeoutException notYet) {
                 if (System.currentTimeMillis() > end) fail("player request did not finish");
             }

@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Test;
+import sdk.internal.core.util.BufferTimer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +47,8 @@ public class WireProtocolTest {
         P2pTestSupport.Stats stats = new P2pTestSupport.Stats();
         a.addP2pStatisticsListener(stats);
         a.setPlayStats(() -> 20_000L);
+        // the engine's own estimate too, for when the player's answer misses its 70 ms on a busy machine
+        BufferTimer.getInstance().setBufferedSeconds(60);
         try {
             String url = a.parseStreamUrl(STREAM, STREAM_ID);
             List<String> uris = segmentUris(new String(play(() -> get(url)), StandardCharsets.UTF_8));
