@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.x
 
 import com.google.android.exoplayer2.k0.c_2
 
-import app.core.common.ViewIds
+import com.p2p.meuapp.R.id as ViewIds
 
 import java.io.IOException
 

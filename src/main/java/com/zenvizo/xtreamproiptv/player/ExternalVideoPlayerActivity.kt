@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.core.common.ViewIds
+import com.p2p.meuapp.R.id as ViewIds
 import app.data.PrefsStore
 import com.google.android.exoplayer2.a0
 import com.google.android.exoplayer2.drm.l_2

@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 
 import com.google.android.exoplayer2.i0
 
-import app.core.common.ViewIds
+import com.p2p.meuapp.R.id as ViewIds
 
 /**
  * Moves playback by the activity's seek offset, then restarts the timer that hides the seek

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ViewIds
+import com.p2p.meuapp.R.id as ViewIds
 import app.ui.adapter.ChannelAdapter
 import app.adapter.EpgAdapter
 import app.data.AccountInfoStore

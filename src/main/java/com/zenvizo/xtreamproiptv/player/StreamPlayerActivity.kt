@@ -111,10 +111,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     private fun toggleControls() {
         try {
             player?.let {
-                if ((findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.b() == true) {
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.a()
+                if ((findCachedView(R.id.playerView) as PlayerView?)?.b() == true) {
+                    (findCachedView(R.id.playerView) as PlayerView?)?.a()
                 } else {
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.c()
                     findViewById<View>(R.id.id0178)?.requestFocus()
                     findViewById<View>(R.id.id0178)?.performClick()
                 }
@@ -127,7 +127,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     private fun handlePlayKey() {
         try {
             if (DeviceUtils.isRemoteKeySupported() && SharedPreferencesHelper.isRemoteControlEnabled()) {
-                (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView).c()
+                (findCachedView(R.id.playerView) as PlayerView).c()
                 findViewById<ImageButton>(R.id.id0179)?.requestFocus()
                 findViewById<ImageButton>(R.id.id0179)?.performClick()
             }
@@ -158,7 +158,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                             lastPosition =
                                 RecentWatchDatabase(this).getStreamPosition((currentStream?.streamId))
                             initializePlayer()
-                            (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.a()
+                            (findCachedView(R.id.playerView) as PlayerView?)?.a()
                         } else {
                             initializePlayer()
                         }
@@ -180,7 +180,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                                     currentEpisode?.id
                                 )
                             initializePlayer()
-                            (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.a()
+                            (findCachedView(R.id.playerView) as PlayerView?)?.a()
                         } else {
                             initializePlayer()
                         }
@@ -205,7 +205,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                         lastPosition =
                             RecentWatchDatabase(this).getStreamPosition(currentStream?.streamId)
                         initializePlayer()
-                        (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.a()
+                        (findCachedView(R.id.playerView) as PlayerView?)?.a()
                     } else {
                         initializePlayer()
                     }
@@ -293,7 +293,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             val string = getString(R.string.str0215)
             showStatusMessage(string)
             releasePlayer()
-            (findCachedView(com.zenvizo.xtreamproiptv.R.id.progressBar) as ProgressBar?)?.visibility = View.GONE
+            (findCachedView(R.id.progressBar) as ProgressBar?)?.visibility = View.GONE
         } else if (!isReleased) {
             // The same check is made again inside the delayed task, because the state can change
             // during the three seconds.
@@ -329,10 +329,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
         resizeMode = resizeModes[resizeModeIndex % resizeModes.size]
         resizeModeIndex = resizeModeIndex % resizeModes.size
 
-        if ((findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?) != null) {
+        if ((findCachedView(R.id.playerView) as PlayerView?) != null) {
             val llContainer = findViewById<View>(R.id.id0268) as LinearLayout
             val tvAspectRatio = findViewById<View>(R.id.id006c) as TextView
-            (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.setResizeMode(resizeMode)
+            (findCachedView(R.id.playerView) as PlayerView?)?.setResizeMode(resizeMode)
             when (resizeModeIndex) {
                 0 -> tvAspectRatio.text = getString(R.string.str010f)
                 1 -> tvAspectRatio.text = getString(R.string.str0111)
@@ -359,7 +359,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
 
     private fun togglePlayPause() {
         try {
-            (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView).c()
+            (findCachedView(R.id.playerView) as PlayerView).c()
             player?.let { player ->
                 findViewById<ImageButton>(if (player.h()) R.id.id0178 else R.id.id0179)?.run {
                     requestFocus()
@@ -512,7 +512,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                 seekOffset - 10000
             }
             val tvSeekOverlay =
-                findCachedView(com.zenvizo.xtreamproiptv.R.id.tv_seek_overlay) as TextView?
+                findCachedView(R.id.tv_seek_overlay) as TextView?
             if (seekOffset > 0) {
                 // Integer division truncates, so the overlay always shows whole seconds; the
                 // offset only changes in steps of 10000, so nothing is lost here.
@@ -521,7 +521,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                 // A negative offset already carries its minus sign, and zero shows as "0s".
                 tvSeekOverlay?.text = "" + (seekOffset / 1000) + "s"
             }
-            (findCachedView(com.zenvizo.xtreamproiptv.R.id.ll_seek_overlay) as LinearLayout?)?.visibility =
+            (findCachedView(R.id.ll_seek_overlay) as LinearLayout?)?.visibility =
                 View.VISIBLE
             seekHandler!!.postDelayed(SeekOverlayRunnable(i0Player, this, forward), 1000)
         } catch (e: Exception) {
@@ -560,7 +560,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                         // within the three seconds adds to the old total, so the offset of the
                         // next seek includes the one already applied.
                         activity.seekOffset = 0
-                        activity.findCachedView(com.zenvizo.xtreamproiptv.R.id.ll_seek_overlay)?.visibility =
+                        activity.findCachedView(R.id.ll_seek_overlay)?.visibility =
                             View.GONE
                     }
                 },
@@ -679,9 +679,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     }
 
     private fun showStatusMessage(message: String?) {
-        (findCachedView(com.zenvizo.xtreamproiptv.R.id.app_video_status) as LinearLayout?)?.visibility =
+        (findCachedView(R.id.app_video_status) as LinearLayout?)?.visibility =
             View.VISIBLE
-        (findCachedView(com.zenvizo.xtreamproiptv.R.id.app_video_status_text) as TextView?)?.text = message
+        (findCachedView(R.id.app_video_status_text) as TextView?)?.text = message
     }
 
     private fun createDataSourceFactory(): m_2.a {
@@ -739,7 +739,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
 
     private fun hideSystemUi() {
         try {
-            (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.apply {
+            (findCachedView(R.id.playerView) as PlayerView?)?.apply {
                 systemUiVisibility = (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         or View.SYSTEM_UI_FLAG_FULLSCREEN
                         or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
@@ -964,8 +964,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             player?.a(true)
             player?.a(com.google.android.exoplayer2.r0.n_2(trackSelector))
 
-            (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.setPlayer(player)
-            (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.setPlaybackPreparer(this)
+            (findCachedView(R.id.playerView) as PlayerView?)?.setPlayer(player)
+            (findCachedView(R.id.playerView) as PlayerView?)?.setPlaybackPreparer(this)
 
             val mediaSource = arrayOfNulls<v>(1)
             for (i in 0..0) {
@@ -1045,7 +1045,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             PlayerUtils.showNextEpisodeDialog(this, getNextUrl(),
                 uiHandler, object : NextEpisodeListener {
                     override fun onPlayNext() {
-                        (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.c()
+                        (findCachedView(R.id.playerView) as PlayerView?)?.c()
                         nextButton?.performClick()
                     }
 
@@ -1088,13 +1088,13 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             when (playbackState) {
                 // buffering
                 2 -> {
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.progressBar) as ProgressBar?)?.visibility =
+                    (findCachedView(R.id.progressBar) as ProgressBar?)?.visibility =
                         View.VISIBLE
                 }
                 // ready
                 3 -> {
                     retryCount = 0
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.progressBar) as ProgressBar?)?.visibility =
+                    (findCachedView(R.id.progressBar) as ProgressBar?)?.visibility =
                         View.GONE
                     try {
                         // The seek happens once per prepare. Turning the flag off first means
@@ -1181,10 +1181,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
         val keyCode = event!!.keyCode
         when (keyCode) {
             KeyEvent.KEYCODE_DPAD_UP -> {
-                if (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) != null
-                    && !(findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView).b()
+                if (findCachedView(R.id.playerView) != null
+                    && !(findCachedView(R.id.playerView) as PlayerView).b()
                 ) {
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.c()
                     focusControls()
                 }
             }
@@ -1219,10 +1219,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     }
 
     override fun onBackPressed() {
-        if (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) != null
-            && (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView).b()
+        if (findCachedView(R.id.playerView) != null
+            && (findCachedView(R.id.playerView) as PlayerView).b()
         ) {
-            (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.a()
+            (findCachedView(R.id.playerView) as PlayerView?)?.a()
         } else {
             super.onBackPressed()
             overridePendingTransition(
@@ -1235,10 +1235,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     override fun onClick(view: View) {
         when (view.id) {
             R.id.id00ab -> {
-                if (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) != null
-                    && !(findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView).b()
+                if (findCachedView(R.id.playerView) != null
+                    && !(findCachedView(R.id.playerView) as PlayerView).b()
                 ) {
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.c()
                 } else {
                     trackButton?.requestFocus()
                     TrackSelectionDialog.show(
@@ -1247,30 +1247,30 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                 }
             }
             R.id.id00a2 -> {
-                if (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) != null
-                    && !(findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView).b()
+                if (findCachedView(R.id.playerView) != null
+                    && !(findCachedView(R.id.playerView) as PlayerView).b()
                 ) {
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.c()
                 } else {
                     resizeButton?.requestFocus()
                     cycleResizeMode()
                 }
             }
             R.id.id0170 -> {
-                if (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) != null
-                    && !(findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView).b()
+                if (findCachedView(R.id.playerView) != null
+                    && !(findCachedView(R.id.playerView) as PlayerView).b()
                 ) {
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.c()
                 } else {
                     forwardButton?.requestFocus()
                     seekBy(true)
                 }
             }
             R.id.id0176 -> {
-                if (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) != null
-                    && !(findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView).b()
+                if (findCachedView(R.id.playerView) != null
+                    && !(findCachedView(R.id.playerView) as PlayerView).b()
                 ) {
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.c()
                 } else {
                     nextButton?.requestFocus()
                     releasePlayer()
@@ -1280,10 +1280,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                 }
             }
             R.id.id0181 -> {
-                if (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) != null
-                    && !(findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView).b()
+                if (findCachedView(R.id.playerView) != null
+                    && !(findCachedView(R.id.playerView) as PlayerView).b()
                 ) {
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.c()
                 } else {
                     rewindButton?.isFocusable = true
                     rewindButton?.requestFocus()
@@ -1291,10 +1291,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                 }
             }
             R.id.id017c -> {
-                if (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) != null
-                    && !(findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView).b()
+                if (findCachedView(R.id.playerView) != null
+                    && !(findCachedView(R.id.playerView) as PlayerView).b()
                 ) {
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.c()
                 } else {
                     previousButton?.isFocusable = true
                     previousButton?.requestFocus()
@@ -1325,7 +1325,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
         // A stored index that is not in 0 to 4 falls back to mode 3, which is also where
         // resizeModeIndex starts.
         resizeModeIndex = SharedPreferencesHelper.getResizeModeIndex()
-        (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.apply {
+        (findCachedView(R.id.playerView) as PlayerView?)?.apply {
             when (resizeModeIndex) {
                 0 -> {
                     setResizeMode(0)
@@ -1345,8 +1345,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             }
         }
 
-        (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.setControllerVisibilityListener(this)
-        (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.requestFocus()
+        (findCachedView(R.id.playerView) as PlayerView?)?.setControllerVisibilityListener(this)
+        (findCachedView(R.id.playerView) as PlayerView?)?.requestFocus()
 
         if (savedInstanceState != null) {
             trackSelectorParameters =
@@ -1427,10 +1427,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> {
-                if (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) != null
-                    && !(findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView).b()
+                if (findCachedView(R.id.playerView) != null
+                    && !(findCachedView(R.id.playerView) as PlayerView).b()
                 ) {
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.c()
                 }
             }
             KeyEvent.KEYCODE_SPACE, KeyEvent.KEYCODE_HEADSETHOOK,
@@ -1467,7 +1467,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
 
     override fun onResume() {
         super.onResume()
-        (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.c()
+        (findCachedView(R.id.playerView) as PlayerView?)?.c()
         focusControls()
     }
 

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.media.player.ViewIds
+import com.p2p.meuapp.R.id as ViewIds
 import app.files.adapter.FileListAdapter
 import app.media.player.files.listener.ConfirmListener
 import app.media.player.files.listener.FileActionListener

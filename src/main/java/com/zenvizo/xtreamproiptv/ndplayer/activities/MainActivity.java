@@ -26,7 +26,6 @@ import com.zenvizo.xtreamproiptv.activities.Check123Activity;
 import com.zenvizo.xtreamproiptv.utils.AppUtilsKt;
 import com.zenvizo.xtreamproiptv.utils.ThemeUtils;
 
-import app.media.core.ViewIds;
 import app.data.PrefsStore;
 import app.media.core.feature.browser.MediaListFragment;
 import app.media.core.feature.common.PlaybackModeStore;
@@ -73,12 +72,12 @@ public final class MainActivity extends AppCompatActivity {
 
     private final void selectAudioMode() {
         PlaybackModeStore.Companion.setMode(1);
-        ImageView imageView = (ImageView) findCachedView(ViewIds.iv_audio);
+        ImageView imageView = (ImageView) findCachedView(R.id.iv_audio);
         if (imageView != null) {
 
             imageView.setImageResource(R.drawable.draw010a);
         }
-        ImageView imageView1 = (ImageView) findCachedView(ViewIds.iv_video);
+        ImageView imageView1 = (ImageView) findCachedView(R.id.iv_video);
         if (imageView1 != null) {
             imageView1.setImageResource(R.drawable.draw0241);
         }
@@ -87,12 +86,12 @@ public final class MainActivity extends AppCompatActivity {
 
     private final void selectVideoMode() {
         PlaybackModeStore.Companion.setMode(0);
-        ImageView imageView = (ImageView) findCachedView(ViewIds.iv_audio);
+        ImageView imageView = (ImageView) findCachedView(R.id.iv_audio);
         if (imageView != null) {
 
             imageView.setImageResource(R.drawable.draw010c);
         }
-        ImageView imageView1 = (ImageView) findCachedView(ViewIds.iv_video);
+        ImageView imageView1 = (ImageView) findCachedView(R.id.iv_video);
         if (imageView1 != null) {
             imageView1.setImageResource(R.drawable.draw0240);
         }
@@ -101,7 +100,7 @@ public final class MainActivity extends AppCompatActivity {
 
     private final void setupListeners() {
 
-        ((LinearLayout) findCachedView(ViewIds.ll_video)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findCachedView(R.id.ll_video)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
 
@@ -111,7 +110,7 @@ public final class MainActivity extends AppCompatActivity {
                 applySelection();
             }
         });
-        ((LinearLayout) findCachedView(ViewIds.ll_audio)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findCachedView(R.id.ll_audio)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
 
@@ -119,7 +118,7 @@ public final class MainActivity extends AppCompatActivity {
                 applySelection();
             }
         });
-        Button button = (Button) findCachedView(ViewIds.btn_grant);
+        Button button = (Button) findCachedView(R.id.btn_grant);
         if (button != null) {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -138,7 +137,7 @@ public final class MainActivity extends AppCompatActivity {
                 }
             });
         }
-        Button button2 = (Button) findCachedView(ViewIds.btn_ok);
+        Button button2 = (Button) findCachedView(R.id.btn_ok);
         if (button2 != null) {
             button2.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -162,19 +161,19 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private final void showMainContent() {
-        LinearLayout linearLayout = (LinearLayout) findCachedView(ViewIds.ll_permission_required);
+        LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.ll_permission_required);
         if (linearLayout != null) {
             linearLayout.setVisibility(8);
         }
-        LinearLayout linearLayout2 = (LinearLayout) findCachedView(ViewIds.ll_setting_permission);
+        LinearLayout linearLayout2 = (LinearLayout) findCachedView(R.id.ll_setting_permission);
         if (linearLayout2 != null) {
             linearLayout2.setVisibility(8);
         }
-        View findCachedView = findCachedView(ViewIds.navigation);
+        View findCachedView = findCachedView(R.id.navigation);
         if (findCachedView != null) {
             findCachedView.setVisibility(0);
         }
-        RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.toolbar);
+        RelativeLayout relativeLayout = (RelativeLayout) findCachedView(R.id.toolbar);
         if (relativeLayout != null) {
             relativeLayout.setVisibility(8);
         }
@@ -194,48 +193,48 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private final void updateSelectionUi(boolean videoSelected, boolean audioSelected) {
-        ImageView imageView = (ImageView) findCachedView(ViewIds.iv_video);
+        ImageView imageView = (ImageView) findCachedView(R.id.iv_video);
         if (imageView != null) {
             imageView.setImageDrawable(ContextCompat.getDrawable(this, videoSelected ? R.drawable.draw0240 : R.drawable.draw0241));
         }
-        ImageView imageView1 = (ImageView) findCachedView(ViewIds.iv_audio);
+        ImageView imageView1 = (ImageView) findCachedView(R.id.iv_audio);
         if (imageView1 != null) {
             imageView1.setImageDrawable(ContextCompat.getDrawable(this, audioSelected ? R.drawable.draw010a : R.drawable.draw010c));
         }
-        TextView textView = (TextView) findCachedView(ViewIds.tvAudio);
+        TextView textView = (TextView) findCachedView(R.id.tvAudio);
         if (textView != null) {
             textView.setTextColor(audioSelected ? ContextCompat.getColor(this, R.color.color007d) : ContextCompat.getColor(this, R.color.color0051));
         }
-        TextView textView2 = (TextView) findCachedView(ViewIds.tvVideo);
+        TextView textView2 = (TextView) findCachedView(R.id.tvVideo);
         if (textView2 != null) {
             textView2.setTextColor(videoSelected ? ContextCompat.getColor(this, R.color.color007d) : ContextCompat.getColor(this, R.color.color0051));
         }
 
-        LinearLayout linearLayout = (LinearLayout) findCachedView(ViewIds.ll_video);
+        LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.ll_video);
         if (linearLayout != null) {
             linearLayout.setBackground(ContextCompat.getDrawable(this, videoSelected ? R.drawable.draw030b : R.drawable.draw030a));
         }
 
-        LinearLayout linearLayout2 = (LinearLayout) findCachedView(ViewIds.ll_audio);
+        LinearLayout linearLayout2 = (LinearLayout) findCachedView(R.id.ll_audio);
         if (linearLayout2 != null) {
             linearLayout2.setBackground(ContextCompat.getDrawable(this, audioSelected ? R.drawable.draw030d : R.drawable.draw030c));
         }
     }
 
     private final void showPermissionRequired() {
-        RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.toolbar);
+        RelativeLayout relativeLayout = (RelativeLayout) findCachedView(R.id.toolbar);
         if (relativeLayout != null) {
             relativeLayout.setVisibility(0);
         }
-        View findCachedView = findCachedView(ViewIds.navigation);
+        View findCachedView = findCachedView(R.id.navigation);
         if (findCachedView != null) {
             findCachedView.setVisibility(8);
         }
-        LinearLayout linearLayout = (LinearLayout) findCachedView(ViewIds.ll_setting_permission);
+        LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.ll_setting_permission);
         if (linearLayout != null) {
             linearLayout.setVisibility(8);
         }
-        LinearLayout linearLayout2 = (LinearLayout) findCachedView(ViewIds.ll_permission_required);
+        LinearLayout linearLayout2 = (LinearLayout) findCachedView(R.id.ll_permission_required);
         if (linearLayout2 != null) {
             linearLayout2.setVisibility(0);
         }
@@ -293,19 +292,19 @@ public final class MainActivity extends AppCompatActivity {
             } else if (Build.VERSION.SDK_INT < 23 || (permissions.length == 0) || this.shouldShowRequestPermissionRationale(permissions[0])) {
                 showPermissionRequired();
             } else {
-                View findCachedView = findCachedView(ViewIds.navigation);
+                View findCachedView = findCachedView(R.id.navigation);
                 if (findCachedView != null) {
                     findCachedView.setVisibility(8);
                 }
-                LinearLayout linearLayout = (LinearLayout) findCachedView(ViewIds.ll_permission_required);
+                LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.ll_permission_required);
                 if (linearLayout != null) {
                     linearLayout.setVisibility(8);
                 }
-                LinearLayout linearLayout2 = (LinearLayout) findCachedView(ViewIds.ll_setting_permission);
+                LinearLayout linearLayout2 = (LinearLayout) findCachedView(R.id.ll_setting_permission);
                 if (linearLayout2 != null) {
                     linearLayout2.setVisibility(0);
                 }
-                RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.toolbar);
+                RelativeLayout relativeLayout = (RelativeLayout) findCachedView(R.id.toolbar);
                 if (relativeLayout != null) {
                     relativeLayout.setVisibility(0);
                 }
@@ -345,7 +344,7 @@ public final class MainActivity extends AppCompatActivity {
         } else {
             // Navigation stays hidden while the system dialog is open. onRequestPermissionsResult
             // decides what shows next.
-            View findCachedView = findCachedView(ViewIds.navigation);
+            View findCachedView = findCachedView(R.id.navigation);
             if (findCachedView != null) {
                 findCachedView.setVisibility(8);
             }

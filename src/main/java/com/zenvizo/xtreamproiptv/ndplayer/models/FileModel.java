@@ -175,6 +175,41 @@ public final class FileModel implements Parcelable {
         return this.subtitle;
     }
 
+    // Role names the players read: id = sizeLabel (the starter's "id"), type = label
+    // ("type_video"/"type_audio"), title = name, folderName = extension, lastPosition = extraValue.
+    @NotNull
+    public final String getId() {
+        return this.sizeLabel;
+    }
+
+    @NotNull
+    public final String getType() {
+        return this.label;
+    }
+
+    public final void setType(@NotNull String str) {
+        this.label = str;
+    }
+
+    @NotNull
+    public final String getTitle() {
+        return this.name;
+    }
+
+    @NotNull
+    public final String getFolderName() {
+        return this.extension;
+    }
+
+    @Nullable
+    public final Long getLastPosition() {
+        return this.extraValue;
+    }
+
+    public final void setLastPosition(@Nullable Long position) {
+        this.extraValue = position;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -19,7 +19,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import app.media.player.ViewIds
+import com.p2p.meuapp.R.id as ViewIds
 import app.media.player.common.callbacks.ResumeDialogCallback
 import app.media.player.common.storage.PlaybackPositionStore
 import app.media.player.common.storage.PlayerPreferences

@@ -41,7 +41,6 @@ import com.zenvizo.xtreamproiptv.utils.PlaylistParser;
 import com.zenvizo.xtreamproiptv.utils.StoragePermissionHelper;
 import com.zenvizo.xtreamproiptv.utils.ToastHelper;
 
-import iptv.app.main.ViewIds;
 import app.data.AccountInfoStore;
 import app.data.PrefsStore;
 import app.data.RecentWatchDatabase;
@@ -240,117 +239,117 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
     * menu are shown.
     */
    private final void bindControlClicks() {
-      ImageView nextButton = (AppCompatImageView) this.findCachedView(ViewIds.exo_next);
+      ImageView nextButton = (AppCompatImageView) this.findCachedView(R.id.exo_next);
       if (nextButton != null) {
          nextButton.setOnClickListener(this);
       }
 
-      ImageView prevButton = (AppCompatImageView) this.findCachedView(ViewIds.exo_prev);
+      ImageView prevButton = (AppCompatImageView) this.findCachedView(R.id.exo_prev);
       if (prevButton != null) {
          prevButton.setOnClickListener(this);
       }
 
-      ImageView playButton = (AppCompatImageView) this.findCachedView(ViewIds.exo_play);
+      ImageView playButton = (AppCompatImageView) this.findCachedView(R.id.exo_play);
       if (playButton != null) {
          playButton.setOnClickListener(this);
       }
 
-      ImageView pauseButton = (AppCompatImageView) this.findCachedView(ViewIds.exo_pause);
+      ImageView pauseButton = (AppCompatImageView) this.findCachedView(R.id.exo_pause);
       if (pauseButton != null) {
          pauseButton.setOnClickListener(this);
       }
 
-      ImageView aspectRatioButton = (AppCompatImageView) this.findCachedView(ViewIds.btn_aspect_ratio);
+      ImageView aspectRatioButton = (AppCompatImageView) this.findCachedView(R.id.btn_aspect_ratio);
       if (aspectRatioButton != null) {
          aspectRatioButton.setOnClickListener(this);
       }
 
-      ImageView listButton = (AppCompatImageView) this.findCachedView(ViewIds.btn_list);
+      ImageView listButton = (AppCompatImageView) this.findCachedView(R.id.btn_list);
       if (listButton != null) {
          listButton.setOnClickListener(this);
       }
 
-      ImageView subtitleButton = (AppCompatImageView) this.findCachedView(ViewIds.exo_subtitle);
+      ImageView subtitleButton = (AppCompatImageView) this.findCachedView(R.id.exo_subtitle);
       if (subtitleButton != null) {
          subtitleButton.setOnClickListener(this);
       }
 
-      ImageView infoButton = (AppCompatImageView) this.findCachedView(ViewIds.exo_info);
+      ImageView infoButton = (AppCompatImageView) this.findCachedView(R.id.exo_info);
       if (infoButton != null) {
          infoButton.setOnClickListener(this);
       }
 
-      ImageView audioButton = (AppCompatImageView) this.findCachedView(ViewIds.vlc_exo_audio);
+      ImageView audioButton = (AppCompatImageView) this.findCachedView(R.id.vlc_exo_audio);
       if (audioButton != null) {
          audioButton.setOnClickListener(this);
       }
 
-      ImageView forwardButton = (AppCompatImageView) this.findCachedView(ViewIds.exo_ffwd);
+      ImageView forwardButton = (AppCompatImageView) this.findCachedView(R.id.exo_ffwd);
       if (forwardButton != null) {
          forwardButton.setOnClickListener(this);
       }
 
-      ImageView rewindButton = (AppCompatImageView) this.findCachedView(ViewIds.exo_rew);
+      ImageView rewindButton = (AppCompatImageView) this.findCachedView(R.id.exo_rew);
       if (rewindButton != null) {
          rewindButton.setOnClickListener(this);
       }
 
-      TextView decoderHw = (TextView) this.findCachedView(ViewIds.exo_decoder_hw);
+      TextView decoderHw = (TextView) this.findCachedView(R.id.exo_decoder_hw);
       if (decoderHw != null) {
          decoderHw.setOnClickListener(this);
       }
 
-      TextView decoderSw = (TextView) this.findCachedView(ViewIds.exo_decoder_sw);
+      TextView decoderSw = (TextView) this.findCachedView(R.id.exo_decoder_sw);
       if (decoderSw != null) {
          decoderSw.setOnClickListener(this);
       }
 
-      ImageView settingsButton = (AppCompatImageView) this.findCachedView(ViewIds.btn_settings);
+      ImageView settingsButton = (AppCompatImageView) this.findCachedView(R.id.btn_settings);
       if (settingsButton != null) {
          settingsButton.setOnClickListener(this);
       }
 
-      TextView recordingView = (TextView) this.findCachedView(ViewIds.exo_recording);
+      TextView recordingView = (TextView) this.findCachedView(R.id.exo_recording);
       if (recordingView != null) {
          recordingView.setOnClickListener(this);
       }
 
-      ImageView channelMenuButton = (AppCompatImageView) this.findCachedView(ViewIds.btn_channel_menu);
+      ImageView channelMenuButton = (AppCompatImageView) this.findCachedView(R.id.btn_channel_menu);
       if (channelMenuButton != null) {
          channelMenuButton.setOnClickListener(this);
       }
 
-      ImageView channelMenuView = (AppCompatImageView) this.findCachedView(ViewIds.btn_channel_menu);
+      ImageView channelMenuView = (AppCompatImageView) this.findCachedView(R.id.btn_channel_menu);
       if (channelMenuView != null) {
          channelMenuView.setVisibility(0);
       }
 
-      TextView epgView = (TextView) this.findCachedView(ViewIds.exo_epg);
+      TextView epgView = (TextView) this.findCachedView(R.id.exo_epg);
       if (epgView != null) {
          epgView.setOnClickListener(this);
       }
 
-      ImageView rewindView = (AppCompatImageView) this.findCachedView(ViewIds.exo_rew);
+      ImageView rewindView = (AppCompatImageView) this.findCachedView(R.id.exo_rew);
       if (rewindView != null) {
          rewindView.setVisibility(8);
       }
 
-      ImageView forwardView = (AppCompatImageView) this.findCachedView(ViewIds.exo_ffwd);
+      ImageView forwardView = (AppCompatImageView) this.findCachedView(R.id.exo_ffwd);
       if (forwardView != null) {
          forwardView.setVisibility(8);
       }
 
-      LinearLayout seekbarTime = (LinearLayout) this.findCachedView(ViewIds.ll_seekbar_time);
+      LinearLayout seekbarTime = (LinearLayout) this.findCachedView(R.id.ll_seekbar_time);
       if (seekbarTime != null) {
          seekbarTime.setVisibility(8);
       }
 
-      TextView recordingLabel = (TextView) this.findCachedView(ViewIds.exo_recording);
+      TextView recordingLabel = (TextView) this.findCachedView(R.id.exo_recording);
       if (recordingLabel != null) {
          recordingLabel.setVisibility(0);
       }
 
-      LinearLayout liveProgress = (LinearLayout) this.findCachedView(ViewIds.ll_liveProgress);
+      LinearLayout liveProgress = (LinearLayout) this.findCachedView(R.id.ll_liveProgress);
       if (liveProgress != null) {
          liveProgress.setVisibility(0);
       }
@@ -359,14 +358,14 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       // switches to the other decoder in onClick. These lookups have no null checks, so both views
       // must exist in the layout.
       if (PrefsStore.INSTANCE.isDecoder()) {
-         TextView hwView = (TextView) this.findCachedView(ViewIds.exo_decoder_hw);
+         TextView hwView = (TextView) this.findCachedView(R.id.exo_decoder_hw);
          hwView.setVisibility(0);
-         TextView swView = (TextView) this.findCachedView(ViewIds.exo_decoder_sw);
+         TextView swView = (TextView) this.findCachedView(R.id.exo_decoder_sw);
          swView.setVisibility(8);
       } else {
-         TextView hwView = (TextView) this.findCachedView(ViewIds.exo_decoder_hw);
+         TextView hwView = (TextView) this.findCachedView(R.id.exo_decoder_hw);
          hwView.setVisibility(8);
-         TextView swView = (TextView) this.findCachedView(ViewIds.exo_decoder_sw);
+         TextView swView = (TextView) this.findCachedView(R.id.exo_decoder_sw);
          swView.setVisibility(0);
       }
 
@@ -388,12 +387,12 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
     * keeps the now/next info current without a periodic timer.
     */
    private final void showControlsLayout() {
-      RelativeLayout controls = (RelativeLayout) this.findCachedView(ViewIds.controls);
+      RelativeLayout controls = (RelativeLayout) this.findCachedView(R.id.controls);
       if (controls != null) {
          controls.setVisibility(0);
       }
 
-      LinearLayout p2pInfo = (LinearLayout) this.findCachedView(ViewIds.llP2PInfo);
+      LinearLayout p2pInfo = (LinearLayout) this.findCachedView(R.id.llP2PInfo);
       if (p2pInfo != null) {
          p2pInfo.setVisibility(0);
       }
@@ -404,12 +403,12 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
    }
 
    private final void hideControls() {
-      RelativeLayout controls = (RelativeLayout) this.findCachedView(ViewIds.controls);
+      RelativeLayout controls = (RelativeLayout) this.findCachedView(R.id.controls);
       if (controls != null) {
          controls.setVisibility(8);
       }
 
-      LinearLayout p2pInfo = (LinearLayout) this.findCachedView(ViewIds.llP2PInfo);
+      LinearLayout p2pInfo = (LinearLayout) this.findCachedView(R.id.llP2PInfo);
       if (p2pInfo != null) {
          p2pInfo.setVisibility(8);
       }
@@ -449,12 +448,12 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       IJKPlayerVOD activePlayer = this.player;
       ImageView button;
       if (activePlayer != null && activePlayer.isPlaying()) {
-         button = (AppCompatImageView) this.findCachedView(ViewIds.exo_pause);
+         button = (AppCompatImageView) this.findCachedView(R.id.exo_pause);
          if (button != null) {
             button.setFocusable(true);
          }
 
-         button = (AppCompatImageView) this.findCachedView(ViewIds.exo_pause);
+         button = (AppCompatImageView) this.findCachedView(R.id.exo_pause);
          if (button != null) {
             button.requestFocus();
          }
@@ -462,12 +461,12 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
          return;
       }
 
-      button = (AppCompatImageView) this.findCachedView(ViewIds.exo_play);
+      button = (AppCompatImageView) this.findCachedView(R.id.exo_play);
       if (button != null) {
          button.setFocusable(true);
       }
 
-      button = (AppCompatImageView) this.findCachedView(ViewIds.exo_play);
+      button = (AppCompatImageView) this.findCachedView(R.id.exo_play);
       if (button != null) {
          button.requestFocus();
       }
@@ -475,7 +474,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
    }
 
    private final void updateClock() {
-      TextView dateTime = (TextView) this.findCachedView(ViewIds.tvDateTime);
+      TextView dateTime = (TextView) this.findCachedView(R.id.tvDateTime);
       if (dateTime != null) {
          dateTime.setText(DateHelper.getCurrentDateFormatted());
       }
@@ -632,7 +631,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
                }
 
                if (items == null || items.isEmpty()) {
-                  TextView epgView = (TextView) IJKLivePlayerActivity.this.findCachedView(ViewIds.exo_epg);
+                  TextView epgView = (TextView) IJKLivePlayerActivity.this.findCachedView(R.id.exo_epg);
                   if (epgView != null) {
                      epgView.setVisibility(8);
                   }
@@ -661,7 +660,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
             return;
          }
 
-         TextView epgView = (TextView) this.findCachedView(ViewIds.exo_epg);
+         TextView epgView = (TextView) this.findCachedView(R.id.exo_epg);
          if (epgView != null) {
             epgView.setVisibility(0);
          }
@@ -675,12 +674,12 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
             return;
          }
 
-         TextView nextChannelTime = (TextView) this.findCachedView(ViewIds.exo_next_channel_time);
+         TextView nextChannelTime = (TextView) this.findCachedView(R.id.exo_next_channel_time);
          if (nextChannelTime != null) {
             nextChannelTime.setVisibility(8);
          }
 
-         TextView nextChannelName = (TextView) this.findCachedView(ViewIds.exo_next_channel_name);
+         TextView nextChannelName = (TextView) this.findCachedView(R.id.exo_next_channel_name);
          if (nextChannelName != null) {
             nextChannelName.setVisibility(8);
          }
@@ -699,22 +698,22 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
          try {
             String channelName = item.getTitle();
             if (channelName != null && channelName.length() != 0) {
-               TextView exoChannelName = (TextView) this.findCachedView(ViewIds.exo_channel_name);
+               TextView exoChannelName = (TextView) this.findCachedView(R.id.exo_channel_name);
                if (exoChannelName != null) {
                   exoChannelName.setVisibility(0);
                }
 
-               exoChannelName = (TextView) this.findCachedView(ViewIds.exo_channel_name);
+               exoChannelName = (TextView) this.findCachedView(R.id.exo_channel_name);
                if (exoChannelName != null) {
                   exoChannelName.setText(this.getString(R.string.str01fc) + ": " + AppUtilsKt.decodeBase642(channelName));
                }
             } else {
-               TextView exoChannelName = (TextView) this.findCachedView(ViewIds.exo_channel_name);
+               TextView exoChannelName = (TextView) this.findCachedView(R.id.exo_channel_name);
                if (exoChannelName != null) {
                   exoChannelName.setText("");
                }
 
-               exoChannelName = (TextView) this.findCachedView(ViewIds.exo_channel_name);
+               exoChannelName = (TextView) this.findCachedView(R.id.exo_channel_name);
                if (exoChannelName != null) {
                   exoChannelName.setVisibility(8);
                }
@@ -732,27 +731,27 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
                   progress = 100 - progress;
                }
 
-               ProgressBar progressBar = (ProgressBar) this.findCachedView(ViewIds.progress_time_line);
+               ProgressBar progressBar = (ProgressBar) this.findCachedView(R.id.progress_time_line);
                if (progressBar != null) {
                   progressBar.setProgress(progress);
                }
 
-               TextView exoChannelTime = (TextView) this.findCachedView(ViewIds.exo_channel_time);
+               TextView exoChannelTime = (TextView) this.findCachedView(R.id.exo_channel_time);
                if (exoChannelTime != null) {
                   exoChannelTime.setVisibility(0);
                }
 
-               exoChannelTime = (TextView) this.findCachedView(ViewIds.exo_channel_time);
+               exoChannelTime = (TextView) this.findCachedView(R.id.exo_channel_time);
                if (exoChannelTime != null) {
                   exoChannelTime.setText(DateHelper.formatTimestamp(startMillis) + "-" + DateHelper.formatTimestamp(stopMillis));
                }
             } else {
-               TextView exoChannelTime = (TextView) this.findCachedView(ViewIds.exo_channel_time);
+               TextView exoChannelTime = (TextView) this.findCachedView(R.id.exo_channel_time);
                if (exoChannelTime != null) {
                   exoChannelTime.setText("");
                }
 
-               exoChannelTime = (TextView) this.findCachedView(ViewIds.exo_channel_time);
+               exoChannelTime = (TextView) this.findCachedView(R.id.exo_channel_time);
                if (exoChannelTime != null) {
                   exoChannelTime.setVisibility(8);
                }
@@ -771,22 +770,22 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
          try {
             String channelName = item.getTitle();
             if (channelName != null && channelName.length() != 0) {
-               TextView exoChannelName = (TextView) this.findCachedView(ViewIds.exo_next_channel_name);
+               TextView exoChannelName = (TextView) this.findCachedView(R.id.exo_next_channel_name);
                if (exoChannelName != null) {
                   exoChannelName.setVisibility(0);
                }
 
-               exoChannelName = (TextView) this.findCachedView(ViewIds.exo_next_channel_name);
+               exoChannelName = (TextView) this.findCachedView(R.id.exo_next_channel_name);
                if (exoChannelName != null) {
                   exoChannelName.setText(this.getString(R.string.str01e1) + ": " + AppUtilsKt.decodeBase642(channelName));
                }
             } else {
-               TextView exoChannelName = (TextView) this.findCachedView(ViewIds.exo_next_channel_name);
+               TextView exoChannelName = (TextView) this.findCachedView(R.id.exo_next_channel_name);
                if (exoChannelName != null) {
                   exoChannelName.setText("");
                }
 
-               exoChannelName = (TextView) this.findCachedView(ViewIds.exo_next_channel_name);
+               exoChannelName = (TextView) this.findCachedView(R.id.exo_next_channel_name);
                if (exoChannelName != null) {
                   exoChannelName.setVisibility(8);
                }
@@ -797,22 +796,22 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
             if (startTime != null && startTime.length() != 0 && stopTime != null && stopTime.length() != 0) {
                long startMillis = DateHelper.parseUtcTimeMillis(startTime);
                long stopMillis = DateHelper.parseUtcTimeMillis(stopTime);
-               TextView exoNextChannelTime = (TextView) this.findCachedView(ViewIds.exo_next_channel_time);
+               TextView exoNextChannelTime = (TextView) this.findCachedView(R.id.exo_next_channel_time);
                if (exoNextChannelTime != null) {
                   exoNextChannelTime.setVisibility(0);
                }
 
-               exoNextChannelTime = (TextView) this.findCachedView(ViewIds.exo_next_channel_time);
+               exoNextChannelTime = (TextView) this.findCachedView(R.id.exo_next_channel_time);
                if (exoNextChannelTime != null) {
                   exoNextChannelTime.setText(DateHelper.formatTimestamp(startMillis) + "-" + DateHelper.formatTimestamp(stopMillis));
                }
             } else {
-               TextView exoNextChannelTime = (TextView) this.findCachedView(ViewIds.exo_next_channel_time);
+               TextView exoNextChannelTime = (TextView) this.findCachedView(R.id.exo_next_channel_time);
                if (exoNextChannelTime != null) {
                   exoNextChannelTime.setText("");
                }
 
-               exoNextChannelTime = (TextView) this.findCachedView(ViewIds.exo_next_channel_time);
+               exoNextChannelTime = (TextView) this.findCachedView(R.id.exo_next_channel_time);
                if (exoNextChannelTime != null) {
                   exoNextChannelTime.setVisibility(8);
                }
@@ -826,14 +825,14 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
    private final void loadChannelLogo(String logoUrl) {
       // The placeholder drawable is used when the URL is empty or missing, and also when loading
       // fails.
-      if (logoUrl != null && logoUrl.length() != 0 && (ImageView) this.findCachedView(ViewIds.ivChannelLogo) != null) {
+      if (logoUrl != null && logoUrl.length() != 0 && (ImageView) this.findCachedView(R.id.ivChannelLogo) != null) {
          g.b.a.c_2 requestBuilder = g.b.a.g_2.a(this).a(logoUrl);
          requestBuilder.b_4(R.drawable.draw0104);
          requestBuilder.a_5(R.drawable.draw0104);
-         ImageView logoView = (ImageView) this.findCachedView(ViewIds.ivChannelLogo);
+         ImageView logoView = (ImageView) this.findCachedView(R.id.ivChannelLogo);
          requestBuilder.a(logoView);
       } else {
-         ImageView logoView = (ImageView) this.findCachedView(ViewIds.ivChannelLogo);
+         ImageView logoView = (ImageView) this.findCachedView(R.id.ivChannelLogo);
          if (logoView != null) {
             logoView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.draw0104));
          }
@@ -847,12 +846,12 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
     */
    private final void setTitleText(String title) {
       if (title != null && title.length() != 0) {
-         TextView exoTitle = (TextView) this.findCachedView(ViewIds.exo_title);
+         TextView exoTitle = (TextView) this.findCachedView(R.id.exo_title);
          if (exoTitle != null) {
             exoTitle.setText(title);
          }
       } else {
-         TextView exoTitle = (TextView) this.findCachedView(ViewIds.exo_title);
+         TextView exoTitle = (TextView) this.findCachedView(R.id.exo_title);
          if (exoTitle != null) {
             exoTitle.setText("");
          }
@@ -918,12 +917,12 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
    }
 
    private final void showPauseButton() {
-      ImageView button = (AppCompatImageView) this.findCachedView(ViewIds.exo_play);
+      ImageView button = (AppCompatImageView) this.findCachedView(R.id.exo_play);
       if (button != null) {
          button.setVisibility(8);
       }
 
-      button = (AppCompatImageView) this.findCachedView(ViewIds.exo_pause);
+      button = (AppCompatImageView) this.findCachedView(R.id.exo_pause);
       if (button != null) {
          button.setVisibility(0);
       }
@@ -931,12 +930,12 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
    }
 
    private final void showPlayButton() {
-      ImageView button = (AppCompatImageView) this.findCachedView(ViewIds.exo_pause);
+      ImageView button = (AppCompatImageView) this.findCachedView(R.id.exo_pause);
       if (button != null) {
          button.setVisibility(8);
       }
 
-      button = (AppCompatImageView) this.findCachedView(ViewIds.exo_play);
+      button = (AppCompatImageView) this.findCachedView(R.id.exo_play);
       if (button != null) {
          button.setVisibility(0);
       }
@@ -1064,18 +1063,18 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
          this.seekOffset = rewind ? this.seekOffset - 10000 : this.seekOffset + 10000;
          TextView seekText;
          if (this.seekOffset > 0) {
-            seekText = (TextView) this.findCachedView(ViewIds.tv_seek_overlay);
+            seekText = (TextView) this.findCachedView(R.id.tv_seek_overlay);
             if (seekText != null) {
                seekText.setText(new StringBuilder().append("+").append(this.seekOffset / 1000).append("s").toString());
             }
          } else {
-            seekText = (TextView) this.findCachedView(ViewIds.tv_seek_overlay);
+            seekText = (TextView) this.findCachedView(R.id.tv_seek_overlay);
             if (seekText != null) {
                seekText.setText(new StringBuilder().append(String.valueOf(this.seekOffset / 1000)).append("s").toString());
             }
          }
 
-         LinearLayout seekOverlay = (LinearLayout) this.findCachedView(ViewIds.ll_seek_overlay);
+         LinearLayout seekOverlay = (LinearLayout) this.findCachedView(R.id.ll_seek_overlay);
          if (seekOverlay != null) {
             seekOverlay.setVisibility(0);
          }
@@ -1110,7 +1109,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
                         @Override
                         public final void run() {
                            IJKLivePlayerActivity.this.seekOffset = 0;
-                           LinearLayout overlayLayout = (LinearLayout) IJKLivePlayerActivity.this.findCachedView(ViewIds.ll_seek_overlay);
+                           LinearLayout overlayLayout = (LinearLayout) IJKLivePlayerActivity.this.findCachedView(R.id.ll_seek_overlay);
                            if (overlayLayout != null) {
                               overlayLayout.setVisibility(8);
                            }
@@ -1133,7 +1132,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
     */
    private final void setupP2pListener() {
       try {
-         TextView statusView = (TextView) this.findCachedView(ViewIds.tvP2PConnectionStatus);
+         TextView statusView = (TextView) this.findCachedView(R.id.tvP2PConnectionStatus);
          if (statusView != null) {
             statusView.setText("P2P Conexão");
          }
@@ -1153,7 +1152,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
                   // The totals are divided by 1024 once and shown with an "MB" label.
                   String httpText = String.format(" %.2fMB", IJKLivePlayerActivity.this.p2pHttpBytes / divisor);
                   String p2pText = String.format(" %.2fMB", IJKLivePlayerActivity.this.p2pDownloadBytes / divisor);
-                  TextView rateView = (TextView) IJKLivePlayerActivity.this.findCachedView(ViewIds.tvP2PRate);
+                  TextView rateView = (TextView) IJKLivePlayerActivity.this.findCachedView(R.id.tvP2PRate);
                   if (rateView != null) {
                      rateView.setText(httpText + " - " + p2pText);
                   }
@@ -1167,7 +1166,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
                   double divisor = 1024;
                   String p2pText = String.format(" %.2fMB", IJKLivePlayerActivity.this.p2pDownloadBytes / divisor);
                   String httpText = String.format(" %.2fMB", IJKLivePlayerActivity.this.p2pHttpBytes / divisor);
-                  TextView rateView = (TextView) IJKLivePlayerActivity.this.findCachedView(ViewIds.tvP2PRate);
+                  TextView rateView = (TextView) IJKLivePlayerActivity.this.findCachedView(R.id.tvP2PRate);
                   if (rateView != null) {
                      rateView.setText(httpText + " - " + p2pText);
                   }
@@ -1188,7 +1187,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
                   // The peer count is shown only when a channel list exists.
                   if (streams != null && !streams.isEmpty()) {
                      String peersText = String.format("%d Peers Conectado", Integer.valueOf(peers.size()));
-                     TextView countView = (TextView) IJKLivePlayerActivity.this.findCachedView(ViewIds.tvP2PCount);
+                     TextView countView = (TextView) IJKLivePlayerActivity.this.findCachedView(R.id.tvP2PCount);
                      if (countView != null) {
                         countView.setText(peersText);
                      }
@@ -1203,22 +1202,22 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
                   Log.i("P2p", " onServerConnected " + isConnected);
                   TextView connectionView;
                   if (isConnected) {
-                     connectionView = (TextView) IJKLivePlayerActivity.this.findCachedView(ViewIds.tvP2PConnectionStatus);
+                     connectionView = (TextView) IJKLivePlayerActivity.this.findCachedView(R.id.tvP2PConnectionStatus);
                      if (connectionView != null) {
                         connectionView.setTextColor(ContextCompat.getColor(IJKLivePlayerActivity.this, R.color.color0079));
                      }
 
-                     connectionView = (TextView) IJKLivePlayerActivity.this.findCachedView(ViewIds.tvP2PConnectionStatus);
+                     connectionView = (TextView) IJKLivePlayerActivity.this.findCachedView(R.id.tvP2PConnectionStatus);
                      if (connectionView != null) {
                         connectionView.setText("P2P conectado");
                      }
                   } else {
-                     connectionView = (TextView) IJKLivePlayerActivity.this.findCachedView(ViewIds.tvP2PConnectionStatus);
+                     connectionView = (TextView) IJKLivePlayerActivity.this.findCachedView(R.id.tvP2PConnectionStatus);
                      if (connectionView != null) {
                         connectionView.setTextColor(ContextCompat.getColor(IJKLivePlayerActivity.this, R.color.color0060));
                      }
 
-                     connectionView = (TextView) IJKLivePlayerActivity.this.findCachedView(ViewIds.tvP2PConnectionStatus);
+                     connectionView = (TextView) IJKLivePlayerActivity.this.findCachedView(R.id.tvP2PConnectionStatus);
                      if (connectionView != null) {
                         connectionView.setText("P2P Conexão");
                      }
@@ -1240,63 +1239,63 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
    private final void applyChannelInfoVisibility(boolean show) {
       TextView infoView;
       if (show) {
-         infoView = (TextView) this.findCachedView(ViewIds.exo_channel_time);
+         infoView = (TextView) this.findCachedView(R.id.exo_channel_time);
          if (infoView != null) {
             infoView.setVisibility(0);
          }
 
-         infoView = (TextView) this.findCachedView(ViewIds.exo_channel_name);
+         infoView = (TextView) this.findCachedView(R.id.exo_channel_name);
          if (infoView != null) {
             infoView.setVisibility(0);
          }
 
-         infoView = (TextView) this.findCachedView(ViewIds.exo_next_channel_time);
+         infoView = (TextView) this.findCachedView(R.id.exo_next_channel_time);
          if (infoView != null) {
             infoView.setVisibility(0);
          }
 
-         infoView = (TextView) this.findCachedView(ViewIds.exo_next_channel_name);
+         infoView = (TextView) this.findCachedView(R.id.exo_next_channel_name);
          if (infoView != null) {
             infoView.setVisibility(0);
          }
 
       } else {
-         infoView = (TextView) this.findCachedView(ViewIds.exo_epg);
+         infoView = (TextView) this.findCachedView(R.id.exo_epg);
          if (infoView != null) {
             infoView.setVisibility(8);
          }
 
-         ProgressBar progressBar = (ProgressBar) this.findCachedView(ViewIds.progress_time_line);
+         ProgressBar progressBar = (ProgressBar) this.findCachedView(R.id.progress_time_line);
          if (progressBar != null) {
             progressBar.setProgress(0);
          }
 
-         infoView = (TextView) this.findCachedView(ViewIds.exo_channel_name);
+         infoView = (TextView) this.findCachedView(R.id.exo_channel_name);
          if (infoView != null) {
             infoView.setText("");
          }
 
-         infoView = (TextView) this.findCachedView(ViewIds.exo_next_channel_name);
+         infoView = (TextView) this.findCachedView(R.id.exo_next_channel_name);
          if (infoView != null) {
             infoView.setText("");
          }
 
-         infoView = (TextView) this.findCachedView(ViewIds.exo_channel_time);
+         infoView = (TextView) this.findCachedView(R.id.exo_channel_time);
          if (infoView != null) {
             infoView.setVisibility(8);
          }
 
-         infoView = (TextView) this.findCachedView(ViewIds.exo_channel_name);
+         infoView = (TextView) this.findCachedView(R.id.exo_channel_name);
          if (infoView != null) {
             infoView.setVisibility(8);
          }
 
-         infoView = (TextView) this.findCachedView(ViewIds.exo_next_channel_time);
+         infoView = (TextView) this.findCachedView(R.id.exo_next_channel_time);
          if (infoView != null) {
             infoView.setVisibility(8);
          }
 
-         infoView = (TextView) this.findCachedView(ViewIds.exo_next_channel_name);
+         infoView = (TextView) this.findCachedView(R.id.exo_next_channel_name);
          if (infoView != null) {
             infoView.setVisibility(8);
          }
@@ -1322,7 +1321,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
     */
    @Override
    public void onBackPressed() {
-      RelativeLayout controls = (RelativeLayout) this.findCachedView(ViewIds.controls);
+      RelativeLayout controls = (RelativeLayout) this.findCachedView(R.id.controls);
       if (controls != null && controls.getVisibility() == 0) {
          this.hideControls();
       } else {
@@ -1347,12 +1346,12 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       if (activePlayer != null) {
          activePlayer.resumeVideo();
          if (!this.player.isPlaying()) {
-            ImageView pauseButton = (AppCompatImageView) this.findCachedView(ViewIds.exo_pause);
+            ImageView pauseButton = (AppCompatImageView) this.findCachedView(R.id.exo_pause);
             if (pauseButton != null) {
                pauseButton.setVisibility(8);
             }
 
-            ImageView playButton = (AppCompatImageView) this.findCachedView(ViewIds.exo_play);
+            ImageView playButton = (AppCompatImageView) this.findCachedView(R.id.exo_play);
             if (playButton != null) {
                playButton.setVisibility(0);
             }
@@ -1485,18 +1484,18 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       // Switches to the other decoder. The preference is flipped and the player marked as
       // decoder-changed, then the video is reopened and restarted in place.
       case R.id.id016a: {
-         TextView swView = (TextView) this.findCachedView(ViewIds.exo_decoder_sw);
+         TextView swView = (TextView) this.findCachedView(R.id.exo_decoder_sw);
          if (swView != null) {
             swView.setVisibility(0);
          }
 
-         TextView hwView = (TextView) this.findCachedView(ViewIds.exo_decoder_hw);
+         TextView hwView = (TextView) this.findCachedView(R.id.exo_decoder_hw);
          if (hwView != null) {
             hwView.setVisibility(8);
          }
 
          if (this.player != null) {
-            TextView focusView = (TextView) this.findCachedView(ViewIds.exo_decoder_sw);
+            TextView focusView = (TextView) this.findCachedView(R.id.exo_decoder_sw);
             if (focusView != null) {
                focusView.requestFocus();
             }
@@ -1522,18 +1521,18 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
          return;
       }
       case R.id.id016b: {
-         TextView hwView = (TextView) this.findCachedView(ViewIds.exo_decoder_hw);
+         TextView hwView = (TextView) this.findCachedView(R.id.exo_decoder_hw);
          if (hwView != null) {
             hwView.setVisibility(0);
          }
 
-         TextView swView = (TextView) this.findCachedView(ViewIds.exo_decoder_sw);
+         TextView swView = (TextView) this.findCachedView(R.id.exo_decoder_sw);
          if (swView != null) {
             swView.setVisibility(8);
          }
 
          if (this.player != null) {
-            TextView focusView = (TextView) this.findCachedView(ViewIds.exo_decoder_hw);
+            TextView focusView = (TextView) this.findCachedView(R.id.exo_decoder_hw);
             if (focusView != null) {
                focusView.requestFocus();
             }
@@ -1572,15 +1571,15 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       // Next channel. The first press only opens hidden controls, and a later press while they are
       // visible changes the channel.
       case R.id.id0173: {
-         if ((RelativeLayout) this.findCachedView(ViewIds.controls) != null) {
-            RelativeLayout controls = (RelativeLayout) this.findCachedView(ViewIds.controls);
+         if ((RelativeLayout) this.findCachedView(R.id.controls) != null) {
+            RelativeLayout controls = (RelativeLayout) this.findCachedView(R.id.controls);
             if (controls.getVisibility() == 8) {
                this.revealControls();
                return;
             }
          }
 
-         ImageView nextButton = (AppCompatImageView) this.findCachedView(ViewIds.exo_next);
+         ImageView nextButton = (AppCompatImageView) this.findCachedView(R.id.exo_next);
          if (nextButton != null) {
             nextButton.requestFocus();
          }
@@ -1604,7 +1603,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
          }
 
          this.showPlayButton();
-         ImageView playButton = (AppCompatImageView) this.findCachedView(ViewIds.exo_play);
+         ImageView playButton = (AppCompatImageView) this.findCachedView(R.id.exo_play);
          if (playButton != null) {
             playButton.requestFocus();
          }
@@ -1618,7 +1617,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
          }
 
          this.showPauseButton();
-         ImageView pauseButton = (AppCompatImageView) this.findCachedView(ViewIds.exo_pause);
+         ImageView pauseButton = (AppCompatImageView) this.findCachedView(R.id.exo_pause);
          if (pauseButton != null) {
             pauseButton.requestFocus();
          }
@@ -1627,15 +1626,15 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       }
       // Previous channel, with the same reveal-first rule as next.
       case R.id.id017b: {
-         if ((RelativeLayout) this.findCachedView(ViewIds.controls) != null) {
-            RelativeLayout controls = (RelativeLayout) this.findCachedView(ViewIds.controls);
+         if ((RelativeLayout) this.findCachedView(R.id.controls) != null) {
+            RelativeLayout controls = (RelativeLayout) this.findCachedView(R.id.controls);
             if (controls.getVisibility() == 8) {
                this.revealControls();
                return;
             }
          }
 
-         ImageView prevButton = (AppCompatImageView) this.findCachedView(ViewIds.exo_prev);
+         ImageView prevButton = (AppCompatImageView) this.findCachedView(R.id.exo_prev);
          if (prevButton != null) {
             prevButton.requestFocus();
          }
@@ -1707,7 +1706,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
          break;
       case 23:
       case 66: {
-         RelativeLayout controls = (RelativeLayout) this.findCachedView(ViewIds.controls);
+         RelativeLayout controls = (RelativeLayout) this.findCachedView(R.id.controls);
          if (controls != null && controls.getVisibility() == 8) {
             this.revealControls();
             this.focusPlayPauseButton();
@@ -1742,7 +1741,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       // to the framework.
       case 21:
       case 22: {
-         RelativeLayout controls = (RelativeLayout) this.findCachedView(ViewIds.controls);
+         RelativeLayout controls = (RelativeLayout) this.findCachedView(R.id.controls);
          if (controls != null && controls.getVisibility() == 8) {
             this.revealControls();
          }
@@ -1752,7 +1751,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       }
       case 23:
       case 66: {
-         RelativeLayout controls = (RelativeLayout) this.findCachedView(ViewIds.controls);
+         RelativeLayout controls = (RelativeLayout) this.findCachedView(R.id.controls);
          if (controls != null && controls.getVisibility() == 8) {
             this.revealControls();
             this.focusPlayPauseButton();
@@ -1772,7 +1771,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
             }
 
             this.showPauseButton();
-            ImageView pauseButton = (AppCompatImageView) this.findCachedView(ViewIds.exo_pause);
+            ImageView pauseButton = (AppCompatImageView) this.findCachedView(R.id.exo_pause);
             if (pauseButton != null) {
                pauseButton.requestFocus();
             }
@@ -1790,7 +1789,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
             }
 
             this.showPlayButton();
-            ImageView playButton = (AppCompatImageView) this.findCachedView(ViewIds.exo_play);
+            ImageView playButton = (AppCompatImageView) this.findCachedView(R.id.exo_play);
             if (playButton != null) {
                playButton.requestFocus();
             }
@@ -1811,7 +1810,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
             }
 
             this.showPauseButton();
-            ImageView pauseButton = (AppCompatImageView) this.findCachedView(ViewIds.exo_pause);
+            ImageView pauseButton = (AppCompatImageView) this.findCachedView(R.id.exo_pause);
             if (pauseButton != null) {
                pauseButton.requestFocus();
             }
@@ -1826,7 +1825,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
          }
 
          this.showPlayButton();
-         ImageView playButton = (AppCompatImageView) this.findCachedView(ViewIds.exo_play);
+         ImageView playButton = (AppCompatImageView) this.findCachedView(R.id.exo_play);
          if (playButton != null) {
             playButton.requestFocus();
          }
