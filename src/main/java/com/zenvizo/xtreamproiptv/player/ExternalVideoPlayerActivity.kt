@@ -14,24 +14,24 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.p2p.meuapp.R.id as ViewIds
 import app.data.PrefsStore
-import com.google.android.exoplayer2.a0
-import com.google.android.exoplayer2.drm.l_2
-import com.google.android.exoplayer2.drm.r
-import com.google.android.exoplayer2.drm.s
-import com.google.android.exoplayer2.drm.t
-import com.google.android.exoplayer2.drm.w
-import com.google.android.exoplayer2.i0
-import com.google.android.exoplayer2.i_2
-import com.google.android.exoplayer2.j_2
-import com.google.android.exoplayer2.q0.m_2
-import com.google.android.exoplayer2.r0.m0
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
+import com.google.android.exoplayer2.drm.UnsupportedDrmException
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.source.h0.e_2
-import com.google.android.exoplayer2.source.v
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.ui.g_2
-import com.google.android.exoplayer2.y
+import com.google.android.exoplayer2.ui.PlayerControlView
+import com.google.android.exoplayer2.PlaybackPreparer
 import com.p2p.meuapp.R
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.utils.ToastHelper
@@ -47,12 +47,12 @@ import kotlin.math.max
  */
 
 
-class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
-    g_2.c_2 {
+class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPreparer,
+    PlayerControlView.VisibilityListener {
 
     private var streamData: StreamDataModel? = null
-    private var dataSourceFactory: m_2.a? = null
-    private var player: i0? = null
+    private var dataSourceFactory: DataSource.Factory? = null
+    private var player: SimpleExoPlayer? = null
     private var trackSelector: DefaultTrackSelector? = null
     private var trackSelectorParameters: DefaultTrackSelector.Parameters? = null
     private var playbackPosition: Long = 0
@@ -71,7 +71,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
     private var trackSelectionButton: ImageButton? = null
     private var titleView: TextView? = null
 
-    private var mediaSource: v? = null
+    private var mediaSource: MediaSource? = null
 
     private var retryCount = 0
     private val maxRetries: Int = 5
@@ -107,7 +107,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
             currentWindow = savedInstanceState.getInt(KEY_WINDOW)
             playbackPosition = savedInstanceState.getLong(KEY_POSITION)
         } else {
-            trackSelectorParameters = DefaultTrackSelector.d_2().a()
+            trackSelectorParameters = DefaultTrackSelector.ParametersBuilder().build()
             resetPlaybackPosition()
         }
         pauseButton = findViewById(R.id.id0178)
@@ -215,15 +215,15 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
             val uris = arrayOf(intent.data)
             uris[0] = mediaUri
 
-            if (!m0.a(*uris)) {
+            if (!Util.checkCleartextTrafficPermitted(*uris)) {
                 ToastHelper.showAppToast(getString(R.string.str00ec))
                 return
             }
-            if (m0.a(this, *uris)) {
+            if (Util.maybeRequestReadExternalStoragePermission(this, *uris)) {
                 return
             }
 
-            var drmSessionManager: l_2<r>? = null
+            var drmSessionManager: DefaultDrmSessionManager<FrameworkMediaCrypto>? = null
 
             // DRM applies when either scheme extra is present. Unless a session manager ends up
             // created, the chosen error message is shown and the activity finishes.
@@ -236,13 +236,13 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
 
                 // Below API level 18, no session manager is attempted and a dedicated message is
                 // chosen instead.
-                if (m0.a < 18) {
+                if (Util.SDK_INT < 18) {
                     errorStringId = R.string.str00ed
                 } else {
                     try {
                         val drmSchemeExtra =
                             if (!intent.hasExtra(DRM_SCHEME_EXTRA)) DRM_SCHEME_UUID_EXTRA else DRM_SCHEME_EXTRA
-                        val drmSchemeUuid: UUID? = m0.b(
+                        val drmSchemeUuid: UUID? = Util.getDrmUuid(
                             intent.getStringExtra(drmSchemeExtra)
                         )
                         if (drmSchemeUuid != null) {
@@ -251,10 +251,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
                             )
                             errorStringId = R.string.str00ee
                         }
-                    } catch (e: w) {
+                    } catch (e: UnsupportedDrmException) {
                         // Only an exception whose field a is not 1 switches to the second message.
                         // Otherwise the default message is kept.
-                        if (e.a != 1) {
+                        if (e.reason != UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME) {
                             errorStringId = R.string.str00ee
                         }
                     }
@@ -269,14 +269,14 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
 
             val override: String? =
                 intent.getStringExtra(ABR_ALGORITHM_EXTRA)
-            val trackSelectionFactory: com.google.android.exoplayer2.trackselection.g_2.a
+            val trackSelectionFactory: com.google.android.exoplayer2.trackselection.TrackSelection.Factory
             // A missing value or "default" selects the first factory, and "random" selects the
             // second. Any other value shows an error and finishes the activity before a player is
             // created.
             if (override == null || ABR_ALGORITHM_DEFAULT == override) {
-                trackSelectionFactory = com.google.android.exoplayer2.trackselection.a.a_2()
+                trackSelectionFactory = com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory()
             } else if (ABR_ALGORITHM_RANDOM == override) {
-                trackSelectionFactory = com.google.android.exoplayer2.trackselection.e_2.a()
+                trackSelectionFactory = com.google.android.exoplayer2.trackselection.RandomTrackSelection.Factory()
             } else {
                 ToastHelper.showAppToast(getString(R.string.str00f8))
                 finish()
@@ -285,20 +285,20 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
 
             // extension renderers are preferred
             val renderersFactory =
-                i_2(this, 2)
+                DefaultRenderersFactory(this, 2)
 
             // The track selector parameters, restored or default, are applied before the player is
             // built. lastTrackGroups is cleared so the first track callback can warn again.
             trackSelector = DefaultTrackSelector(trackSelectionFactory)
-            trackSelector?.a(trackSelectorParameters)
+            trackSelector?.setParameters(trackSelectorParameters)
             lastTrackGroups = null
 
 
-            player = com.google.android.exoplayer2.l_2.a(this, renderersFactory, trackSelector, drmSessionManager)
+            player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, renderersFactory, trackSelector, drmSessionManager)
 
-            player?.a(PlayerListener())
-            player?.a(true)
-            player?.a(com.google.android.exoplayer2.r0.n_2(trackSelector))
+            player?.addListener(PlayerListener())
+            player?.playWhenReady = true
+            player?.addAnalyticsListener(com.google.android.exoplayer2.util.EventLogger(trackSelector))
             findViewById<PlayerView>(ViewIds.playerView)?.setPlayer(player)
 
 
@@ -306,7 +306,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
             findViewById<PlayerView>(ViewIds.playerView)?.setPlaybackPreparer(this)
 
 
-            val mediaSources = arrayOfNulls<v>(1)
+            val mediaSources = arrayOfNulls<MediaSource>(1)
 
 
             for (i in 0 until mediaSources.size) {
@@ -319,20 +319,20 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
             // restored or saved, the player seeks to them first and that argument is false.
             val haveResumePosition = currentWindow != -1
             if (haveResumePosition) {
-                player?.a(currentWindow, playbackPosition)
+                player?.seekTo(currentWindow, playbackPosition)
             }
             // The player is prepared with the media source only after the optional seek has been
             // applied.
-            player?.a(mediaSource, !haveResumePosition, false)
+            player?.prepare(mediaSource, !haveResumePosition, false)
 
         }
 
     }
 
 
-    private inner class PlayerListener : a0.a {
+    private inner class PlayerListener : Player.EventListener {
 
-        override fun a(playWhenReady: Boolean, playbackState: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             when (playbackState) {
                 // ready
                 3 -> {
@@ -373,24 +373,24 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
             }
         }
 
-        override fun a(
+        override fun onTracksChanged(
             trackGroups: TrackGroupArray,
-            trackSelections: com.google.android.exoplayer2.trackselection.h_2
+            trackSelections: com.google.android.exoplayer2.trackselection.TrackSelectionArray
         ) {
             // The comparison is by identity, so the unsupported-track toasts appear once per new
             // track group array and not on every selection callback. Index 2 is checked for video
             // and index 1 for audio, as the comments below note.
             if (trackGroups !== lastTrackGroups) {
-                val mappedTrackInfo = trackSelector?.c()
+                val mappedTrackInfo = trackSelector?.currentMappedTrackInfo
                 if (mappedTrackInfo != null) {
                     // video renderer with unsupported tracks only
-                    if (mappedTrackInfo.d(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
                         ToastHelper.showAppToast(
                             getString(R.string.str00fa)
                         )
                     }
                     // audio renderer with unsupported tracks only
-                    if (mappedTrackInfo.d(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
                         ToastHelper.showAppToast(
                             getString(R.string.str00f9)
                         )
@@ -400,7 +400,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
             }
         }
 
-        override fun a(e: j_2) {
+        override fun onPlayerError(e: ExoPlaybackException) {
             // Errors are handled in three ways. A source-caused error clears the resume position
             // and reinitializes. An ffmpeg decoder error only warns and then reinitializes. Every
             // other error goes through the delayed retry path and returns. initializePlayer builds
@@ -418,11 +418,11 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
             initializePlayer()
         }
 
-        override fun b(reason: Int) {
+        override fun onPositionDiscontinuity(reason: Int) {
             // When a player is present and the check passes, the current window and position are
             // saved, so a later rebuild can return there.
             if (player != null) {
-                if (player?.i() != null) {
+                if (player?.playbackError != null) {
                     savePlayerState()
                 }
             }
@@ -439,7 +439,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
             exoPlayer.seekTo(0)
             updateTrackSelectorParameters()
             savePlayerState()
-            exoPlayer.v()
+            exoPlayer.release()
             player = null
             mediaSource = null
             trackSelector = null
@@ -449,7 +449,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
 
     private fun releaseDrmSession() {
         drmSessionManager?.let { sessionManager ->
-            sessionManager.c()
+            sessionManager.release()
             drmSessionManager = null
         }
     }
@@ -480,7 +480,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
 
     // PlaybackPreparer implementation
 
-    override fun f() {
+    override fun preparePlayback() {
         initializePlayer()
     }
 
@@ -492,7 +492,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
                 cycleResizeMode()
             }
             R.id.id00ab -> {
-                showTrackTypeDialog(this, trackSelector, player)
+                TrackDialogsKt.showTrackTypeDialog(this, trackSelector, player)
             }
 
             R.id.id0170 -> {
@@ -509,7 +509,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
 
     // Controller visibility listener
 
-    override fun c(visibility: Int) {
+    override fun onVisibilityChange(visibility: Int) {
         if (visibility == View.VISIBLE) {
             showSystemUi()
             if (pauseButton != null && pauseButton!!.visibility == View.VISIBLE) {
@@ -561,7 +561,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
     override fun onResume() {
         super.onResume()
         if (findViewById<PlayerView>(ViewIds.playerView) != null) {
-            findViewById<PlayerView>(ViewIds.playerView)?.c()
+            findViewById<PlayerView>(ViewIds.playerView)?.showController()
         }
 
     }
@@ -595,10 +595,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
                 // When the controller is hidden, a center or enter key-up shows it and focuses the
                 // play/pause buttons. The event is consumed so it does not also activate a focused
                 // view.
-                if (!findViewById<PlayerView>(ViewIds.playerView).b() && !down && (keycode == KeyEvent.KEYCODE_DPAD_CENTER || keycode == KeyEvent.KEYCODE_ENTER)) {
+                if (!findViewById<PlayerView>(ViewIds.playerView).isControllerVisible && !down && (keycode == KeyEvent.KEYCODE_DPAD_CENTER || keycode == KeyEvent.KEYCODE_ENTER)) {
                     if (player != null) {
-                        if (!findViewById<PlayerView>(ViewIds.playerView).b()) {
-                            findViewById<PlayerView>(ViewIds.playerView).c()
+                        if (!findViewById<PlayerView>(ViewIds.playerView).isControllerVisible) {
+                            findViewById<PlayerView>(ViewIds.playerView).showController()
                             findViewById<ImageButton>(R.id.id0178).requestFocus()
                             findViewById<ImageButton>(R.id.id0179).requestFocus()
                         }
@@ -627,15 +627,15 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
         try {
             val player = this.player
             if (player != null) {
-                if (findViewById<PlayerView>(ViewIds.playerView).b()) {
-                    findViewById<PlayerView>(ViewIds.playerView)?.a()
+                if (findViewById<PlayerView>(ViewIds.playerView).isControllerVisible) {
+                    findViewById<PlayerView>(ViewIds.playerView)?.hideController()
                 } else {
                     // When the controller is hidden, it is shown and the pause or play button is
                     // clicked depending on the state the player reports. When the controller is
                     // visible, only the other view call is made.
-                    findViewById<PlayerView>(ViewIds.playerView).c()
+                    findViewById<PlayerView>(ViewIds.playerView).showController()
                     val button: ImageButton
-                    if (player.h()) {
+                    if (player.playWhenReady) {
                         findViewById<ImageButton>(R.id.id0178).requestFocus()
                         button = findViewById(R.id.id0178)
                     } else {
@@ -654,14 +654,14 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
         try {
             if (player != null) {
                 if (findViewById<PlayerView>(ViewIds.playerView) != null) {
-                    if (findViewById<PlayerView>(ViewIds.playerView)!!.b()) {
-                        findViewById<PlayerView>(ViewIds.playerView)?.a()
+                    if (findViewById<PlayerView>(ViewIds.playerView)!!.isControllerVisible) {
+                        findViewById<PlayerView>(ViewIds.playerView)?.hideController()
                         return
                     }
                 }
                 // Unless the controller is visible, it is shown and the pause button is focused
                 // and clicked.
-                findViewById<PlayerView>(ViewIds.playerView)?.c()
+                findViewById<PlayerView>(ViewIds.playerView)?.showController()
                 findViewById<View>(R.id.id0178).requestFocus()
                 findViewById<View>(R.id.id0178).performClick()
             }
@@ -673,10 +673,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
     private fun handlePlayKey() {
         try {
             if (player != null) {
-                if (findViewById<PlayerView>(ViewIds.playerView).b()) {
-                    findViewById<PlayerView>(ViewIds.playerView)?.a()
+                if (findViewById<PlayerView>(ViewIds.playerView).isControllerVisible) {
+                    findViewById<PlayerView>(ViewIds.playerView)?.hideController()
                 } else {
-                    findViewById<PlayerView>(ViewIds.playerView)?.c()
+                    findViewById<PlayerView>(ViewIds.playerView)?.showController()
                     findViewById<ImageButton>(R.id.id0179).requestFocus()
                     findViewById<ImageButton>(R.id.id0179).performClick()
                 }
@@ -688,27 +688,27 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
 
     private fun updateTrackSelectorParameters() {
         trackSelector?.let {
-            trackSelectorParameters = it.e()
+            trackSelectorParameters = it.parameters
         }
     }
 
     private fun savePlayerState() {
         player?.let { exoPlayer ->
-            autoPlay = exoPlayer.h()
+            autoPlay = exoPlayer.playWhenReady
             // The current window is read from the player held in the field, with a non-null
             // assertion.
-            currentWindow = player?.r()!!
+            currentWindow = player?.currentWindowIndex!!
             // Negative positions are clamped to 0 before being stored.
-            playbackPosition = max(0L, exoPlayer.e())
+            playbackPosition = max(0L, exoPlayer.contentPosition)
         }
     }
 
-    @Throws(w::class)
+    @Throws(UnsupportedDrmException::class)
     private fun createDrmSessionManager(
         uuid: UUID, licenseUrl: String?, keyRequestPropertiesArray: Array<String>?, multiSession: Boolean
-    ): l_2<r> {
-        val dataSourceFactory = DemoApplication.getInstance(this).getHttpDataSourceFactory()
-        val drmCallback = t(licenseUrl, dataSourceFactory)
+    ): DefaultDrmSessionManager<FrameworkMediaCrypto> {
+        val dataSourceFactory = DownloadUtil.getInstance(this).getHttpDataSourceFactory()
+        val drmCallback = HttpMediaDrmCallback(licenseUrl, dataSourceFactory)
 
         keyRequestPropertiesArray?.let {
             // Entries are read as name/value pairs, so the loop stops before the last index and
@@ -716,7 +716,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
             // (2,3). A trailing unpaired entry (index 4) is ignored, and 0 or 1 entries add
             // nothing.
             for (i in 0 until it.size - 1 step 2) {
-                drmCallback.a(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1])
+                drmCallback.setKeyRequestProperty(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1])
             }
         }
 
@@ -724,41 +724,41 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
         // activity holds at most one at a time. releasePlayer relies on this field to release it
         // later.
         releaseDrmSession()
-        drmSessionManager = s.b(uuid)
-        return l_2(uuid, drmSessionManager, drmCallback, null, multiSession)
+        drmSessionManager = FrameworkMediaDrm.newInstance(uuid)
+        return DefaultDrmSessionManager(uuid, drmSessionManager, drmCallback, null, multiSession)
     }
 
-    private fun buildMediaSource(uri: Uri?, overrideExtension: String): v {
+    private fun buildMediaSource(uri: Uri?, overrideExtension: String): MediaSource {
         // Types 0 to 3 map to DASH, SmoothStreaming, HLS and other sources. Any other type throws
         // IllegalStateException.
-        return when (val type = m0.a(uri, overrideExtension)) {
+        return when (val type = Util.inferContentType(uri, overrideExtension)) {
             // DASH
-            0 -> com.google.android.exoplayer2.source.f0.f_2.d_2(dataSourceFactory)
-                .a(com.google.android.exoplayer2.offline.m_2(com.google.android.exoplayer2.source.f0.m.c_2(), getOfflineStreamKeys(uri)))
-                .a(uri)
+            0 -> com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(dataSourceFactory)
+                .setManifestParser(com.google.android.exoplayer2.offline.FilteringManifestParser(com.google.android.exoplayer2.source.dash.manifest.DashManifestParser(), getOfflineStreamKeys(uri)))
+                .createMediaSource(uri)
 
             // SmoothStreaming
-            1 -> e_2.b(dataSourceFactory)
-                .a(com.google.android.exoplayer2.offline.m_2(com.google.android.exoplayer2.source.h0.f.b(), getOfflineStreamKeys(uri)))
-                .a(uri)
+            1 -> SsMediaSource.Factory(dataSourceFactory)
+                .setManifestParser(com.google.android.exoplayer2.offline.FilteringManifestParser(com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser(), getOfflineStreamKeys(uri)))
+                .createMediaSource(uri)
 
             // HLS
-            2 -> com.google.android.exoplayer2.source.g0.l_2.b(dataSourceFactory)
-                .a(com.google.android.exoplayer2.source.g0.s.b(getOfflineStreamKeys(uri)))
-                .a(uri)
+            2 -> com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory)
+                .setPlaylistParserFactory(com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory(getOfflineStreamKeys(uri)))
+                .createMediaSource(uri)
 
             // other
-            3 -> com.google.android.exoplayer2.source.t.b(dataSourceFactory).a(uri)
+            3 -> com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
             else -> throw IllegalStateException("Unsupported type: $type")
         }
     }
 
-    private fun getOfflineStreamKeys(uri: Uri?): List<com.google.android.exoplayer2.offline.r> {
-        return DemoApplication.getInstance(this).getDownloadTracker().getOfflineStreamKeys(uri)
+    private fun getOfflineStreamKeys(uri: Uri?): List<com.google.android.exoplayer2.offline.StreamKey> {
+        return DownloadUtil.getInstance(this).getDownloadTracker().getOfflineStreamKeys(uri)
     }
 
-    private fun buildDataSourceFactory(): m_2.a {
-        return DemoApplication.getInstance(this).buildDataSourceFactory()
+    private fun buildDataSourceFactory(): DataSource.Factory {
+        return DownloadUtil.getInstance(this).getDataSourceFactory()
     }
 
     private fun resetPlaybackPosition() {
@@ -888,7 +888,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
         }
     }
 
-    private class SeekRunnable(private val player: i0, private val activity: ExternalVideoPlayerActivity, forward: Boolean
+    private class SeekRunnable(private val player: SimpleExoPlayer, private val activity: ExternalVideoPlayerActivity, forward: Boolean
     ) : Runnable {
         override fun run() {
             // Negative targets are clamped to the start. For example, position 5000 with offset
@@ -985,17 +985,17 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, y
         }
 
         // True when a source error was caused by the given source exception type
-        private fun hasSourceCause(error: j_2): Boolean {
+        private fun hasSourceCause(error: ExoPlaybackException): Boolean {
             // Only errors whose field a equals 0 are examined. For those, the whole cause chain is
             // walked, so a matching source exception nested at any depth counts. A chain with no
             // match returns false.
-            if (error.a != 0) {
+            if (error.type != ExoPlaybackException.TYPE_SOURCE) {
                 return false
             }
 
-            var cause: Throwable? = error.a()
+            var cause: Throwable? = error.sourceException
             while (cause != null) {
-                if (cause is com.google.android.exoplayer2.source.m_2) {
+                if (cause is com.google.android.exoplayer2.source.BehindLiveWindowException) {
                     return true
                 }
                 cause = cause.cause

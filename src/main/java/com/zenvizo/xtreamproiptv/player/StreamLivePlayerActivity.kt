@@ -477,7 +477,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
         when (v.id) {
             R.id.id00ab -> {
                 if (playerView!!.isControllerVisible) {
-                    TrackSelectionHelper.showTrackTypeDialog(this, trackSelector, player)
+                    TrackDialogsKt.showTrackTypeDialog(this, trackSelector, player)
                 } else {
                     findViewById<PlayerView?>(ViewIds.playerView)?.showController()
                 }
@@ -1420,7 +1420,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
     }
 
     private fun buildDataSourceFactory(): DataSource.Factory {
-        return DownloadUtil.getInstance(this).buildDataSourceFactory()
+        return DownloadUtil.getInstance(this).getDataSourceFactory()
     }
 
     // ── EPG helpers ───────────────────────────────────────────────────────────

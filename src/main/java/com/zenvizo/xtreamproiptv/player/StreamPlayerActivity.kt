@@ -13,24 +13,24 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
-import com.google.android.exoplayer2.a0
-import com.google.android.exoplayer2.drm.l_2
-import com.google.android.exoplayer2.drm.r
-import com.google.android.exoplayer2.drm.s
-import com.google.android.exoplayer2.drm.t
-import com.google.android.exoplayer2.drm.w
-import com.google.android.exoplayer2.i0
-import com.google.android.exoplayer2.i_2
-import com.google.android.exoplayer2.j_2
-import com.google.android.exoplayer2.q0.m_2
-import com.google.android.exoplayer2.r0.m0
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
+import com.google.android.exoplayer2.drm.UnsupportedDrmException
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.source.h0.e_2
-import com.google.android.exoplayer2.source.v
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.ui.g_2
-import com.google.android.exoplayer2.y
+import com.google.android.exoplayer2.ui.PlayerControlView
+import com.google.android.exoplayer2.PlaybackPreparer
 import com.p2p.meuapp.R
 import app.data.RecentWatchDatabase
 import com.zenvizo.xtreamproiptv.database.SharedPreferencesHelper
@@ -51,17 +51,17 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.UUID
 
-class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
-    g_2.c_2 {
+class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPreparer,
+    PlayerControlView.VisibilityListener {
 
-    private var player: i0? = null
+    private var player: SimpleExoPlayer? = null
     private var contentUri: Uri? = null
     var retryCount: Int = 0
     private val maxRetries: Int = 5
     var isReleased = false
         private set
 
-    private var mediaSource: v? = null
+    private var mediaSource: MediaSource? = null
     private var trackSelector: DefaultTrackSelector? = null
     private var trackSelectorParameters: DefaultTrackSelector.Parameters? = null
     private var drmSessionManager: s? = null
@@ -78,7 +78,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     private var currentEpisode: EpisodeSeasonModel? = null
     private var currentIndex: Int = 0
     private var contentType = "movie"
-    private var dataSourceFactory: m_2.a? = null
+    private var dataSourceFactory: DataSource.Factory? = null
     private var lastPosition: Long = 0
     private var resumeOnPrepare = true
 
@@ -111,10 +111,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     private fun toggleControls() {
         try {
             player?.let {
-                if ((findCachedView(R.id.playerView) as PlayerView?)?.b() == true) {
-                    (findCachedView(R.id.playerView) as PlayerView?)?.a()
+                if ((findCachedView(R.id.playerView) as PlayerView?)?.isControllerVisible == true) {
+                    (findCachedView(R.id.playerView) as PlayerView?)?.hideController()
                 } else {
-                    (findCachedView(R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.showController()
                     findViewById<View>(R.id.id0178)?.requestFocus()
                     findViewById<View>(R.id.id0178)?.performClick()
                 }
@@ -127,7 +127,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     private fun handlePlayKey() {
         try {
             if (DeviceUtils.isRemoteKeySupported() && SharedPreferencesHelper.isRemoteControlEnabled()) {
-                (findCachedView(R.id.playerView) as PlayerView).c()
+                (findCachedView(R.id.playerView) as PlayerView).showController()
                 findViewById<ImageButton>(R.id.id0179)?.requestFocus()
                 findViewById<ImageButton>(R.id.id0179)?.performClick()
             }
@@ -158,7 +158,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                             lastPosition =
                                 RecentWatchDatabase(this).getStreamPosition((currentStream?.streamId))
                             initializePlayer()
-                            (findCachedView(R.id.playerView) as PlayerView?)?.a()
+                            (findCachedView(R.id.playerView) as PlayerView?)?.hideController()
                         } else {
                             initializePlayer()
                         }
@@ -180,7 +180,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                                     currentEpisode?.id
                                 )
                             initializePlayer()
-                            (findCachedView(R.id.playerView) as PlayerView?)?.a()
+                            (findCachedView(R.id.playerView) as PlayerView?)?.hideController()
                         } else {
                             initializePlayer()
                         }
@@ -205,7 +205,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                         lastPosition =
                             RecentWatchDatabase(this).getStreamPosition(currentStream?.streamId)
                         initializePlayer()
-                        (findCachedView(R.id.playerView) as PlayerView?)?.a()
+                        (findCachedView(R.id.playerView) as PlayerView?)?.hideController()
                     } else {
                         initializePlayer()
                     }
@@ -271,7 +271,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             player.seekTo(0L)
             updateTrackParams()
             updateResumeState()
-            player.v()
+            player.release()
             this.player = null
             mediaSource = null
             trackSelector = null
@@ -283,7 +283,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
 
     private fun releaseDrmSession() {
         drmSessionManager?.let {
-            it.c()
+            it.release()
             drmSessionManager = null
         }
     }
@@ -359,9 +359,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
 
     private fun togglePlayPause() {
         try {
-            (findCachedView(R.id.playerView) as PlayerView).c()
+            (findCachedView(R.id.playerView) as PlayerView).showController()
             player?.let { player ->
-                findViewById<ImageButton>(if (player.h()) R.id.id0178 else R.id.id0179)?.run {
+                findViewById<ImageButton>(if (player.playWhenReady) R.id.id0178 else R.id.id0179)?.run {
                     requestFocus()
                     performClick()
                 }
@@ -376,37 +376,37 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
 
     private fun updateResumeState() {
         player?.let { player ->
-            autoPlay = player.h()
-            resumeWindow = player.r()
-            resumePosition = Math.max(0L, player.e())
+            autoPlay = player.playWhenReady
+            resumeWindow = player.currentWindowIndex
+            resumePosition = Math.max(0L, player.contentPosition)
         }
     }
 
     private fun updateTrackParams() {
         trackSelector?.let { trackSelector ->
-            trackSelectorParameters = trackSelector.e()
+            trackSelectorParameters = trackSelector.parameters
         }
     }
 
     private fun buildDrmSessionManager(
         uuid: UUID, licenseUrl: String, keyRequestPropertiesArray: Array<String>?,
         multiSession: Boolean
-    ): l_2<r> {
-        val factory = DemoApplication.getInstance(this)
-        val dataSourceFactory = factory.buildHttpDataSourceFactory()
-        val drmCallback = t(licenseUrl, dataSourceFactory)
+    ): DefaultDrmSessionManager<FrameworkMediaCrypto> {
+        val factory = DownloadUtil.getInstance(this)
+        val dataSourceFactory = factory.getHttpDataSourceFactory()
+        val drmCallback = HttpMediaDrmCallback(licenseUrl, dataSourceFactory)
         if (keyRequestPropertiesArray != null) {
             var i = 0
             while (i < keyRequestPropertiesArray.size - 1) {
-                drmCallback.a(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1])
+                drmCallback.setKeyRequestProperty(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1])
                 i += 2
             }
         }
         // Any earlier session is released before a new one is made, so only one is held in
         // drmSessionManager at a time.
         releaseDrmSession()
-        drmSessionManager = s.b(uuid)
-        return l_2(
+        drmSessionManager = FrameworkMediaDrm.newInstance(uuid)
+        return DefaultDrmSessionManager(
             uuid, drmSessionManager,
             drmCallback, null, multiSession
         )
@@ -416,37 +416,37 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
      * Chooses the source type from the URI and the extension override. Types 0 to 2 also receive
      * the offline stream keys of any download; any other type throws.
      */
-    private fun buildMediaSource(uri: Uri, overrideExtension: String): v {
-        val type = m0.a(uri, overrideExtension)
+    private fun buildMediaSource(uri: Uri, overrideExtension: String): MediaSource {
+        val type = Util.inferContentType(uri, overrideExtension)
         // 0 = DASH, 1 = SmoothStreaming, 2 = HLS, 3 = other
         when (type) {
             0 -> {
-                return com.google.android.exoplayer2.source.f0.f_2.d_2(dataSourceFactory)
-                    .a(
-                        com.google.android.exoplayer2.offline.m_2(
-                            com.google.android.exoplayer2.source.f0.m.c_2(),
+                return com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(dataSourceFactory)
+                    .setManifestParser(
+                        com.google.android.exoplayer2.offline.FilteringManifestParser(
+                            com.google.android.exoplayer2.source.dash.manifest.DashManifestParser(),
                             getOfflineStreamKeys(uri)
                         )
                     )
-                    .a(uri)
+                    .createMediaSource(uri)
             }
             1 -> {
-                return e_2.b(dataSourceFactory)
-                    .a(
-                        com.google.android.exoplayer2.offline.m_2(
-                            com.google.android.exoplayer2.source.h0.f.b(),
+                return SsMediaSource.Factory(dataSourceFactory)
+                    .setManifestParser(
+                        com.google.android.exoplayer2.offline.FilteringManifestParser(
+                            com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser(),
                             getOfflineStreamKeys(uri)
                         )
                     )
-                    .a(uri)
+                    .createMediaSource(uri)
             }
             2 -> {
-                return com.google.android.exoplayer2.source.g0.l_2.b(dataSourceFactory)
-                    .a(com.google.android.exoplayer2.source.g0.s.b(getOfflineStreamKeys(uri)))
-                    .a(uri)
+                return com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory)
+                    .setPlaylistParserFactory(com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory(getOfflineStreamKeys(uri)))
+                    .createMediaSource(uri)
             }
             3 -> {
-                return com.google.android.exoplayer2.source.t.b(dataSourceFactory).a(uri)
+                return com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
             }
             else -> {
                 throw IllegalStateException("Unsupported type: $type")
@@ -454,8 +454,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
         }
     }
 
-    private fun getOfflineStreamKeys(uri: Uri): List<com.google.android.exoplayer2.offline.r> {
-        return DemoApplication.getInstance(this).getDownloadTracker().getOfflineStreamKeys(uri)
+    private fun getOfflineStreamKeys(uri: Uri): List<com.google.android.exoplayer2.offline.StreamKey> {
+        return DownloadUtil.getInstance(this).getDownloadTracker().getOfflineStreamKeys(uri)
     }
 
     private fun savePlaybackPosition(position: Long) {
@@ -530,7 +530,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     }
 
     private class SeekOverlayRunnable(
-        var i0Player: i0, activity: StreamPlayerActivity,
+        var i0Player: SimpleExoPlayer, activity: StreamPlayerActivity,
         forward: Boolean
     ) :
         Runnable {
@@ -684,8 +684,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
         (findCachedView(R.id.app_video_status_text) as TextView?)?.text = message
     }
 
-    private fun createDataSourceFactory(): m_2.a {
-        return DemoApplication.getInstance(this).buildDataSourceFactory()
+    private fun createDataSourceFactory(): DataSource.Factory {
+        return DownloadUtil.getInstance(this).getDataSourceFactory()
     }
 
     private fun resetPlayerState() {
@@ -875,16 +875,16 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             val mediaUris = arrayOf(intent.data)
             mediaUris[0] = contentUri
 
-            if (!m0.a(*mediaUris)) {
+            if (!Util.checkCleartextTrafficPermitted(*mediaUris)) {
                 ToastMaker.show(getString(R.string.str00ec))
                 return
             }
 
-            if (m0.a(this, *mediaUris)) {
+            if (Util.maybeRequestReadExternalStoragePermission(this, *mediaUris)) {
                 return
             }
 
-            var drmSessionManager: l_2<r>? = null
+            var drmSessionManager: DefaultDrmSessionManager<FrameworkMediaCrypto>? = null
             if (intent.hasExtra(DRM_SCHEME) || intent.hasExtra(DRM_SCHEME_UUID_EXTRA)) {
                 val drmLicenseUrl = intent.getStringExtra(DRM_LICENSE_URL)
                 val drmKeyRequestProperties = intent.getStringArrayExtra(DRM_KEY_REQUEST_PROPERTIES)
@@ -893,11 +893,11 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                 // API 18, or to the one for a failed setup. A scheme exception with reason 1 keeps
                 // the earlier choice of message.
                 var errorStringId = R.string.str00ef
-                if (m0.a < 18) {
+                if (Util.SDK_INT < 18) {
                     errorStringId = R.string.str00ed
                 } else {
                     try {
-                        val drmSchemeUuid = m0.b(
+                        val drmSchemeUuid = Util.getDrmUuid(
                             intent.getStringExtra(
                                 if (intent.hasExtra(DRM_SCHEME)) DRM_SCHEME else DRM_SCHEME_UUID_EXTRA
                             )
@@ -910,8 +910,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                                 )
                             errorStringId = R.string.str00ee
                         }
-                    } catch (e: w) {
-                        if (e.a != 1) {
+                    } catch (e: UnsupportedDrmException) {
+                        if (e.reason != UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME) {
                             errorStringId = R.string.str00ee
                         }
                     }
@@ -927,13 +927,13 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                 }
             }
 
-            val trackSelectionFactory: com.google.android.exoplayer2.trackselection.g_2.a =
+            val trackSelectionFactory: com.google.android.exoplayer2.trackselection.TrackSelection.Factory =
                 when (intent.getStringExtra(ABR_ALGORITHM_EXTRA)) {
                     null, ABR_ALGORITHM_DEFAULT -> {
-                        com.google.android.exoplayer2.trackselection.a.a_2()
+                        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory()
                     }
                     ABR_ALGORITHM_RANDOM -> {
-                        com.google.android.exoplayer2.trackselection.e_2.a()
+                        com.google.android.exoplayer2.trackselection.RandomTrackSelection.Factory()
                     }
                     else -> {
                         ToastMaker.show(getString(R.string.str00f8))
@@ -942,32 +942,32 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                     }
                 }
 
-            val renderersFactory = i_2(this, 2)
+            val renderersFactory = DefaultRenderersFactory(this, 2)
 
             trackSelector = DefaultTrackSelector(trackSelectionFactory)
 
             // Parameters saved across a restart, or the defaults from onCreate, are put back
             // before the player is made, so the chosen tracks are kept.
-            trackSelector?.a(trackSelectorParameters)
+            trackSelector?.setParameters(trackSelectorParameters)
             // Resetting this makes the first track change on the new player check again whether
             // the tracks are supported.
             lastTrackGroups = null
 
-            player = com.google.android.exoplayer2.l_2.a(
+            player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(
                 this,
                 renderersFactory,
                 trackSelector,
                 drmSessionManager
             )
 
-            player?.a(PlayerEventListener())
-            player?.a(true)
-            player?.a(com.google.android.exoplayer2.r0.n_2(trackSelector))
+            player?.addListener(PlayerEventListener())
+            player?.playWhenReady = true
+            player?.addAnalyticsListener(com.google.android.exoplayer2.util.EventLogger(trackSelector))
 
             (findCachedView(R.id.playerView) as PlayerView?)?.setPlayer(player)
             (findCachedView(R.id.playerView) as PlayerView?)?.setPlaybackPreparer(this)
 
-            val mediaSource = arrayOfNulls<v>(1)
+            val mediaSource = arrayOfNulls<MediaSource>(1)
             for (i in 0..0) {
                 mediaSource[i] = buildMediaSource(mediaUris[i]!!, "")
             }
@@ -978,9 +978,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             // resume point and turns off the reset of position on prepare.
             val haveResumePosition = resumeWindow != -1
             if (haveResumePosition) {
-                player?.a(resumeWindow, resumePosition)
+                player?.seekTo(resumeWindow, resumePosition)
             }
-            player?.a(this.mediaSource, !haveResumePosition, false)
+            player?.prepare(this.mediaSource, !haveResumePosition, false)
         }
     }
 
@@ -1045,7 +1045,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             PlayerUtils.showNextEpisodeDialog(this, getNextUrl(),
                 uiHandler, object : NextEpisodeListener {
                     override fun onPlayNext() {
-                        (findCachedView(R.id.playerView) as PlayerView?)?.c()
+                        (findCachedView(R.id.playerView) as PlayerView?)?.showController()
                         nextButton?.performClick()
                     }
 
@@ -1059,23 +1059,23 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     }
 
 
-    private inner class PlayerEventListener : a0.a {
-        override fun a(
+    private inner class PlayerEventListener : Player.EventListener {
+        override fun onTracksChanged(
             trackGroups: TrackGroupArray,
-            trackSelections: com.google.android.exoplayer2.trackselection.h_2
+            trackSelections: com.google.android.exoplayer2.trackselection.TrackSelectionArray
         ) {
             // The listener is called again for the same groups, so the unsupported-track messages
             // are only shown when the groups really change.
             if (trackGroups !== lastTrackGroups) {
-                val mappedTrackInfo = trackSelector?.c()
+                val mappedTrackInfo = trackSelector?.currentMappedTrackInfo
 
                 mappedTrackInfo?.let {
                     // track type 2 = video, 1 = audio; support 1 = unsupported tracks
-                    if (mappedTrackInfo.d(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
                         ToastMaker.show(getString(R.string.str00fa))
                     }
 
-                    if (mappedTrackInfo.d(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
                         ToastMaker.show(getString(R.string.str00f9))
                     }
                 }
@@ -1084,7 +1084,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             }
         }
 
-        override fun a(playWhenReady: Boolean, playbackState: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             when (playbackState) {
                 // buffering
                 2 -> {
@@ -1127,8 +1127,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             }
         }
 
-        override fun b(reason: Int) {
-            if (player != null && player?.i() != null) {
+        override fun onPositionDiscontinuity(reason: Int) {
+            if (player != null && player?.playbackError != null) {
                 updateResumeState()
             }
         }
@@ -1138,7 +1138,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
          * retry counting. An FFmpeg decoder error shows a message and also builds it again. Every
          * other error goes through the limited delayed retry.
          */
-        override fun a(error: j_2) {
+        override fun onPlayerError(error: ExoPlaybackException) {
             if (!isReleased) {
                 if (Companion2.isSourceError(error)) {
                     resetPlayerState()
@@ -1160,7 +1160,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
 
     }
 
-    override fun c(visibility: Int) {
+    override fun onVisibilityChange(visibility: Int) {
         if (visibility == View.VISIBLE) {
             updateClock()
             if (playButton?.visibility == View.VISIBLE) {
@@ -1182,9 +1182,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
         when (keyCode) {
             KeyEvent.KEYCODE_DPAD_UP -> {
                 if (findCachedView(R.id.playerView) != null
-                    && !(findCachedView(R.id.playerView) as PlayerView).b()
+                    && !(findCachedView(R.id.playerView) as PlayerView).isControllerVisible
                 ) {
-                    (findCachedView(R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.showController()
                     focusControls()
                 }
             }
@@ -1214,15 +1214,15 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
         return view
     }
 
-    override fun f() {
+    override fun preparePlayback() {
         initializePlayer()
     }
 
     override fun onBackPressed() {
         if (findCachedView(R.id.playerView) != null
-            && (findCachedView(R.id.playerView) as PlayerView).b()
+            && (findCachedView(R.id.playerView) as PlayerView).isControllerVisible
         ) {
-            (findCachedView(R.id.playerView) as PlayerView?)?.a()
+            (findCachedView(R.id.playerView) as PlayerView?)?.hideController()
         } else {
             super.onBackPressed()
             overridePendingTransition(
@@ -1236,21 +1236,21 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
         when (view.id) {
             R.id.id00ab -> {
                 if (findCachedView(R.id.playerView) != null
-                    && !(findCachedView(R.id.playerView) as PlayerView).b()
+                    && !(findCachedView(R.id.playerView) as PlayerView).isControllerVisible
                 ) {
-                    (findCachedView(R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.showController()
                 } else {
                     trackButton?.requestFocus()
-                    TrackSelectionDialog.show(
+                    TrackDialogsKt.showTrackTypeDialog(
                         this, trackSelector, player
                     )
                 }
             }
             R.id.id00a2 -> {
                 if (findCachedView(R.id.playerView) != null
-                    && !(findCachedView(R.id.playerView) as PlayerView).b()
+                    && !(findCachedView(R.id.playerView) as PlayerView).isControllerVisible
                 ) {
-                    (findCachedView(R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.showController()
                 } else {
                     resizeButton?.requestFocus()
                     cycleResizeMode()
@@ -1258,9 +1258,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             }
             R.id.id0170 -> {
                 if (findCachedView(R.id.playerView) != null
-                    && !(findCachedView(R.id.playerView) as PlayerView).b()
+                    && !(findCachedView(R.id.playerView) as PlayerView).isControllerVisible
                 ) {
-                    (findCachedView(R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.showController()
                 } else {
                     forwardButton?.requestFocus()
                     seekBy(true)
@@ -1268,9 +1268,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             }
             R.id.id0176 -> {
                 if (findCachedView(R.id.playerView) != null
-                    && !(findCachedView(R.id.playerView) as PlayerView).b()
+                    && !(findCachedView(R.id.playerView) as PlayerView).isControllerVisible
                 ) {
-                    (findCachedView(R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.showController()
                 } else {
                     nextButton?.requestFocus()
                     releasePlayer()
@@ -1281,9 +1281,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             }
             R.id.id0181 -> {
                 if (findCachedView(R.id.playerView) != null
-                    && !(findCachedView(R.id.playerView) as PlayerView).b()
+                    && !(findCachedView(R.id.playerView) as PlayerView).isControllerVisible
                 ) {
-                    (findCachedView(R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.showController()
                 } else {
                     rewindButton?.isFocusable = true
                     rewindButton?.requestFocus()
@@ -1292,9 +1292,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             }
             R.id.id017c -> {
                 if (findCachedView(R.id.playerView) != null
-                    && !(findCachedView(R.id.playerView) as PlayerView).b()
+                    && !(findCachedView(R.id.playerView) as PlayerView).isControllerVisible
                 ) {
-                    (findCachedView(R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.showController()
                 } else {
                     previousButton?.isFocusable = true
                     previousButton?.requestFocus()
@@ -1355,7 +1355,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             resumeWindow = savedInstanceState.getInt(KEY_WINDOW)
             resumePosition = savedInstanceState.getLong(KEY_POSITION)
         } else {
-            trackSelectorParameters = DefaultTrackSelector.d_2().a()
+            trackSelectorParameters = DefaultTrackSelector.ParametersBuilder().build()
             resetPlayerState()
         }
 
@@ -1428,9 +1428,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
         when (keyCode) {
             KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> {
                 if (findCachedView(R.id.playerView) != null
-                    && !(findCachedView(R.id.playerView) as PlayerView).b()
+                    && !(findCachedView(R.id.playerView) as PlayerView).isControllerVisible
                 ) {
-                    (findCachedView(R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.showController()
                 }
             }
             KeyEvent.KEYCODE_SPACE, KeyEvent.KEYCODE_HEADSETHOOK,
@@ -1467,7 +1467,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
 
     override fun onResume() {
         super.onResume()
-        (findCachedView(R.id.playerView) as PlayerView?)?.c()
+        (findCachedView(R.id.playerView) as PlayerView?)?.showController()
         focusControls()
     }
 
@@ -1510,12 +1510,12 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
      * exception at any depth.
      */
     private object Companion2 {
-        fun isSourceError(e: j_2): Boolean {
+        fun isSourceError(e: ExoPlaybackException): Boolean {
             // type 0 is a source error
-            if (e.a == 0) {
-                var cause: Throwable? = e.a()
+            if (e.type == ExoPlaybackException.TYPE_SOURCE) {
+                var cause: Throwable? = e.sourceException
                 while (cause != null) {
-                    if (cause is com.google.android.exoplayer2.source.m_2) {
+                    if (cause is com.google.android.exoplayer2.source.BehindLiveWindowException) {
                         return true
                     }
                     cause = cause.cause

@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.i0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.ui.TrackSelectionView;
@@ -39,7 +39,7 @@ public final class TrackDialogsKt {
      * Shows a menu where options 1, 2 and 3 open the audio, video and subtitle track dialogs; any
      * other value does nothing.
      */
-    public static final void showTrackTypeDialog(@NotNull final Activity context, @Nullable final DefaultTrackSelector trackSelector, @Nullable final i0 rendererTypeProvider) {
+    public static final void showTrackTypeDialog(@NotNull final Activity context, @Nullable final DefaultTrackSelector trackSelector, @Nullable final SimpleExoPlayer rendererTypeProvider) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         DialogUtils.showOptionsMenuDialog(context, new OptionsMenuCallback() {
 
@@ -76,7 +76,7 @@ public final class TrackDialogsKt {
         });
     }
 
-    public static final void showTrackSelectionDialog(@NotNull Activity context, @NotNull String trackTitle, @NotNull String action, @Nullable DefaultTrackSelector trackSelector, @Nullable i0 rendererTypeProvider) {
+    public static final void showTrackSelectionDialog(@NotNull Activity context, @NotNull String trackTitle, @NotNull String action, @Nullable DefaultTrackSelector trackSelector, @Nullable SimpleExoPlayer rendererTypeProvider) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(trackTitle, "trackTitle");
         Intrinsics.checkParameterIsNotNull(action, "action");
@@ -100,7 +100,7 @@ public final class TrackDialogsKt {
                         Intrinsics.throwNpe();
                     }
 
-                    int rendererType = rendererTypeProvider.a(index);
+                    int rendererType = rendererTypeProvider.getRendererType(index);
                     boolean matches;
                     if (rendererType == C.TRACK_TYPE_AUDIO) {
                         matches = Intrinsics.areEqual(action, "audio");
@@ -128,10 +128,10 @@ public final class TrackDialogsKt {
 
             // The index variable is reused here to hold the value returned for the chosen
             // renderer.
-            index = mappedTrackInfo.b(selectedRendererIndex);
+            index = mappedTrackInfo.getRendererType(selectedRendererIndex);
             // Adaptive selection is allowed for video, or for audio when the video check returns
             // no-tracks support.
-            boolean end = index == C.TRACK_TYPE_VIDEO || index == C.TRACK_TYPE_AUDIO && mappedTrackInfo.d(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS;
+            boolean end = index == C.TRACK_TYPE_VIDEO || index == C.TRACK_TYPE_AUDIO && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS;
             Pair dialogPair = TrackSelectionView.getDialog(context, trackTitle, trackSelector, selectedRendererIndex);
             ((TrackSelectionView) dialogPair.second).setShowDisableOption(true);
             ((TrackSelectionView) dialogPair.second).setAllowAdaptiveSelections(end);
@@ -186,7 +186,7 @@ public final class TrackDialogsKt {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mVideoView.bindSettingsDialog(videoModeGroup, aspectRatioGroup, endPlayerGroup, dialog, txtScreenSize, txtVolBoost, txtSpeed);
+            mVideoView.populateTrackOptions(videoModeGroup, aspectRatioGroup, endPlayerGroup, dialog, txtScreenSize, txtVolBoost, txtSpeed);
             Window backgroundWindow = dialog.getWindow();
             if (backgroundWindow != null) {
                 // A transparent background leaves only the layout's own drawing visible.

@@ -27,29 +27,29 @@ import app.media.player.common.utils.DialogUtils
 import app.media.player.common.utils.lists.AudioListHolder
 import app.media.player.common.utils.lists.VideoListHolder
 
-import com.google.android.exoplayer2.a0
-import com.google.android.exoplayer2.drm.l_2
-import com.google.android.exoplayer2.drm.r
-import com.google.android.exoplayer2.drm.s
-import com.google.android.exoplayer2.drm.t
-import com.google.android.exoplayer2.drm.w
-import com.google.android.exoplayer2.i0
-import com.google.android.exoplayer2.i_2
-import com.google.android.exoplayer2.j_2
-import com.google.android.exoplayer2.q0.b0
-import com.google.android.exoplayer2.q0.m_2
-import com.google.android.exoplayer2.r0.m0
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
+import com.google.android.exoplayer2.drm.UnsupportedDrmException
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.upstream.HttpDataSource
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.source.h0.e_2
-import com.google.android.exoplayer2.source.v
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.ui.g_2
-import com.google.android.exoplayer2.y
+import com.google.android.exoplayer2.ui.PlayerControlView
+import com.google.android.exoplayer2.PlaybackPreparer
 import com.p2p.meuapp.R
 import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel
-import com.zenvizo.xtreamproiptv.player.DemoApplication
-import com.zenvizo.xtreamproiptv.player.TrackSelectionHelper
+import com.zenvizo.xtreamproiptv.player.DownloadUtil
+import com.zenvizo.xtreamproiptv.player.TrackDialogsKt
 import com.zenvizo.xtreamproiptv.utils.ToastUtils
 
 import java.net.CookieHandler
@@ -57,7 +57,7 @@ import java.net.CookieManager
 import java.net.CookiePolicy
 import java.util.UUID
 
-class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2 {
+class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPreparer, PlayerControlView.VisibilityListener {
 
     /**
      * Resize mode applied to the player view; cycleResizeMode advances it and shows a label for
@@ -65,7 +65,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
      */
     private var resizeMode: Int = RESIZE_MODES[0]
 
-    private var mediaSource: v? = null
+    private var mediaSource: MediaSource? = null
 
     private var trackSelector: DefaultTrackSelector? = null
     private var trackSelectorParameters: DefaultTrackSelector.Parameters? = null
@@ -96,8 +96,8 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
 
     private var fileList: List<FileModel>? = null
 
-    private var mediaDataSourceFactory: m_2.a? = null
-    private var player: i0? = null
+    private var mediaDataSourceFactory: DataSource.Factory? = null
+    private var player: SimpleExoPlayer? = null
     private var currentFile: FileModel? = null
     private var contentType = "type_video"
 
@@ -159,7 +159,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
             windowIndex = savedInstanceState.getInt(KEY_WINDOW)
             playbackPosition = savedInstanceState.getLong(KEY_POSITION)
         } else {
-            trackSelectorParameters = DefaultTrackSelector.d_2().a()
+            trackSelectorParameters = DefaultTrackSelector.ParametersBuilder().build()
             resetPlayerState()
         }
         playPauseButton = findViewById(R.id.id0178)
@@ -320,7 +320,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
                 // A stored position for a video shows the resume prompt first; the player is only
                 // created from the dialog callback, hence the early return.
                 if (playbackPositionStore!!.hasPosition(cacheContentId!!)) {
-                    playerView?.a()
+                    playerView?.hideController()
 
                     // Ask whether to start over, resume from the stored position or leave
                     DialogUtils.showResumeDialog(this, name, object : ResumeDialogCallback {
@@ -372,7 +372,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
      * Called by the player view's playback preparer (set in initializePlayer); it rebuilds the
      * player only when none exists.
      */
-    override fun f() {
+    override fun preparePlayback() {
         initializePlayer()
     }
 
@@ -380,7 +380,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
      * Shows the system bars while the controls are visible and hides them otherwise. Focus goes to
      * whichever play control is showing so remote and D-pad input works.
      */
-    override fun c(visibility: Int) {
+    override fun onVisibilityChange(visibility: Int) {
         if (visibility == View.VISIBLE) {
             showSystemUi()
             if (playPauseButton?.visibility == View.VISIBLE) {
@@ -397,9 +397,9 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
         }
     }
 
-    private inner class PlayerEventListener : a0.a {
+    private inner class PlayerEventListener : Player.EventListener {
 
-        override fun a(error: j_2) {
+        override fun onPlayerError(error: ExoPlaybackException) {
             // Errors only release the player when the activity is already going away; otherwise
             // the player is kept.
             if (isFinishing || isDestroyed) {
@@ -409,21 +409,21 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
             }
         }
 
-        override fun a(
+        override fun onTracksChanged(
             trackGroups: TrackGroupArray,
-            trackSelections: com.google.android.exoplayer2.trackselection.h_2
+            trackSelections: com.google.android.exoplayer2.trackselection.TrackSelectionArray
         ) {
             // Runs once per new set of track groups, so the toasts are not repeated for the same
             // content.
             if (trackGroups !== lastTrackGroups) {
-                val mappedTrackInfo = trackSelector?.c()
+                val mappedTrackInfo = trackSelector?.currentMappedTrackInfo
                 if (mappedTrackInfo != null) {
                     // Renderer indexes 2 and 1 are checked; a support result of 1 for either shows
                     // a warning toast.
-                    if (mappedTrackInfo.d(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
                         ToastUtils.showToast(getString(R.string.str00fa))
                     }
-                    if (mappedTrackInfo.d(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
                         ToastUtils.showToast(getString(R.string.str00f9))
                     }
                 }
@@ -431,13 +431,13 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
             }
         }
 
-        override fun b(reason: Int) {
-            if (player != null && player?.i() != null) {
+        override fun onPositionDiscontinuity(reason: Int) {
+            if (player != null && player?.playbackError != null) {
                 updatePlaybackFlags()
             }
         }
 
-        override fun a(playWhenReady: Boolean, playbackState: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
 
             when (playbackState) {
                 // States follow the player's constants: 2 buffering, 3 ready, 4 ended.
@@ -502,7 +502,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
             saveTrackParameters()
             updatePlaybackFlags()
 
-            p.v()
+            p.release()
             player = null
             mediaSource = null
             trackSelector = null
@@ -513,7 +513,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
 
     private fun releaseDrmSessionManager() {
         if (drmSessionManager != null) {
-            drmSessionManager!!.c()
+            drmSessionManager!!.release()
             drmSessionManager = null
         }
     }
@@ -586,12 +586,12 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-        playerView?.c()
+        playerView?.showController()
         return super.onKeyUp(keyCode, event)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        playerView?.a()
+        playerView?.hideController()
         return super.onKeyDown(keyCode, event)
     }
 
@@ -599,7 +599,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
         when (v.id) {
             R.id.id00a2 -> cycleResizeMode()
             R.id.id00ab -> {
-                TrackSelectionHelper.showTrackSelectionDialog(
+                TrackDialogsKt.showTrackTypeDialog(
                     this,
                     trackSelector,
                     player
@@ -679,12 +679,12 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
                 if (playerView != null) {
                     // If the controller is visible it is handled and the method returns; otherwise
                     // the controller call runs and the play button is clicked.
-                    if (playerView!!.b()) {
-                        playerView?.a()
+                    if (playerView!!.isControllerVisible) {
+                        playerView?.hideController()
                         return
                     }
                 }
-                playerView?.c()
+                playerView?.showController()
                 findViewById<View>(R.id.id0178).requestFocus()
                 findViewById<View>(R.id.id0178).performClick()
             }
@@ -723,10 +723,10 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
 
     private fun updatePlaybackFlags() {
         if (player == null) return
-        autoPlay = player!!.h()
-        windowIndex = player!!.r()
+        autoPlay = player!!.playWhenReady
+        windowIndex = player!!.currentWindowIndex
         // Negative positions are stored as 0.
-        playbackPosition = Math.max(0, player!!.e())
+        playbackPosition = Math.max(0, player!!.contentPosition)
     }
 
     override fun onResume() {
@@ -744,7 +744,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
             pauseButton?.requestFocus()
             pauseButton?.requestFocusFromTouch()
         }
-        playerView?.c()
+        playerView?.showController()
     }
 
     private fun selectNext(): Unit {
@@ -797,15 +797,15 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
 
             // If the URIs fail the first check, a toast is shown and nothing starts; if the second
             // check returns true, setup also stops.
-            if (!m0.a(*uris)) {
+            if (!Util.checkCleartextTrafficPermitted(*uris)) {
                 ToastUtils.showToast(getString(R.string.str00ec))
                 return
             }
-            if (m0.a(this, *uris)) {
+            if (Util.maybeRequestReadExternalStoragePermission(this, *uris)) {
                 return
             }
 
-            var sessionManager: l_2<r>? = null
+            var sessionManager: DefaultDrmSessionManager<FrameworkMediaCrypto>? = null
             // DRM is set up only when the intent names a scheme; on API below 18 the scheme is
             // never parsed.
             if (intent.hasExtra(DRM_SCHEME_EXTRA) || intent.hasExtra(DRM_SCHEME_UUID_EXTRA)) {
@@ -815,12 +815,12 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
                 val multiSession =
                     intent.getBooleanExtra(DRM_MULTI_SESSION_EXTRA, false)
                 var drmSchemeStringId = R.string.str00ef
-                if (m0.a < 18) {
+                if (Util.SDK_INT < 18) {
                     drmSchemeStringId = R.string.str00ed
                 } else {
                     try {
                         val drmSchemeUuid: UUID? =
-                            m0.b(intent.getStringExtra(if (intent.hasExtra(DRM_SCHEME_EXTRA)) DRM_SCHEME_EXTRA else DRM_SCHEME_UUID_EXTRA))
+                            Util.getDrmUuid(intent.getStringExtra(if (intent.hasExtra(DRM_SCHEME_EXTRA)) DRM_SCHEME_EXTRA else DRM_SCHEME_UUID_EXTRA))
 
                         if (drmSchemeUuid != null) {
                             sessionManager =
@@ -832,10 +832,10 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
                                 )
                             drmSchemeStringId = R.string.str00ee
                         }
-                    } catch (e: w) {
+                    } catch (e: UnsupportedDrmException) {
                         // Any DRM exception other than reason 1 changes the message string; the
                         // activity then finishes because no session manager was built.
-                        if (e.a != 1) {
+                        if (e.reason != UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME) {
                             drmSchemeStringId = R.string.str00ee
                         }
                     }
@@ -848,7 +848,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
                 }
             }
 
-            val adaptiveTrackSelectionFactory: com.google.android.exoplayer2.trackselection.g_2.a
+            val adaptiveTrackSelectionFactory: com.google.android.exoplayer2.trackselection.TrackSelection.Factory
             val abrAlgorithm: String? = intent.getStringExtra("abr_algorithm")
 
             // Only a missing value, "default" or "random" is allowed; any other value shows a
@@ -856,7 +856,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
             if (abrAlgorithm != null && "default" != abrAlgorithm) {
                 if ("random" == abrAlgorithm) {
                     adaptiveTrackSelectionFactory =
-                        com.google.android.exoplayer2.trackselection.e_2.a()
+                        com.google.android.exoplayer2.trackselection.RandomTrackSelection.Factory()
                 } else {
                     ToastUtils.showToast(getString(R.string.str00f8))
                     finish()
@@ -864,10 +864,10 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
                 }
             } else {
                 adaptiveTrackSelectionFactory =
-                    com.google.android.exoplayer2.trackselection.a.a_2()
+                    com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory()
             }
-            val renderersFactory: i_2 =
-                i_2(
+            val renderersFactory: DefaultRenderersFactory =
+                DefaultRenderersFactory(
                     this,
                     EXTENSION_RENDERER_MODE
                 )
@@ -875,21 +875,21 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
                 DefaultTrackSelector(adaptiveTrackSelectionFactory)
             // Restored or default track choices are applied before the player is built;
             // lastTrackGroups is cleared so the first track change always runs its checks.
-            trackSelector?.a(trackSelectorParameters)
+            trackSelector?.setParameters(trackSelectorParameters)
             lastTrackGroups = null
             player =
-                com.google.android.exoplayer2.l_2.a(
+                com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(
                     this,
                     renderersFactory,
                     trackSelector, sessionManager
                 )
-            player?.a(PlayerEventListener())
-            player?.a(true)
-            player?.a(com.google.android.exoplayer2.r0.n_2(trackSelector))
+            player?.addListener(PlayerEventListener())
+            player?.playWhenReady = true
+            player?.addAnalyticsListener(com.google.android.exoplayer2.util.EventLogger(trackSelector))
 
             playerView?.setPlayer(player)
             playerView?.setPlaybackPreparer(this)
-            val mediaSource = arrayOfNulls<v>(uris.size)
+            val mediaSource = arrayOfNulls<MediaSource>(uris.size)
             for (i in uris.indices) {
                 val extra: String = ""
                 mediaSource[i] = createMediaSource(uris[i], extra)
@@ -901,68 +901,68 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
             // reset, otherwise the saved window and position are used.
             val haveResumePosition = windowIndex != -1
             if (haveResumePosition) {
-                player?.a(windowIndex, playbackPosition)
+                player?.seekTo(windowIndex, playbackPosition)
             }
-            player?.a(this.mediaSource, !haveResumePosition, false)
+            player?.prepare(this.mediaSource, !haveResumePosition, false)
         }
 
     }
 
-    private fun createMediaSource(uri: Uri, extension: String): v {
+    private fun createMediaSource(uri: Uri, extension: String): MediaSource {
 
         // The content type from the URI and empty extension chooses the source factory; types 0 to
         // 2 also get stored offline stream keys, and 3 is a plain source.
-        val type: Int = m0.a(uri, extension)
+        val type: Int = Util.inferContentType(uri, extension)
         return when (type) {
             0 -> {
-                val factory = com.google.android.exoplayer2.source.f0.f_2.d_2(mediaDataSourceFactory)
-                factory.a(
-                    com.google.android.exoplayer2.offline.m_2(
-                        com.google.android.exoplayer2.source.f0.m.c_2(),
+                val factory = com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(mediaDataSourceFactory)
+                factory.setManifestParser(
+                    com.google.android.exoplayer2.offline.FilteringManifestParser(
+                        com.google.android.exoplayer2.source.dash.manifest.DashManifestParser(),
                         getOfflineStreamKeys(uri)
                     )
                 )
-                factory.a(uri)
+                factory.createMediaSource(uri)
             }
             1 -> {
-                val factory = e_2.b(mediaDataSourceFactory)
-                factory.a(
-                    com.google.android.exoplayer2.offline.m_2(
-                        com.google.android.exoplayer2.source.h0.f.b(),
+                val factory = SsMediaSource.Factory(mediaDataSourceFactory)
+                factory.setManifestParser(
+                    com.google.android.exoplayer2.offline.FilteringManifestParser(
+                        com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser(),
                         getOfflineStreamKeys(uri)
                     )
                 )
-                factory.a(uri)
+                factory.createMediaSource(uri)
             }
             2 -> {
-                val factory = com.google.android.exoplayer2.source.g0.l_2.b(mediaDataSourceFactory)
-                factory.a(
-                    com.google.android.exoplayer2.source.g0.s.b(
+                val factory = com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(mediaDataSourceFactory)
+                factory.setPlaylistParserFactory(
+                    com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory(
                         getOfflineStreamKeys(uri)
                     )
                 )
-                factory.a(uri)
+                factory.createMediaSource(uri)
             }
             3 ->
-                com.google.android.exoplayer2.source.t.b(mediaDataSourceFactory)
-                    .a(uri)
+                com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(mediaDataSourceFactory)
+                    .createMediaSource(uri)
             else -> throw IllegalStateException("Unsupported type: " + type)
         }
     }
 
-    @Throws(w::class)
+    @Throws(UnsupportedDrmException::class)
     private fun createDrmSessionManager(
         uuid: UUID,
         licenseUrl: String,
         keyRequestPropertiesArray: Array<String>?,
         multiSession: Boolean
-    ): l_2<r> {
+    ): DefaultDrmSessionManager<FrameworkMediaCrypto> {
 
-        val httpDataSourceFactory: b0.b =
-            DemoApplication.getInstance(appContext)
-                .buildHttpDataSourceFactory()
+        val httpDataSourceFactory: HttpDataSource.Factory =
+            DownloadUtil.getInstance(appContext)
+                .getHttpDataSourceFactory()
 
-        val drmCallback = t(
+        val drmCallback = HttpMediaDrmCallback(
             licenseUrl,
             httpDataSourceFactory
         )
@@ -970,17 +970,17 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
             // Properties come in key, value pairs; with an odd length the last key is ignored.
             // Example: 5 entries give pairs 0-1 and 2-3.
             for (i in 0 until keyRequestPropertiesArray.size - 1 step 2) {
-                drmCallback.a(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1])
+                drmCallback.setKeyRequestProperty(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1])
             }
         }
 
         // Any earlier DRM session manager is released before a new one is stored, so only one is
         // held.
         releaseDrmSessionManager()
-        val mediaDrm = s.b(uuid)
+        val mediaDrm = FrameworkMediaDrm.newInstance(uuid)
         drmSessionManager = mediaDrm
 
-        return l_2<r>(
+        return DefaultDrmSessionManager<FrameworkMediaCrypto>(
             uuid,
             mediaDrm,
             drmCallback,
@@ -989,18 +989,18 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, y, g_2.c_2
         )
     }
 
-    private fun getOfflineStreamKeys(uri: Uri): List<com.google.android.exoplayer2.offline.r> {
+    private fun getOfflineStreamKeys(uri: Uri): List<com.google.android.exoplayer2.offline.StreamKey> {
 
-        return DemoApplication.getInstance(appContext).downloadTracker.getOfflineStreamKeys(uri)
+        return DownloadUtil.getInstance(appContext).downloadTracker.getOfflineStreamKeys(uri)
     }
 
-    private fun createDataSourceFactory(): m_2.a {
-        return DemoApplication.getInstance(this).buildDataSourceFactory()
+    private fun createDataSourceFactory(): DataSource.Factory {
+        return DownloadUtil.getInstance(this).getDataSourceFactory()
     }
 
     private fun saveTrackParameters() {
         if (trackSelector != null) {
-            trackSelectorParameters = trackSelector!!.e()
+            trackSelectorParameters = trackSelector!!.parameters
         }
     }
 
