@@ -868,4 +868,8 @@ public final class PrefsStore {
         // isAutoBootEnable.
         return pref.getBoolean("autoBootEnable", true);
     }
+    /** Whether the remote's PLAY key starts playback in the VOD player (no screen writes it yet). */
+    public final boolean isRemoteControlEnabled() {
+        return prefs != null ? prefs.getBoolean("remoteControlEnable", true) : true;
+    }
 }

@@ -621,7 +621,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
                         )
                     }
 
-                    override fun onChannelSelected(
+                    override fun onChannelClick(
                         stream: StreamDataModel, category: CategoryModel?, list: ArrayList<StreamDataModel>,
                         isFavourite: Boolean
                     ) {
@@ -702,7 +702,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
     private fun showSortDialog() {
         DialogUtils.showSortOrderDialog(
             this, "live", object : CategoryClickListener {
-                override fun onSortChanged() {
+                override fun onCategoryChanged() {
                     loadStreams(false, false)
                 }
             }
@@ -1045,7 +1045,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
                         )
                     }
 
-                    override fun onChannelSelected(
+                    override fun onChannelClick(
                         stream: StreamDataModel, model: CategoryModel?, list: ArrayList<StreamDataModel>,
                         isFavourite: Boolean
                     ) {
@@ -1548,7 +1548,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
         // were.
         if (!baseUrl.isNullOrEmpty() && !streamId.isNullOrEmpty()) {
             CatchUpRepository.fetchEpg(baseUrl, streamId, false, object : CatchUpCallback {
-                override fun onError() {
+                override fun onFailed() {
                     setEpgVisibility(false)
                 }
 

@@ -33,16 +33,16 @@ import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.PlaybackPreparer
 import com.p2p.meuapp.R
 import app.data.RecentWatchDatabase
-import com.zenvizo.xtreamproiptv.database.SharedPreferencesHelper
-import com.zenvizo.xtreamproiptv.database.StreamsDatabase
-import com.zenvizo.xtreamproiptv.interfaces.NextEpisodeListener
+import app.data.PrefsStore
+import app.data.StreamDatabase
+import app.listeners.ConfirmCallback
 import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.utils.DeviceUtils
-import com.zenvizo.xtreamproiptv.utils.PlayerUtils
-import com.zenvizo.xtreamproiptv.utils.TimeUtils
-import com.zenvizo.xtreamproiptv.utils.ToastMaker
-import com.zenvizo.xtreamproiptv.utils.WatchProgressFlags
+import com.zenvizo.xtreamproiptv.utils.PlaybackUtils
+import com.zenvizo.xtreamproiptv.utils.DateHelper
+import com.zenvizo.xtreamproiptv.utils.ToastHelper
+import com.zenvizo.xtreamproiptv.utils.AppSettings
 
 import java.net.CookieHandler
 import java.net.CookieManager
@@ -126,7 +126,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
 
     private fun handlePlayKey() {
         try {
-            if (DeviceUtils.isRemoteKeySupported() && SharedPreferencesHelper.isRemoteControlEnabled()) {
+            if (DeviceUtils.isRemoteKeySupported() && PrefsStore.INSTANCE.isRemoteControlEnabled()) {
                 (findCachedView(R.id.playerView) as PlayerView).showController()
                 findViewById<ImageButton>(R.id.id0179)?.requestFocus()
                 findViewById<ImageButton>(R.id.id0179)?.performClick()
@@ -141,7 +141,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             ignoreProgress = false
             when (contentType) {
                 "series" -> {
-                    if (SharedPreferencesHelper.getLoginType() == "xtream code m3u") {
+                    if (PrefsStore.INSTANCE.getLoginType() == "xtream code m3u") {
                         // An empty list returns without playing anything, so currentIndex is never
                         // used on an empty list.
                         if (streamList.isNullOrEmpty()) return
@@ -156,7 +156,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                         if (recentWatchDatabase.hasStream(currentStream?.streamId)) {
                             resumeOnPrepare = true
                             lastPosition =
-                                RecentWatchDatabase(this).getStreamPosition((currentStream?.streamId))
+                                RecentWatchDatabase(this).getStreamWatchtime((currentStream?.streamId))
                             initializePlayer()
                             (findCachedView(R.id.playerView) as PlayerView?)?.hideController()
                         } else {
@@ -167,17 +167,17 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                         currentEpisode = episodeList!![currentIndex]
                         playerTitle(currentEpisode!!.title)
                         contentUri =
-                            Uri.parse(PlayerUtils.getEpisodeUrl(currentEpisode))
+                            Uri.parse(PlaybackUtils.buildSeriesUrl(currentEpisode))
                         retryCount = 0
                         resumeOnPrepare = false
                         if (RecentWatchDatabase(this).hasEpisode(
-                                currentEpisode?.id
+                                currentEpisode?.episodeId
                             )
                         ) {
                             resumeOnPrepare = true
                             lastPosition =
-                                RecentWatchDatabase(this).getEpisodePosition(
-                                    currentEpisode?.id
+                                RecentWatchDatabase(this).getEpisodeWatchtime(
+                                    currentEpisode?.episodeId
                                 )
                             initializePlayer()
                             (findCachedView(R.id.playerView) as PlayerView?)?.hideController()
@@ -190,7 +190,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                     if (streamList.isNullOrEmpty()) return
                     currentStream = streamList!![currentIndex]
                     playerTitle(currentStream!!.name)
-                    contentUri = Uri.parse(PlayerUtils.getStreamUrl(currentStream))
+                    contentUri = Uri.parse(PlaybackUtils.buildStreamUrl(currentStream))
                     retryCount = 0
                     // Only this branch clears lastPosition. In the series branches, an item with
                     // no saved position keeps whatever lastPosition held before, but
@@ -203,7 +203,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                     ) {
                         resumeOnPrepare = true
                         lastPosition =
-                            RecentWatchDatabase(this).getStreamPosition(currentStream?.streamId)
+                            RecentWatchDatabase(this).getStreamWatchtime(currentStream?.streamId)
                         initializePlayer()
                         (findCachedView(R.id.playerView) as PlayerView?)?.hideController()
                     } else {
@@ -236,7 +236,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     private fun previousItem() {
         when (contentType) {
             "series" -> {
-                if (SharedPreferencesHelper.getLoginType() == "xtream code m3u") {
+                if (PrefsStore.INSTANCE.getLoginType() == "xtream code m3u") {
                     if (currentIndex == 0) {
                         currentIndex = streamList!!.size - 1
                     } else {
@@ -302,7 +302,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                     // The counter only goes up when a retry really runs; reaching the ready state
                     // (state 3) sets it back to 0.
                     retryCount++
-                    ToastMaker.show(
+                    ToastHelper.INSTANCE.showAppToast(
                         getString(R.string.str020f) +
                                 " (" + retryCount + "/" + maxRetries + " )"
                     )
@@ -314,11 +314,11 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     }
 
     private fun updateClock() {
-        clockView?.text = TimeUtils.getCurrentTime()
+        clockView?.text = DateHelper.getCurrentTime()
     }
 
     private fun showUnsupportedFile() {
-        ToastMaker.show("file not supported")
+        ToastHelper.INSTANCE.showAppToast("file not supported")
         onBackPressed()
     }
 
@@ -341,7 +341,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                 4 -> tvAspectRatio.text = getString(R.string.str0120)
             }
 
-            SharedPreferencesHelper.setResizeModeIndex(resizeModeIndex)
+            PrefsStore.INSTANCE.setAspectRatio(resizeModeIndex)
             llContainer.visibility = View.VISIBLE
             // A new Handler is made on every call, so removeCallbacksAndMessages only clears this
             // fresh one. A hide task posted by an earlier press still runs, and can hide the label
@@ -464,37 +464,37 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             // Movies, and everything in m3u login mode, are stored as streams; any other content
             // falls through to the episode store.
             if (streamDataModel != null && (streamDataModel.streamType == "movie" ||
-                        SharedPreferencesHelper.getLoginType() == "xtream code m3u")
+                        PrefsStore.INSTANCE.getLoginType() == "xtream code m3u")
             ) {
-                WatchProgressFlags.setMovieProgressChanged(true)
+                AppSettings.instance.setFlagOne(true)
                 val recentWatchDatabase = RecentWatchDatabase(this)
                 if (recentWatchDatabase.hasStream(
                         currentStream?.streamId
                     )
                 ) {
                     RecentWatchDatabase(this)
-                        .updateStreamPosition(currentStream?.streamId, position)
+                        .updateStreamWatchtime(currentStream?.streamId, position)
                 } else {
                     // A new entry carries its position inside the model, while an existing entry
                     // only has its position updated.
                     currentStream?.watchedPosition = position.toString()
                     currentStream?.let {
-                        RecentWatchDatabase(this).addStream(it, "movie")
+                        RecentWatchDatabase(this).saveStream(it, "movie")
                     }
                 }
                 return
             }
-            WatchProgressFlags.setSeriesProgressChanged(true)
+            AppSettings.instance.setFlagTwo(true)
             currentEpisode?.let { episode ->
                 if (RecentWatchDatabase(this).hasEpisode(
-                        episode.id
+                        episode.episodeId
                     )
                 ) {
                     RecentWatchDatabase(this)
-                        .updateEpisodePosition(episode.id, position)
+                        .updateEpisodeWatchtime(episode.episodeId, position)
                 } else {
                     episode.watchedPosition = position
-                    RecentWatchDatabase(this).addEpisode(episode)
+                    RecentWatchDatabase(this).saveEpisode(episode)
                 }
             }
         }
@@ -616,7 +616,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     private fun findStreamIndex(title: String?): Int {
         when (contentType) {
             "series" -> {
-                if (SharedPreferencesHelper.getLoginType() == "xtream code m3u") {
+                if (PrefsStore.INSTANCE.getLoginType() == "xtream code m3u") {
                     for (i in 0 until streamList!!.size) {
                         if (streamList!![i].streamId == title) {
                             return i
@@ -645,7 +645,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     private fun playUrl(title: String?) {
         when (contentType) {
             "series" -> {
-                if (SharedPreferencesHelper.getLoginType() == "xtream code m3u") {
+                if (PrefsStore.INSTANCE.getLoginType() == "xtream code m3u") {
                     if (streamList.isNullOrEmpty()) {
                         onBackPressed()
                     } else {
@@ -697,7 +697,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     private fun getNextUrl(): String {
         when (contentType) {
             "series" -> {
-                if (SharedPreferencesHelper.getLoginType() == "xtream code m3u") {
+                if (PrefsStore.INSTANCE.getLoginType() == "xtream code m3u") {
                     if (streamList.isNullOrEmpty()) {
                         return ""
                     }
@@ -775,7 +775,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                     }
                 }
                 "series" -> {
-                    if (SharedPreferencesHelper.getLoginType() == "xtream code m3u") {
+                    if (PrefsStore.INSTANCE.getLoginType() == "xtream code m3u") {
                         currentStream =
                             intent.getParcelableExtra<StreamDataModel>("model")
                         if (currentStream == null) {
@@ -783,8 +783,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                             return
                         }
                         streamList = ArrayList()
-                        val streamsDatabase = StreamsDatabase(this)
-                        streamList = streamsDatabase.getStreams(
+                        val streamsDatabase = StreamDatabase(this)
+                        streamList = streamsDatabase.getPlaylistStreams(
                             currentStream!!.categoryId,
                             contentType,
                             currentStream?.streamType
@@ -847,8 +847,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                     ) {
                         contentType = "movie"
                     }
-                    val streamsDatabase = StreamsDatabase(this)
-                    streamList = streamsDatabase.getStreams(
+                    val streamsDatabase = StreamDatabase(this)
+                    streamList = streamsDatabase.getPlaylistStreams(
                         categoryId, contentType,
                         currentStream?.streamType
                     )
@@ -876,7 +876,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             mediaUris[0] = contentUri
 
             if (!Util.checkCleartextTrafficPermitted(*mediaUris)) {
-                ToastMaker.show(getString(R.string.str00ec))
+                ToastHelper.INSTANCE.showAppToast(getString(R.string.str00ec))
                 return
             }
 
@@ -919,7 +919,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                 // DRM was requested but could not be built, so the activity closes instead of
                 // playing without it.
                 if (drmSessionManager == null) {
-                    ToastMaker.show(
+                    ToastHelper.INSTANCE.showAppToast(
                         getString(errorStringId)
                     )
                     finish()
@@ -936,7 +936,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                         com.google.android.exoplayer2.trackselection.RandomTrackSelection.Factory()
                     }
                     else -> {
-                        ToastMaker.show(getString(R.string.str00f8))
+                        ToastHelper.INSTANCE.showAppToast(getString(R.string.str00f8))
                         finish()
                         return
                     }
@@ -987,7 +987,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     private fun nextItem() {
         when (contentType) {
             "series" -> {
-                if (SharedPreferencesHelper.getLoginType() == "xtream code m3u") {
+                if (PrefsStore.INSTANCE.getLoginType() == "xtream code m3u") {
                     if (streamList.isNullOrEmpty())
                         return
                     if (currentIndex == streamList!!.size - 1) {
@@ -1022,7 +1022,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
         val playStream = currentStream
 
         if (contentType == "series" || contentType == "recent_watch_series") {
-            if (SharedPreferencesHelper.getLoginType() != "xtream code m3u") {
+            if (PrefsStore.INSTANCE.getLoginType() != "xtream code m3u") {
                 currentEpisode?.let {
                     RecentWatchDatabase(this)
                         .deleteEpisode(it.id)
@@ -1041,15 +1041,15 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             }
         }
 
-        if (SharedPreferencesHelper.isAutoPlayNextEnabled()) {
-            PlayerUtils.showNextEpisodeDialog(this, getNextUrl(),
-                uiHandler, object : NextEpisodeListener {
-                    override fun onPlayNext() {
+        if (PrefsStore.INSTANCE.isAutoPlayEnable()) {
+            PlaybackUtils.showCountdownDialog(this, getNextUrl(),
+                uiHandler, object : ConfirmCallback {
+                    override fun onConfirm() {
                         (findCachedView(R.id.playerView) as PlayerView?)?.showController()
                         nextButton?.performClick()
                     }
 
-                    override fun onClose() {
+                    override fun onCancel() {
                         onBackPressed()
                         finish()
                     }
@@ -1072,11 +1072,11 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                 mappedTrackInfo?.let {
                     // track type 2 = video, 1 = audio; support 1 = unsupported tracks
                     if (mappedTrackInfo.getTypeSupport(2) == 1) {
-                        ToastMaker.show(getString(R.string.str00fa))
+                        ToastHelper.INSTANCE.showAppToast(getString(R.string.str00fa))
                     }
 
                     if (mappedTrackInfo.getTypeSupport(1) == 1) {
-                        ToastMaker.show(getString(R.string.str00f9))
+                        ToastHelper.INSTANCE.showAppToast(getString(R.string.str00f9))
                     }
                 }
 
@@ -1149,7 +1149,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                     retryPlayback()
                     return
                 } else {
-                    ToastMaker.show(
+                    ToastHelper.INSTANCE.showAppToast(
                         "Audio track issue found. Please change the audio track to none."
                     )
                 }
@@ -1315,7 +1315,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
         )
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout0024)
-        StreamsDatabase(this)
+        StreamDatabase(this)
         dataSourceFactory = createDataSourceFactory()
         // The shared cookie manager is installed as the process default only once, and it only
         // accepts cookies from the original server.
@@ -1324,7 +1324,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
         }
         // A stored index that is not in 0 to 4 falls back to mode 3, which is also where
         // resizeModeIndex starts.
-        resizeModeIndex = SharedPreferencesHelper.getResizeModeIndex()
+        resizeModeIndex = PrefsStore.INSTANCE.getAspectRatio()
         (findCachedView(R.id.playerView) as PlayerView?)?.apply {
             when (resizeModeIndex) {
                 0 -> {

@@ -871,7 +871,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
          transaction.addToBackStack(null);
          ChannelDialogFragment dialog = new ChannelDialogFragment(stream, this.category, new OnChannelClickListener() {
             @Override
-            public void onChannelOptions(@NotNull StreamDataModel model) {
+            public void onChannelClick(@NotNull StreamDataModel model) {
                PlaylistDialogs.instance.showPlaylistCategoryPicker(IJKLivePlayerActivity.this, model, new NoOpChannelCallback());
             }
 

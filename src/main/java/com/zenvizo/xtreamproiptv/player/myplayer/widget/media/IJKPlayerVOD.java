@@ -1184,7 +1184,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
         controlsShowing = true;
 
         if (overlayCallback != null) {
-            overlayCallback.setOverlayVisible(visible);
+            overlayCallback.onControlsVisibilityChanged(visible);
         }
     }
 
@@ -1685,7 +1685,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
                         mediaController.hide();
                     }
                     if (overlayCallback != null) {
-                        overlayCallback.onPlaybackCompleted();
+                        overlayCallback.onControllerEvent();
                     }
                     if (completionListener != null) {
                         completionListener.onCompletion(mediaPlayer);
