@@ -35,8 +35,7 @@ import com.zenvizo.xtreamproiptv.utils.ThemeUtils
 import com.zenvizo.xtreamproiptv.utils.animations.Transformations.GifImageView
 import com.zenvizo.xtreamproiptv.utils.setFullScreen
 import java.io.File
-import o.a.b
-import o.a.i_2
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 
 class DetailActivity : AppCompatActivity(), View.OnClickListener {
 
@@ -190,32 +189,32 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
             return
         }
 
-        findViewById<RecyclerView>(ViewIds.recyclerView)?.j()
+        findViewById<RecyclerView>(ViewIds.recyclerView)?.stopScroll()
 
         // The list-mode preference picks the grid branch and its absence the linear branch;
         // setupToolbar pairs icons the same way.
         if (!Preferences.isListMode()) {
             val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
             findViewById<RecyclerView>(ViewIds.recyclerView)?.layoutManager = layoutManager
-            layoutManager.d(true)
-            layoutManager.i(selectedIndex)
+            layoutManager.isItemPrefetchEnabled = true
+            layoutManager.scrollToPosition(selectedIndex)
         } else {
             // One more column than the stored count.
             val columns = SessionState.getColumnCount(this) + 1
             val layoutManager = GridLayoutManager(this, columns)
             findViewById<RecyclerView>(ViewIds.recyclerView)?.layoutManager = layoutManager
-            layoutManager.d(true)
-            layoutManager.i(selectedIndex)
+            layoutManager.isItemPrefetchEnabled = true
+            layoutManager.scrollToPosition(selectedIndex)
         }
 
-        findViewById<RecyclerView>(ViewIds.recyclerView)?.let { b.a(it, i_2.VERTICAL) }
+        findViewById<RecyclerView>(ViewIds.recyclerView)?.let { OverScrollDecoratorHelper.setUpOverScroll(it, OverScrollDecoratorHelper.ORIENTATION_VERTICAL) }
 
         // The adapter is rebuilt on every load, so a search typed before the load is not applied
         // to the new list.
         adapter = FileListAdapter(
             this, files!!, type,
             object : FileListAdapter.FileLongClickListener {
-                override fun onLongClick(model: FileModel, position: Int) {
+                override fun onFileLongClick(model: FileModel, position: Int) {
                     Dialogs.showFileOptions(this@DetailActivity, model, position, object : FileActionListener {
                         override fun onOpen(model: FileModel) {
                             SessionState.openFile(this@DetailActivity, model.parentPath)

@@ -156,8 +156,8 @@ public final class MainActivity extends AppCompatActivity {
         beginTransaction.setCustomAnimations(R.anim.anim0029, R.anim.anim0028);
         // Each call replaces whatever fragment is in the container, so switching mode never stacks
         // lists.
-        beginTransaction.b(R.id.id00f8, fragment);
-        beginTransaction.b();
+        beginTransaction.replace(R.id.id00f8, fragment);
+        beginTransaction.commit();
     }
 
     private final void showMainContent() {

@@ -22,10 +22,10 @@ import androidx.appcompat.app.AppCompatActivity
 import com.p2p.meuapp.R.id as ViewIds
 import app.media.player.common.callbacks.ResumeDialogCallback
 import app.media.player.common.storage.PlaybackPositionStore
-import app.media.player.common.storage.PlayerPreferences
+import app.media.player.files.prefs.Preferences as PlayerPreferences
 import app.media.player.common.utils.DialogUtils
-import app.media.player.common.utils.lists.AudioListHolder
-import app.media.player.common.utils.lists.VideoListHolder
+import app.media.player.files.util.cache.AudioIndex as AudioListHolder
+import app.media.player.files.util.cache.VideoIndex as VideoListHolder
 
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
@@ -50,7 +50,7 @@ import com.p2p.meuapp.R
 import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel
 import com.zenvizo.xtreamproiptv.player.DownloadUtil
 import com.zenvizo.xtreamproiptv.player.TrackDialogsKt
-import com.zenvizo.xtreamproiptv.utils.ToastUtils
+import com.zenvizo.xtreamproiptv.utils.ToastHelper
 
 import java.net.CookieHandler
 import java.net.CookieManager
@@ -421,10 +421,10 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
                     // Renderer indexes 2 and 1 are checked; a support result of 1 for either shows
                     // a warning toast.
                     if (mappedTrackInfo.getTypeSupport(2) == 1) {
-                        ToastUtils.showToast(getString(R.string.str00fa))
+                        ToastHelper.INSTANCE.showAppToast(getString(R.string.str00fa))
                     }
                     if (mappedTrackInfo.getTypeSupport(1) == 1) {
-                        ToastUtils.showToast(getString(R.string.str00f9))
+                        ToastHelper.INSTANCE.showAppToast(getString(R.string.str00f9))
                     }
                 }
                 lastTrackGroups = trackGroups
@@ -798,7 +798,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
             // If the URIs fail the first check, a toast is shown and nothing starts; if the second
             // check returns true, setup also stops.
             if (!Util.checkCleartextTrafficPermitted(*uris)) {
-                ToastUtils.showToast(getString(R.string.str00ec))
+                ToastHelper.INSTANCE.showAppToast(getString(R.string.str00ec))
                 return
             }
             if (Util.maybeRequestReadExternalStoragePermission(this, *uris)) {
@@ -842,7 +842,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
                 }
 
                 if (sessionManager == null) {
-                    ToastUtils.showToast(getString(drmSchemeStringId))
+                    ToastHelper.INSTANCE.showAppToast(getString(drmSchemeStringId))
                     finish()
                     return
                 }
@@ -858,7 +858,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
                     adaptiveTrackSelectionFactory =
                         com.google.android.exoplayer2.trackselection.RandomTrackSelection.Factory()
                 } else {
-                    ToastUtils.showToast(getString(R.string.str00f8))
+                    ToastHelper.INSTANCE.showAppToast(getString(R.string.str00f8))
                     finish()
                     return
                 }
