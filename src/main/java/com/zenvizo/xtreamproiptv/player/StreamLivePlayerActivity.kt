@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.p2p.meuapp.R.id as ViewIds
 import app.ui.adapter.ChannelAdapter
-import app.adapter.EpgAdapter
+import app.ui.adapter.EpisodeAdapter as EpgAdapter
 import app.data.AccountInfoStore
 import app.data.ParentalControlDb
 import app.data.PrefsStore
@@ -82,10 +82,11 @@ import com.zenvizo.xtreamproiptv.utils.AppSettings
 import com.zenvizo.xtreamproiptv.utils.CatchUpRepository
 import com.zenvizo.xtreamproiptv.utils.DateHelper
 import com.zenvizo.xtreamproiptv.utils.DialogUtils
-import com.zenvizo.xtreamproiptv.utils.EpgTitleFormatter
+import com.zenvizo.xtreamproiptv.utils.decodeBase642
 import com.zenvizo.xtreamproiptv.utils.PlaybackUtils
 import com.zenvizo.xtreamproiptv.utils.PlaylistDialogs
-import com.zenvizo.xtreamproiptv.utils.PlaylistParser
+import com.zenvizo.xtreamproiptv.utils.getBaseUrl
+import com.zenvizo.xtreamproiptv.utils.getFileName
 import com.zenvizo.xtreamproiptv.utils.StoragePermissionHelper
 import com.zenvizo.xtreamproiptv.utils.ThemeUtils
 import com.zenvizo.xtreamproiptv.utils.ToastHelper
@@ -211,7 +212,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
         setContentView(R.layout.layout00cf)
         context = this
         StreamDatabase(this)
-        dataSourceFactory = buildDataSourceFactory()
+        dataSourceFactory = getDataSourceFactory()
         // Every HTTP data source in the process shares this cookie manager, set once so it is not
         // replaced on each create.
         val cookieManager = CookieHandler.getDefault()
@@ -219,7 +220,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
         if (cookieManager !== defaultCookieManager) {
             CookieHandler.setDefault(defaultCookieManager)
         }
-        aspectIndex = PrefsStore.aspectRatio
+        aspectIndex = PrefsStore.INSTANCE.aspectRatio
         findViewById<PlayerView?>(ViewIds.playerView)?.let { playerView ->
             val mode = when (aspectIndex) {
                 0 -> 0
@@ -254,16 +255,21 @@ class StreamLivePlayerActivity : AppCompatActivity(),
         setupP2p()
     }
 
+    private fun attachP2pStats() {
+        val p2pEngine = P2pEngine.getInstance() ?: return
+        player?.let { exoPlayer ->
+            p2pEngine.setPlayStats(BufferedDurationCallback(exoPlayer))
+            exoPlayer.addAnalyticsListener(BandwidthStatsListener(p2pEngine, this))
+        }
+    }
+
     private fun setupP2p() {
         try {
             findViewById<TextView?>(ViewIds.tvP2PConnectionStatus)?.text = "P2P Conexão"
-            // The player is still null here, so the buffering and bandwidth listeners are not
-            // attached at this point.
+            // The player is still null here; the buffering and bandwidth listeners are attached
+            // by attachP2pStats once initializePlayer has built it.
             P2pEngine.getInstance()?.let { p2pEngine ->
-                player?.let { exoPlayer ->
-                    p2pEngine.setPlayStats(BufferedDurationCallback(exoPlayer))
-                    exoPlayer.addListener(BandwidthStatsListener(p2pEngine, this))
-                }
+                attachP2pStats()
                 p2pEngine.setSegmentId(SegmentIdFormatter)
                 p2pEngine.addP2pStatisticsListener(object : P2pStatisticsListener {
                     override fun onHttpDownloaded(bytes: Long) {
@@ -311,15 +317,18 @@ class StreamLivePlayerActivity : AppCompatActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
+        // Pending retries, zapping and seeks are dropped so none runs after the screen is gone.
+        retryHandler?.removeCallbacksAndMessages(null)
+        zappingHandler.removeCallbacksAndMessages(null)
+        seekHandler?.removeCallbacksAndMessages(null)
         savedPosition = 0
         releasePlayer()
     }
 
     override fun onPause() {
         super.onPause()
-        // Pausing the activity goes through the same path as the pause key, clicking the pause
-        // button when the controller is hidden.
-        handlePlayPrevKey()
+        // Pausing the activity clicks the pause button, whether or not the controller is showing.
+        if (player != null) prevButton?.performClick()
     }
 
     override fun onResume() {
@@ -420,7 +429,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
             }
 
             KeyEvent.KEYCODE_SPACE, KeyEvent.KEYCODE_HEADSETHOOK, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> {
-                handleEnterKey()
+                // Toggled once, on key-down; the key-up is only consumed.
                 return true
             }
 
@@ -516,6 +525,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
                     // nextChannelButton moves to the previous one.
                     currentIndex = nextIndex()
                     savedPosition = 0
+                    shouldSeekOnReady = false
                     playCurrentStream()
                 } else {
                     findViewById<PlayerView?>(ViewIds.playerView)?.showController()
@@ -529,6 +539,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
 
                     prevIndex()
                     savedPosition = 0
+                    shouldSeekOnReady = false
                     playCurrentStream()
                 } else {
                     findViewById<PlayerView?>(ViewIds.playerView)?.showController()
@@ -537,10 +548,10 @@ class StreamLivePlayerActivity : AppCompatActivity(),
 
             R.id.id017e -> {
                 if (playerView!!.isControllerVisible) {
-                    val isStoragePermissionEnabled = StoragePermissionHelper.checkStoragePermission(this)
+                    val isStoragePermissionEnabled = StoragePermissionHelper.ensureStoragePermission(this)
                     if (isStoragePermissionEnabled) {
-                        if (PrefsStore.recordingCurrentStatus == "processing") {
-                            ToastHelper.showAppToast(getString(R.string.str0234))
+                        if (PrefsStore.INSTANCE.recordingCurrentStatus == "processing") {
+                            ToastHelper.INSTANCE.showAppToast(getString(R.string.str0234))
                         } else {
                             currentStream?.let { stream ->
                                 DialogUtils.showRecordingDialog(this, stream)
@@ -568,7 +579,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
     }
 
     private fun updateClock() {
-        clockView?.text = DateHelper.getCurrentTime()
+        clockView?.text = DateHelper.getCurrentDateFormatted()
     }
 
     override fun onVisibilityChange(visibility: Int) {
@@ -615,9 +626,9 @@ class StreamLivePlayerActivity : AppCompatActivity(),
                 context!!, streamList!!, stream, liveCategory, true,
                 object : OnChannelClickListener {
                     override fun onChannelClick(stream: StreamDataModel) {
-                        PlaylistDialogs.showPlaylistCategoryPicker(
+                        PlaylistDialogs.INSTANCE.showPlaylistCategoryPicker(
                             this@StreamLivePlayerActivity, stream,
-                            ChannelListMenuCallback()
+                            NoOpActionR()
                         )
                     }
 
@@ -773,7 +784,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
             currentCategory?.categoryId = currentStream?.categoryId
         }
         streamList = ArrayList()
-        streamList = StreamDatabase(this).getStreamsByCategory(currentCategory?.categoryId, streamType, "live")
+        streamList = StreamDatabase(this).getPlaylistStreams(currentCategory?.categoryId, streamType, "live")
         // Fall back to a list holding only the channel that was opened
         if (streamList.isNullOrEmpty()) {
             streamList = ArrayList()
@@ -856,7 +867,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
             // A cleartext URL the platform forbids stops initialisation with a toast, and the
             // player stays null.
             if (!Util.checkCleartextTrafficPermitted(*uris)) {
-                ToastHelper.showAppToast(getString(R.string.str00ec))
+                ToastHelper.INSTANCE.showAppToast(getString(R.string.str00ec))
                 return
             }
             // While the storage permission request is pending, initialisation stops;
@@ -895,7 +906,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
                     }
                 }
                 if (drmSessionManager == null) {
-                    ToastHelper.showAppToast(getString(errorStringId))
+                    ToastHelper.INSTANCE.showAppToast(getString(errorStringId))
                     finish()
                     return
                 }
@@ -910,7 +921,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
             } else if (abrAlgorithm == "random") {
                 trackSelectionFactory = RandomTrackSelection.Factory()
             } else {
-                ToastHelper.showAppToast(getString(R.string.str00f8))
+                ToastHelper.INSTANCE.showAppToast(getString(R.string.str00f8))
                 finish()
                 return
             }
@@ -926,6 +937,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
             player?.addListener(PlayerEventListener())
             player?.playWhenReady = true
             player?.addAnalyticsListener(EventLogger(trackSelector))
+            attachP2pStats()
             findViewById<PlayerView?>(ViewIds.playerView)?.setPlayer(player)
             findViewById<PlayerView?>(ViewIds.playerView)?.setPlaybackPreparer(this)
             val sources = arrayOfNulls<MediaSource>(uris.size)
@@ -1023,8 +1035,8 @@ class StreamLivePlayerActivity : AppCompatActivity(),
         val fragment = channelInfoFragment
         // The fragment is closed only while it is added and not removing; otherwise a new dialog
         // is shown.
-        if (fragment != null && fragment.I() && !fragment.J()) {
-            fragment.m0()
+        if (fragment != null && fragment.isAdded && !fragment.isRemoving) {
+            fragment.dismiss()
             return
         }
         showChannelInfoDialog()
@@ -1039,9 +1051,9 @@ class StreamLivePlayerActivity : AppCompatActivity(),
                 stream, currentCategory,
                 object : OnChannelClickListener {
                     override fun onChannelClick(stream: StreamDataModel) {
-                        PlaylistDialogs.showPlaylistCategoryPicker(
+                        PlaylistDialogs.INSTANCE.showPlaylistCategoryPicker(
                             this@StreamLivePlayerActivity, stream,
-                            ChannelDialogMenuCallback()
+                            NoOpActionS()
                         )
                     }
 
@@ -1140,12 +1152,13 @@ class StreamLivePlayerActivity : AppCompatActivity(),
     }
 
     private fun hasStreamsForCategory(): Boolean {
-        // Runs on a background thread from LoadDataTask, so it also sets the title TextView off
-        // the main thread.
+        // Runs on a background thread from LoadDataTask; the title TextView is set on the main
+        // thread.
         currentCategory = categoriesList?.get(categoryIndex)
-        findViewById<TextView?>(ViewIds.tvTitle)?.text = currentCategory?.categoryName ?: ""
+        val title = currentCategory?.categoryName ?: ""
+        runOnUiThread { findViewById<TextView?>(ViewIds.tvTitle)?.text = title }
         streamList =
-            StreamDatabase(context).getStreamsByCategory(
+            StreamDatabase(context).getPlaylistStreams(
                 currentCategory?.categoryId,
                 "live", "live"
             )
@@ -1182,8 +1195,8 @@ class StreamLivePlayerActivity : AppCompatActivity(),
     private fun releasePlayer() {
         if (player != null) {
             // The position is captured before the seek to zero so the next READY state can return
-            // to it; onDestroy and channel switches clear savedPosition to 0 so a new channel
-            // starts from its live point.
+            // to it; channel switches clear shouldSeekOnReady afterwards so a new channel starts
+            // from its live point.
             savedPosition = player!!.getCurrentPosition().toInt()
             // Re-arming this flag makes the next STATE_READY seek to savedPosition exactly once,
             // after which the listener clears it.
@@ -1198,7 +1211,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
             trackSelector = null
             // Move the stream to the top of the recently watched list
             if (isPlaybackReady) {
-                AppSettings.setRecentWatchChanged(true)
+                AppSettings.instance.setFlagThree(true)
                 if (!RecentWatchDatabase(this).hasStream(currentStream?.streamId)) {
                     currentStream?.let { RecentWatchDatabase(this).saveStream(it, "live") }
                 } else {
@@ -1237,7 +1250,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
                         // STATE_READY set it back to 0, so only consecutive failures reach the
                         // limit.
                         retryCount++
-                        ToastHelper.showAppToast(getString(R.string.str020f) + " ($retryCount/$MAX_RETRIES )")
+                        ToastHelper.INSTANCE.showAppToast(getString(R.string.str020f) + " ($retryCount/$MAX_RETRIES )")
                         releasePlayer()
                         initializePlayer()
                     }
@@ -1258,7 +1271,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
                     if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO)
                         == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS
                     ) {
-                        ToastHelper.showAppToast(
+                        ToastHelper.INSTANCE.showAppToast(
                             getString(
                                 R.string.str00fa
                             )
@@ -1267,7 +1280,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
                     if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO)
                         == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS
                     ) {
-                        ToastHelper.showAppToast(
+                        ToastHelper.INSTANCE.showAppToast(
                             getString(
                                 R.string.str00f9
                             )
@@ -1319,7 +1332,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
                 onPlaybackError()
                 return
             } else {
-                ToastHelper.showAppToast(
+                ToastHelper.INSTANCE.showAppToast(
                     "Audio track issue found. " +
                             "Please change the audio track to none."
                 )
@@ -1419,7 +1432,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
         return DownloadUtil.getInstance(context).getDownloadTracker().getOfflineStreamKeys(uri)
     }
 
-    private fun buildDataSourceFactory(): DataSource.Factory {
+    private fun getDataSourceFactory(): DataSource.Factory {
         return DownloadUtil.getInstance(this).getDataSourceFactory()
     }
 
@@ -1461,11 +1474,11 @@ class StreamLivePlayerActivity : AppCompatActivity(),
             val categoryId = selectedCategoryPin?.categoryId
             if (selectedCategoryPin != null && !categoryId.isNullOrEmpty()) {
                 val isExistsCategory = ParentalControlDb(this).categoryExists(
-                    selectedCategoryPin.categoryId, selectedCategoryPin.streamType,
+                    selectedCategoryPin.streamType, selectedCategoryPin.categoryId,
                     false
                 )
-                // Only a channel whose category is in the parental-control table asks for a PIN,
-                // and only when a PIN is set; otherwise nothing is played.
+                // A channel whose category is in the parental-control table asks for the PIN when
+                // one is set; any other channel plays at once.
                 if (isExistsCategory) {
                     val pin = ParentalControlDb(this).getPassword()
                     if (pin.isNullOrEmpty()) {
@@ -1485,6 +1498,8 @@ class StreamLivePlayerActivity : AppCompatActivity(),
                             }
                         )
                     }
+                } else {
+                    selectCategoryChannel(selectedCategoryPin)
                 }
             } else {
                 findViewById<TextView?>(ViewIds.tv_channel_zapping)?.text = noChannel
@@ -1503,7 +1518,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
 
     private fun selectCategoryChannel(selectedCategoryPin: StreamDataModel) {
         val streams =
-            StreamDatabase(this).getStreamsByCategory(selectedCategoryPin.categoryId, "live", "live")
+            StreamDatabase(this).getPlaylistStreams(selectedCategoryPin.categoryId, "live", "live")
         if (streams != null && streams.isNotEmpty()) {
             // streamList is changed in place, so any adapter holding this list sees the new
             // category.
@@ -1534,13 +1549,13 @@ class StreamLivePlayerActivity : AppCompatActivity(),
     private fun loadEpgData() {
         // For the "xtream code m3u" login type both the base URL and the stream id are taken
         // through PlaylistParser before the EPG request.
-        val baseUrl = if (PrefsStore.loginType == "xtream code m3u") {
-            PlaylistParser.getBaseUrl(AccountInfoStore.serverUrl)
+        val baseUrl = if (PrefsStore.INSTANCE.loginType == "xtream code m3u") {
+            getBaseUrl(AccountInfoStore.INSTANCE.url ?: "")
         } else {
-            AccountInfoStore.serverUrl
+            AccountInfoStore.INSTANCE.url
         }
-        val streamId = if (PrefsStore.loginType == "xtream code m3u") {
-            PlaylistParser.getStreamId(currentStream?.streamId)
+        val streamId = if (PrefsStore.INSTANCE.loginType == "xtream code m3u") {
+            getFileName(currentStream?.streamId)
         } else {
             currentStream?.streamId
         }
@@ -1553,7 +1568,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
                 }
 
                 override fun onSuccess(response: CatchUpResponse?) {
-                    val list = response?.epgListings
+                    val list = response?.items
                     // An empty or missing listing hides the EPG toggle and clears the programme
                     // rows.
                     if (list.isNullOrEmpty()) {
@@ -1603,7 +1618,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
         } else {
             findViewById<TextView?>(ViewIds.tvNoTvGuide)?.visibility = View.GONE
             epgToggle?.visibility = View.GONE
-            findViewById<ProgressBar?>(ViewIds.progressBar)?.progress = 0
+            epgProgress?.progress = 0
             epgCurrentTitle?.text = ""
             epgNextTitle?.text = ""
             epgCurrentTime?.visibility = View.GONE
@@ -1619,7 +1634,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
             val title = item.title
             if (!title.isNullOrEmpty()) {
                 epgCurrentTitle?.visibility = View.VISIBLE
-                epgCurrentTitle?.text = "${getString(R.string.str01fc)}: ${EpgTitleFormatter.format(title)}"
+                epgCurrentTitle?.text = "${getString(R.string.str01fc)}: ${decodeBase642(title)}"
             } else {
                 epgCurrentTitle?.text = ""
                 epgCurrentTitle?.visibility = View.GONE
@@ -1627,9 +1642,9 @@ class StreamLivePlayerActivity : AppCompatActivity(),
             val start = item.start
             val stop = item.stop
             if (!start.isNullOrEmpty() && !stop.isNullOrEmpty()) {
-                val dateStart = DateHelper.parseDate(start)
-                val dateEnd = DateHelper.parseDate(stop)
-                var progress = DateHelper.getProgress(dateStart, dateEnd)
+                val dateStart = DateHelper.parseUtcTimeMillis(start)
+                val dateEnd = DateHelper.parseUtcTimeMillis(stop)
+                var progress = DateHelper.getProgressPercent(dateStart, dateEnd)
                 // getProgress's result is reversed unless it is 0; e.g. 30 shows as 70 while 0
                 // stays 0.
                 progress = when (progress) {
@@ -1637,7 +1652,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
                     else -> 100 - progress
                 }
                 epgProgress?.progress = progress
-                epgCurrentTime?.text = "${DateHelper.formatTime(dateStart)}-${DateHelper.formatTime(dateEnd)}"
+                epgCurrentTime?.text = "${DateHelper.formatTimestamp(dateStart)}-${DateHelper.formatTimestamp(dateEnd)}"
             } else {
                 epgCurrentTime?.text = ""
             }
@@ -1652,7 +1667,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
             val title = item.title
             if (!title.isNullOrEmpty()) {
                 epgNextTitle?.visibility = View.VISIBLE
-                epgNextTitle?.text = "${getString(R.string.str01e1)}: ${EpgTitleFormatter.format(title)}"
+                epgNextTitle?.text = "${getString(R.string.str01e1)}: ${decodeBase642(title)}"
             } else {
                 epgNextTitle?.text = ""
                 epgNextTitle?.visibility = View.GONE
@@ -1660,10 +1675,10 @@ class StreamLivePlayerActivity : AppCompatActivity(),
             val start = item.start
             val stop = item.stop
             if (!start.isNullOrEmpty() && !stop.isNullOrEmpty()) {
-                val dateStart = DateHelper.parseDate(start)
-                val dateEnd = DateHelper.parseDate(stop)
+                val dateStart = DateHelper.parseUtcTimeMillis(start)
+                val dateEnd = DateHelper.parseUtcTimeMillis(stop)
 
-                epgNextTime?.text = "${DateHelper.formatTime(dateStart)}-${DateHelper.formatTime(dateEnd)}"
+                epgNextTime?.text = "${DateHelper.formatTimestamp(dateStart)}-${DateHelper.formatTimestamp(dateEnd)}"
             } else {
                 epgNextTime?.text = ""
             }
@@ -1765,7 +1780,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
             }
 
             // The wrapped index is saved so onCreate restores the same resize mode next time.
-            PrefsStore.aspectRatio = aspectIndex
+            PrefsStore.INSTANCE.aspectRatio = aspectIndex
 
             ll_show_position.visibility = View.VISIBLE
             val handler = Handler()
@@ -1787,6 +1802,8 @@ class StreamLivePlayerActivity : AppCompatActivity(),
 
     private fun playChannelById(streamId: String?) {
         releasePlayer()
+        // A new channel starts at its live point, not at the old channel's position.
+        shouldSeekOnReady = false
         // An empty list closes the screen through back-press instead of playing.
         if (!streamList.isNullOrEmpty()) {
             currentIndex = indexOfStream(streamId)

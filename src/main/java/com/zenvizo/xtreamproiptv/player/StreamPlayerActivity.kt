@@ -314,7 +314,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     }
 
     private fun updateClock() {
-        clockView?.text = DateHelper.getCurrentTime()
+        clockView?.text = DateHelper.getCurrentDateFormatted()
     }
 
     private fun showUnsupportedFile() {
