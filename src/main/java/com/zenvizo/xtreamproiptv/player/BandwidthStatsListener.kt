@@ -6,15 +6,15 @@ import android.widget.TextView
 
 import com.galvilor.sdk.P2pEngine
 import com.google.android.exoplayer2.Format
-import com.google.android.exoplayer2.j_2
-import com.google.android.exoplayer2.m0.d_2
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.decoder.DecoderCounters
 import com.google.android.exoplayer2.metadata.Metadata
 import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.source.w
-import com.google.android.exoplayer2.trackselection.h_2
-import com.google.android.exoplayer2.x
+import com.google.android.exoplayer2.source.MediaSourceEventListener
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.PlaybackParameters
 
-import com.google.android.exoplayer2.k0.c_2
+import com.google.android.exoplayer2.analytics.AnalyticsListener
 
 import com.p2p.meuapp.R.id as ViewIds
 
@@ -25,47 +25,46 @@ import java.io.IOException
  * calls super, so it keeps the interface's behaviour.
  */
 internal class  BandwidthStatsListener(engine: P2pEngine,private val activity:StreamLivePlayerActivity) :
-    c_2 {
+    AnalyticsListener {
 
-    override fun a(eventTime: c_2.a?) {
-        super.a(eventTime)
+    override fun onSeekStarted(eventTime: AnalyticsListener.EventTime?) {
+        super.onSeekStarted(eventTime)
     }
 
-    override fun a(eventTime: c_2.a?, i: Int) {
-        super.a(eventTime, i)
+    override fun onTimelineChanged(eventTime: AnalyticsListener.EventTime?, i: Int) {
+        super.onTimelineChanged(eventTime, i)
     }
 
-    override fun a(eventTime: c_2.a?, i: Int, i1: Int) {
-        super.a(eventTime, i, i1)
+    override fun onSurfaceSizeChanged(eventTime: AnalyticsListener.EventTime?, i: Int, i1: Int) {
+        super.onSurfaceSizeChanged(eventTime, i, i1)
     }
 
-    override fun a(
-        eventTime: c_2.a?,
+    override fun onVideoSizeChanged(
+        eventTime: AnalyticsListener.EventTime?,
         i: Int,
         i1: Int,
         i2: Int,
         f: Float
     ) {
-        super.a(eventTime, i, i1, i2, f)
+        super.onVideoSizeChanged(eventTime, i, i1, i2, f)
     }
 
-    override fun a(eventTime: c_2.a?, i: Int, l: Long) {
-        super.a(eventTime, i, l)
+    override fun onDroppedVideoFrames(eventTime: AnalyticsListener.EventTime?, i: Int, l: Long) {
+        super.onDroppedVideoFrames(eventTime, i, l)
     }
 
     /**
      * Logs the three values, then writes a summary into the tvP2PRate view if that view exists in
      * the activity.
      */
-    override fun a(
-        eventTime: c_2.a,
+    override fun onBandwidthEstimate(
+        eventTime: AnalyticsListener.EventTime,
         i: Int,
         l: Long,
         l1: Long
     ) {
-        // Dividing by 80000.0 means an l1 of 8,000,000 shows as 100.0. Floating division keeps
-        // fractions, so 40,000 gives 0.5.
-        val bitrateEstimate = l1 / 80000.0 //kbps
+        // l1 is in bits per second; dividing by 1000.0 gives kbps, so 8,000,000 shows as 8000.0.
+        val bitrateEstimate = l1 / 1000.0 //kbps
         Log.i(
             "p2p",
             "bandwidth -> totalLoad-$i  totalbytesloaded $l  bitrateEstimate-${bitrateEstimate}kbps"
@@ -80,171 +79,171 @@ internal class  BandwidthStatsListener(engine: P2pEngine,private val activity:St
         tvP2pUpload?.text = "$strMb - $strKbps"
     }
 
-    override fun a(
-        eventTime: c_2.a?,
+    override fun onDecoderInputFormatChanged(
+        eventTime: AnalyticsListener.EventTime?,
         i: Int,
         format: Format?
     ) {
-        super.a(eventTime, i, format)
+        super.onDecoderInputFormatChanged(eventTime, i, format)
     }
 
-    override fun a(
-        eventTime: c_2.a?,
+    override fun onDecoderEnabled(
+        eventTime: AnalyticsListener.EventTime?,
         i: Int,
-        d: d_2?
+        d: DecoderCounters?
     ) {
-        super.a(eventTime, i, d)
+        super.onDecoderEnabled(eventTime, i, d)
     }
 
-    override fun a(
-        eventTime: c_2.a?,
+    override fun onDecoderInitialized(
+        eventTime: AnalyticsListener.EventTime?,
         i: Int,
         s: String?,
         l: Long
     ) {
-        super.a(eventTime, i, s, l)
+        super.onDecoderInitialized(eventTime, i, s, l)
     }
 
-    override fun a(eventTime: c_2.a?, surface: Surface?) {
-        super.a(eventTime, surface)
+    override fun onRenderedFirstFrame(eventTime: AnalyticsListener.EventTime?, surface: Surface?) {
+        super.onRenderedFirstFrame(eventTime, surface)
     }
 
-    override fun a(eventTime: c_2.a?, j: j_2?) {
-        super.a(eventTime, j)
+    override fun onPlayerError(eventTime: AnalyticsListener.EventTime?, j: ExoPlaybackException?) {
+        super.onPlayerError(eventTime, j)
     }
 
-    override fun a(eventTime: c_2.a?, metadata: Metadata?) {
-        super.a(eventTime, metadata)
+    override fun onMetadata(eventTime: AnalyticsListener.EventTime?, metadata: Metadata?) {
+        super.onMetadata(eventTime, metadata)
     }
 
-    override fun a(
-        eventTime: c_2.a?,
+    override fun onTracksChanged(
+        eventTime: AnalyticsListener.EventTime?,
         array: TrackGroupArray?,
-        h: h_2?
+        h: TrackSelectionArray?
     ) {
-        super.a(eventTime, array, h)
+        super.onTracksChanged(eventTime, array, h)
     }
 
-    override fun a(
-        eventTime: c_2.a?,
-        b: w.b?,
-        c: w.c_2?
+    override fun onLoadStarted(
+        eventTime: AnalyticsListener.EventTime?,
+        b: MediaSourceEventListener.LoadEventInfo?,
+        c: MediaSourceEventListener.MediaLoadData?
     ) {
-        super.a(eventTime, b, c)
+        super.onLoadStarted(eventTime, b, c)
     }
 
-    override fun a(
-        eventTime: c_2.a?,
-        b: w.b?,
-        c: w.c_2?,
+    override fun onLoadError(
+        eventTime: AnalyticsListener.EventTime?,
+        b: MediaSourceEventListener.LoadEventInfo?,
+        c: MediaSourceEventListener.MediaLoadData?,
         e: IOException?,
         z: Boolean
     ) {
-        super.a(eventTime, b, c, e, z)
+        super.onLoadError(eventTime, b, c, e, z)
     }
 
-    override fun a(eventTime: c_2.a?, c: w.c_2?) {
-        super.a(eventTime, c)
+    override fun onDownstreamFormatChanged(eventTime: AnalyticsListener.EventTime?, c: MediaSourceEventListener.MediaLoadData?) {
+        super.onDownstreamFormatChanged(eventTime, c)
     }
 
-    override fun a(eventTime: c_2.a?, x: x?) {
-        super.a(eventTime, x)
+    override fun onPlaybackParametersChanged(eventTime: AnalyticsListener.EventTime?, x: PlaybackParameters?) {
+        super.onPlaybackParametersChanged(eventTime, x)
     }
 
-    override fun a(eventTime: c_2.a?, e: Exception?) {
-        super.a(eventTime, e)
+    override fun onDrmSessionManagerError(eventTime: AnalyticsListener.EventTime?, e: Exception?) {
+        super.onDrmSessionManagerError(eventTime, e)
     }
 
-    override fun a(eventTime: c_2.a?, z: Boolean) {
-        super.a(eventTime, z)
+    override fun onLoadingChanged(eventTime: AnalyticsListener.EventTime?, z: Boolean) {
+        super.onLoadingChanged(eventTime, z)
     }
 
-    override fun a(eventTime: c_2.a?, z: Boolean, i: Int) {
-        super.a(eventTime, z, i)
+    override fun onPlayerStateChanged(eventTime: AnalyticsListener.EventTime?, z: Boolean, i: Int) {
+        super.onPlayerStateChanged(eventTime, z, i)
     }
 
-    override fun b(eventTime: c_2.a?) {
-        super.b(eventTime)
+    override fun onSeekProcessed(eventTime: AnalyticsListener.EventTime?) {
+        super.onSeekProcessed(eventTime)
     }
 
-    override fun b(eventTime: c_2.a?, i: Int) {
-        super.b(eventTime, i)
+    override fun onPositionDiscontinuity(eventTime: AnalyticsListener.EventTime?, i: Int) {
+        super.onPositionDiscontinuity(eventTime, i)
     }
 
-    override fun b(
-        eventTime: c_2.a?,
+    override fun onAudioUnderrun(
+        eventTime: AnalyticsListener.EventTime?,
         i: Int,
         l: Long,
         l1: Long
     ) {
-        super.b(eventTime, i, l, l1)
+        super.onAudioUnderrun(eventTime, i, l, l1)
     }
 
-    override fun b(
-        eventTime: c_2.a?,
+    override fun onDecoderDisabled(
+        eventTime: AnalyticsListener.EventTime?,
         i: Int,
-        d: d_2?
+        d: DecoderCounters?
     ) {
-        super.b(eventTime, i, d)
+        super.onDecoderDisabled(eventTime, i, d)
     }
 
-    override fun b(
-        eventTime: c_2.a?,
-        b: w.b?,
-        c: w.c_2?
+    override fun onLoadCompleted(
+        eventTime: AnalyticsListener.EventTime?,
+        b: MediaSourceEventListener.LoadEventInfo?,
+        c: MediaSourceEventListener.MediaLoadData?
     ) {
-        super.b(eventTime, b, c)
+        super.onLoadCompleted(eventTime, b, c)
     }
 
-    override fun b(eventTime: c_2.a?, c: w.c_2?) {
-        super.b(eventTime, c)
+    override fun onUpstreamDiscarded(eventTime: AnalyticsListener.EventTime?, c: MediaSourceEventListener.MediaLoadData?) {
+        super.onUpstreamDiscarded(eventTime, c)
     }
 
-    override fun b(eventTime: c_2.a?, z: Boolean) {
-        super.b(eventTime, z)
+    override fun onShuffleModeChanged(eventTime: AnalyticsListener.EventTime?, z: Boolean) {
+        super.onShuffleModeChanged(eventTime, z)
     }
 
-    override fun c(eventTime: c_2.a?) {
-        super.c(eventTime)
+    override fun onMediaPeriodCreated(eventTime: AnalyticsListener.EventTime?) {
+        super.onMediaPeriodCreated(eventTime)
     }
 
-    override fun c(eventTime: c_2.a?, i: Int) {
-        super.c(eventTime, i)
+    override fun onRepeatModeChanged(eventTime: AnalyticsListener.EventTime?, i: Int) {
+        super.onRepeatModeChanged(eventTime, i)
     }
 
-    override fun c(
-        eventTime: c_2.a?,
-        b: w.b?,
-        c: w.c_2?
+    override fun onLoadCanceled(
+        eventTime: AnalyticsListener.EventTime?,
+        b: MediaSourceEventListener.LoadEventInfo?,
+        c: MediaSourceEventListener.MediaLoadData?
     ) {
-        super.c(eventTime, b, c)
+        super.onLoadCanceled(eventTime, b, c)
     }
 
-    override fun d(eventTime: c_2.a?) {
-        super.d(eventTime)
+    override fun onMediaPeriodReleased(eventTime: AnalyticsListener.EventTime?) {
+        super.onMediaPeriodReleased(eventTime)
     }
 
-    override fun d(eventTime: c_2.a?, i: Int) {
-        super.d(eventTime, i)
+    override fun onAudioSessionId(eventTime: AnalyticsListener.EventTime?, i: Int) {
+        super.onAudioSessionId(eventTime, i)
     }
 
-    override fun e(eventTime: c_2.a?) {
-        super.e(eventTime)
+    override fun onReadingStarted(eventTime: AnalyticsListener.EventTime?) {
+        super.onReadingStarted(eventTime)
     }
 
-    override fun f(eventTime: c_2.a?) {
-        super.f(eventTime)
+    override fun onDrmKeysLoaded(eventTime: AnalyticsListener.EventTime?) {
+        super.onDrmKeysLoaded(eventTime)
     }
 
-    override fun g(eventTime: c_2.a?) {
-        super.g(eventTime)
+    override fun onDrmKeysRestored(eventTime: AnalyticsListener.EventTime?) {
+        super.onDrmKeysRestored(eventTime)
     }
 
-    override fun h(eventTime: c_2.a?) {
-        super.h(eventTime)
+    override fun onDrmKeysRemoved(eventTime: AnalyticsListener.EventTime?) {
+        super.onDrmKeysRemoved(eventTime)
     }
 
-    override fun i(eventTime: c_2.a?) {
-        super.i(eventTime)
+    override fun onDrmSessionAcquired(eventTime: AnalyticsListener.EventTime?) {
+        super.onDrmSessionAcquired(eventTime)
     }
 }

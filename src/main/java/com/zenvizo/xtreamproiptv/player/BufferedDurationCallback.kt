@@ -1,13 +1,13 @@
 package com.zenvizo.xtreamproiptv.player
 
 import com.galvilor.sdk.PlayerStatsCallback
-import com.google.android.exoplayer2.i0
+import com.google.android.exoplayer2.SimpleExoPlayer
 
 /**
- * Reports buffered time to the P2P engine as player.u() minus the current playback position.
+ * Reports buffered time to the P2P engine as the buffered position minus the current playback position.
  */
-class  BufferedDurationCallback(private val player: i0) : PlayerStatsCallback{
+class  BufferedDurationCallback(private val player: SimpleExoPlayer) : PlayerStatsCallback{
     override fun onBufferedDuration(): Long {
-        return player.u() - player.currentPosition
+        return player.bufferedPosition - player.currentPosition
     }
 }

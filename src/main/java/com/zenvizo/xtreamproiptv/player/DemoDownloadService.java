@@ -49,11 +49,11 @@ public class DemoDownloadService extends DownloadService {
     Notification notification = null;
     if (taskState.state == DownloadManager.TaskState.STATE_COMPLETED) {
       notification = DownloadNotificationUtil
-              .a(this, R.drawable.ic_download_notification, "download_channel", null,
+              .buildDownloadCompletedNotification(this, R.drawable.ic_download_notification, "download_channel", null,
                       Util.fromUtf8Bytes(download.data));
     } else if (taskState.state == DownloadManager.TaskState.STATE_FAILED) {
       notification = DownloadNotificationUtil
-              .b(this, R.drawable.ic_download_notification, "download_channel", null,
+              .buildDownloadFailedNotification(this, R.drawable.ic_download_notification, "download_channel", null,
                       Util.fromUtf8Bytes(download.data));
     }
     // Offset by 2 so per-task notification ids stay clear of id 1, which is passed to the

@@ -128,7 +128,7 @@ public class DownloadUtil {
             downloadManager = new DownloadManager(downloaderConstructorHelper, 2, 5, new File(getDownloadDirectory(), "actions"));
             downloadTracker = new DownloadTracker(context, getDataSourceFactory(), new File(getDownloadDirectory(), "tracked_actions"));
             // Registers the tracker on the manager, so it must exist before this call.
-            downloadManager.a(downloadTracker);
+            downloadManager.addListener(downloadTracker);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.zenvizo.xtreamproiptv.player
 import android.view.View
 import android.widget.LinearLayout
 
-import com.google.android.exoplayer2.i0
+import com.google.android.exoplayer2.SimpleExoPlayer
 
 import com.p2p.meuapp.R.id as ViewIds
 
@@ -12,7 +12,7 @@ import com.p2p.meuapp.R.id as ViewIds
  * overlay.
  */
 internal class SeekRunnable(
-    private val player:i0,
+    private val player:SimpleExoPlayer,
     private val activity:StreamLivePlayerActivity,
     z:Boolean
 ):Runnable{

@@ -179,6 +179,17 @@ class StreamLivePlayerActivity : AppCompatActivity(),
         // Resize modes cycled by the aspect ratio button
         private val resizeModes = intArrayOf(0, 1, 2, 3, 4)
 
+        // Accessors for SeekRunnable and BandwidthStatsListener.
+        fun getSeekOffset(activity: StreamLivePlayerActivity): Int = activity.seekOffsetMs
+
+        fun setSeekCount(activity: StreamLivePlayerActivity, count: Int) {
+            activity.seekOffsetMs = count
+        }
+
+        fun getHandler(activity: StreamLivePlayerActivity): Handler? = activity.mainHandler
+
+        fun getP2pDataKb(activity: StreamLivePlayerActivity): Double = activity.p2pUploaded
+
         init {
             // Cookies are accepted only from the server that sent them.
             DEFAULT_COOKIE_MANAGER.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER)
