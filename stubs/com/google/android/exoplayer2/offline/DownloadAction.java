@@ -2,6 +2,8 @@
 package com.google.android.exoplayer2.offline;
 
 import android.net.Uri;
+import java.util.Collections;
+import java.util.List;
 
 /** A request to download (or remove) a media; data is the app's own label bytes. */
 public abstract class DownloadAction {
@@ -15,5 +17,10 @@ public abstract class DownloadAction {
     this.uri = uri;
     this.isRemoveAction = isRemoveAction;
     this.data = data != null ? data : new byte[0];
+  }
+
+  /** The streams this action downloads; empty means the whole media (the app's DownloadTracker reads it). */
+  public List<StreamKey> getKeys() {
+    return Collections.emptyList();
   }
 }

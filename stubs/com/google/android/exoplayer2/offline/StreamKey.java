@@ -2,4 +2,14 @@
 package com.google.android.exoplayer2.offline;
 
 /** Names one stream of a downloaded media (the app only passes lists of them on). */
-public final class StreamKey {}
+public final class StreamKey {
+  public final int periodIndex;
+  public final int groupIndex;
+  public final int trackIndex;
+
+  public StreamKey(int periodIndex, int groupIndex, int trackIndex) {
+    this.periodIndex = periodIndex;
+    this.groupIndex = groupIndex;
+    this.trackIndex = trackIndex;
+  }
+}
