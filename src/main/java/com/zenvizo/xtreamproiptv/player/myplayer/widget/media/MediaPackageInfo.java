@@ -6,11 +6,13 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
+import tv.danmaku.ijk.media.player.misc.IMediaDataSource;
+
 /**
  * A local file read as the IJK player's media data source, which also holds the hidden package
  * value that the authenticity check compares against.
  */
-public class MediaPackageInfo {
+public class MediaPackageInfo implements IMediaDataSource {
     @NotNull
     private final RandomAccessFile file;
     private final long size;
@@ -30,6 +32,7 @@ public class MediaPackageInfo {
     }
 
     /** Reads up to size bytes at position; -1 at the end of the file. */
+    @Override
     public int readAt(long position, byte[] buffer, int offset, int size) throws IOException {
         if (position >= this.size) {
             return -1;
@@ -38,10 +41,12 @@ public class MediaPackageInfo {
         return file.read(buffer, offset, size);
     }
 
+    @Override
     public long getSize() throws IOException {
         return size;
     }
 
+    @Override
     public void close() throws IOException {
         file.close();
     }
