@@ -56,7 +56,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
     private var trackSelector: DefaultTrackSelector? = null
     private var trackSelectorParameters: DefaultTrackSelector.Parameters? = null
     private var playbackPosition: Long = 0
-    private var drmSessionManager: s? = null
+    private var drmSessionManager: FrameworkMediaDrm? = null
     private var mediaUri: Uri? = null
     private var lastTrackGroups: TrackGroupArray? = null
 
@@ -202,7 +202,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
     }
 
     private fun showUnsupportedFile() {
-        ToastHelper.showAppToast("file not supported")
+        ToastHelper.INSTANCE.showAppToast("file not supported")
         onBackPressed()
     }
 
@@ -216,7 +216,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
             uris[0] = mediaUri
 
             if (!Util.checkCleartextTrafficPermitted(*uris)) {
-                ToastHelper.showAppToast(getString(R.string.str00ec))
+                ToastHelper.INSTANCE.showAppToast(getString(R.string.str00ec))
                 return
             }
             if (Util.maybeRequestReadExternalStoragePermission(this, *uris)) {
@@ -261,7 +261,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
 
                 }
                 if (drmSessionManager == null) {
-                    ToastHelper.showAppToast(getString(errorStringId))
+                    ToastHelper.INSTANCE.showAppToast(getString(errorStringId))
                     finish()
                     return
                 }
@@ -278,7 +278,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
             } else if (ABR_ALGORITHM_RANDOM == override) {
                 trackSelectionFactory = com.google.android.exoplayer2.trackselection.RandomTrackSelection.Factory()
             } else {
-                ToastHelper.showAppToast(getString(R.string.str00f8))
+                ToastHelper.INSTANCE.showAppToast(getString(R.string.str00f8))
                 finish()
                 return
             }
@@ -385,13 +385,13 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
                 if (mappedTrackInfo != null) {
                     // video renderer with unsupported tracks only
                     if (mappedTrackInfo.getTypeSupport(2) == 1) {
-                        ToastHelper.showAppToast(
+                        ToastHelper.INSTANCE.showAppToast(
                             getString(R.string.str00fa)
                         )
                     }
                     // audio renderer with unsupported tracks only
                     if (mappedTrackInfo.getTypeSupport(1) == 1) {
-                        ToastHelper.showAppToast(
+                        ToastHelper.INSTANCE.showAppToast(
                             getString(R.string.str00f9)
                         )
                     }
@@ -409,7 +409,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
             if (hasSourceCause(e)) {
                 resetPlaybackPosition()
             } else if (e.toString().contains(EXOPLAYER_DECODER_ERROR)) {
-                ToastHelper.showAppToast("Audio track issue found. Please change the audio track to none.")
+                ToastHelper.INSTANCE.showAppToast("Audio track issue found. Please change the audio track to none.")
             } else {
                 savePlayerState()
                 handlePlaybackError()
@@ -470,7 +470,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
                 // 3-second delay.
                 if (!isRetryStopped()) {
                     retryCount++
-                    ToastHelper.showAppToast(getString(R.string.str020f) + " (" + retryCount + "/" + maxRetries + " )")
+                    ToastHelper.INSTANCE.showAppToast(getString(R.string.str020f) + " (" + retryCount + "/" + maxRetries + " )")
                     releasePlayer()
                     initializePlayer()
                 }

@@ -64,7 +64,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     private var mediaSource: MediaSource? = null
     private var trackSelector: DefaultTrackSelector? = null
     private var trackSelectorParameters: DefaultTrackSelector.Parameters? = null
-    private var drmSessionManager: s? = null
+    private var drmSessionManager: FrameworkMediaDrm? = null
     private var lastTrackGroups: TrackGroupArray? = null
     private var autoPlay = false
     private var resumeWindow: Int = 0
@@ -477,7 +477,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                 } else {
                     // A new entry carries its position inside the model, while an existing entry
                     // only has its position updated.
-                    currentStream?.watchedPosition = position.toString()
+                    currentStream?.watchtime = position.toString()
                     currentStream?.let {
                         RecentWatchDatabase(this).saveStream(it, "movie")
                     }

@@ -124,7 +124,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
     private var seekNextButton: ImageButton? = null
     private var currentItemIndex: Int = 0
 
-    private var drmSessionManager: s? = null
+    private var drmSessionManager: FrameworkMediaDrm? = null
     private var playerView: PlayerView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
