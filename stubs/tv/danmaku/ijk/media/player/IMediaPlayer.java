@@ -3,6 +3,7 @@ package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
 import android.net.Uri;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import java.io.IOException;
 import java.util.Map;
@@ -26,6 +27,9 @@ public interface IMediaPlayer {
   int MEDIA_INFO_OPEN_INPUT = 10005;
 
   void setDisplay(SurfaceHolder holder);
+
+  /** Draw into this surface (the app's texture render view). */
+  void setSurface(Surface surface);
 
   void setDataSource(Context context, Uri uri, Map<String, String> headers)
       throws IOException, IllegalArgumentException, SecurityException, IllegalStateException;

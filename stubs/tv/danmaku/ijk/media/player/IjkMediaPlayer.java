@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -71,6 +72,7 @@ public final class IjkMediaPlayer extends AbstractMediaPlayer {
   private Map<String, String> headers;
   private IMediaDataSource mediaDataSource;
   private SurfaceHolder surfaceHolder;
+  private Surface surface;
   private int audioStreamType;
   private boolean screenOnWhilePlaying;
   private boolean startRequested;
@@ -111,6 +113,12 @@ public final class IjkMediaPlayer extends AbstractMediaPlayer {
   @Override
   public void setDisplay(SurfaceHolder holder) {
     surfaceHolder = holder;
+  }
+
+  @Override
+  public void setSurface(Surface surface) {
+    this.surface = surface;
+    surfaceHolder = null;
   }
 
   @Override
