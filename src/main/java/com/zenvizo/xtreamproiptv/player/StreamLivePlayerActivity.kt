@@ -1573,7 +1573,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
         // With no base URL or stream id no request is made and earlier EPG views stay as they
         // were.
         if (!baseUrl.isNullOrEmpty() && !streamId.isNullOrEmpty()) {
-            CatchUpRepository.fetchEpg(baseUrl, streamId, false, object : CatchUpCallback {
+            CatchUpRepository.fetchCatchUp(baseUrl, streamId, false, object : CatchUpCallback {
                 override fun onFailed() {
                     setEpgVisibility(false)
                 }

@@ -1025,7 +1025,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             if (PrefsStore.INSTANCE.getLoginType() != "xtream code m3u") {
                 currentEpisode?.let {
                     RecentWatchDatabase(this)
-                        .deleteEpisode(it.id)
+                        .deleteEpisode(it.episodeId)
                 }
 
             } else {

@@ -138,7 +138,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
       IJKPlayerVOD playerView = this.player;
       if (playerView != null) {
-         playerView.initPlayer(this, playerView, this.seekBar, this.timeView, this);
+         playerView.bindViews(this, playerView, this.seekBar, this.timeView, this);
       }
 
       // A failed native library load is only logged, so the activity still opens. Playback then
@@ -545,7 +545,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
          // The player is reset before the new URI is set, and the live flags are cleared after. A
          // new channel then starts with no leftover completion, pause or retry state from the
          // previous one.
-         activePlayer.resetVideo();
+         activePlayer.stopPlayback();
          activePlayer.setVideoUri(Uri.parse(textToLoadFinal), this.fullScreen, 0L, "live");
          activePlayer.isLive = true;
          activePlayer.autoStart = true;
@@ -565,7 +565,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
    private final void restartPlayback() {
       IJKPlayerVOD activePlayer = this.player;
       if (activePlayer != null) {
-         activePlayer.resumeVideo();
+         activePlayer.start();
       }
 
       IJKPlayerVOD titlePlayer = this.player;
@@ -593,9 +593,9 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
    private final void fetchEpgList() {
       String serverUrl;
       if ("xtream code m3u".equals(PrefsStore.INSTANCE.getLoginType())) {
-         serverUrl = PlaylistParser.normalizeUrl(AccountInfoStore.holder.getServerUrl());
+         serverUrl = PlaylistParser.getBaseUrl(AccountInfoStore.INSTANCE.getUrl());
       } else {
-         serverUrl = AccountInfoStore.holder.getServerUrl();
+         serverUrl = AccountInfoStore.INSTANCE.getUrl();
       }
 
       boolean isM3u = "xtream code m3u".equals(PrefsStore.INSTANCE.getLoginType());
@@ -607,7 +607,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
             streamId = stream.getStreamId();
          }
 
-         streamId = PlaylistParser.encodeStreamId(streamId);
+         streamId = PlaylistParser.getFileName(streamId);
       } else {
          stream = this.currentStream;
          if (stream != null) {
@@ -826,11 +826,11 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       // The placeholder drawable is used when the URL is empty or missing, and also when loading
       // fails.
       if (logoUrl != null && logoUrl.length() != 0 && (ImageView) this.findCachedView(R.id.ivChannelLogo) != null) {
-         g.b.a.c_2 requestBuilder = g.b.a.g_2.a(this).a(logoUrl);
-         requestBuilder.b_4(R.drawable.draw0104);
-         requestBuilder.a_5(R.drawable.draw0104);
+         com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder = com.bumptech.glide.Glide.with(this).load(logoUrl);
+         requestBuilder.placeholder(R.drawable.draw0104);
+         requestBuilder.error(R.drawable.draw0104);
          ImageView logoView = (ImageView) this.findCachedView(R.id.ivChannelLogo);
-         requestBuilder.a(logoView);
+         requestBuilder.into(logoView);
       } else {
          ImageView logoView = (ImageView) this.findCachedView(R.id.ivChannelLogo);
          if (logoView != null) {
@@ -872,7 +872,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
          ChannelDialogFragment dialog = new ChannelDialogFragment(stream, this.category, new OnChannelClickListener() {
             @Override
             public void onChannelClick(@NotNull StreamDataModel model) {
-               PlaylistDialogs.instance.showPlaylistCategoryPicker(IJKLivePlayerActivity.this, model, new NoOpChannelCallback());
+               PlaylistDialogs.INSTANCE.showPlaylistCategoryPicker(IJKLivePlayerActivity.this, model, new NoOpChannelCallback());
             }
 
             @Override
@@ -904,10 +904,10 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
     */
    private final void toggleChannelDialog() {
       ChannelDialogFragment dialog = this.channelDialog;
-      if (dialog != null && dialog.I() && !dialog.J()) {
+      if (dialog != null && dialog.isAdded() && !dialog.isRemoving()) {
          ChannelDialogFragment openDialog = this.channelDialog;
          if (openDialog != null) {
-            openDialog.m0();
+            openDialog.dismiss();
          }
 
          return;
@@ -1002,7 +1002,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
       int size = this.episodes.size();
       for (int index = 0; index < size; index++) {
-         if (Objects.equals(String.valueOf(this.episodes.get(index).getId()), streamId)) {
+         if (Objects.equals(String.valueOf(this.episodes.get(index).getEpisodeId()), streamId)) {
             return index;
          }
       }
@@ -1344,7 +1344,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       this.restartPlayback();
       IJKPlayerVOD activePlayer = this.player;
       if (activePlayer != null) {
-         activePlayer.resumeVideo();
+         activePlayer.start();
          if (!this.player.isPlaying()) {
             ImageView pauseButton = (AppCompatImageView) this.findCachedView(R.id.exo_pause);
             if (pauseButton != null) {
@@ -1442,12 +1442,12 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
             // When background play is enabled the player is kept running in the background instead
             // of being released.
-            if (!activePlayer.isBackgroundPlayEnabled()) {
+            if (!activePlayer.isFeatureEnabled()) {
                activePlayer.stopPlayback();
-               activePlayer.release(true);
-               activePlayer.stopBackgroundPlay();
+               activePlayer.releasePlayer(true);
+               activePlayer.clearPlayerService();
             } else {
-               activePlayer.enterBackground();
+               activePlayer.registerPlayer();
             }
 
             IjkMediaPlayer.native_profileEnd();

@@ -99,6 +99,13 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
     private IMediaPlayer mediaPlayer = null;
     private MediaControllerView mediaController;
     public boolean autoStart;
+    // Channel state the live activity sets on each new channel and decoder switch.
+    public boolean isLive;
+    public boolean isCompleted;
+    public boolean isPaused;
+    public boolean decoderChanged;
+    // Title view the activity shows on resume; this view has none of its own.
+    public TextView titleView;
     private boolean featureEnabled = false;
     private Context appContext;
     private boolean canPauseFlag = true;
