@@ -531,7 +531,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
             KeyEvent.KEYCODE_SPACE,
             KeyEvent.KEYCODE_HEADSETHOOK,
             KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> {
-                togglePlayPause()
+                // Toggled once, on key-down in dispatchKeyEvent; the key-up is only consumed.
                 return true
             }
             KeyEvent.KEYCODE_MEDIA_STOP,
@@ -550,9 +550,9 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
 
     override fun onPause() {
         super.onPause()
-        // Pausing the activity also pauses playback through the same path as the pause key. The
-        // position is then stored in resumePosition.
-        handlePauseKey()
+        // Pausing the activity clicks the pause control, whether or not the controller is
+        // showing. The position is then stored in resumePosition.
+        if (player != null) findViewById<View>(R.id.id0178)?.performClick()
         player?.let {
             resumePosition = longToInt(it.currentPosition)
         }
@@ -583,7 +583,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
         val down = event.action == KeyEvent.ACTION_DOWN
         when (keycode) {
             KeyEvent.KEYCODE_SPACE, KeyEvent.KEYCODE_HEADSETHOOK,
-            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> togglePlayPause()
+            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> if (down) togglePlayPause()
             KeyEvent.KEYCODE_MEDIA_STOP -> handlePauseKey()
             KeyEvent.KEYCODE_MEDIA_PLAY -> handlePlayKey()
             KeyEvent.KEYCODE_MEDIA_PAUSE -> {

@@ -578,7 +578,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             Intent.ACTION_SEND, Intent.ACTION_VIEW -> {
                 when (action) {
                     Intent.ACTION_SEND -> {
-                        if (contentType == "audio/*" || contentType == "video/*") {
+                        if (intent.type == "audio/*" || intent.type == "video/*") {  // the shared media type, not the "type" extra
                             val uri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
                             if (uri != null) {
                                 contentUri = uri
@@ -1435,7 +1435,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             }
             KeyEvent.KEYCODE_SPACE, KeyEvent.KEYCODE_HEADSETHOOK,
             KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> {
-                togglePlayPause()
+                // Toggled once, on key-down; the key-up is only consumed.
             }
             KeyEvent.KEYCODE_MEDIA_SKIP_FORWARD, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD,
             KeyEvent.KEYCODE_MEDIA_STEP_FORWARD -> {
@@ -1459,9 +1459,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
 
     override fun onPause() {
         super.onPause()
-        // toggleControls hides the controller if it is showing and shows it otherwise. It runs
-        // before the position is read so that lastPosition reflects the moment of pausing.
-        toggleControls()
+        // The pause control is clicked whether or not the controller is showing, before the
+        // position is read so that lastPosition reflects the moment of pausing.
+        if (player != null) findViewById<View>(R.id.id0178)?.performClick()
         player?.run { lastPosition = getCurrentPosition() }
     }
 

@@ -760,15 +760,9 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
     }
 
     private fun selectPrevious(): Unit {
-        if (currentItemIndex == fileList!!.size - 1) {
-            currentItemIndex = 0
-            return
-        }
-
-        currentItemIndex -= 1
-
-        if (currentItemIndex == fileList!!.size - 1) {
-            currentItemIndex = 0
+        // One step back; the first file wraps to the last.
+        if (currentItemIndex == 0) {
+            currentItemIndex = fileList!!.size - 1
             return
         }
 
@@ -777,9 +771,9 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
 
     override fun onPause() {
         super.onPause()
-        // Pausing with a video runs the controller toggle path, which may click the play control.
-        if (contentType == "type_video")
-            showPlaybackControls()
+        // Pausing with a video clicks the pause control, whether or not the controller is showing.
+        if (contentType == "type_video" && player != null)
+            findViewById<View>(R.id.id0178)?.performClick()
     }
 
     private fun initializePlayer() {
