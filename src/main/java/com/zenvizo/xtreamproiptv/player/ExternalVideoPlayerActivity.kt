@@ -96,7 +96,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
             CookieHandler.setDefault(DEFAULT_COOKIE_MANAGER)
         }
         // restore the saved aspect ratio index
-        resizeModeIndex = PrefsStore.getAspectRatio()
+        resizeModeIndex = PrefsStore.INSTANCE.getAspectRatio()
         findViewById<PlayerView>(ViewIds.playerView)?.setControllerVisibilityListener(this)
         findViewById<PlayerView>(ViewIds.playerView)?.requestFocus()
         // Saved track parameters, auto-play, window and position are restored after a recreation.
@@ -869,7 +869,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
             }
 
             // Save the selected display mode as default
-            PrefsStore.setAspectRatio(resizeModeIndex)
+            PrefsStore.INSTANCE.setAspectRatio(resizeModeIndex)
             aspectRatioLayout?.visibility = View.VISIBLE
 
             // Schedule a task to hide the layout after 3 seconds

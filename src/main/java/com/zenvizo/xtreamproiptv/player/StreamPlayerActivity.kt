@@ -624,7 +624,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                     }
                 } else {
                     for (i in 0 until episodeList!!.size) {
-                        if (episodeList!![i].id.toString() == title) {
+                        if (episodeList!![i].episodeId.toString() == title) {
                             return i
                         }
                     }
@@ -817,7 +817,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                             onBackPressed()
                         }
                         currentEpisode?.let {
-                            playUrl(it.id.toString())
+                            playUrl(it.episodeId.toString())
                         } ?: run {
                             onBackPressed()
                             return
