@@ -620,11 +620,12 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
         int position;
         // When seekByProgress is set, the position comes from the externally stored
         // seekbarPosition and the player is moved there.
+        // Positions stay in milliseconds: they are divided by getDuration() and formatted as ms.
         if (playerView.getProgress()) {
-            position = AppUtilsKt.toSeconds(playerView.getCurrentPositionSeekbar());
-            playerView.seekTo(AppUtilsKt.toSeconds(position));
+            position = playerView.getCurrentPositionSeekbar();
+            playerView.seekTo(position);
         } else {
-            position = AppUtilsKt.toSeconds(playerView.getCurrentPosition());
+            position = playerView.getCurrentPosition();
         }
         int duration = playerView.getDuration();
         if (seekBar != null) {
