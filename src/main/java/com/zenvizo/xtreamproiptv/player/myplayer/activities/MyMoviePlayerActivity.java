@@ -180,10 +180,6 @@ public class MyMoviePlayerActivity extends AppCompatActivity implements View.OnC
         player.isLive = false;
         player.isCompleted = false;
         player.retryCount = 0;
-        if (position > 0) {
-            // Applied once the player is prepared.
-            player.seekTo((int) position);
-        }
         player.start();
     }
 

@@ -856,7 +856,8 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
     }
 
     /**
-     * Clears any pending seek and stops the old player before opening the new URI.
+     * Stops the old player before opening the new URI; seekTime (ms, 0 = start) is applied once
+     * the new one is prepared.
      */
     public void setVideoUri(Uri uri, boolean isFullScreen, long seekTime, String dataSourceType) {
 
@@ -867,6 +868,9 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
 
         stopPlayback();
         openVideo();
+        if (seekTime > 0) {
+            seekTo((int) seekTime);
+        }
         requestLayout();
         invalidate();
     }
