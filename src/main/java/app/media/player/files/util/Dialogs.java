@@ -65,7 +65,7 @@ public final class Dialogs {
                 .show();
     }
 
-    /** Sort orders 0 name A-Z, 1 name Z-A, 2 newest first, 3 oldest first; current one checked. */
+    /** Sort orders 0 name A-Z, 1 name Z-A (as the file list sorts); the current one checked. */
     public static void showSortDialog(Activity activity, int selectedIndex, final SortListener listener) {
         String[] orders = activity.getResources().getStringArray(R.array.file_sort_orders);
         new AlertDialog.Builder(activity)

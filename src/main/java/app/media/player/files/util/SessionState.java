@@ -42,7 +42,7 @@ public final class SessionState {
         }
     }
 
-    static String formatSize(long bytes) {
+    public static String formatSize(long bytes) {
         if (bytes < 1024) {
             return bytes + " B";
         }
