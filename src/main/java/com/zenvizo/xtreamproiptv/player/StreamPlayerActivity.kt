@@ -13,36 +13,36 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
-import com.google.android.exoplayer2.a0
-import com.google.android.exoplayer2.drm.l_2
-import com.google.android.exoplayer2.drm.r
-import com.google.android.exoplayer2.drm.s
-import com.google.android.exoplayer2.drm.t
-import com.google.android.exoplayer2.drm.w
-import com.google.android.exoplayer2.i0
-import com.google.android.exoplayer2.i_2
-import com.google.android.exoplayer2.j_2
-import com.google.android.exoplayer2.q0.m_2
-import com.google.android.exoplayer2.r0.m0
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
+import com.google.android.exoplayer2.drm.UnsupportedDrmException
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.source.h0.e_2
-import com.google.android.exoplayer2.source.v
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.ui.g_2
-import com.google.android.exoplayer2.y
+import com.google.android.exoplayer2.ui.PlayerControlView
+import com.google.android.exoplayer2.PlaybackPreparer
 import com.p2p.meuapp.R
 import app.data.RecentWatchDatabase
-import com.zenvizo.xtreamproiptv.database.SharedPreferencesHelper
-import com.zenvizo.xtreamproiptv.database.StreamsDatabase
-import com.zenvizo.xtreamproiptv.interfaces.NextEpisodeListener
+import app.data.PrefsStore
+import app.data.StreamDatabase
+import app.listeners.ConfirmCallback
 import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.utils.DeviceUtils
-import com.zenvizo.xtreamproiptv.utils.PlayerUtils
-import com.zenvizo.xtreamproiptv.utils.TimeUtils
-import com.zenvizo.xtreamproiptv.utils.ToastMaker
-import com.zenvizo.xtreamproiptv.utils.WatchProgressFlags
+import com.zenvizo.xtreamproiptv.utils.PlaybackUtils
+import com.zenvizo.xtreamproiptv.utils.DateHelper
+import com.zenvizo.xtreamproiptv.utils.ToastHelper
+import com.zenvizo.xtreamproiptv.utils.AppSettings
 
 import java.net.CookieHandler
 import java.net.CookieManager
@@ -51,20 +51,20 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.UUID
 
-class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
-    g_2.c_2 {
+class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPreparer,
+    PlayerControlView.VisibilityListener {
 
-    private var player: i0? = null
+    private var player: SimpleExoPlayer? = null
     private var contentUri: Uri? = null
     var retryCount: Int = 0
     private val maxRetries: Int = 5
     var isReleased = false
         private set
 
-    private var mediaSource: v? = null
+    private var mediaSource: MediaSource? = null
     private var trackSelector: DefaultTrackSelector? = null
     private var trackSelectorParameters: DefaultTrackSelector.Parameters? = null
-    private var drmSessionManager: s? = null
+    private var drmSessionManager: FrameworkMediaDrm? = null
     private var lastTrackGroups: TrackGroupArray? = null
     private var autoPlay = false
     private var resumeWindow: Int = 0
@@ -78,7 +78,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     private var currentEpisode: EpisodeSeasonModel? = null
     private var currentIndex: Int = 0
     private var contentType = "movie"
-    private var dataSourceFactory: m_2.a? = null
+    private var dataSourceFactory: DataSource.Factory? = null
     private var lastPosition: Long = 0
     private var resumeOnPrepare = true
 
@@ -111,10 +111,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     private fun toggleControls() {
         try {
             player?.let {
-                if ((findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.b() == true) {
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.a()
+                if ((findCachedView(R.id.playerView) as PlayerView?)?.isControllerVisible == true) {
+                    (findCachedView(R.id.playerView) as PlayerView?)?.hideController()
                 } else {
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.showController()
                     findViewById<View>(R.id.id0178)?.requestFocus()
                     findViewById<View>(R.id.id0178)?.performClick()
                 }
@@ -126,8 +126,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
 
     private fun handlePlayKey() {
         try {
-            if (DeviceUtils.isRemoteKeySupported() && SharedPreferencesHelper.isRemoteControlEnabled()) {
-                (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView).c()
+            if (DeviceUtils.isRemoteKeySupported() && PrefsStore.INSTANCE.isRemoteControlEnabled()) {
+                (findCachedView(R.id.playerView) as PlayerView).showController()
                 findViewById<ImageButton>(R.id.id0179)?.requestFocus()
                 findViewById<ImageButton>(R.id.id0179)?.performClick()
             }
@@ -141,7 +141,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             ignoreProgress = false
             when (contentType) {
                 "series" -> {
-                    if (SharedPreferencesHelper.getLoginType() == "xtream code m3u") {
+                    if (PrefsStore.INSTANCE.getLoginType() == "xtream code m3u") {
                         // An empty list returns without playing anything, so currentIndex is never
                         // used on an empty list.
                         if (streamList.isNullOrEmpty()) return
@@ -156,9 +156,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                         if (recentWatchDatabase.hasStream(currentStream?.streamId)) {
                             resumeOnPrepare = true
                             lastPosition =
-                                RecentWatchDatabase(this).getStreamPosition((currentStream?.streamId))
+                                RecentWatchDatabase(this).getStreamWatchtime((currentStream?.streamId))
                             initializePlayer()
-                            (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.a()
+                            (findCachedView(R.id.playerView) as PlayerView?)?.hideController()
                         } else {
                             initializePlayer()
                         }
@@ -167,20 +167,20 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                         currentEpisode = episodeList!![currentIndex]
                         playerTitle(currentEpisode!!.title)
                         contentUri =
-                            Uri.parse(PlayerUtils.getEpisodeUrl(currentEpisode))
+                            Uri.parse(PlaybackUtils.buildSeriesUrl(currentEpisode))
                         retryCount = 0
                         resumeOnPrepare = false
                         if (RecentWatchDatabase(this).hasEpisode(
-                                currentEpisode?.id
+                                currentEpisode?.episodeId
                             )
                         ) {
                             resumeOnPrepare = true
                             lastPosition =
-                                RecentWatchDatabase(this).getEpisodePosition(
-                                    currentEpisode?.id
+                                RecentWatchDatabase(this).getEpisodeWatchtime(
+                                    currentEpisode?.episodeId
                                 )
                             initializePlayer()
-                            (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.a()
+                            (findCachedView(R.id.playerView) as PlayerView?)?.hideController()
                         } else {
                             initializePlayer()
                         }
@@ -190,7 +190,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                     if (streamList.isNullOrEmpty()) return
                     currentStream = streamList!![currentIndex]
                     playerTitle(currentStream!!.name)
-                    contentUri = Uri.parse(PlayerUtils.getStreamUrl(currentStream))
+                    contentUri = Uri.parse(PlaybackUtils.buildStreamUrl(currentStream))
                     retryCount = 0
                     // Only this branch clears lastPosition. In the series branches, an item with
                     // no saved position keeps whatever lastPosition held before, but
@@ -203,9 +203,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                     ) {
                         resumeOnPrepare = true
                         lastPosition =
-                            RecentWatchDatabase(this).getStreamPosition(currentStream?.streamId)
+                            RecentWatchDatabase(this).getStreamWatchtime(currentStream?.streamId)
                         initializePlayer()
-                        (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.a()
+                        (findCachedView(R.id.playerView) as PlayerView?)?.hideController()
                     } else {
                         initializePlayer()
                     }
@@ -236,7 +236,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     private fun previousItem() {
         when (contentType) {
             "series" -> {
-                if (SharedPreferencesHelper.getLoginType() == "xtream code m3u") {
+                if (PrefsStore.INSTANCE.getLoginType() == "xtream code m3u") {
                     if (currentIndex == 0) {
                         currentIndex = streamList!!.size - 1
                     } else {
@@ -271,7 +271,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             player.seekTo(0L)
             updateTrackParams()
             updateResumeState()
-            player.v()
+            player.release()
             this.player = null
             mediaSource = null
             trackSelector = null
@@ -283,7 +283,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
 
     private fun releaseDrmSession() {
         drmSessionManager?.let {
-            it.c()
+            it.release()
             drmSessionManager = null
         }
     }
@@ -293,7 +293,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             val string = getString(R.string.str0215)
             showStatusMessage(string)
             releasePlayer()
-            (findCachedView(com.zenvizo.xtreamproiptv.R.id.progressBar) as ProgressBar?)?.visibility = View.GONE
+            (findCachedView(R.id.progressBar) as ProgressBar?)?.visibility = View.GONE
         } else if (!isReleased) {
             // The same check is made again inside the delayed task, because the state can change
             // during the three seconds.
@@ -302,7 +302,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                     // The counter only goes up when a retry really runs; reaching the ready state
                     // (state 3) sets it back to 0.
                     retryCount++
-                    ToastMaker.show(
+                    ToastHelper.INSTANCE.showAppToast(
                         getString(R.string.str020f) +
                                 " (" + retryCount + "/" + maxRetries + " )"
                     )
@@ -314,11 +314,11 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     }
 
     private fun updateClock() {
-        clockView?.text = TimeUtils.getCurrentTime()
+        clockView?.text = DateHelper.getCurrentDateFormatted()
     }
 
     private fun showUnsupportedFile() {
-        ToastMaker.show("file not supported")
+        ToastHelper.INSTANCE.showAppToast("file not supported")
         onBackPressed()
     }
 
@@ -329,10 +329,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
         resizeMode = resizeModes[resizeModeIndex % resizeModes.size]
         resizeModeIndex = resizeModeIndex % resizeModes.size
 
-        if ((findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?) != null) {
+        if ((findCachedView(R.id.playerView) as PlayerView?) != null) {
             val llContainer = findViewById<View>(R.id.id0268) as LinearLayout
             val tvAspectRatio = findViewById<View>(R.id.id006c) as TextView
-            (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.setResizeMode(resizeMode)
+            (findCachedView(R.id.playerView) as PlayerView?)?.setResizeMode(resizeMode)
             when (resizeModeIndex) {
                 0 -> tvAspectRatio.text = getString(R.string.str010f)
                 1 -> tvAspectRatio.text = getString(R.string.str0111)
@@ -341,7 +341,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                 4 -> tvAspectRatio.text = getString(R.string.str0120)
             }
 
-            SharedPreferencesHelper.setResizeModeIndex(resizeModeIndex)
+            PrefsStore.INSTANCE.setAspectRatio(resizeModeIndex)
             llContainer.visibility = View.VISIBLE
             // A new Handler is made on every call, so removeCallbacksAndMessages only clears this
             // fresh one. A hide task posted by an earlier press still runs, and can hide the label
@@ -359,9 +359,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
 
     private fun togglePlayPause() {
         try {
-            (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView).c()
+            (findCachedView(R.id.playerView) as PlayerView).showController()
             player?.let { player ->
-                findViewById<ImageButton>(if (player.h()) R.id.id0178 else R.id.id0179)?.run {
+                findViewById<ImageButton>(if (player.playWhenReady) R.id.id0178 else R.id.id0179)?.run {
                     requestFocus()
                     performClick()
                 }
@@ -376,37 +376,37 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
 
     private fun updateResumeState() {
         player?.let { player ->
-            autoPlay = player.h()
-            resumeWindow = player.r()
-            resumePosition = Math.max(0L, player.e())
+            autoPlay = player.playWhenReady
+            resumeWindow = player.currentWindowIndex
+            resumePosition = Math.max(0L, player.contentPosition)
         }
     }
 
     private fun updateTrackParams() {
         trackSelector?.let { trackSelector ->
-            trackSelectorParameters = trackSelector.e()
+            trackSelectorParameters = trackSelector.parameters
         }
     }
 
     private fun buildDrmSessionManager(
         uuid: UUID, licenseUrl: String, keyRequestPropertiesArray: Array<String>?,
         multiSession: Boolean
-    ): l_2<r> {
-        val factory = DemoApplication.getInstance(this)
-        val dataSourceFactory = factory.buildHttpDataSourceFactory()
-        val drmCallback = t(licenseUrl, dataSourceFactory)
+    ): DefaultDrmSessionManager<FrameworkMediaCrypto> {
+        val factory = DownloadUtil.getInstance(this)
+        val dataSourceFactory = factory.getHttpDataSourceFactory()
+        val drmCallback = HttpMediaDrmCallback(licenseUrl, dataSourceFactory)
         if (keyRequestPropertiesArray != null) {
             var i = 0
             while (i < keyRequestPropertiesArray.size - 1) {
-                drmCallback.a(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1])
+                drmCallback.setKeyRequestProperty(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1])
                 i += 2
             }
         }
         // Any earlier session is released before a new one is made, so only one is held in
         // drmSessionManager at a time.
         releaseDrmSession()
-        drmSessionManager = s.b(uuid)
-        return l_2(
+        drmSessionManager = FrameworkMediaDrm.newInstance(uuid)
+        return DefaultDrmSessionManager(
             uuid, drmSessionManager,
             drmCallback, null, multiSession
         )
@@ -416,37 +416,37 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
      * Chooses the source type from the URI and the extension override. Types 0 to 2 also receive
      * the offline stream keys of any download; any other type throws.
      */
-    private fun buildMediaSource(uri: Uri, overrideExtension: String): v {
-        val type = m0.a(uri, overrideExtension)
+    private fun buildMediaSource(uri: Uri, overrideExtension: String): MediaSource {
+        val type = Util.inferContentType(uri, overrideExtension)
         // 0 = DASH, 1 = SmoothStreaming, 2 = HLS, 3 = other
         when (type) {
             0 -> {
-                return com.google.android.exoplayer2.source.f0.f_2.d_2(dataSourceFactory)
-                    .a(
-                        com.google.android.exoplayer2.offline.m_2(
-                            com.google.android.exoplayer2.source.f0.m.c_2(),
+                return com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(dataSourceFactory)
+                    .setManifestParser(
+                        com.google.android.exoplayer2.offline.FilteringManifestParser(
+                            com.google.android.exoplayer2.source.dash.manifest.DashManifestParser(),
                             getOfflineStreamKeys(uri)
                         )
                     )
-                    .a(uri)
+                    .createMediaSource(uri)
             }
             1 -> {
-                return e_2.b(dataSourceFactory)
-                    .a(
-                        com.google.android.exoplayer2.offline.m_2(
-                            com.google.android.exoplayer2.source.h0.f.b(),
+                return SsMediaSource.Factory(dataSourceFactory)
+                    .setManifestParser(
+                        com.google.android.exoplayer2.offline.FilteringManifestParser(
+                            com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser(),
                             getOfflineStreamKeys(uri)
                         )
                     )
-                    .a(uri)
+                    .createMediaSource(uri)
             }
             2 -> {
-                return com.google.android.exoplayer2.source.g0.l_2.b(dataSourceFactory)
-                    .a(com.google.android.exoplayer2.source.g0.s.b(getOfflineStreamKeys(uri)))
-                    .a(uri)
+                return com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory)
+                    .setPlaylistParserFactory(com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory(getOfflineStreamKeys(uri)))
+                    .createMediaSource(uri)
             }
             3 -> {
-                return com.google.android.exoplayer2.source.t.b(dataSourceFactory).a(uri)
+                return com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
             }
             else -> {
                 throw IllegalStateException("Unsupported type: $type")
@@ -454,8 +454,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
         }
     }
 
-    private fun getOfflineStreamKeys(uri: Uri): List<com.google.android.exoplayer2.offline.r> {
-        return DemoApplication.getInstance(this).getDownloadTracker().getOfflineStreamKeys(uri)
+    private fun getOfflineStreamKeys(uri: Uri): List<com.google.android.exoplayer2.offline.StreamKey> {
+        return DownloadUtil.getInstance(this).getDownloadTracker().getOfflineStreamKeys(uri)
     }
 
     private fun savePlaybackPosition(position: Long) {
@@ -464,37 +464,37 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             // Movies, and everything in m3u login mode, are stored as streams; any other content
             // falls through to the episode store.
             if (streamDataModel != null && (streamDataModel.streamType == "movie" ||
-                        SharedPreferencesHelper.getLoginType() == "xtream code m3u")
+                        PrefsStore.INSTANCE.getLoginType() == "xtream code m3u")
             ) {
-                WatchProgressFlags.setMovieProgressChanged(true)
+                AppSettings.instance.setFlagOne(true)
                 val recentWatchDatabase = RecentWatchDatabase(this)
                 if (recentWatchDatabase.hasStream(
                         currentStream?.streamId
                     )
                 ) {
                     RecentWatchDatabase(this)
-                        .updateStreamPosition(currentStream?.streamId, position)
+                        .updateStreamWatchtime(currentStream?.streamId, position)
                 } else {
                     // A new entry carries its position inside the model, while an existing entry
                     // only has its position updated.
-                    currentStream?.watchedPosition = position.toString()
+                    currentStream?.watchtime = position.toString()
                     currentStream?.let {
-                        RecentWatchDatabase(this).addStream(it, "movie")
+                        RecentWatchDatabase(this).saveStream(it, "movie")
                     }
                 }
                 return
             }
-            WatchProgressFlags.setSeriesProgressChanged(true)
+            AppSettings.instance.setFlagTwo(true)
             currentEpisode?.let { episode ->
                 if (RecentWatchDatabase(this).hasEpisode(
-                        episode.id
+                        episode.episodeId
                     )
                 ) {
                     RecentWatchDatabase(this)
-                        .updateEpisodePosition(episode.id, position)
+                        .updateEpisodeWatchtime(episode.episodeId, position)
                 } else {
                     episode.watchedPosition = position
-                    RecentWatchDatabase(this).addEpisode(episode)
+                    RecentWatchDatabase(this).saveEpisode(episode)
                 }
             }
         }
@@ -512,7 +512,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                 seekOffset - 10000
             }
             val tvSeekOverlay =
-                findCachedView(com.zenvizo.xtreamproiptv.R.id.tv_seek_overlay) as TextView?
+                findCachedView(R.id.tv_seek_overlay) as TextView?
             if (seekOffset > 0) {
                 // Integer division truncates, so the overlay always shows whole seconds; the
                 // offset only changes in steps of 10000, so nothing is lost here.
@@ -521,7 +521,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                 // A negative offset already carries its minus sign, and zero shows as "0s".
                 tvSeekOverlay?.text = "" + (seekOffset / 1000) + "s"
             }
-            (findCachedView(com.zenvizo.xtreamproiptv.R.id.ll_seek_overlay) as LinearLayout?)?.visibility =
+            (findCachedView(R.id.ll_seek_overlay) as LinearLayout?)?.visibility =
                 View.VISIBLE
             seekHandler!!.postDelayed(SeekOverlayRunnable(i0Player, this, forward), 1000)
         } catch (e: Exception) {
@@ -530,7 +530,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     }
 
     private class SeekOverlayRunnable(
-        var i0Player: i0, activity: StreamPlayerActivity,
+        var i0Player: SimpleExoPlayer, activity: StreamPlayerActivity,
         forward: Boolean
     ) :
         Runnable {
@@ -560,7 +560,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                         // within the three seconds adds to the old total, so the offset of the
                         // next seek includes the one already applied.
                         activity.seekOffset = 0
-                        activity.findCachedView(com.zenvizo.xtreamproiptv.R.id.ll_seek_overlay)?.visibility =
+                        activity.findCachedView(R.id.ll_seek_overlay)?.visibility =
                             View.GONE
                     }
                 },
@@ -578,7 +578,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             Intent.ACTION_SEND, Intent.ACTION_VIEW -> {
                 when (action) {
                     Intent.ACTION_SEND -> {
-                        if (contentType == "audio/*" || contentType == "video/*") {
+                        if (intent.type == "audio/*" || intent.type == "video/*") {  // the shared media type, not the "type" extra
                             val uri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
                             if (uri != null) {
                                 contentUri = uri
@@ -616,7 +616,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     private fun findStreamIndex(title: String?): Int {
         when (contentType) {
             "series" -> {
-                if (SharedPreferencesHelper.getLoginType() == "xtream code m3u") {
+                if (PrefsStore.INSTANCE.getLoginType() == "xtream code m3u") {
                     for (i in 0 until streamList!!.size) {
                         if (streamList!![i].streamId == title) {
                             return i
@@ -624,7 +624,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                     }
                 } else {
                     for (i in 0 until episodeList!!.size) {
-                        if (episodeList!![i].id.toString() == title) {
+                        if (episodeList!![i].episodeId.toString() == title) {
                             return i
                         }
                     }
@@ -645,7 +645,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     private fun playUrl(title: String?) {
         when (contentType) {
             "series" -> {
-                if (SharedPreferencesHelper.getLoginType() == "xtream code m3u") {
+                if (PrefsStore.INSTANCE.getLoginType() == "xtream code m3u") {
                     if (streamList.isNullOrEmpty()) {
                         onBackPressed()
                     } else {
@@ -679,13 +679,13 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     }
 
     private fun showStatusMessage(message: String?) {
-        (findCachedView(com.zenvizo.xtreamproiptv.R.id.app_video_status) as LinearLayout?)?.visibility =
+        (findCachedView(R.id.app_video_status) as LinearLayout?)?.visibility =
             View.VISIBLE
-        (findCachedView(com.zenvizo.xtreamproiptv.R.id.app_video_status_text) as TextView?)?.text = message
+        (findCachedView(R.id.app_video_status_text) as TextView?)?.text = message
     }
 
-    private fun createDataSourceFactory(): m_2.a {
-        return DemoApplication.getInstance(this).buildDataSourceFactory()
+    private fun createDataSourceFactory(): DataSource.Factory {
+        return DownloadUtil.getInstance(this).getDataSourceFactory()
     }
 
     private fun resetPlayerState() {
@@ -697,7 +697,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     private fun getNextUrl(): String {
         when (contentType) {
             "series" -> {
-                if (SharedPreferencesHelper.getLoginType() == "xtream code m3u") {
+                if (PrefsStore.INSTANCE.getLoginType() == "xtream code m3u") {
                     if (streamList.isNullOrEmpty()) {
                         return ""
                     }
@@ -739,7 +739,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
 
     private fun hideSystemUi() {
         try {
-            (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.apply {
+            (findCachedView(R.id.playerView) as PlayerView?)?.apply {
                 systemUiVisibility = (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         or View.SYSTEM_UI_FLAG_FULLSCREEN
                         or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
@@ -775,7 +775,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                     }
                 }
                 "series" -> {
-                    if (SharedPreferencesHelper.getLoginType() == "xtream code m3u") {
+                    if (PrefsStore.INSTANCE.getLoginType() == "xtream code m3u") {
                         currentStream =
                             intent.getParcelableExtra<StreamDataModel>("model")
                         if (currentStream == null) {
@@ -783,8 +783,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                             return
                         }
                         streamList = ArrayList()
-                        val streamsDatabase = StreamsDatabase(this)
-                        streamList = streamsDatabase.getStreams(
+                        val streamsDatabase = StreamDatabase(this)
+                        streamList = streamsDatabase.getPlaylistStreams(
                             currentStream!!.categoryId,
                             contentType,
                             currentStream?.streamType
@@ -817,7 +817,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                             onBackPressed()
                         }
                         currentEpisode?.let {
-                            playUrl(it.id.toString())
+                            playUrl(it.episodeId.toString())
                         } ?: run {
                             onBackPressed()
                             return
@@ -847,8 +847,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                     ) {
                         contentType = "movie"
                     }
-                    val streamsDatabase = StreamsDatabase(this)
-                    streamList = streamsDatabase.getStreams(
+                    val streamsDatabase = StreamDatabase(this)
+                    streamList = streamsDatabase.getPlaylistStreams(
                         categoryId, contentType,
                         currentStream?.streamType
                     )
@@ -875,16 +875,16 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             val mediaUris = arrayOf(intent.data)
             mediaUris[0] = contentUri
 
-            if (!m0.a(*mediaUris)) {
-                ToastMaker.show(getString(R.string.str00ec))
+            if (!Util.checkCleartextTrafficPermitted(*mediaUris)) {
+                ToastHelper.INSTANCE.showAppToast(getString(R.string.str00ec))
                 return
             }
 
-            if (m0.a(this, *mediaUris)) {
+            if (Util.maybeRequestReadExternalStoragePermission(this, *mediaUris)) {
                 return
             }
 
-            var drmSessionManager: l_2<r>? = null
+            var drmSessionManager: DefaultDrmSessionManager<FrameworkMediaCrypto>? = null
             if (intent.hasExtra(DRM_SCHEME) || intent.hasExtra(DRM_SCHEME_UUID_EXTRA)) {
                 val drmLicenseUrl = intent.getStringExtra(DRM_LICENSE_URL)
                 val drmKeyRequestProperties = intent.getStringArrayExtra(DRM_KEY_REQUEST_PROPERTIES)
@@ -893,11 +893,11 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                 // API 18, or to the one for a failed setup. A scheme exception with reason 1 keeps
                 // the earlier choice of message.
                 var errorStringId = R.string.str00ef
-                if (m0.a < 18) {
+                if (Util.SDK_INT < 18) {
                     errorStringId = R.string.str00ed
                 } else {
                     try {
-                        val drmSchemeUuid = m0.b(
+                        val drmSchemeUuid = Util.getDrmUuid(
                             intent.getStringExtra(
                                 if (intent.hasExtra(DRM_SCHEME)) DRM_SCHEME else DRM_SCHEME_UUID_EXTRA
                             )
@@ -910,8 +910,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                                 )
                             errorStringId = R.string.str00ee
                         }
-                    } catch (e: w) {
-                        if (e.a != 1) {
+                    } catch (e: UnsupportedDrmException) {
+                        if (e.reason != UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME) {
                             errorStringId = R.string.str00ee
                         }
                     }
@@ -919,7 +919,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                 // DRM was requested but could not be built, so the activity closes instead of
                 // playing without it.
                 if (drmSessionManager == null) {
-                    ToastMaker.show(
+                    ToastHelper.INSTANCE.showAppToast(
                         getString(errorStringId)
                     )
                     finish()
@@ -927,47 +927,47 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                 }
             }
 
-            val trackSelectionFactory: com.google.android.exoplayer2.trackselection.g_2.a =
+            val trackSelectionFactory: com.google.android.exoplayer2.trackselection.TrackSelection.Factory =
                 when (intent.getStringExtra(ABR_ALGORITHM_EXTRA)) {
                     null, ABR_ALGORITHM_DEFAULT -> {
-                        com.google.android.exoplayer2.trackselection.a.a_2()
+                        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory()
                     }
                     ABR_ALGORITHM_RANDOM -> {
-                        com.google.android.exoplayer2.trackselection.e_2.a()
+                        com.google.android.exoplayer2.trackselection.RandomTrackSelection.Factory()
                     }
                     else -> {
-                        ToastMaker.show(getString(R.string.str00f8))
+                        ToastHelper.INSTANCE.showAppToast(getString(R.string.str00f8))
                         finish()
                         return
                     }
                 }
 
-            val renderersFactory = i_2(this, 2)
+            val renderersFactory = DefaultRenderersFactory(this, 2)
 
             trackSelector = DefaultTrackSelector(trackSelectionFactory)
 
             // Parameters saved across a restart, or the defaults from onCreate, are put back
             // before the player is made, so the chosen tracks are kept.
-            trackSelector?.a(trackSelectorParameters)
+            trackSelector?.setParameters(trackSelectorParameters)
             // Resetting this makes the first track change on the new player check again whether
             // the tracks are supported.
             lastTrackGroups = null
 
-            player = com.google.android.exoplayer2.l_2.a(
+            player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(
                 this,
                 renderersFactory,
                 trackSelector,
                 drmSessionManager
             )
 
-            player?.a(PlayerEventListener())
-            player?.a(true)
-            player?.a(com.google.android.exoplayer2.r0.n_2(trackSelector))
+            player?.addListener(PlayerEventListener())
+            player?.playWhenReady = true
+            player?.addAnalyticsListener(com.google.android.exoplayer2.util.EventLogger(trackSelector))
 
-            (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.setPlayer(player)
-            (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.setPlaybackPreparer(this)
+            (findCachedView(R.id.playerView) as PlayerView?)?.setPlayer(player)
+            (findCachedView(R.id.playerView) as PlayerView?)?.setPlaybackPreparer(this)
 
-            val mediaSource = arrayOfNulls<v>(1)
+            val mediaSource = arrayOfNulls<MediaSource>(1)
             for (i in 0..0) {
                 mediaSource[i] = buildMediaSource(mediaUris[i]!!, "")
             }
@@ -978,16 +978,16 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             // resume point and turns off the reset of position on prepare.
             val haveResumePosition = resumeWindow != -1
             if (haveResumePosition) {
-                player?.a(resumeWindow, resumePosition)
+                player?.seekTo(resumeWindow, resumePosition)
             }
-            player?.a(this.mediaSource, !haveResumePosition, false)
+            player?.prepare(this.mediaSource, !haveResumePosition, false)
         }
     }
 
     private fun nextItem() {
         when (contentType) {
             "series" -> {
-                if (SharedPreferencesHelper.getLoginType() == "xtream code m3u") {
+                if (PrefsStore.INSTANCE.getLoginType() == "xtream code m3u") {
                     if (streamList.isNullOrEmpty())
                         return
                     if (currentIndex == streamList!!.size - 1) {
@@ -1022,10 +1022,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
         val playStream = currentStream
 
         if (contentType == "series" || contentType == "recent_watch_series") {
-            if (SharedPreferencesHelper.getLoginType() != "xtream code m3u") {
+            if (PrefsStore.INSTANCE.getLoginType() != "xtream code m3u") {
                 currentEpisode?.let {
                     RecentWatchDatabase(this)
-                        .deleteEpisode(it.id)
+                        .deleteEpisode(it.episodeId)
                 }
 
             } else {
@@ -1041,15 +1041,15 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             }
         }
 
-        if (SharedPreferencesHelper.isAutoPlayNextEnabled()) {
-            PlayerUtils.showNextEpisodeDialog(this, getNextUrl(),
-                uiHandler, object : NextEpisodeListener {
-                    override fun onPlayNext() {
-                        (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.c()
+        if (PrefsStore.INSTANCE.isAutoPlayEnable()) {
+            PlaybackUtils.showCountdownDialog(this, getNextUrl(),
+                uiHandler, object : ConfirmCallback {
+                    override fun onConfirm() {
+                        (findCachedView(R.id.playerView) as PlayerView?)?.showController()
                         nextButton?.performClick()
                     }
 
-                    override fun onClose() {
+                    override fun onCancel() {
                         onBackPressed()
                         finish()
                     }
@@ -1059,24 +1059,24 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     }
 
 
-    private inner class PlayerEventListener : a0.a {
-        override fun a(
+    private inner class PlayerEventListener : Player.EventListener {
+        override fun onTracksChanged(
             trackGroups: TrackGroupArray,
-            trackSelections: com.google.android.exoplayer2.trackselection.h_2
+            trackSelections: com.google.android.exoplayer2.trackselection.TrackSelectionArray
         ) {
             // The listener is called again for the same groups, so the unsupported-track messages
             // are only shown when the groups really change.
             if (trackGroups !== lastTrackGroups) {
-                val mappedTrackInfo = trackSelector?.c()
+                val mappedTrackInfo = trackSelector?.currentMappedTrackInfo
 
                 mappedTrackInfo?.let {
                     // track type 2 = video, 1 = audio; support 1 = unsupported tracks
-                    if (mappedTrackInfo.d(2) == 1) {
-                        ToastMaker.show(getString(R.string.str00fa))
+                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
+                        ToastHelper.INSTANCE.showAppToast(getString(R.string.str00fa))
                     }
 
-                    if (mappedTrackInfo.d(1) == 1) {
-                        ToastMaker.show(getString(R.string.str00f9))
+                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
+                        ToastHelper.INSTANCE.showAppToast(getString(R.string.str00f9))
                     }
                 }
 
@@ -1084,17 +1084,17 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             }
         }
 
-        override fun a(playWhenReady: Boolean, playbackState: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             when (playbackState) {
                 // buffering
                 2 -> {
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.progressBar) as ProgressBar?)?.visibility =
+                    (findCachedView(R.id.progressBar) as ProgressBar?)?.visibility =
                         View.VISIBLE
                 }
                 // ready
                 3 -> {
                     retryCount = 0
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.progressBar) as ProgressBar?)?.visibility =
+                    (findCachedView(R.id.progressBar) as ProgressBar?)?.visibility =
                         View.GONE
                     try {
                         // The seek happens once per prepare. Turning the flag off first means
@@ -1127,8 +1127,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             }
         }
 
-        override fun b(reason: Int) {
-            if (player != null && player?.i() != null) {
+        override fun onPositionDiscontinuity(reason: Int) {
+            if (player != null && player?.playbackError != null) {
                 updateResumeState()
             }
         }
@@ -1138,7 +1138,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
          * retry counting. An FFmpeg decoder error shows a message and also builds it again. Every
          * other error goes through the limited delayed retry.
          */
-        override fun a(error: j_2) {
+        override fun onPlayerError(error: ExoPlaybackException) {
             if (!isReleased) {
                 if (Companion2.isSourceError(error)) {
                     resetPlayerState()
@@ -1149,7 +1149,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                     retryPlayback()
                     return
                 } else {
-                    ToastMaker.show(
+                    ToastHelper.INSTANCE.showAppToast(
                         "Audio track issue found. Please change the audio track to none."
                     )
                 }
@@ -1160,7 +1160,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
 
     }
 
-    override fun c(visibility: Int) {
+    override fun onVisibilityChange(visibility: Int) {
         if (visibility == View.VISIBLE) {
             updateClock()
             if (playButton?.visibility == View.VISIBLE) {
@@ -1181,10 +1181,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
         val keyCode = event!!.keyCode
         when (keyCode) {
             KeyEvent.KEYCODE_DPAD_UP -> {
-                if (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) != null
-                    && !(findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView).b()
+                if (findCachedView(R.id.playerView) != null
+                    && !(findCachedView(R.id.playerView) as PlayerView).isControllerVisible
                 ) {
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.showController()
                     focusControls()
                 }
             }
@@ -1214,15 +1214,15 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
         return view
     }
 
-    override fun f() {
+    override fun preparePlayback() {
         initializePlayer()
     }
 
     override fun onBackPressed() {
-        if (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) != null
-            && (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView).b()
+        if (findCachedView(R.id.playerView) != null
+            && (findCachedView(R.id.playerView) as PlayerView).isControllerVisible
         ) {
-            (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.a()
+            (findCachedView(R.id.playerView) as PlayerView?)?.hideController()
         } else {
             super.onBackPressed()
             overridePendingTransition(
@@ -1235,42 +1235,42 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     override fun onClick(view: View) {
         when (view.id) {
             R.id.id00ab -> {
-                if (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) != null
-                    && !(findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView).b()
+                if (findCachedView(R.id.playerView) != null
+                    && !(findCachedView(R.id.playerView) as PlayerView).isControllerVisible
                 ) {
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.showController()
                 } else {
                     trackButton?.requestFocus()
-                    TrackSelectionDialog.show(
+                    TrackDialogsKt.showTrackTypeDialog(
                         this, trackSelector, player
                     )
                 }
             }
             R.id.id00a2 -> {
-                if (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) != null
-                    && !(findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView).b()
+                if (findCachedView(R.id.playerView) != null
+                    && !(findCachedView(R.id.playerView) as PlayerView).isControllerVisible
                 ) {
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.showController()
                 } else {
                     resizeButton?.requestFocus()
                     cycleResizeMode()
                 }
             }
             R.id.id0170 -> {
-                if (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) != null
-                    && !(findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView).b()
+                if (findCachedView(R.id.playerView) != null
+                    && !(findCachedView(R.id.playerView) as PlayerView).isControllerVisible
                 ) {
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.showController()
                 } else {
                     forwardButton?.requestFocus()
                     seekBy(true)
                 }
             }
             R.id.id0176 -> {
-                if (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) != null
-                    && !(findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView).b()
+                if (findCachedView(R.id.playerView) != null
+                    && !(findCachedView(R.id.playerView) as PlayerView).isControllerVisible
                 ) {
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.showController()
                 } else {
                     nextButton?.requestFocus()
                     releasePlayer()
@@ -1280,10 +1280,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                 }
             }
             R.id.id0181 -> {
-                if (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) != null
-                    && !(findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView).b()
+                if (findCachedView(R.id.playerView) != null
+                    && !(findCachedView(R.id.playerView) as PlayerView).isControllerVisible
                 ) {
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.showController()
                 } else {
                     rewindButton?.isFocusable = true
                     rewindButton?.requestFocus()
@@ -1291,10 +1291,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
                 }
             }
             R.id.id017c -> {
-                if (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) != null
-                    && !(findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView).b()
+                if (findCachedView(R.id.playerView) != null
+                    && !(findCachedView(R.id.playerView) as PlayerView).isControllerVisible
                 ) {
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.showController()
                 } else {
                     previousButton?.isFocusable = true
                     previousButton?.requestFocus()
@@ -1315,7 +1315,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
         )
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout0024)
-        StreamsDatabase(this)
+        StreamDatabase(this)
         dataSourceFactory = createDataSourceFactory()
         // The shared cookie manager is installed as the process default only once, and it only
         // accepts cookies from the original server.
@@ -1324,8 +1324,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
         }
         // A stored index that is not in 0 to 4 falls back to mode 3, which is also where
         // resizeModeIndex starts.
-        resizeModeIndex = SharedPreferencesHelper.getResizeModeIndex()
-        (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.apply {
+        resizeModeIndex = PrefsStore.INSTANCE.getAspectRatio()
+        (findCachedView(R.id.playerView) as PlayerView?)?.apply {
             when (resizeModeIndex) {
                 0 -> {
                     setResizeMode(0)
@@ -1345,8 +1345,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             }
         }
 
-        (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.setControllerVisibilityListener(this)
-        (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.requestFocus()
+        (findCachedView(R.id.playerView) as PlayerView?)?.setControllerVisibilityListener(this)
+        (findCachedView(R.id.playerView) as PlayerView?)?.requestFocus()
 
         if (savedInstanceState != null) {
             trackSelectorParameters =
@@ -1355,7 +1355,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
             resumeWindow = savedInstanceState.getInt(KEY_WINDOW)
             resumePosition = savedInstanceState.getLong(KEY_POSITION)
         } else {
-            trackSelectorParameters = DefaultTrackSelector.d_2().a()
+            trackSelectorParameters = DefaultTrackSelector.ParametersBuilder().build()
             resetPlayerState()
         }
 
@@ -1427,15 +1427,15 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> {
-                if (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) != null
-                    && !(findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView).b()
+                if (findCachedView(R.id.playerView) != null
+                    && !(findCachedView(R.id.playerView) as PlayerView).isControllerVisible
                 ) {
-                    (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.c()
+                    (findCachedView(R.id.playerView) as PlayerView?)?.showController()
                 }
             }
             KeyEvent.KEYCODE_SPACE, KeyEvent.KEYCODE_HEADSETHOOK,
             KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> {
-                togglePlayPause()
+                // Toggled once, on key-down; the key-up is only consumed.
             }
             KeyEvent.KEYCODE_MEDIA_SKIP_FORWARD, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD,
             KeyEvent.KEYCODE_MEDIA_STEP_FORWARD -> {
@@ -1459,15 +1459,15 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
 
     override fun onPause() {
         super.onPause()
-        // toggleControls hides the controller if it is showing and shows it otherwise. It runs
-        // before the position is read so that lastPosition reflects the moment of pausing.
-        toggleControls()
+        // The pause control is clicked whether or not the controller is showing, before the
+        // position is read so that lastPosition reflects the moment of pausing.
+        if (player != null) findViewById<View>(R.id.id0178)?.performClick()
         player?.run { lastPosition = getCurrentPosition() }
     }
 
     override fun onResume() {
         super.onResume()
-        (findCachedView(com.zenvizo.xtreamproiptv.R.id.playerView) as PlayerView?)?.c()
+        (findCachedView(R.id.playerView) as PlayerView?)?.showController()
         focusControls()
     }
 
@@ -1510,12 +1510,12 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, y,
      * exception at any depth.
      */
     private object Companion2 {
-        fun isSourceError(e: j_2): Boolean {
+        fun isSourceError(e: ExoPlaybackException): Boolean {
             // type 0 is a source error
-            if (e.a == 0) {
-                var cause: Throwable? = e.a()
+            if (e.type == ExoPlaybackException.TYPE_SOURCE) {
+                var cause: Throwable? = e.sourceException
                 while (cause != null) {
-                    if (cause is com.google.android.exoplayer2.source.m_2) {
+                    if (cause is com.google.android.exoplayer2.source.BehindLiveWindowException) {
                         return true
                     }
                     cause = cause.cause

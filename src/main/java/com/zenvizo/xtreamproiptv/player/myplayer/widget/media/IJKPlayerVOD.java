@@ -99,6 +99,13 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
     private IMediaPlayer mediaPlayer = null;
     private MediaControllerView mediaController;
     public boolean autoStart;
+    // Channel state the live activity sets on each new channel and decoder switch.
+    public boolean isLive;
+    public boolean isCompleted;
+    public boolean isPaused;
+    public boolean decoderChanged;
+    // Title view the activity shows on resume; this view has none of its own.
+    public TextView titleView;
     private boolean featureEnabled = false;
     private Context appContext;
     private boolean canPauseFlag = true;
@@ -613,11 +620,12 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
         int position;
         // When seekByProgress is set, the position comes from the externally stored
         // seekbarPosition and the player is moved there.
+        // Positions stay in milliseconds: they are divided by getDuration() and formatted as ms.
         if (playerView.getProgress()) {
-            position = AppUtilsKt.toSeconds(playerView.getCurrentPositionSeekbar());
-            playerView.seekTo(AppUtilsKt.toSeconds(position));
+            position = playerView.getCurrentPositionSeekbar();
+            playerView.seekTo(position);
         } else {
-            position = AppUtilsKt.toSeconds(playerView.getCurrentPosition());
+            position = playerView.getCurrentPosition();
         }
         int duration = playerView.getDuration();
         if (seekBar != null) {
@@ -848,7 +856,8 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
     }
 
     /**
-     * Clears any pending seek and stops the old player before opening the new URI.
+     * Stops the old player before opening the new URI; seekTime (ms, 0 = start) is applied once
+     * the new one is prepared.
      */
     public void setVideoUri(Uri uri, boolean isFullScreen, long seekTime, String dataSourceType) {
 
@@ -859,6 +868,9 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
 
         stopPlayback();
         openVideo();
+        if (seekTime > 0) {
+            seekTo((int) seekTime);
+        }
         requestLayout();
         invalidate();
     }
@@ -1184,7 +1196,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
         controlsShowing = true;
 
         if (overlayCallback != null) {
-            overlayCallback.setOverlayVisible(visible);
+            overlayCallback.onControlsVisibilityChanged(visible);
         }
     }
 
@@ -1685,7 +1697,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
                         mediaController.hide();
                     }
                     if (overlayCallback != null) {
-                        overlayCallback.onPlaybackCompleted();
+                        overlayCallback.onControllerEvent();
                     }
                     if (completionListener != null) {
                         completionListener.onCompletion(mediaPlayer);
