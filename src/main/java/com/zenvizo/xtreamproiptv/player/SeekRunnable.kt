@@ -3,16 +3,16 @@ package com.zenvizo.xtreamproiptv.player
 import android.view.View
 import android.widget.LinearLayout
 
-import com.google.android.exoplayer2.i0
+import com.google.android.exoplayer2.SimpleExoPlayer
 
-import app.core.common.ViewIds
+import com.p2p.meuapp.R.id as ViewIds
 
 /**
  * Moves playback by the activity's seek offset, then restarts the timer that hides the seek
  * overlay.
  */
 internal class SeekRunnable(
-    private val player:i0,
+    private val player:SimpleExoPlayer,
     private val activity:StreamLivePlayerActivity,
     z:Boolean
 ):Runnable{
