@@ -59,16 +59,16 @@ public final class ButtonFocusListener implements View.OnFocusChangeListener {
             // Only X scales on focus, while focus loss resets both X and Y.
             animateScaleX(1.02f);
             if (button != null) {
-                button.setBackground(androidx.core.content.a.c(context, R.drawable.draw0075));
-                button.setTextColor(androidx.core.content.a.a(context, R.color.color007d));
+                button.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.draw0075));
+                button.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.color007d));
             }
         } else {
             animateScaleX(1.0f);
             animateScaleY(1.0f);
             animateAlpha(hasFocus);
             if (button != null) {
-                button.setBackground(androidx.core.content.a.c(context, R.drawable.draw0076));
-                button.setTextColor(androidx.core.content.a.a(context, R.color.color0051));
+                button.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.draw0076));
+                button.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.color0051));
             }
         }
     }

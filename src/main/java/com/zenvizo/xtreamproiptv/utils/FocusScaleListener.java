@@ -61,14 +61,14 @@ public final class FocusScaleListener implements View.OnFocusChangeListener {
             View view = this.view;
             // The scale animations above have already started before this null check.
             if (view == null) return;
-            view.setBackground(androidx.core.content.a.c(context, R.drawable.draw0308));
+            view.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.draw0308));
         } else {
             animateScaleX(1.0f);
             animateScaleY(1.0f);
             animateAlpha(hasFocus);
             View view = this.view;
             if (view == null) return;
-            view.setBackground(androidx.core.content.a.c(context, R.drawable.draw0306));
+            view.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.draw0306));
         }
     }
 }
