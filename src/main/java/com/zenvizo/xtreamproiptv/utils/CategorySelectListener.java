@@ -47,10 +47,10 @@ public final class CategorySelectListener implements PlaylistCategoryAdapter.Pla
             // A non-positive result shows no toast, but the dialog still closes and the listener
             // still fires.
             if ((new StreamDatabase(this.context)).insertStreams(streams, "playlist") > 0L) {
-                ToastUtil.INSTANCE.showInfoToast(this.context.getString(R.string.str0041));
+                ToastHelper.INSTANCE.showInfoToast(this.context.getString(R.string.str0041));
             }
         } else {
-            ToastUtil.INSTANCE.showAppToast(this.context.getString(R.string.str0049));
+            ToastHelper.INSTANCE.showAppToast(this.context.getString(R.string.str0049));
         }
 
         // The dialog closes and listeners are notified whether the stream was added, was already

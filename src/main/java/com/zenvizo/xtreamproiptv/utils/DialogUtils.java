@@ -287,10 +287,10 @@ public final class DialogUtils {
                         new StreamDatabase(context).updateCategory(model);
                         // Notify
                         callBack.onCategoryChanged();
+                        // Only a saved name closes the dialog; after the empty-name error it stays
+                        // open so the error set on the field is seen.
+                        dialog.dismiss();
                     }
-                    // The dialog is dismissed even after the empty-name error, so the error set on
-                    // the field is only shown briefly.
-                    dialog.dismiss();
                 }
             });
 

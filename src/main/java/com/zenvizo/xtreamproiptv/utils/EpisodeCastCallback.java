@@ -41,7 +41,7 @@ public final class EpisodeCastCallback implements DateSelectListener {
         }
         MediaInfo.Builder builder = new MediaInfo.Builder(type);
         builder.setStreamType(1);
-        builder.setContentType("videos/mp4");
+        builder.setContentType("video/mp4");
         builder.setMetadata(this.metadata);
         MediaInfo mediaInfo = builder.build();
         this.handler.post(new EpisodeCastRunnable(this, mediaInfo));

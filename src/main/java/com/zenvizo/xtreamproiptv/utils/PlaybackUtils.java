@@ -33,6 +33,7 @@ import app.iptv.core.callbacks.ConfirmCallback;
 import app.data.AccountInfoStore;
 import app.data.PrefsStore;
 import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -44,14 +45,15 @@ public final class PlaybackUtils {
     @NotNull
     public static final String buildLiveUrl(@Nullable final String str) {
         // An empty stream format changes two things: the path gets no "live/" segment, and no
-        // suffix is added after the id. For example, base "B", user "u", pass "p", id "42" and
-        // format ".m3u8" give "Blive/u/p/42.m3u8". With an empty format the result is "B/u/p/42".
-        String extension = PrefsStore.AppConstants.getStreamFormat();
+        // suffix is added after the id. For example, base "http://h/", user "u", pass "p", id "42"
+        // and format ".m3u8" give "http://h/live/u/p/42.m3u8". With an empty format the result is
+        // "http://h/u/p/42".
+        String extension = PrefsStore.INSTANCE.getLiveFormat();
         String build;
         if (extension.length() == 0) {
-            build = AccountInfoStore.ApiServiceHolder.getBaseUrl() + '/' + AccountInfoStore.ApiServiceHolder.getUsername() + '/' + AccountInfoStore.ApiServiceHolder.getPassword() + '/';
+            build = AccountInfoStore.INSTANCE.getUrl() + AccountInfoStore.INSTANCE.getUsername() + '/' + AccountInfoStore.INSTANCE.getPassword() + '/';
         } else {
-            build = AccountInfoStore.ApiServiceHolder.getBaseUrl() + "live/" + AccountInfoStore.ApiServiceHolder.getUsername() + '/' + AccountInfoStore.ApiServiceHolder.getPassword() + '/';
+            build = AccountInfoStore.INSTANCE.getUrl() + "live/" + AccountInfoStore.INSTANCE.getUsername() + '/' + AccountInfoStore.INSTANCE.getPassword() + '/';
         }
         final StringBuilder builder = new StringBuilder();
         builder.append(build);
@@ -65,24 +67,24 @@ public final class PlaybackUtils {
         // The only encoding applied is spaces to %20. Other reserved characters in the id or the
         // credentials pass through unchanged.
         final String encodeUrl = encodeUrl(builder.toString());
-        com.google.android.exoplayer2.r0.r.b("URL", "url->");
+        com.google.android.exoplayer2.util.Log.d("URL", "url->");
         return encodeUrl;
     }
 
     @NotNull
     public static final String buildMovieUrl(@Nullable final String str, @Nullable final String str2) {
         final StringBuilder builder = new StringBuilder();
-        builder.append(AccountInfoStore.ApiServiceHolder.getBaseUrl());
+        builder.append(AccountInfoStore.INSTANCE.getUrl());
         builder.append("movie/");
-        builder.append(AccountInfoStore.ApiServiceHolder.getUsername());
+        builder.append(AccountInfoStore.INSTANCE.getUsername());
         builder.append('/');
-        builder.append(AccountInfoStore.ApiServiceHolder.getPassword());
+        builder.append(AccountInfoStore.INSTANCE.getPassword());
         builder.append('/');
         builder.append(str);
         builder.append('.');
         builder.append(str2 != null ? str2 : "mp4");
         final String encodeUrl = encodeUrl(builder.toString());
-        com.google.android.exoplayer2.r0.r.b("URL", "url->");
+        com.google.android.exoplayer2.util.Log.d("URL", "url->");
         return encodeUrl;
     }
 
@@ -91,13 +93,13 @@ public final class PlaybackUtils {
         // A null episode gives an empty URL instead of throwing, so callers must handle "".
         if (episodeSeasonModel == null) return "";
         final StringBuilder builder = new StringBuilder();
-        builder.append(AccountInfoStore.ApiServiceHolder.getBaseUrl());
+        builder.append(AccountInfoStore.INSTANCE.getUrl());
         builder.append("series/");
-        builder.append(AccountInfoStore.ApiServiceHolder.getUsername());
+        builder.append(AccountInfoStore.INSTANCE.getUsername());
         builder.append('/');
-        builder.append(AccountInfoStore.ApiServiceHolder.getPassword());
+        builder.append(AccountInfoStore.INSTANCE.getPassword());
         builder.append('/');
-        builder.append(episodeSeasonModel.getId());
+        builder.append(episodeSeasonModel.getEpisodeId());
         builder.append('.');
         final String extension = episodeSeasonModel.getContainerExtension();
         builder.append(extension == null ? "mp4" : extension);
@@ -111,7 +113,7 @@ public final class PlaybackUtils {
      */
     @NotNull
     public static final String buildStreamUrl(@Nullable StreamDataModel streamDataModel) {
-        return (streamDataModel == null) ? "" : "xtream code m3u".equals(PrefsStore.AppConstants.getLoginType()) ? ((streamDataModel.getStreamId() == null) ? "" : streamDataModel.getStreamId()) : "live".equals(streamDataModel.getStreamType()) ? buildLiveUrl(streamDataModel.getStreamId()) : buildMovieUrl(streamDataModel.getStreamId(), streamDataModel.getContainerExtension());
+        return (streamDataModel == null) ? "" : "xtream code m3u".equals(PrefsStore.INSTANCE.getLoginType()) ? ((streamDataModel.getStreamId() == null) ? "" : streamDataModel.getStreamId()) : "live".equals(streamDataModel.getStreamType()) ? buildLiveUrl(streamDataModel.getStreamId()) : buildMovieUrl(streamDataModel.getStreamId(), streamDataModel.getContainerExtension());
     }
 
     @NotNull
@@ -122,18 +124,18 @@ public final class PlaybackUtils {
             return "";
         }
         final StringBuilder builder = new StringBuilder();
-        builder.append(AccountInfoStore.ApiServiceHolder.getBaseUrl());
+        builder.append(AccountInfoStore.INSTANCE.getUrl());
         builder.append("timeshift/");
-        builder.append(AccountInfoStore.ApiServiceHolder.getUsername());
+        builder.append(AccountInfoStore.INSTANCE.getUsername());
         builder.append('/');
-        builder.append(AccountInfoStore.ApiServiceHolder.getPassword());
+        builder.append(AccountInfoStore.INSTANCE.getPassword());
         builder.append('/');
-        builder.append(String.valueOf(DateHelper.getDuration(startTime, stopTime)));
+        builder.append(String.valueOf(DateHelper.getMinutesBetween(startTime, stopTime)));
         builder.append('/');
-        builder.append(DateHelper.formatStartTime(startTime));
+        builder.append(DateHelper.formatDateWithColon(startTime));
         builder.append('/');
         builder.append(streamId);
-        String extension = PrefsStore.AppConstants.getStreamFormat();
+        String extension = PrefsStore.INSTANCE.getLiveFormat();
 
         // Unlike the live URL, an empty stream format here falls back to ".ts", so a timeshift URL
         // always ends with a suffix.
@@ -149,17 +151,17 @@ public final class PlaybackUtils {
      * Nothing happens unless the app check and the playback flag both pass.
      */
     public static final void castOrPlaySeries(@NotNull Context context, @NotNull EpisodeSeasonModel episodeSeasonModel, @Nullable ArrayList<EpisodeSeasonModel> arrayList) {
-        if (AppUtilsKt.isAppAuthentic() && PrefsStore.AppConstants.isPlaybackEnabled()) {
+        if (AppUtilsKt.isAppAuthentic() && PrefsStore.INSTANCE.isActive()) {
             // Tablet layouts never try casting and go straight to local playback.
             boolean tabletLayout = AppUtilsKt.isTabletLayout(context);
             if (!tabletLayout) {
                 try {
                     boolean connected;
-                    com.google.android.gms.cast.framework.b castContext = com.google.android.gms.cast.framework.b.a(context);
-                    com.google.android.gms.cast.framework.q sessionManager = castContext.c();
-                    com.google.android.gms.cast.framework.c_2 castSession = sessionManager.a();
+                    com.google.android.gms.cast.framework.CastContext castContext = com.google.android.gms.cast.framework.CastContext.getSharedInstance(context);
+                    com.google.android.gms.cast.framework.SessionManager sessionManager = castContext.getSessionManager();
+                    com.google.android.gms.cast.framework.CastSession castSession = sessionManager.getCurrentCastSession();
                     if (castSession != null) {
-                        connected = castSession.b();
+                        connected = castSession.isConnected();
                     }
                     else {
                         connected = false;
@@ -186,41 +188,41 @@ public final class PlaybackUtils {
      * expanded controls once and then unregisters itself, so later callbacks do not open the
      * activity again.
      */
-    public static final void loadCastMedia(@Nullable final MediaInfo mediaInfo, @Nullable com.google.android.gms.cast.framework.c_2 castSession, @NotNull final Context context) {
+    public static final void loadCastMedia(@Nullable final MediaInfo mediaInfo, @Nullable com.google.android.gms.cast.framework.CastSession castSession, @NotNull final Context context) {
         if (castSession == null) {
             return;
         }
-        final com.google.android.gms.cast.framework.media.e_2 mediaClient = castSession.g();
+        final com.google.android.gms.cast.framework.media.RemoteMediaClient mediaClient = castSession.getRemoteMediaClient();
         if (mediaClient != null) {
-            mediaClient.a(new com.google.android.gms.cast.framework.media.e_2.b() {
+            mediaClient.addListener(new com.google.android.gms.cast.framework.media.RemoteMediaClient.Listener() {
                 @Override
-                public void a() {
+                public void onMetadataUpdated() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onQueueStatusUpdated() {
                 }
                 
                 @Override
-                public void c() {
+                public void onStatusUpdated() {
                     final Intent intent = new Intent(context, ExpandedControlsActivity.class);
                     context.startActivity(intent);
                     // The listener removes itself so that repeated callbacks on this client do not
                     // stack further activity launches.
-                    mediaClient.b(this);
+                    mediaClient.removeListener(this);
                 }
                 @Override
-                public void d() {
+                public void onPreloadStatusUpdated() {
                 }
                 @Override
-                public void e() {
+                public void onSendingRemoteMediaRequest() {
                 }
                 @Override
-                public void f() {
+                public void onAdBreakStatusUpdated() {
                 }
             });
-            mediaClient.a(mediaInfo, true, 0L);
+            mediaClient.load(mediaInfo, true, 0L);
         }
     }
 
@@ -238,7 +240,7 @@ public final class PlaybackUtils {
     public static final void playLiveStream(@NotNull final Context context, @NotNull final StreamDataModel streamDataModel, @Nullable final String categoryId, @NotNull final String type) {
 
         try {
-            final String playerName = PrefsStore.AppConstants.getLivePlayerName();
+            final String playerName = PrefsStore.INSTANCE.getLivePlayerName();
             // The hash-then-equals switch maps the stored player name: "Default Player" gives 1
             // and "Native Player" gives 2. Any other name, including an unknown one, leaves -1 and
             // falls to the external-player branch.
@@ -279,7 +281,7 @@ public final class PlaybackUtils {
                     intent3.putExtra(s4, streamDataModel);
                     // Each branch launches its activity only when this package check passes.
                     // Otherwise the method returns silently without playing.
-                    if (k.b0.g_2.a("com.appino.appinosmartplayer", AccountInfoStore.ApiServiceHolder.getAppPackageName(), false, 2, null)) {
+                    if (StringsKt.equals("com.appino.appinosmartplayer", AccountInfoStore.INSTANCE.getAppPackageName(), false)) {
                         context.startActivity(intent3);
                     }
                     return;
@@ -289,26 +291,26 @@ public final class PlaybackUtils {
                     intent2.putExtra("type", type);
                     intent2.putExtra("category_id", categoryId);
                     intent2.putExtra(s4, streamDataModel);
-                    if (k.b0.g_2.a("com.appino.appinosmartplayer", AccountInfoStore.ApiServiceHolder.getAppPackageName(), false, 2, null)) {
+                    if (StringsKt.equals("com.appino.appinosmartplayer", AccountInfoStore.INSTANCE.getAppPackageName(), false)) {
                         context.startActivity(intent2);
                     }
                     return;
                 }
                 default: {
                     final Intent intent = new Intent(context, PlayExternalPlayerActivity.class);
-                    intent.putExtra("package_name", PrefsStore.AppConstants.getLivePlayerPackage());
-                    intent.putExtra("app_name", PrefsStore.AppConstants.getLivePlayerName());
+                    intent.putExtra("package_name", PrefsStore.INSTANCE.getLivePlayerPackageName());
+                    intent.putExtra("app_name", PrefsStore.INSTANCE.getLivePlayerName());
                     String url;
                     // m3u logins pass the stored id directly as the URL. Other logins build it
                     // from the account credentials.
-                    if ("xtream code m3u".equals(PrefsStore.AppConstants.getLoginType())) {
+                    if ("xtream code m3u".equals(PrefsStore.INSTANCE.getLoginType())) {
                         url = streamDataModel.getStreamId();
                     }
                     else {
                         url = buildStreamUrl(streamDataModel);
                     }
                     intent.putExtra(s3, url);
-                    if (k.b0.g_2.a("com.appino.appinosmartplayer", AccountInfoStore.ApiServiceHolder.getAppPackageName(), false, 2, null)) {
+                    if (StringsKt.equals("com.appino.appinosmartplayer", AccountInfoStore.INSTANCE.getAppPackageName(), false)) {
                         context.startActivity(intent);
                     }
                     return;
@@ -329,7 +331,7 @@ public final class PlaybackUtils {
      */
     public static final void playMovieStream(@NotNull final Context context, @NotNull final StreamDataModel streamDataModel, @Nullable final String categoryId, @NotNull final String type) {
         try {
-            String playerName = PrefsStore.AppConstants.getMoviePlayerName();
+            String playerName = PrefsStore.INSTANCE.getMoviePlayerName();
             int n = -1;
             switch (playerName.hashCode()) {
                 case -1094134006 :
@@ -350,7 +352,7 @@ public final class PlaybackUtils {
                 intent.putExtra("type", type);
                 intent.putExtra("category_id", categoryId);
                 intent.putExtra("model", streamDataModel);
-                if (k.b0.g_2.a("com.appino.appinosmartplayer", AccountInfoStore.ApiServiceHolder.getAppPackageName(), false, 2, null)) {
+                if (StringsKt.equals("com.appino.appinosmartplayer", AccountInfoStore.INSTANCE.getAppPackageName(), false)) {
                     context.startActivity(intent);
                 }
             }
@@ -359,23 +361,23 @@ public final class PlaybackUtils {
                 intent2.putExtra("type", type);
                 intent2.putExtra("category_id", categoryId);
                 intent2.putExtra("model", streamDataModel);
-                if (k.b0.g_2.a("com.appino.appinosmartplayer", AccountInfoStore.ApiServiceHolder.getAppPackageName(), false, 2, null)) {
+                if (StringsKt.equals("com.appino.appinosmartplayer", AccountInfoStore.INSTANCE.getAppPackageName(), false)) {
                     context.startActivity(intent2);
                 }
             }
             else {
                 final Intent intent3 = new Intent(context, PlayExternalPlayerActivity.class);
-                intent3.putExtra("package_name", PrefsStore.AppConstants.getMoviePlayerPackage());
-                intent3.putExtra("app_name", PrefsStore.AppConstants.getMoviePlayerName());
+                intent3.putExtra("package_name", PrefsStore.INSTANCE.getMoviePlayerPackageName());
+                intent3.putExtra("app_name", PrefsStore.INSTANCE.getMoviePlayerName());
                 String url;
-                if ("xtream code m3u".equals(PrefsStore.AppConstants.getLoginType())) {
+                if ("xtream code m3u".equals(PrefsStore.INSTANCE.getLoginType())) {
                     url = streamDataModel.getStreamId();
                 }
                 else {
                     url = buildStreamUrl(streamDataModel);
                 }
                 intent3.putExtra("url", url);
-                if (k.b0.g_2.a("com.appino.appinosmartplayer", AccountInfoStore.ApiServiceHolder.getAppPackageName(), false, 2, null)) {
+                if (StringsKt.equals("com.appino.appinosmartplayer", AccountInfoStore.INSTANCE.getAppPackageName(), false)) {
                     context.startActivity(intent3);
                 }
             }
@@ -390,7 +392,7 @@ public final class PlaybackUtils {
      * guard. A null player name from preferences throws to the caller.
      */
     public static final void playSeries(@NotNull final Context context, @NotNull final EpisodeSeasonModel episodeSeasonModel, @Nullable final ArrayList<EpisodeSeasonModel> list) {
-        final String playerName = PrefsStore.AppConstants.getSeriesPlayerName();
+        final String playerName = PrefsStore.INSTANCE.getSeriesPlayerName();
         int n = -1;
         switch (playerName.hashCode()) {
             case 65898976: {
@@ -428,8 +430,8 @@ public final class PlaybackUtils {
         }
         else {
             final Intent intent3 = new Intent(context, PlayExternalPlayerActivity.class);
-            intent3.putExtra("package_name", PrefsStore.AppConstants.getSeriesPlayerPackage());
-            intent3.putExtra("app_name", PrefsStore.AppConstants.getSeriesPlayerName());
+            intent3.putExtra("package_name", PrefsStore.INSTANCE.getSeriesPlayerPackageName());
+            intent3.putExtra("app_name", PrefsStore.INSTANCE.getSeriesPlayerName());
             // External players get a built series URL. The in-app players receive the model and
             // build their own.
             intent3.putExtra("url", buildSeriesUrl(episodeSeasonModel));
@@ -439,7 +441,7 @@ public final class PlaybackUtils {
 
     @NotNull
     public static final String encodeUrl(@NotNull final String str) {
-        com.google.android.exoplayer2.r0.r.b("url", "urls formate");
+        com.google.android.exoplayer2.util.Log.d("url", "urls formate");
         return new Regex(" ").replace(str, "%20");
     }
 
@@ -448,7 +450,7 @@ public final class PlaybackUtils {
      * External players receive only the URL; the title is not passed to them.
      */
     public static final void playTimeshift(@NotNull final Context context, @NotNull final String url, @Nullable final String extra) {
-        final String playerName = PrefsStore.AppConstants.getCatchUpPlayerName();
+        final String playerName = PrefsStore.INSTANCE.getCatchupPlayerName();
         int n = -1;
         switch (playerName.hashCode()) {
             case 65898976: {
@@ -490,8 +492,8 @@ public final class PlaybackUtils {
         }
         else {
             final Intent intent3 = new Intent(context, PlayExternalPlayerActivity.class);
-            intent3.putExtra("package_name", PrefsStore.AppConstants.getCatchUpPlayerPackage());
-            intent3.putExtra("app_name", PrefsStore.AppConstants.getCatchUpPlayerName());
+            intent3.putExtra("package_name", PrefsStore.INSTANCE.getCatchupPlayerPackageName());
+            intent3.putExtra("app_name", PrefsStore.INSTANCE.getCatchupPlayerName());
             intent3.putExtra("url", url);
             context.startActivity(intent3);
         }
@@ -625,19 +627,20 @@ public final class PlaybackUtils {
 
     /**
      * Cast check and fallback work as in castOrPlaySeries, but a cast failure falls through to
-     * type dispatch. Stream types other than "live" or "movie" are ignored.
+     * type dispatch. "series" streams (m3u logins play them directly) go the movie way; other
+     * stream types are ignored.
      */
     public static final void castOrPlayStream(@NotNull Context context, @NotNull StreamDataModel streamDataModel, @Nullable String categoryId, @NotNull String type) {
-        if (AppUtilsKt.isAppAuthentic() && PrefsStore.AppConstants.isPlaybackEnabled()) {
+        if (AppUtilsKt.isAppAuthentic() && PrefsStore.INSTANCE.isActive()) {
             boolean tabletLayout = AppUtilsKt.isTabletLayout(context);
             if (!tabletLayout) {
                 try {
                     boolean connected;
-                    com.google.android.gms.cast.framework.b castContext = com.google.android.gms.cast.framework.b.a(context);
-                    com.google.android.gms.cast.framework.q sessionManager = castContext.c();
-                    com.google.android.gms.cast.framework.c_2 castSession = sessionManager.a();
+                    com.google.android.gms.cast.framework.CastContext castContext = com.google.android.gms.cast.framework.CastContext.getSharedInstance(context);
+                    com.google.android.gms.cast.framework.SessionManager sessionManager = castContext.getSessionManager();
+                    com.google.android.gms.cast.framework.CastSession castSession = sessionManager.getCurrentCastSession();
                     if (castSession != null) {
-                        connected = castSession.b();
+                        connected = castSession.isConnected();
                     }
                     else {
                         connected = false;
@@ -655,7 +658,7 @@ public final class PlaybackUtils {
             if ("live".equals(streamType)) {
                 playLiveStream(context, streamDataModel, categoryId, type);
             }
-            else if ("movie".equals(streamType)) {
+            else if ("movie".equals(streamType) || "series".equals(streamType)) {
                 playMovieStream(context, streamDataModel, categoryId, type);
             }
         }

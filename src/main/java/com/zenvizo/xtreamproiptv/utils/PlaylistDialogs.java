@@ -41,10 +41,10 @@ public final class PlaylistDialogs {
 
     // Creates the playlist category and, on success, reopens the category picker
     void saveCategoryAndAssign(Context context, String playlistName, Dialog dialog, StreamDataModel streamModel, PlaylistChangeListener changeListener) {
-        ToastUtil toastUtil;
+        ToastHelper toastUtil;
         int messageId;
-        if (new StreamDatabase(context).categoryExists(playlistName)) {
-            toastUtil = ToastUtil.INSTANCE;
+        if (new StreamDatabase(context).playlistExists(playlistName)) {
+            toastUtil = ToastHelper.INSTANCE;
             messageId = R.string.str021a;
         } else {
             CategoryModel category = new CategoryModel();
@@ -54,15 +54,15 @@ public final class PlaylistDialogs {
             categories.add(category);
             // The insert result is treated as a row id or count, and only a positive value counts
             // as success.
-            if (new StreamDatabase(context).insertStreams((List) categories, "playlist_category") > 0L) {
-                ToastUtil.INSTANCE.showInfoToast(context.getString(R.string.str021c));
+            if (new StreamDatabase(context).insertCategories(categories, "playlist_category") > 0L) {
+                ToastHelper.INSTANCE.showInfoToast(context.getString(R.string.str021c));
                 // The create dialog is dismissed before a fresh picker opens, so the new category
                 // appears in the list just read from the database.
                 dialog.dismiss();
                 showPlaylistCategoryPicker(context, streamModel, changeListener);
                 return;
             }
-            toastUtil = ToastUtil.INSTANCE;
+            toastUtil = ToastHelper.INSTANCE;
             messageId = R.string.str00eb;
         }
         toastUtil.showAppToast(context.getString(messageId));
@@ -100,8 +100,8 @@ public final class PlaylistDialogs {
     }
 
     /**
-     * Shows the saved playlist categories in a vertical list. Choosing one adds the stream to it,
-     * and both header controls switch to the create dialog.
+     * Shows the saved playlist categories in a vertical list. Choosing one adds the stream to it;
+     * the create control switches to the create dialog and the close icon closes the picker.
      */
     public final void showPlaylistCategoryPicker(@NotNull Context context, @NotNull StreamDataModel streamModel, @Nullable PlaylistChangeListener changeListener) {
         Intrinsics.checkNotNullParameter(context, "context");

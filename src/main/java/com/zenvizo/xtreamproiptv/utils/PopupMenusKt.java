@@ -46,6 +46,7 @@ import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -84,9 +85,9 @@ public final class PopupMenusKt {
             boolean castAvailable = false;
             if (castSession != null) {
                 Session session = castSession;
-                // Cast is offered only when a current session exists and b() reports true; any
+                // Cast is offered only when a current session exists and is connected; any
                 // Cast framework failure leaves item 2 as inflated and is only logged.
-                if (session.b()) {
+                if (session.isConnected()) {
                     castAvailable = true;
                 }
             }
@@ -126,7 +127,7 @@ public final class PopupMenusKt {
                         // would also launch a player.
                         for (int i = 0; i < size; i++) {
                             // External player entries use their list index as item id
-                            if (menuItem.getItemId() == i && PrefsStore.instance.isExternalPlayerAllowed()) {
+                            if (menuItem.getItemId() == i && PrefsStore.INSTANCE.isActive()) {
                                 Intent intent = new Intent(context, PlayExternalPlayerActivity.class);
                                 intent.putExtra("url", PlaybackUtils.buildSeriesUrl(episodeSeasonModel));
                                 intent.putExtra("app_name", externalPlayers.get(i).getAppName());
@@ -148,10 +149,10 @@ public final class PopupMenusKt {
                             public void onConfirmed() {
                                 // A null episode passes a null id to removeEpisode; the listener
                                 // is told with action code 1 only after the user confirms.
-                                new RecentWatchDatabase(context).removeEpisode(episodeSeasonModel != null ? episodeSeasonModel.getId() : null);
+                                new RecentWatchDatabase(context).deleteEpisode(episodeSeasonModel != null ? episodeSeasonModel.getEpisodeId() : null);
                                 ItemClickListener listener = itemClickListener;
                                 if (listener != null) {
-                                    listener.onAction(1);
+                                    listener.onItemClick(1);
                                 }
                             }
                         });
@@ -160,13 +161,13 @@ public final class PopupMenusKt {
                         PopupMenusKt.castEpisode(context, castSessionRef.element, episodeSeasonModel, coverImage);
                         return false;
                     case R.id.id0369:
-                        if (AppUtilsKt.isAppAuthentic() && PrefsStore.instance.isExternalPlayerAllowed()) {
+                        if (AppUtilsKt.isAppAuthentic() && PrefsStore.INSTANCE.isActive()) {
                             PlaybackUtils.openExternalPlayer(context, PlaybackUtils.buildSeriesUrl(episodeSeasonModel), "mx");
                             break;
                         }
                         break;
                     case R.id.id036a:
-                        if (AppUtilsKt.isAppAuthentic() && PrefsStore.instance.isExternalPlayerAllowed()) {
+                        if (AppUtilsKt.isAppAuthentic() && PrefsStore.INSTANCE.isActive()) {
                             PlaybackUtils.openExternalPlayer(context, PlaybackUtils.buildSeriesUrl(episodeSeasonModel), "vlc");
                             break;
                         }
@@ -215,7 +216,7 @@ public final class PopupMenusKt {
         MenuItem item;
         // Item 8 replaces item 5 when the stream is already in the playlist or the menu is opened
         // from the playlist screen; exactly one of the two ends up visible.
-        if (Intrinsics.areEqual((Object) type, (Object) "playlist") || new StreamDatabase(context).isStreamInList(streamDataModel, "playlist")) {
+        if (Intrinsics.areEqual((Object) type, (Object) "playlist") || new StreamDatabase(context).isStreamSaved(streamDataModel, "playlist")) {
             MenuItem item2 = popupMenu.getMenu().getItem(5);
             item2.setVisible(false);
             item = popupMenu.getMenu().getItem(8);
@@ -227,7 +228,7 @@ public final class PopupMenusKt {
         item.setVisible(true);
         // Same swap for favourites: item 3 when already a favourite or opened from favourites,
         // item 4 otherwise.
-        if (Intrinsics.areEqual((Object) type, (Object) "favourite") || new StreamDatabase(context).isStreamInList(streamDataModel, "favourite")) {
+        if (Intrinsics.areEqual((Object) type, (Object) "favourite") || new StreamDatabase(context).isStreamSaved(streamDataModel, "favourite")) {
             MenuItem item4 = popupMenu.getMenu().getItem(3);
             item4.setVisible(true);
             MenuItem item5 = popupMenu.getMenu().getItem(4);
@@ -254,7 +255,7 @@ public final class PopupMenusKt {
                 boolean castAvailable = false;
                 if (castSessionRef.element != null) {
                     Session session = castSessionRef.element;
-                    castAvailable = session.b();
+                    castAvailable = session.isConnected();
                 }
                 item9.setVisible(castAvailable);
             }
@@ -269,12 +270,12 @@ public final class PopupMenusKt {
             externalPlayers.element = new ExternalPlayerDatabase(context).getAll();
             addPlayerMenuItems(popupMenu, externalPlayers.element);
             MenuItem item10 = popupMenu.getMenu().getItem(9);
-            item10.setVisible(k.b0.g_2.b(streamDataModel.getTvArchive(), "1", false, 2, null));
+            item10.setVisible(StringsKt.equals(streamDataModel.getTvArchive(), "1", false));
             MenuItem item11 = popupMenu.getMenu().getItem(10);
             item11.setVisible(true);
         } else if (Intrinsics.areEqual((Object) streamType, (Object) "series")) {
             // Series get external players only for the "xtream code m3u" login type.
-            if (Intrinsics.areEqual((Object) PrefsStore.instance.getLoginType(), (Object) "xtream code m3u")) {
+            if (Intrinsics.areEqual((Object) PrefsStore.INSTANCE.getLoginType(), (Object) "xtream code m3u")) {
                 externalPlayers.element = new ExternalPlayerDatabase(context).getAll();
                 addPlayerMenuItems(popupMenu, externalPlayers.element);
             }
@@ -314,7 +315,7 @@ public final class PopupMenusKt {
                         int size = externalPlayers.element.size();
                         for (int i = 0; i < size; i++) {
                             // External player entries use their list index as item id
-                            if (menuItem.getItemId() == i && PrefsStore.instance.isExternalPlayerAllowed()) {
+                            if (menuItem.getItemId() == i && PrefsStore.INSTANCE.isActive()) {
                                 Intent intent = new Intent(context, PlayExternalPlayerActivity.class);
                                 intent.putExtra("url", PlaybackUtils.buildStreamUrl(streamDataModel));
                                 intent.putExtra("app_name", externalPlayers.element.get(i).getAppName());
@@ -346,7 +347,7 @@ public final class PopupMenusKt {
                         ConfirmDialogHelper.showConfirmDialog(context, new OnConfirmAction() {
                             @Override
                             public void onConfirmed() {
-                                new RecentWatchDatabase(context).removeStream(streamDataModel.getStreamId());
+                                new RecentWatchDatabase(context).deleteStream(streamDataModel.getStreamId());
                                 callBack.onRecentRemoved();
                             }
                         });
@@ -355,13 +356,13 @@ public final class PopupMenusKt {
                         PopupMenusKt.castStream(context, castSessionRef.element, streamDataModel);
                         return false;
                     case R.id.id0369:
-                        if (AppUtilsKt.isAppAuthentic() && PrefsStore.instance.isExternalPlayerAllowed()) {
+                        if (AppUtilsKt.isAppAuthentic() && PrefsStore.INSTANCE.isActive()) {
                             PlaybackUtils.openExternalPlayer(context, PlaybackUtils.buildStreamUrl(streamDataModel), "mx");
                             break;
                         }
                         break;
                     case R.id.id036a:
-                        if (AppUtilsKt.isAppAuthentic() && PrefsStore.instance.isExternalPlayerAllowed()) {
+                        if (AppUtilsKt.isAppAuthentic() && PrefsStore.INSTANCE.isActive()) {
                             PlaybackUtils.openExternalPlayer(context, PlaybackUtils.buildStreamUrl(streamDataModel), "vlc");
                             break;
                         }
@@ -370,7 +371,7 @@ public final class PopupMenusKt {
                         // Recording needs storage permission; a recording already marked
                         // "processing" blocks a second one.
                         if (StoragePermissionHelper.ensureStoragePermission(context)) {
-                            if (Intrinsics.areEqual((Object) PrefsStore.instance.getRecordingStatus(), (Object) "processing")) {
+                            if (Intrinsics.areEqual((Object) PrefsStore.INSTANCE.getRecordingCurrentStatus(), (Object) "processing")) {
                                 ToastHelper.INSTANCE.showAppToast("Recording is already in progress");
                                 return false;
                             }
@@ -421,7 +422,7 @@ public final class PopupMenusKt {
             boolean castAvailable = false;
             if (castSession != null) {
                 Session session = castSession;
-                if (session.b()) {
+                if (session.isConnected()) {
                     castAvailable = true;
                 }
             }
@@ -456,7 +457,7 @@ public final class PopupMenusKt {
                         int size = externalPlayers.size();
                         for (int index = 0; index < size; index++) {
                             // External player entries use their list index as item id
-                            if (menuItem.getItemId() == index && PrefsStore.instance.isExternalPlayerAllowed()) {
+                            if (menuItem.getItemId() == index && PrefsStore.INSTANCE.isActive()) {
                                 Intent intent = new Intent(context, PlayExternalPlayerActivity.class);
                                 // The timeshift URL is rebuilt on each click from the catch-up
                                 // item and stream id.
@@ -490,7 +491,7 @@ public final class PopupMenusKt {
                                 mediaMetadata.putString(MediaMetadata.KEY_TITLE, title);
                                 MediaInfo.Builder builder = new MediaInfo.Builder(castUrl);
                                 builder.setStreamType(1);
-                                builder.setContentType("videos/mp4");
+                                builder.setContentType("video/mp4");
                                 builder.setMetadata(mediaMetadata);
                                 MediaInfo mediaInfo = builder.build();
                                 if (castSessionRef.element != null) {
@@ -502,7 +503,7 @@ public final class PopupMenusKt {
                         return false;
                     }
                     case R.id.id0369:
-                        if (AppUtilsKt.isAppAuthentic() && PrefsStore.instance.isExternalPlayerAllowed()) {
+                        if (AppUtilsKt.isAppAuthentic() && PrefsStore.INSTANCE.isActive()) {
                             String playerUrl = PlaybackUtils.buildTimeshiftUrl(model, streamId);
                             if (!(playerUrl == null || playerUrl.length() == 0)) {
                                 PlaybackUtils.openExternalPlayer(context, playerUrl, "mx");
@@ -510,7 +511,7 @@ public final class PopupMenusKt {
                         }
                         break;
                     case R.id.id036a:
-                        if (AppUtilsKt.isAppAuthentic() && PrefsStore.instance.isExternalPlayerAllowed()) {
+                        if (AppUtilsKt.isAppAuthentic() && PrefsStore.INSTANCE.isActive()) {
                             String playerUrl = PlaybackUtils.buildTimeshiftUrl(model, streamId);
                             if (!(playerUrl == null || playerUrl.length() == 0)) {
                                 PlaybackUtils.openExternalPlayer(context, playerUrl, "vlc");
@@ -546,12 +547,12 @@ public final class PopupMenusKt {
                         public void onConfirmed() {
                             ItemClickListener listener = itemClickListener;
                             if (listener != null) {
-                                listener.onAction(1);
+                                listener.onItemClick(1);
                             }
                         }
                     });
                 } else if (itemId == R.id.id0146 && itemClickListener != null) {
-                    itemClickListener.onAction(0);
+                    itemClickListener.onItemClick(0);
                 }
                 return false;
             }
@@ -572,9 +573,9 @@ public final class PopupMenusKt {
                 title = "";
             }
             mediaMetadata.putString(MediaMetadata.KEY_TITLE, title);
-            String episodeImage = episodeSeasonModel != null ? episodeSeasonModel.getImage() : null;
+            String episodeImage = episodeSeasonModel != null ? episodeSeasonModel.getMovieImage() : null;
             if (!(episodeImage == null || episodeImage.length() == 0)) {
-                imageUrl = episodeSeasonModel != null ? episodeSeasonModel.getImage() : null;
+                imageUrl = episodeSeasonModel != null ? episodeSeasonModel.getMovieImage() : null;
             } else if (!(coverImage == null || coverImage.length() == 0)) {
                 imageUrl = coverImage;
             }
@@ -648,7 +649,7 @@ public final class PopupMenusKt {
                 streamId = streamDataModel.getStreamId();
             }
             boolean added = true;
-            if (new StreamDatabase(context).toggleStream(streamId, streamType, type) > 0) {
+            if (new StreamDatabase(context).deleteStream(streamId, streamType, type) > 0) {
                 if (Intrinsics.areEqual((Object) type, (Object) "playlist")) {
                     ToastHelper.INSTANCE.showInfoToast(context.getString(R.string.str0242));
                 } else {

@@ -9,8 +9,8 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 import app.iptv.core.listeners.PlaylistChangeListener;
 
 /**
- * Handler for the picker's create control. It hides the picker rather than dismissing it, then
- * opens the create dialog.
+ * Handler for the picker's create control. It closes the picker, then opens the create dialog;
+ * after a save the create dialog opens a fresh picker.
  */
 final class ReopenPickerClickListener implements View.OnClickListener {
     final Dialog dialog;
@@ -27,11 +27,11 @@ final class ReopenPickerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        // The hidden picker is never dismissed here. After a save, a new picker is built instead
-        // of this one being shown again.
+        // The picker is dismissed, not hidden: after a save a new picker is built instead of this
+        // one being shown again, and Cancel on the create dialog leaves no hidden picker behind.
         Dialog currentDialog = this.dialog;
         if (currentDialog != null) {
-            currentDialog.hide();
+            currentDialog.dismiss();
         }
 
         PlaylistDialogs.INSTANCE.showCreatePlaylistDialog(this.context, this.model, this.listener);

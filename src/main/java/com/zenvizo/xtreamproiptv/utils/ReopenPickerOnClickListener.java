@@ -9,8 +9,8 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 import app.iptv.core.listeners.PlaylistChangeListener;
 
 /**
- * Handler for the picker's close icon. It does the same thing as the create control: it hides the
- * picker and opens the create dialog.
+ * Handler for the picker's close icon: it closes the picker (the create control is the one that
+ * opens the create dialog).
  */
 final class ReopenPickerOnClickListener implements View.OnClickListener {
     final Dialog dialog;
@@ -27,13 +27,10 @@ final class ReopenPickerOnClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        // Hiding keeps this dialog alive and not shown. Nothing in this class dismisses it
-        // afterwards.
+        // Dismissed, not hidden, so no picker is left alive and unseen.
         Dialog currentDialog = this.dialog;
         if (currentDialog != null) {
-            currentDialog.hide();
+            currentDialog.dismiss();
         }
-
-        PlaylistDialogs.INSTANCE.showCreatePlaylistDialog(this.context, this.model, this.listener);
     }
 }
