@@ -118,8 +118,8 @@ public final class PlaybackUtils {
 
     @NotNull
     public static final String buildTimeshiftUrl(@NotNull CatchUpItem catchUpItem, @NotNull String streamId) {
-        final String startTime = catchUpItem.getStartTime();
-        final String stopTime = catchUpItem.getStopTime();
+        final String startTime = catchUpItem.getStart();
+        final String stopTime = catchUpItem.getStop();
         if (startTime == null || startTime.length() == 0 || stopTime == null || stopTime.length() == 0) {
             return "";
         }

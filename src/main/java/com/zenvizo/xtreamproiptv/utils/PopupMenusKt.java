@@ -130,7 +130,7 @@ public final class PopupMenusKt {
                             if (menuItem.getItemId() == i && PrefsStore.INSTANCE.isActive()) {
                                 Intent intent = new Intent(context, PlayExternalPlayerActivity.class);
                                 intent.putExtra("url", PlaybackUtils.buildSeriesUrl(episodeSeasonModel));
-                                intent.putExtra("app_name", externalPlayers.get(i).getAppName());
+                                intent.putExtra("app_name", externalPlayers.get(i).getName());
                                 intent.putExtra("package_name", externalPlayers.get(i).getPackageName());
                                 context.startActivity(intent);
                                 break;
@@ -197,7 +197,7 @@ public final class PopupMenusKt {
         if (!isEmpty) {
             int size = players.size();
             for (int i = 0; i < size; i++) {
-                popupMenu.getMenu().add(0, i, i, players.get(i).getAppName());
+                popupMenu.getMenu().add(0, i, i, players.get(i).getName());
             }
         }
     }
@@ -318,7 +318,7 @@ public final class PopupMenusKt {
                             if (menuItem.getItemId() == i && PrefsStore.INSTANCE.isActive()) {
                                 Intent intent = new Intent(context, PlayExternalPlayerActivity.class);
                                 intent.putExtra("url", PlaybackUtils.buildStreamUrl(streamDataModel));
-                                intent.putExtra("app_name", externalPlayers.element.get(i).getAppName());
+                                intent.putExtra("app_name", externalPlayers.element.get(i).getName());
                                 intent.putExtra("package_name", externalPlayers.element.get(i).getPackageName());
                                 context.startActivity(intent);
                                 break;
@@ -462,7 +462,7 @@ public final class PopupMenusKt {
                                 // The timeshift URL is rebuilt on each click from the catch-up
                                 // item and stream id.
                                 intent.putExtra("url", PlaybackUtils.buildTimeshiftUrl(model, streamId));
-                                intent.putExtra("app_name", externalPlayers.get(index).getAppName());
+                                intent.putExtra("app_name", externalPlayers.get(index).getName());
                                 intent.putExtra("package_name", externalPlayers.get(index).getPackageName());
                                 context.startActivity(intent);
                                 break;
