@@ -90,7 +90,8 @@ public final class CastManager {
         }
         String contentType = url.toLowerCase().contains(".m3u8") ? "application/x-mpegurl" : "video/mp2t";
         MediaInfo mediaInfo = new MediaInfo.Builder(url)
-                .setStreamType(MediaInfo.STREAM_TYPE_LIVE)
+                // 2 is MediaInfo.STREAM_TYPE_LIVE.
+                .setStreamType(2)
                 .setContentType(contentType)
                 .setMetadata(metadata)
                 .build();
