@@ -96,9 +96,6 @@ public final class GifImageView extends View {
         }
 
         movie.draw(canvas, 0.0F, 0.0F);
-
-        // restore() is called here without a matching save() in this method.
-        canvas.restore();
     }
 
     @Override
@@ -111,10 +108,8 @@ public final class GifImageView extends View {
             this.updateTime();
             this.drawMovie(canvas);
             this.invalidate();
-        } else {
-            // On this branch the movie is null, so drawMovie throws.
-            this.drawMovie(canvas);
         }
+        // Without a movie (none set, or the resource could not be decoded) nothing is drawn.
     }
 
     @Override
