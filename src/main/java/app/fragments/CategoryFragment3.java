@@ -15,13 +15,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.p2p.meuapp.R;
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
 
-import app.ViewIds;
 import app.ui.adapter.CategorySelectAdapter;
 import app.data.ParentalControlDb;
 import app.data.PrefsStore;
 import app.data.StreamDatabase;
 
 import java.util.ArrayList;
+
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter;
+import jp.wasabeef.recyclerview.animators.BaseItemAnimator;
+import jp.wasabeef.recyclerview.animators.LandingAnimator;
 import java.util.HashMap;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -48,7 +55,7 @@ public final class CategoryFragment3 extends Fragment {
     private boolean buildCategories() {
         try {
 
-            if (this.n() == null) {
+            if (this.getContext() == null) {
                 return false;
             }
 
@@ -57,14 +64,14 @@ public final class CategoryFragment3 extends Fragment {
 
             // Categories with no stream of this type are dropped below, so an empty result here
             // ends with false and the no-data layout.
-            ArrayList<CategoryModel> categoryList = new StreamDatabase(n()).getCategories(type);
+            ArrayList<CategoryModel> categoryList = new StreamDatabase(getContext()).getCategories(type);
             if (((categoryList == null || categoryList.isEmpty()) ? 1 : 0) == 0) {
                 for (CategoryModel category : categoryList) {
 
                     // The same type value is passed for both type arguments. Each category costs
                     // one more database lookup, so a list of 50 categories makes 50 queries on the
                     // background thread.
-                    if (new StreamDatabase(n()).streamExists(category.getCategoryId(), type, type)) {
+                    if (new StreamDatabase(getContext()).streamExists(category.getCategoryId(), type, type)) {
                         if (this.categories != null) {
                             this.categories.add(category);
                         }
@@ -76,7 +83,7 @@ public final class CategoryFragment3 extends Fragment {
 
 
             // extra entry for streams without a category
-            if (new StreamDatabase(n()).streamExists("-2", type, type)) {
+            if (new StreamDatabase(getContext()).streamExists("-2", type, type)) {
 
                 // "-2" is the id used for streams without a category. This entry is only added
                 // when such streams exist, and it always goes last in the list.
@@ -96,7 +103,7 @@ public final class CategoryFragment3 extends Fragment {
                 return false;
             } else {
 
-                Context context = n();
+                Context context = getContext();
                 if (context == null) {
                     Intrinsics.throwNpe();
                     throw null;
@@ -144,9 +151,9 @@ public final class CategoryFragment3 extends Fragment {
     }
 
     @Override
-    public void R() {
+    public void onDestroyView() {
 
-        super.R();
+        super.onDestroyView();
 
         // Cached views belong to the old view hierarchy. They must be dropped here, or a recreated
         // view would be given stale references.
@@ -177,11 +184,11 @@ public final class CategoryFragment3 extends Fragment {
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
 
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        Bundle arguments = this.l();
+        Bundle arguments = this.getArguments();
 
         if (arguments != null) {
             // A missing argument leaves type as the empty string.
@@ -207,7 +214,7 @@ public final class CategoryFragment3 extends Fragment {
         View view;
         if ((view = (View) this.viewCache.get(id)) == null) {
             View root;
-            if ((root = this.G()) == null) {
+            if ((root = this.getView()) == null) {
                 return null;
             }
 
@@ -245,7 +252,7 @@ public final class CategoryFragment3 extends Fragment {
             // is gone.
             super.onPostExecute(result);
 
-            View includeProgressBar = CategoryFragment3.this.findCachedView(ViewIds.include_progress_bar);
+            View includeProgressBar = CategoryFragment3.this.findCachedView(R.id.include_progress_bar);
             if (includeProgressBar != null) {
                 // 8 is the value of View.GONE.
                 includeProgressBar.setVisibility(8);
@@ -256,12 +263,12 @@ public final class CategoryFragment3 extends Fragment {
             if (result) {
                 CategoryFragment3.this.showCategories();
             } else {
-                View includeNoDataLayout = CategoryFragment3.this.findCachedView(ViewIds.includeNoDataLayout);
+                View includeNoDataLayout = CategoryFragment3.this.findCachedView(R.id.includeNoDataLayout);
                 if (includeNoDataLayout != null) {
                     includeNoDataLayout.setVisibility(View.VISIBLE);
                 }
 
-                RecyclerView recyclerView = (RecyclerView) CategoryFragment3.this.findCachedView(ViewIds.recyclerView);
+                RecyclerView recyclerView = (RecyclerView) CategoryFragment3.this.findCachedView(R.id.recyclerView);
                 if (recyclerView != null) {
                     recyclerView.setVisibility(View.GONE);
                 }
@@ -281,17 +288,17 @@ public final class CategoryFragment3 extends Fragment {
 
             // Only the progress bar is visible while categories load. Both the list and the
             // no-data layout stay hidden until showResult runs.
-            View includeNoDataLayout = CategoryFragment3.this.findCachedView(ViewIds.includeNoDataLayout);
+            View includeNoDataLayout = CategoryFragment3.this.findCachedView(R.id.includeNoDataLayout);
             if (includeNoDataLayout != null) {
                 includeNoDataLayout.setVisibility(View.GONE);
             }
 
-            RecyclerView recyclerView = (RecyclerView) CategoryFragment3.this.findCachedView(ViewIds.recyclerView);
+            RecyclerView recyclerView = (RecyclerView) CategoryFragment3.this.findCachedView(R.id.recyclerView);
             if (recyclerView != null) {
                 recyclerView.setVisibility(View.GONE);
             }
 
-            View includeProgressBar = CategoryFragment3.this.findCachedView(ViewIds.include_progress_bar);
+            View includeProgressBar = CategoryFragment3.this.findCachedView(R.id.include_progress_bar);
             if (includeProgressBar != null) {
                 includeProgressBar.setVisibility(View.VISIBLE);
             }
@@ -304,20 +311,20 @@ public final class CategoryFragment3 extends Fragment {
 
         // The fragment may already be detached when the task finishes. In that case nothing is
         // shown.
-        if (this.n() == null) {
+        if (this.getContext() == null) {
             return;
         }
 
 
         if (((this.categories == null || this.categories.isEmpty()) ? 1 : 0) == 0) {
 
-            View includeNoData = this.findCachedView(ViewIds.includeNoDataLayout);
+            View includeNoData = this.findCachedView(R.id.includeNoDataLayout);
             if (includeNoData != null) {
                 includeNoData.setVisibility(View.GONE);
             }
 
 
-            RecyclerView recyclerView = (RecyclerView) this.findCachedView(ViewIds.recyclerView);
+            RecyclerView recyclerView = (RecyclerView) this.findCachedView(R.id.recyclerView);
             if (recyclerView != null) {
                 recyclerView.setVisibility(View.VISIBLE);
             }
@@ -328,7 +335,7 @@ public final class CategoryFragment3 extends Fragment {
                 Intrinsics.throwNpe();
                 throw null;
             }
-            Context context = this.n();
+            Context context = this.getContext();
             if (context == null) {
                 Intrinsics.throwNpe();
                 throw null;
@@ -339,55 +346,55 @@ public final class CategoryFragment3 extends Fragment {
             // A new adapter is built on every call, which replaces any earlier one.
             this.adapter = new CategorySelectAdapter(arrayList, context, categoryType);
 
-            j.a.a.b.a itemAnimator = new j.a.a.b.b();
-            itemAnimator.a(new OvershootInterpolator());
+            // recyclerview-animators 4 takes the interpolator in the constructor (setInterpolator is protected)
+            BaseItemAnimator itemAnimator = new LandingAnimator(new OvershootInterpolator());
 
 
 
-            RecyclerView animatedRecyclerView = (RecyclerView) this.findCachedView(ViewIds.recyclerView);
+            RecyclerView animatedRecyclerView = (RecyclerView) this.findCachedView(R.id.recyclerView);
             if (animatedRecyclerView != null) {
                 animatedRecyclerView.setItemAnimator(itemAnimator);
             }
 
-            j.a.a.a.a animationAdapter;
-            j.a.a.a.b animationWrapper;
+            AnimationAdapter animationAdapter;
+            ScaleInAnimationAdapter animationWrapper;
             RecyclerView targetRecyclerView;
             // The preference selects an animation wrapper by name. Any other value, including an
             // empty one, falls through to the plain adapter with no wrapper.
             switch (PrefsStore.INSTANCE.getMovieCatAnimation()) {
                 case "SlideInBottom":
-                    animationAdapter = new j.a.a.a.c_2(this.adapter);
-                    // Every animated variant is given the same setup: 1000 is passed to d and
-                    // false is passed to b before wrapping.
-                    animationAdapter.d(1000);
-                    animationAdapter.b(false);
-                    targetRecyclerView = (RecyclerView) this.findCachedView(ViewIds.recyclerView);
+                    animationAdapter = new SlideInBottomAnimationAdapter(this.adapter);
+                    // Every animated variant is given the same setup: 1000 is passed to setDuration
+                    // and false to setFirstOnly before wrapping.
+                    animationAdapter.setDuration(1000);
+                    animationAdapter.setFirstOnly(false);
+                    targetRecyclerView = (RecyclerView) this.findCachedView(R.id.recyclerView);
                     if (targetRecyclerView == null) {
                         return;
                     }
-                    animationWrapper = new j.a.a.a.b(animationAdapter);
+                    animationWrapper = new ScaleInAnimationAdapter(animationAdapter);
                     targetRecyclerView.setAdapter(animationWrapper);
                     return;
                 case "SlideInRight":
-                    animationAdapter = new j.a.a.a.e_2(this.adapter);
-                    animationAdapter.d(1000);
-                    animationAdapter.b(false);
-                    targetRecyclerView = (RecyclerView) this.findCachedView(ViewIds.recyclerView);
+                    animationAdapter = new SlideInRightAnimationAdapter(this.adapter);
+                    animationAdapter.setDuration(1000);
+                    animationAdapter.setFirstOnly(false);
+                    targetRecyclerView = (RecyclerView) this.findCachedView(R.id.recyclerView);
                     if (targetRecyclerView == null) {
                         return;
                     }
-                    animationWrapper = new j.a.a.a.b(animationAdapter);
+                    animationWrapper = new ScaleInAnimationAdapter(animationAdapter);
                     targetRecyclerView.setAdapter(animationWrapper);
                     return;
                 case "SlideInLeft":
-                    animationAdapter = new j.a.a.a.d_2(this.adapter);
-                    animationAdapter.d(1000);
-                    animationAdapter.b(false);
-                    targetRecyclerView = (RecyclerView) this.findCachedView(ViewIds.recyclerView);
+                    animationAdapter = new SlideInLeftAnimationAdapter(this.adapter);
+                    animationAdapter.setDuration(1000);
+                    animationAdapter.setFirstOnly(false);
+                    targetRecyclerView = (RecyclerView) this.findCachedView(R.id.recyclerView);
                     if (targetRecyclerView == null) {
                         return;
                     }
-                    animationWrapper = new j.a.a.a.b(animationAdapter);
+                    animationWrapper = new ScaleInAnimationAdapter(animationAdapter);
                     targetRecyclerView.setAdapter(animationWrapper);
                     return;
                 default:
@@ -395,7 +402,7 @@ public final class CategoryFragment3 extends Fragment {
 
             }
 
-            targetRecyclerView = (RecyclerView) this.findCachedView(ViewIds.recyclerView);
+            targetRecyclerView = (RecyclerView) this.findCachedView(R.id.recyclerView);
             if (targetRecyclerView != null) {
                 targetRecyclerView.setAdapter(this.adapter);
             }
@@ -403,12 +410,12 @@ public final class CategoryFragment3 extends Fragment {
 
         } else {
 
-            View noDataView = this.findCachedView(ViewIds.includeNoDataLayout);
+            View noDataView = this.findCachedView(R.id.includeNoDataLayout);
             if (noDataView != null) {
                 noDataView.setVisibility(View.VISIBLE);
             }
 
-            RecyclerView recyclerView = (RecyclerView) this.findCachedView(ViewIds.recyclerView);
+            RecyclerView recyclerView = (RecyclerView) this.findCachedView(R.id.recyclerView);
             if (recyclerView != null) {
                 recyclerView.setVisibility(View.GONE);
             }
@@ -430,12 +437,12 @@ public final class CategoryFragment3 extends Fragment {
         @NotNull
         public final CategoryFragment3 newInstance(@NotNull String type) {
             // The type is stored in the arguments Bundle rather than in a field. This lets it
-            // survive fragment recreation, and it is read back in c.
+            // survive fragment recreation, and it is read back in onCreate.
             Intrinsics.checkParameterIsNotNull(type, "type");
             CategoryFragment3 fragment = new CategoryFragment3();
             Bundle bundle = new Bundle();
             bundle.putString("type", type);
-            fragment.m(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 

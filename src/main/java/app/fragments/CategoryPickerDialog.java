@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ViewIds;
+import com.p2p.meuapp.R;
 import app.data.PrefsStore;
 import app.data.StreamDatabase;
 import app.listeners.OnChannelClickListener;
@@ -84,16 +84,16 @@ public final class CategoryPickerDialog extends DialogFragment {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops cached views so later lookups search the current root instead of returning views
         // from an earlier one.
         clearViewCache();
     }
     @Override
-    public void V() {
-        super.V();
-        Dialog dialog = n0();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -106,7 +106,7 @@ public final class CategoryPickerDialog extends DialogFragment {
     @Override
     @Nullable
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup vg, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(com.p2p.meuapp.R.layout.dialog_category_picker, vg, true);
+        View rootView = inflater.inflate(R.layout.dialog_category_picker, vg, true);
         return rootView;
     }
     @Override
@@ -131,38 +131,40 @@ public final class CategoryPickerDialog extends DialogFragment {
             }
         }
 
-        ImageView prevButton = (ImageView)this.findViewCached(ViewIds.ivPrev);
+        ImageView prevButton = (ImageView)this.findViewCached(R.id.ivPrev);
         if (prevButton != null) {
             prevButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    // previousCategory and nextCategory only change categoryIndex. selectCategory
-                    // then works from selectedCategory's id, not from that index.
+                    // previousCategory and nextCategory move categoryIndex and select the category
+                    // there; the list then scrolls to it and its streams load.
                     previousCategory();
-                    selectCategory();
+                    setupCategoryList();
+                    startLoadTask(false);
 
                 }
             });
         }
 
-        ImageView nextButton = (ImageView)this.findViewCached(ViewIds.ivNext);
+        ImageView nextButton = (ImageView)this.findViewCached(R.id.ivNext);
         if (nextButton != null) {
             nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     nextCategory();
-                    selectCategory();
+                    setupCategoryList();
+                    startLoadTask(false);
 
                 }
             });
         }
 
-        ImageView backButton = (ImageView)this.findViewCached(ViewIds.ivBack);
+        ImageView backButton = (ImageView)this.findViewCached(R.id.ivBack);
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    Dialog dialog = n0();
+                    Dialog dialog = getDialog();
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -223,7 +225,7 @@ public final class CategoryPickerDialog extends DialogFragment {
      * screen is not rebuilt.
      */
     private final boolean loadStreamsForCategory() {
-        StreamDatabase database = new StreamDatabase(this.n());
+        StreamDatabase database = new StreamDatabase(this.getContext());
         CategoryModel category = this.selectedCategory;
         ArrayList<StreamDataModel> list = database.getPlaylistStreams(category != null ? category.getCategoryId() : null, "live", "live");
         this.streams = list;
@@ -241,9 +243,9 @@ public final class CategoryPickerDialog extends DialogFragment {
 
                 // "-3" is the favourites category, which is always listed first
                 if (Intrinsics.areEqual(category.getCategoryId(), "-3")) {
-                    RecyclerView categoryView = (RecyclerView)this.findViewCached(ViewIds.recyclerViewCat);
+                    RecyclerView categoryView = (RecyclerView)this.findViewCached(R.id.recyclerViewCat);
                     if (categoryView != null) {
-                        categoryView.g(0);
+                        categoryView.scrollToPosition(0);
                     }
                     this.setupCategoryList();
                     this.startLoadTask(false);
@@ -268,13 +270,14 @@ public final class CategoryPickerDialog extends DialogFragment {
 
                 if (Intrinsics.areEqual(categoryId, streamCategoryId)) {
                     this.selectedCategory = categoryModel;
+                    this.categoryIndex = i;
                     if (categoryModel != null) {
                         categoryModel.setSelected(true);
                     }
 
-                    RecyclerView categoryView = (RecyclerView)this.findViewCached(ViewIds.recyclerViewCat);
+                    RecyclerView categoryView = (RecyclerView)this.findViewCached(R.id.recyclerViewCat);
                     if (categoryView != null) {
-                        categoryView.g(i);
+                        categoryView.scrollToPosition(i);
                     }
                     break;
                 }
@@ -301,29 +304,29 @@ public final class CategoryPickerDialog extends DialogFragment {
         try {
             // Reset first so a reload does not append duplicates.
             this.categories = new ArrayList();
-            ArrayList<CategoryModel> categories = new StreamDatabase(this.n()).getCategories("live");
+            ArrayList<CategoryModel> categories = new StreamDatabase(this.getContext()).getCategories("live");
             if (categories != null && !categories.isEmpty()) {
                 for (CategoryModel category : categories) {
                     // One database query per category, so empty categories are left out.
-                    if (new StreamDatabase(this.n()).streamExists(category.getCategoryId(), "live", "live")) {
+                    if (new StreamDatabase(this.getContext()).streamExists(category.getCategoryId(), "live", "live")) {
                         this.categories.add(category);
                     }
                 }
             }
 
-            if (new StreamDatabase(this.n()).streamExists("-2", "live", "live")) {
+            if (new StreamDatabase(this.getContext()).streamExists("-2", "live", "live")) {
                 CategoryModel uncategorized = new CategoryModel();
                 uncategorized.setCategoryName("UnCategories");
                 uncategorized.setCategoryId("-2");
                 this.categories.add(uncategorized);
             }
 
-            if (PrefsStore.INSTANCE.isHideParentalLockedCat() && this.n() != null) {
-                Context context = this.n();
+            if (PrefsStore.INSTANCE.isHideParentalLockedCat() && this.getContext() != null) {
+                Context context = this.getContext();
                 this.categories = AppUtilsKt.removeDuplicateCategories(context, this.categories, "live", false);
             }
 
-            if (new StreamDatabase(this.n()).streamExists("-3", "favourite", "live")) {
+            if (new StreamDatabase(this.getContext()).streamExists("-3", "favourite", "live")) {
                 CategoryModel favourites = new CategoryModel();
                 favourites.setCategoryName("FAVORITES");
                 favourites.setCategoryId("-3");
@@ -358,7 +361,7 @@ public final class CategoryPickerDialog extends DialogFragment {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             // The progress bar is hidden whatever the result.
-            View progressBar = findViewCached(ViewIds.include_progress_bar);
+            View progressBar = findViewCached(R.id.include_progress_bar);
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
             }
@@ -376,7 +379,7 @@ public final class CategoryPickerDialog extends DialogFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            View progressBar = findViewCached(ViewIds.include_progress_bar);
+            View progressBar = findViewCached(R.id.include_progress_bar);
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -387,29 +390,35 @@ public final class CategoryPickerDialog extends DialogFragment {
         int index = this.categoryIndex;
         ArrayList<CategoryModel> categories = this.categories;
 
-        this.categoryIndex = index == categories.size() ? 0 : this.categoryIndex + 1;
+        if (categories.isEmpty()) return;
+        // wraps from the last category to the first
+        this.categoryIndex = index >= categories.size() - 1 ? 0 : this.categoryIndex + 1;
+        this.selectedCategory = categories.get(this.categoryIndex);
 
     }
     private final void previousCategory() {
         int index = this.categoryIndex;
         ArrayList<CategoryModel> categories = this.categories;
 
-        this.categoryIndex = index == categories.size() ? 0 : this.categoryIndex - 1;
+        if (categories.isEmpty()) return;
+        // wraps from the first category to the last
+        this.categoryIndex = index <= 0 ? categories.size() - 1 : this.categoryIndex - 1;
+        this.selectedCategory = categories.get(this.categoryIndex);
 
     }
 
     private final void setupCategoryList() {
-        RecyclerView categoryView = (RecyclerView)this.findViewCached(ViewIds.recyclerViewCat);
+        RecyclerView categoryView = (RecyclerView)this.findViewCached(R.id.recyclerViewCat);
         if (categoryView != null) {
-            Context layoutContext = this.n();
+            Context layoutContext = this.getContext();
             categoryView.setLayoutManager(new LinearLayoutManager(layoutContext, 1, false));
         }
 
-        Context context = this.n();
+        Context context = this.getContext();
         if (context != null) {
             ArrayList<CategoryModel> categoryList = this.categories;
             CategoryModel selected = this.selectedCategory;
-            RecyclerView adapterView = (RecyclerView)this.findViewCached(ViewIds.recyclerViewCat);
+            RecyclerView adapterView = (RecyclerView)this.findViewCached(R.id.recyclerViewCat);
             CategoryAdapter.OnCategoryClickListener clickListener = new CategoryAdapter.OnCategoryClickListener() {
                 @Override
                 public void onCategoryClick(@NotNull CategoryModel model) {
@@ -420,20 +429,20 @@ public final class CategoryPickerDialog extends DialogFragment {
             // A new adapter is built on each selectCategory. Clicking a category sets
             // selectedCategory and reloads streams without rebuilding this list.
             this.adapter = new CategoryAdapter(categoryList, context, selected, adapterView, "live", clickListener);
-            categoryView = (RecyclerView)this.findViewCached(ViewIds.recyclerViewCat);
+            categoryView = (RecyclerView)this.findViewCached(R.id.recyclerViewCat);
             if (categoryView != null) {
                 categoryView.setAdapter(this.adapter);
             }
 
             int i = 0;
 
-            for(int last = this.categories.size() - 1; i < last; ++i) {
+            for(int last = this.categories.size(); i < last; ++i) {
                 CategoryModel current = this.selectedCategory;
                 String selectedId = current != null ? current.getCategoryId() : null;
                 if (Intrinsics.areEqual(selectedId, this.categories.get(i).getCategoryId())) {
-                    categoryView = (RecyclerView)this.findViewCached(ViewIds.recyclerViewCat);
+                    categoryView = (RecyclerView)this.findViewCached(R.id.recyclerViewCat);
                     if (categoryView != null) {
-                        categoryView.g(i);
+                        categoryView.scrollToPosition(i);
                     }
                     break;
                 }
@@ -445,25 +454,25 @@ public final class CategoryPickerDialog extends DialogFragment {
      * Runs on the main thread after a successful stream load.
      */
     private final void setupStreamList() {
-        if (this.n() != null) {
-            RecyclerView streamView = (RecyclerView)this.findViewCached(ViewIds.recyclerView);
+        if (this.getContext() != null) {
+            RecyclerView streamView = (RecyclerView)this.findViewCached(R.id.recyclerView);
             if (streamView != null) {
-                Context layoutContext = this.n();
+                Context layoutContext = this.getContext();
                 streamView.setLayoutManager(new LinearLayoutManager(layoutContext, 1, false));
             }
 
-            Context context = this.n();
+            Context context = this.getContext();
             ArrayList<StreamDataModel> streamList = this.streams;
             StreamDataModel current = this.streamModel;
             CategoryModel category = this.selectedCategory;
             OnChannelClickListener channelListener = new OnChannelClickListener() {
                 @Override
                 public void onChannelClick(@NotNull StreamDataModel model) {
-                    Context it = n();
+                    Context it = getContext();
                     if (it != null) {
                         // The single-argument click opens the playlist picker with a listener that
                         // ignores changes.
-                        PlaylistDialogs.instance.showPlaylistCategoryPicker(it, model, new StreamCallbackStub());
+                        PlaylistDialogs.INSTANCE.showPlaylistCategoryPicker(it, model, new StreamCallbackStub());
                     }
                 }
 
@@ -475,11 +484,11 @@ public final class CategoryPickerDialog extends DialogFragment {
                         outerListener.onChannelClick(models, getSelectedCategory(), lists, toShowChannelList);
                     }
 
-                    m0();
+                    dismiss();
                 }
             };
             ChannelAdapter channelAdapter = new ChannelAdapter(context, streamList, current, category, true, channelListener);
-            streamView = (RecyclerView)this.findViewCached(ViewIds.recyclerView);
+            streamView = (RecyclerView)this.findViewCached(R.id.recyclerView);
             if (streamView != null) {
                 streamView.setAdapter(channelAdapter);
             }
@@ -487,13 +496,13 @@ public final class CategoryPickerDialog extends DialogFragment {
             int index = 0;
 
             // Finds the row whose stream id equals the current stream's id.
-            for(int i = this.streams.size() - 1; index < i; ++index) {
+            for(int i = this.streams.size(); index < i; ++index) {
                 StreamDataModel model = this.streamModel;
                 String streamId = model != null ? model.getStreamId() : null;
                 if (Intrinsics.areEqual(streamId, this.streams.get(index).getStreamId())) {
-                    streamView = (RecyclerView)this.findViewCached(ViewIds.recyclerView);
+                    streamView = (RecyclerView)this.findViewCached(R.id.recyclerView);
                     if (streamView != null) {
-                        streamView.g(index);
+                        streamView.scrollToPosition(index);
                     }
                     break;
                 }
@@ -503,7 +512,7 @@ public final class CategoryPickerDialog extends DialogFragment {
     }
 
     /**
-     * Returns null when G() gives no root. A null lookup is stored, but get then returns null
+     * Returns null when getView() gives no root. A null lookup is stored, but get then returns null
      * again, so it is retried on the next call.
      */
     public View findViewCached(int id) {
@@ -514,7 +523,7 @@ public final class CategoryPickerDialog extends DialogFragment {
         View view = (View)this.viewCache.get(id);
         if (view == null) {
             View root;
-            if ((root = this.G()) == null) {
+            if ((root = this.getView()) == null) {
                 return null;
             }
 
@@ -539,18 +548,18 @@ public final class CategoryPickerDialog extends DialogFragment {
 
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Dialog dialog = this.n0();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
 
             if (window != null) {
-                // -2 is WRAP_CONTENT width with full height; V sets -1 for both.
+                // -2 is WRAP_CONTENT width with full height; onStart sets -1 for both.
                 window.setLayout(-2, -1);
             }
         }
-        dialog = this.n0();
+        dialog = this.getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
 

@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-import app.ViewIds;
 import app.data.ParentalControlDb;
 
 import com.p2p.meuapp.R;
@@ -50,8 +49,8 @@ public final class ChangePasswordFragment extends Fragment {
             }
 
             if (editText != null) {
-                ShakeAnimationHelper animationHelper = ShakeAnimationHelper.INSTANCE;
-                editText.startAnimation(animationHelper.shakeAnimation(it));
+                ShakeAnimationHelper animationHelper = ShakeAnimationHelper.instance;
+                editText.startAnimation(animationHelper.loadShakeAnimation(it));
             }
 
             if (editText != null) {
@@ -73,22 +72,22 @@ public final class ChangePasswordFragment extends Fragment {
     private final void changePassword() {
         // String.valueOf turns a missing field into "null", which is non-empty and passes the
         // empty checks below.
-        EditText oldPasswordField = (EditText) this.findCachedViewById(ViewIds.etOldPassword);
+        EditText oldPasswordField = (EditText) this.findCachedViewById(R.id.etOldPassword);
         String oldPass = String.valueOf(oldPasswordField != null ? oldPasswordField.getText() : null);
-        EditText newPasswordField = (EditText) this.findCachedViewById(ViewIds.etNewPassword);
+        EditText newPasswordField = (EditText) this.findCachedViewById(R.id.etNewPassword);
         String newPass = String.valueOf(newPasswordField != null ? newPasswordField.getText() : null);
-        EditText confirmPasswordField = (EditText) this.findCachedViewById(ViewIds.etConfirmPassword);
+        EditText confirmPasswordField = (EditText) this.findCachedViewById(R.id.etConfirmPassword);
         String confirmPass = String.valueOf(confirmPasswordField != null ? confirmPasswordField.getText() : null);
 
         EditText errorField;
         String error;
-        // Empty old or new password flags the old field with the same message as an empty confirm
+        // An empty old or new password flags that field with the same message as an empty confirm
         // field.
         if (!TextUtils.isEmpty(oldPass) && !TextUtils.isEmpty(newPass)) {
             if (!TextUtils.isEmpty(confirmPass)) {
                 // A mismatch is reported on the confirm field before the database is touched.
                 if (!Intrinsics.areEqual(newPass, confirmPass)) {
-                    errorField = (EditText) this.findCachedViewById(ViewIds.etConfirmPassword);
+                    errorField = (EditText) this.findCachedViewById(R.id.etConfirmPassword);
                     error = getString(R.string.str0190);
                 } else {
                     ParentalControlDb parentalControlDb = new ParentalControlDb(getContext());
@@ -110,15 +109,15 @@ public final class ChangePasswordFragment extends Fragment {
                         return;
                     }
 
-                    errorField = (EditText) this.findCachedViewById(ViewIds.etOldPassword);
+                    errorField = (EditText) this.findCachedViewById(R.id.etOldPassword);
                     error = getString(R.string.str0146);
                 }
             } else {
-                errorField = (EditText) this.findCachedViewById(ViewIds.etConfirmPassword);
+                errorField = (EditText) this.findCachedViewById(R.id.etConfirmPassword);
                 error = getString(R.string.str024a);
             }
         } else {
-            errorField = (EditText) this.findCachedViewById(ViewIds.etOldPassword);
+            errorField = (EditText) this.findCachedViewById(TextUtils.isEmpty(oldPass) ? R.id.etOldPassword : R.id.etNewPassword);
             error = getString(R.string.str024a);
         }
 
@@ -163,7 +162,7 @@ public final class ChangePasswordFragment extends Fragment {
     @Override
     public void onViewCreated(@NotNull View evt, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(evt, savedInstanceState);
-        Button positiveButton = (Button) this.findCachedViewById(ViewIds.btn_positive);
+        Button positiveButton = (Button) this.findCachedViewById(R.id.btn_positive);
         if (positiveButton != null) {
             positiveButton.setText((CharSequence) this.getString(R.string.str0289));
         }
@@ -172,14 +171,14 @@ public final class ChangePasswordFragment extends Fragment {
         if (it != null) {
             // Both lookups return the same cached view; focusButton is used without a null check,
             // so btn_positive must exist in the layout.
-            Button focusButton = (Button) this.findCachedViewById(ViewIds.btn_positive);
-            Button listenerButton = (Button) this.findCachedViewById(ViewIds.btn_positive);
+            Button focusButton = (Button) this.findCachedViewById(R.id.btn_positive);
+            Button listenerButton = (Button) this.findCachedViewById(R.id.btn_positive);
             Context focusContext = it;
             focusButton.setOnFocusChangeListener((new ButtonFocusListener(listenerButton, focusContext)));
         }
 
         // Looked up again so the click listener is set even if the first lookup was null.
-        positiveButton = (Button) this.findCachedViewById(ViewIds.btn_positive);
+        positiveButton = (Button) this.findCachedViewById(R.id.btn_positive);
         if (positiveButton != null) {
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -190,7 +189,7 @@ public final class ChangePasswordFragment extends Fragment {
         }
 
         // Only one action is offered, so the negative button is hidden.
-        Button negativeButton = (Button) this.findCachedViewById(ViewIds.btn_negative);
+        Button negativeButton = (Button) this.findCachedViewById(R.id.btn_negative);
         if (negativeButton != null) {
             negativeButton.setVisibility(View.GONE);
         }

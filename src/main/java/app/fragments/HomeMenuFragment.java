@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ViewIds;
 import app.callbacks.ConfirmCallback;
 import app.data.AccountInfoStore;
 import app.data.PrefsStore;
@@ -247,7 +246,7 @@ public final class HomeMenuFragment extends Fragment {
             menuItems.add(menu_language);
 
             // Id 6 is added only when the default setting is off.
-            if (!AppSettings.Companion.isDefaultEnabled()) {
+            if (!AppSettings.instance.isDefaultEnabled()) {
                 MenuItemModel menu5 = new MenuItemModel();
                 menu5.setId(6);
                 String string5 = getString(R.string.str0029);
@@ -287,7 +286,7 @@ public final class HomeMenuFragment extends Fragment {
         if (it != null) {
 
             // Returns null before the view exists, so both blocks below are guarded.
-            RecyclerView recyclerView = (RecyclerView) findCachedViewById(ViewIds.recyclerView);
+            RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.recyclerView);
             if (recyclerView != null) {
                 Context it2 = it;
                 // Two columns on tablets or in landscape, a single vertical list otherwise.
@@ -300,7 +299,7 @@ public final class HomeMenuFragment extends Fragment {
                 }
             }
 
-            RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(ViewIds.recyclerView);
+            RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.recyclerView);
             if (recyclerView2 != null) {
                 // The adapter gets the same list instance, so later changes to menuItems show
                 // after a data change notice.
@@ -326,23 +325,23 @@ public final class HomeMenuFragment extends Fragment {
 
         // Shows the stored name even when empty; the fallback below applies only to the username
         // line.
-        TextView profileName = (TextView) findCachedViewById(ViewIds.tvName);
+        TextView profileName = (TextView) findCachedViewById(R.id.tvName);
         if (profileName != null) {
-            String name = AccountInfoStore.Companion.getName();
+            String name = AccountInfoStore.INSTANCE.getName();
             profileName.setText(name);
         }
 
-        String name = AccountInfoStore.Companion.getName();
+        String name = AccountInfoStore.INSTANCE.getName();
         // True when the name is null or empty, then the username line falls back to the stored
         // username.
         Object nameValue = name == null || name.length() == 0 ? true : false;
         if (!((Boolean) nameValue)) {
-            nameValue = AccountInfoStore.Companion.getName();
+            nameValue = AccountInfoStore.INSTANCE.getName();
         } else {
-            nameValue = AccountInfoStore.Companion.getUsername();
+            nameValue = AccountInfoStore.INSTANCE.getUsername();
         }
 
-        TextView userName = (TextView) findCachedViewById(ViewIds.tvUsername);
+        TextView userName = (TextView) findCachedViewById(R.id.tvUsername);
         if (userName != null) {
             String username = String.valueOf(getString(R.string.str01d8)).concat(":");
             // Label in bold white followed by the value; a null value prints as an empty string
@@ -352,7 +351,7 @@ public final class HomeMenuFragment extends Fragment {
 
         // The m3u login type has no URL line, so the view is hidden.
         if (Intrinsics.areEqual(PrefsStore.INSTANCE.getLoginType(), "xtream code m3u")) {
-            TextView userURL = (TextView) findCachedViewById(ViewIds.tvURL);
+            TextView userURL = (TextView) findCachedViewById(R.id.tvURL);
             if (userURL != null) {
                 userURL.setVisibility(View.GONE);
             }
@@ -360,7 +359,7 @@ public final class HomeMenuFragment extends Fragment {
 
         // The same view is filled with the expiry text even when hidden above for m3u, so its
         // content is set either way.
-        TextView tvExpDate = (TextView) findCachedViewById(ViewIds.tvURL);
+        TextView tvExpDate = (TextView) findCachedViewById(R.id.tvURL);
         if (tvExpDate != null) {
             // The closing tags are appended to the label so the HTML built below stays balanced.
             String expiryDate = String.valueOf(getString(R.string.str002f)).concat("</b></font> ");
@@ -396,7 +395,7 @@ public final class HomeMenuFragment extends Fragment {
         // For m3u logins the arrow stays in the layout but is invisible, keeping the header
         // spacing.
         if (Intrinsics.areEqual(PrefsStore.INSTANCE.getLoginType(), "xtream code m3u")) {
-            ImageView arrow_btn = (ImageView) findCachedViewById(ViewIds.iv_next);
+            ImageView arrow_btn = (ImageView) findCachedViewById(R.id.iv_next);
             if (arrow_btn != null) {
                 arrow_btn.setVisibility(View.INVISIBLE);
             }
@@ -575,12 +574,12 @@ public final class HomeMenuFragment extends Fragment {
     public final void setupListeners() {
 
         // The manage profile label is always hidden in this menu.
-        TextView profileTv = (TextView) findCachedViewById(ViewIds.tvManageProfile);
+        TextView profileTv = (TextView) findCachedViewById(R.id.tvManageProfile);
         if (profileTv != null) {
             profileTv.setVisibility(View.GONE);
         }
 
-        ((ImageView) findCachedViewById(ViewIds.iv_next)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findCachedViewById(R.id.iv_next)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it5) {
                 closeDashboard();

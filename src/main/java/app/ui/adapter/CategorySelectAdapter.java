@@ -16,9 +16,10 @@ import app.data.ParentalControlDb;
 import com.p2p.meuapp.R;
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
 
-import d.g.p.a0;
-import d.g.p.b0;
-import d.g.p.w;
+import android.animation.Animator;
+import android.view.ViewPropertyAnimator;
+import androidx.core.view.ViewCompat;
+import jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder;
 
 import java.util.ArrayList;
 
@@ -106,7 +107,7 @@ public final class CategorySelectAdapter extends RecyclerView.Adapter<CategorySe
         return this.selectionHelper;
     }
 
-    public final class CategorySelectViewHolder extends RecyclerView.ViewHolder implements j.a.a.b.d.a {
+    public final class CategorySelectViewHolder extends RecyclerView.ViewHolder implements AnimateViewHolder {
         @NotNull
         private ImageView lockIcon;
         @NotNull
@@ -140,43 +141,43 @@ public final class CategorySelectAdapter extends RecyclerView.Adapter<CategorySe
         }
 
         @Override
-        public void a(@NotNull RecyclerView.ViewHolder holder) {
+        public void preAnimateAddImpl(@NotNull RecyclerView.ViewHolder holder) {
             View view = this.itemView;
             // Initial state for the add animation: shifted up by 30% of the row height and fully
             // transparent. A height of 0 gives no offset.
-            w.k(view, ((float) view.getHeight()) * -0.3f);
-            w.a(this.itemView, 0.0f);
+            ViewCompat.setTranslationY(view, ((float) view.getHeight()) * -0.3f);
+            ViewCompat.setAlpha(this.itemView, 0.0f);
         }
 
         @Override
-        public void b(@NotNull RecyclerView.ViewHolder holder, @NotNull b0 listener) {
+        public void animateRemoveImpl(@NotNull RecyclerView.ViewHolder holder, @NotNull Animator.AnimatorListener listener) {
             // Remove animation: slides up by 30% of the height and fades to transparent over 300
             // ms.
-            a0 animator = w.a(this.itemView);
+            ViewPropertyAnimator animator = this.itemView.animate();
             View view = this.itemView;
-            animator.e(((float) view.getHeight()) * -0.3f);
-            animator.a(0.0f);
-            animator.a(300L);
-            animator.a(listener);
-            animator.c();
+            animator.translationY(((float) view.getHeight()) * -0.3f);
+            animator.alpha(0.0f);
+            animator.setDuration(300L);
+            animator.setListener(listener);
+            animator.start();
         }
 
         /**
          * Nothing needs preparing before removal.
          */
         @Override
-        public void b(@NotNull RecyclerView.ViewHolder holder) {
+        public void preAnimateRemoveImpl(@NotNull RecyclerView.ViewHolder holder) {
         }
 
         @Override
-        public void a(@NotNull RecyclerView.ViewHolder holder, @NotNull b0 listener) {
+        public void animateAddImpl(@NotNull RecyclerView.ViewHolder holder, @NotNull Animator.AnimatorListener listener) {
             // Add animation: slides back to zero offset and fades in to full opacity over 300 ms.
-            a0 animator = w.a(this.itemView);
-            animator.e(0.0f);
-            animator.a(1.0f);
-            animator.a(300L);
-            animator.a(listener);
-            animator.c();
+            ViewPropertyAnimator animator = this.itemView.animate();
+            animator.translationY(0.0f);
+            animator.alpha(1.0f);
+            animator.setDuration(300L);
+            animator.setListener(listener);
+            animator.start();
         }
     }
 }

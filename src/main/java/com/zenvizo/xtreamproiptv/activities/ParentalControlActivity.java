@@ -46,7 +46,7 @@ public final class ParentalControlActivity extends AppCompatActivity {
         CategoryFragment3 liveFragment = CategoryFragment3.Companion.newInstance("live");
         String liveTitle = getString(R.string.str0172);
         tabPagerAdapter.addFragment(liveFragment, liveTitle);
-        ChangePasswordFragment passwordFragment = ChangePasswordFragment.Companion.newInstance();
+        ChangePasswordFragment passwordFragment = ChangePasswordFragment.Companion.createInstance();
         String updateTitle = getString(R.string.str0289);
         tabPagerAdapter.addFragment(passwordFragment, updateTitle);
         ViewPager viewPager = (ViewPager) findCachedView(ViewIds.viewPager);

@@ -29,7 +29,7 @@ import app.data.ParentalControlDb
 import app.data.PrefsStore
 import app.data.RecentWatchDatabase
 import app.data.StreamDatabase
-import app.fragments.ChannelInfoFragment
+import app.fragments.CategoryPickerDialog as ChannelInfoFragment
 import app.interfaces.CatchUpCallback
 import app.interfaces.CategoryClickListener
 import app.interfaces.ConfirmCallback

@@ -46,7 +46,7 @@ import app.data.AccountInfoStore;
 import app.data.PrefsStore;
 import app.data.RecentWatchDatabase;
 import app.data.StreamDatabase;
-import iptv.app.main.fragments.ChannelDialogFragment;
+import app.fragments.CategoryPickerDialog;
 import iptv.app.main.listeners.CatchUpCallback;
 import iptv.app.main.listeners.ControlsVisibilityListener;
 import iptv.app.main.listeners.OnChannelClickListener;
@@ -67,7 +67,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  * and on-screen buttons all drive the same channel switching and play/pause paths.
  */
 public final class IJKLivePlayerActivity extends AppCompatActivity implements View.OnClickListener, ControlsVisibilityListener {
-   private ChannelDialogFragment channelDialog;
+   private CategoryPickerDialog channelDialog;
    private StreamDataModel currentStream;
    private String contentType = "movie";
    private CategoryModel category;
@@ -870,7 +870,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       if (stream != null) {
          FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
          transaction.addToBackStack(null);
-         ChannelDialogFragment dialog = new ChannelDialogFragment(stream, this.category, new OnChannelClickListener() {
+         CategoryPickerDialog dialog = new CategoryPickerDialog(stream, this.category, new OnChannelClickListener() {
             @Override
             public void onChannelOptions(@NotNull StreamDataModel model) {
                PlaylistDialogs.instance.showPlaylistCategoryPicker(IJKLivePlayerActivity.this, model, new NoOpChannelCallback());
@@ -904,9 +904,9 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
     * new one.
     */
    private final void toggleChannelDialog() {
-      ChannelDialogFragment dialog = this.channelDialog;
+      CategoryPickerDialog dialog = this.channelDialog;
       if (dialog != null && dialog.I() && !dialog.J()) {
-         ChannelDialogFragment openDialog = this.channelDialog;
+         CategoryPickerDialog openDialog = this.channelDialog;
          if (openDialog != null) {
             openDialog.m0();
          }
