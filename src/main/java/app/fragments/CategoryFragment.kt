@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.ViewIds
+import com.p2p.meuapp.R.id as ViewIds
 import app.data.PrefsStore
 import app.data.RecentWatchDatabase
 import app.data.SqlQueries
@@ -33,6 +33,12 @@ import com.zenvizo.xtreamproiptv.utils.cache.SeriesCategoryCache
 import com.zenvizo.xtreamproiptv.utils.removeDuplicateCategories
 import com.zenvizo.xtreamproiptv.utils.startImportForOperation
 import com.zenvizo.xtreamproiptv.utils.toCategoryType
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter
+import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter
+import jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter
+import jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter
+import jp.wasabeef.recyclerview.animators.LandingAnimator
 
 class CategoryFragment : Fragment(), View.OnClickListener {
     private var categories: ArrayList<CategoryModel>? = null
@@ -91,11 +97,11 @@ class CategoryFragment : Fragment(), View.OnClickListener {
                 override fun onDone() {
                     // When the type id for this type is "0" the cached list is dropped so the next
                     // load rebuilds it; otherwise the current list is only redrawn.
-                    if (SqlQueries.instance.getTypeId(type.toCategoryType()) == "0") {
+                    if (SqlQueries.instance.getTypeId(toCategoryType(type)) == "0") {
                         when (type) {
-                            "series" -> SeriesCategoryCache.instance?.categories = null
-                            "live" -> LiveCategoryCache.instance?.categories = null
-                            else -> MovieCategoryCache.instance?.categories = null
+                            "series" -> SeriesCategoryCache.Companion.instance?.categories = null
+                            "live" -> LiveCategoryCache.Companion.instance?.categories = null
+                            else -> MovieCategoryCache.Companion.instance?.categories = null
                         }
                     } else {
                         adapter?.notifyDataSetChanged()
@@ -164,9 +170,9 @@ class CategoryFragment : Fragment(), View.OnClickListener {
             // that cache is null or empty; on a cache hit the list is shown as cached, with none
             // of the synthetic entries below added again.
             categories = when (categoryType) {
-                "live" -> LiveCategoryCache.instance?.categories
-                "series" -> SeriesCategoryCache.instance?.categories
-                else -> MovieCategoryCache.instance?.categories
+                "live" -> LiveCategoryCache.Companion.instance?.categories
+                "series" -> SeriesCategoryCache.Companion.instance?.categories
+                else -> MovieCategoryCache.Companion.instance?.categories
             }
 
             // A fresh list is built here and stays non-null for the rest of the block, which is
@@ -199,7 +205,7 @@ class CategoryFragment : Fragment(), View.OnClickListener {
                 if (categories.isNullOrEmpty()) return false
 
                 if (categoryType == "movie" || categoryType == "live" || categoryType == "series") {
-                    if (PrefsStore.isHideParentalLockedCat && context != null) {
+                    if (PrefsStore.INSTANCE.isHideParentalLockedCat && context != null) {
                         categories = removeDuplicateCategories(context!!, categories!!, categoryType, false)
                     }
 
@@ -230,18 +236,18 @@ class CategoryFragment : Fragment(), View.OnClickListener {
                 // true here and "All" is not added at all.
                 when (categoryType) {
                     "movie" -> {
-                        MovieCategoryCache.instance?.categories = categories
-                        if (PrefsStore.isHideAllMovieCat) return true
+                        MovieCategoryCache.Companion.instance?.categories = categories
+                        if (PrefsStore.INSTANCE.isHideAllMovieCat) return true
                     }
 
                     "live" -> {
-                        LiveCategoryCache.instance?.categories = categories
-                        if (PrefsStore.isHideAllLiveCat) return true
+                        LiveCategoryCache.Companion.instance?.categories = categories
+                        if (PrefsStore.INSTANCE.isHideAllLiveCat) return true
                     }
 
                     "series" -> {
-                        SeriesCategoryCache.instance?.categories = categories
-                        if (PrefsStore.isHideAllSeriesCat) return true
+                        SeriesCategoryCache.Companion.instance?.categories = categories
+                        if (PrefsStore.INSTANCE.isHideAllSeriesCat) return true
                     }
                 }
 
@@ -297,15 +303,15 @@ class CategoryFragment : Fragment(), View.OnClickListener {
         // series has no such flag.
         when (type) {
             "live" -> {
-                if (AppSettings.instance.isLiveRefreshPending) {
-                    AppSettings.instance.isLiveRefreshPending = false
+                if (AppSettings.instance.isFlagThree) {
+                    AppSettings.instance.isFlagThree = false
                     adapter?.notifyDataSetChanged()
                 }
             }
 
             "movie" -> {
-                if (AppSettings.instance.isMovieRefreshPending) {
-                    AppSettings.instance.isMovieRefreshPending = false
+                if (AppSettings.instance.isFlagFour) {
+                    AppSettings.instance.isFlagFour = false
                     adapter?.notifyDataSetChanged()
                 }
             }
@@ -363,33 +369,33 @@ class CategoryFragment : Fragment(), View.OnClickListener {
             // The adapter gets the same list object as the fragment and the cache, so later
             // changes to that list show on the next redraw.
             adapter = CategoryAdapter3(categories!!, context!!, type, this)
-            val animator = j.a.a.b.b()
-            animator.a(OvershootInterpolator())
+            // recyclerview-animators 4 takes the interpolator in the constructor
+            val animator = LandingAnimator(OvershootInterpolator())
             view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.setItemAnimator(animator)
 
-            var animationAdapter: j.a.a.a.a? = null
+            var animationAdapter: AnimationAdapter? = null
             // The item animation is chosen from the movie category preference for every type; any
             // other value leaves the list with the plain adapter.
-            when (PrefsStore.movieCatAnimation) {
+            when (PrefsStore.INSTANCE.movieCatAnimation) {
                 "SlideInBottom" -> {
-                    animationAdapter = j.a.a.a.c_2(adapter)
+                    animationAdapter = SlideInBottomAnimationAdapter(adapter!!)
                 }
 
                 "SlideInRight" -> {
-                    animationAdapter = j.a.a.a.e_2(adapter)
+                    animationAdapter = SlideInRightAnimationAdapter(adapter!!)
                 }
 
                 "SlideInLeft" -> {
-                    animationAdapter = j.a.a.a.d_2(adapter)
+                    animationAdapter = SlideInLeftAnimationAdapter(adapter!!)
                 }
             }
 
             if (animationAdapter != null) {
                 // Applies the animation settings before the animated adapter is attached to the
                 // list.
-                animationAdapter.d(1000)
-                animationAdapter.b(false)
-                view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.setAdapter(j.a.a.a.b(animationAdapter))
+                animationAdapter.setDuration(1000)
+                animationAdapter.setFirstOnly(false)
+                view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.setAdapter(ScaleInAnimationAdapter(animationAdapter))
             } else {
                 view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.setAdapter(adapter)
             }
@@ -407,11 +413,11 @@ class CategoryFragment : Fragment(), View.OnClickListener {
     fun reloadCategories() {
         // Same rule as the sort dialog: a type id of "0" clears the cache and reloads from the
         // database, otherwise the list is only redrawn.
-        if (SqlQueries.instance.getTypeId(type.toCategoryType()) == "0") {
+        if (SqlQueries.instance.getTypeId(toCategoryType(type)) == "0") {
             when (type) {
-                "series" -> SeriesCategoryCache.instance?.categories = null
-                "live" -> LiveCategoryCache.instance?.categories = null
-                else -> MovieCategoryCache.instance?.categories = null
+                "series" -> SeriesCategoryCache.Companion.instance?.categories = null
+                "live" -> LiveCategoryCache.Companion.instance?.categories = null
+                else -> MovieCategoryCache.Companion.instance?.categories = null
             }
             loadCategoriesAsync()
         } else {
@@ -427,7 +433,7 @@ class CategoryFragment : Fragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.id0219 -> {
+            ViewIds.iv_search -> {
                 val searchIntent = Intent(context, StreamWithCatActivity::class.java)
                 searchIntent.action = AppSettings.instance.searchAction
                 // The search screen gets this fragment's type so it searches the same content.
@@ -435,7 +441,7 @@ class CategoryFragment : Fragment(), View.OnClickListener {
                 startActivity(searchIntent)
             }
 
-            R.id.id021d -> {
+            ViewIds.iv_sort -> {
                 clearCategoryData()
             }
         }

@@ -32,7 +32,7 @@ import com.zenvizo.xtreamproiptv.utils.removeDuplicateCategories
 import com.zenvizo.xtreamproiptv.utils.startImportForOperation
 import com.zenvizo.xtreamproiptv.utils.toCategoryType
 
-import app.ViewIds
+import com.p2p.meuapp.R.id as ViewIds
 import app.data.PrefsStore
 import app.data.RecentWatchDatabase
 import app.data.SqlQueries
@@ -42,6 +42,12 @@ import app.interfaces.ConfirmCallback
 import app.interfaces.SortCallback
 
 import app.ui.adapter.CategoryAdapter2
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter
+import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter
+import jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter
+import jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter
+import jp.wasabeef.recyclerview.animators.LandingAnimator
 
 class CategoryFragment2 : Fragment(), View.OnClickListener, CategoryAdapter2.CategoryClickListener {
     private var categories: ArrayList<CategoryModel>? = null
@@ -138,7 +144,7 @@ class CategoryFragment2 : Fragment(), View.OnClickListener, CategoryAdapter2.Cat
             override fun onConfirm() {
                 // A type id of "0" clears only the in-memory cache for that type, so the next
                 // build rereads the database. Any other id just redraws the current rows.
-                val typeId = SqlQueries.getTypeId(toCategoryType(type))
+                val typeId = SqlQueries.instance.getTypeId(toCategoryType(type))
                 if (typeId == "0") {
                     when (type) {
                         "series" -> {
@@ -211,7 +217,7 @@ class CategoryFragment2 : Fragment(), View.OnClickListener, CategoryAdapter2.Cat
             // The filter runs only for the three known types and only when the preference is set;
             // other types keep the unfiltered list.
             if ((type == "series" || type == "live" || type == "movie") &&
-                PrefsStore.isHideParentalLockedCat &&
+                PrefsStore.INSTANCE.isHideParentalLockedCat &&
                 context != null
             ) {
                 val ctx = context!!
@@ -251,19 +257,19 @@ class CategoryFragment2 : Fragment(), View.OnClickListener, CategoryAdapter2.Cat
                     // When the "All" row is hidden by preference, the cached list still holds
                     // every other row.
                     MovieCategoryCache.getInstance()?.categories = categories
-                    if (!PrefsStore.isHideAllMovieCat) {
+                    if (!PrefsStore.INSTANCE.isHideAllMovieCat) {
                         categories?.add(0, allItem)
                     }
                 }
                 "live" -> {
                     LiveCategoryCache.getInstance()?.categories = categories
-                    if (!PrefsStore.isHideAllLiveCat) {
+                    if (!PrefsStore.INSTANCE.isHideAllLiveCat) {
                         categories?.add(0, allItem)
                     }
                 }
                 "series" -> {
                     SeriesCategoryCache.getInstance()?.categories = categories
-                    if (!PrefsStore.isHideAllSeriesCat) {
+                    if (!PrefsStore.INSTANCE.isHideAllSeriesCat) {
                         categories?.add(0, allItem)
                     }
                 }
@@ -353,12 +359,12 @@ class CategoryFragment2 : Fragment(), View.OnClickListener, CategoryAdapter2.Cat
 
     override fun onClick(view: View?) {
         val id = view?.id
-        if (id == R.id.id0219) {
+        if (id == ViewIds.iv_search) {
             val searchIntent = Intent(context, StreamWithCatActivity::class.java)
-            searchIntent.setAction(AppSettings.searchAction)
+            searchIntent.setAction(AppSettings.instance.searchAction)
             searchIntent.putExtra("type", type)
             startActivity(searchIntent)
-        } else if (id == R.id.id021d) {
+        } else if (id == ViewIds.iv_sort) {
             showSortDialog()
         }
     }
@@ -396,33 +402,33 @@ class CategoryFragment2 : Fragment(), View.OnClickListener, CategoryAdapter2.Cat
 
         adapter = CategoryAdapter2(context!!, categories!!, type, this)
 
-        val animator = j.a.a.b.b()
-        animator.a(OvershootInterpolator())
+        // recyclerview-animators 4 takes the interpolator in the constructor
+        val animator = LandingAnimator(OvershootInterpolator())
 
         val recyclerView = view?.findViewById<RecyclerView>(ViewIds.recyclerView)
         recyclerView?.setItemAnimator(animator)
 
-        val animationType = PrefsStore.movieCatAnimation
+        val animationType = PrefsStore.INSTANCE.movieCatAnimation
         // The animation names are compared as exact strings. Any other value sets the plain
         // adapter and returns before the wrapping below.
-        val animAdapter: j.a.a.a.a = when (animationType) {
+        val animAdapter: AnimationAdapter = when (animationType) {
             "SlideInBottom" -> {
-                j.a.a.a.c_2(adapter).also {
+                SlideInBottomAnimationAdapter(adapter!!).also {
                     // Each animated variant is configured with the same value, 1000, and false.
-                    it.d(1000)
-                    it.b(false)
+                    it.setDuration(1000)
+                    it.setFirstOnly(false)
                 }
             }
             "SlideInRight" -> {
-                j.a.a.a.e_2(adapter).also {
-                    it.d(1000)
-                    it.b(false)
+                SlideInRightAnimationAdapter(adapter!!).also {
+                    it.setDuration(1000)
+                    it.setFirstOnly(false)
                 }
             }
             "SlideInLeft" -> {
-                j.a.a.a.d_2(adapter).also {
-                    it.d(1000)
-                    it.b(false)
+                SlideInLeftAnimationAdapter(adapter!!).also {
+                    it.setDuration(1000)
+                    it.setFirstOnly(false)
                 }
             }
             else -> {
@@ -433,7 +439,7 @@ class CategoryFragment2 : Fragment(), View.OnClickListener, CategoryAdapter2.Cat
         }
 
         val recView = view?.findViewById<RecyclerView>(ViewIds.recyclerView)
-        recView?.setAdapter(j.a.a.a.b(animAdapter))
+        recView?.setAdapter(ScaleInAnimationAdapter(animAdapter))
     }
 
     @SuppressLint("StaticFieldLeak")

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.ViewIds
+import com.p2p.meuapp.R.id as ViewIds
 import app.data.PrefsStore
 import app.data.RecentWatchDatabase
 import app.data.StreamDatabase
@@ -35,7 +35,7 @@ import com.zenvizo.xtreamproiptv.utils.PlaylistDialogs
 import com.zenvizo.xtreamproiptv.utils.cache.StreamDataCache
 import com.zenvizo.xtreamproiptv.utils.animations.Transformations.GifImageView
 import com.zenvizo.xtreamproiptv.utils.animations.Transformations.ZoomFadePageTransformer
-import j.a.a.b.c_2
+import jp.wasabeef.recyclerview.animators.SlideInUpAnimator
 
 /**
  * Home screen: loads recent streams, playlists, watch history and backdrop items off the main
@@ -70,7 +70,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
      * the flag again.
      */
     private fun loadRecentWatchMovies() {
-        AppSettings.flagOne=false
+        AppSettings.instance.isFlagOne=false
         val favoritesDatabase = RecentWatchDatabase(context)
         recentWatchMovies = favoritesDatabase.getMovieHistory("movie")
         showRecentWatchMovies()
@@ -81,8 +81,8 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
      * read nor shown.
      */
     private fun loadRecentWatchSeries() {
-        AppSettings.flagTwo=false
-        if ("xtream code m3u" != PrefsStore.getLoginType()) {
+        AppSettings.instance.isFlagTwo=false
+        if ("xtream code m3u" != PrefsStore.INSTANCE.getLoginType()) {
             val recentWatchDatabase = RecentWatchDatabase(context)
             recentWatchSeries = recentWatchDatabase.seriesHistory
             showRecentWatchSeries()
@@ -153,14 +153,13 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
         context?.let {
             val list = recentMovies
             if (null != list && !list.isEmpty()) {
-                // The shown container is ll_outer_recent_series, while the empty branch hides
-                // ll_outer_recent_movie.
-                if (null != view?.findViewById<View?>(ViewIds.ll_outer_recent_series)) view?.findViewById<View?>(ViewIds.ll_outer_recent_series)
+                // The movie container is shown here and hidden in the empty branch.
+                if (null != view?.findViewById<View?>(ViewIds.ll_outer_recent_movie)) view?.findViewById<View?>(ViewIds.ll_outer_recent_movie)
                     ?.setVisibility(View.VISIBLE)
                 recentMoviesAdapter =
                     StreamAdapter(list as ArrayList<StreamDataModel?>, it, "movie", "-1", this)
                 val interpolator: OvershootInterpolator = OvershootInterpolator(1f)
-                val animator = c_2(interpolator)
+                val animator = SlideInUpAnimator(interpolator)
                 if (null != view?.findViewById<View?>(ViewIds.recyclerViewRecentMovie)) (view?.findViewById<View?>(
                     ViewIds.recyclerViewRecentMovie
                 ) as RecyclerView?)!!.setItemAnimator(animator)
@@ -258,7 +257,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
         if (null != list && !list.isEmpty()) {
             // For the "xtream code m3u" login type the section heading is replaced by a different
             // string.
-            if ("xtream code m3u" == PrefsStore.getLoginType()) if (null != view?.findViewById<View?>(
+            if ("xtream code m3u" == PrefsStore.INSTANCE.getLoginType()) if (null != view?.findViewById<View?>(
                     ViewIds.text_continue_watch
                 )
             ) (view?.findViewById<View?>(ViewIds.text_continue_watch) as TextView?)!!.setText(
@@ -313,8 +312,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
     }
 
     /**
-     * The item animator is set on the recent-movie list, while the adapter goes to the
-     * recent-series list.
+     * The item animator and the adapter both go to the recent-series list.
      */
     private fun showRecentSeries() {
         context?.let {
@@ -327,9 +325,9 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
                 recentSeriesAdapter =
                     StreamAdapter(list as ArrayList<StreamDataModel?>, it, "series", "-1", this)
                 val interpolator: OvershootInterpolator = OvershootInterpolator(1f)
-                val animator = c_2(interpolator)
-                if (null != view?.findViewById<View?>(ViewIds.recyclerViewRecentMovie)) (view?.findViewById<View?>(
-                    ViewIds.recyclerViewRecentMovie
+                val animator = SlideInUpAnimator(interpolator)
+                if (null != view?.findViewById<View?>(ViewIds.recyclerViewRecentSeries)) (view?.findViewById<View?>(
+                    ViewIds.recyclerViewRecentSeries
                 ) as RecyclerView?)!!.setItemAnimator(animator)
                 if (null != view?.findViewById<View?>(ViewIds.recyclerViewRecentSeries)) (view?.findViewById<View?>(
                     ViewIds.recyclerViewRecentSeries
@@ -384,9 +382,9 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
      */
     override fun onResume() {
         super.onResume()
-        if (AppSettings.flagOne)
+        if (AppSettings.instance.isFlagOne)
             loadRecentWatchMovies()
-        if (AppSettings.flagTwo)
+        if (AppSettings.instance.isFlagTwo)
             loadRecentWatchSeries()
     }
 
@@ -505,7 +503,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
             }
         }
         recentWatchMovies = RecentWatchDatabase(context).getMovieHistory("movie")
-        if ("xtream code m3u" != PrefsStore.getLoginType()) {
+        if ("xtream code m3u" != PrefsStore.INSTANCE.getLoginType()) {
             recentWatchSeries = RecentWatchDatabase(context).seriesHistory
         }
         return true
@@ -556,7 +554,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
                     showRecentWatchMovies()
                     // For the "xtream code m3u" login type the series history is never loaded, so
                     // it is never shown either.
-                    if ("xtream code m3u" != PrefsStore.getLoginType()) {
+                    if ("xtream code m3u" != PrefsStore.INSTANCE.getLoginType()) {
                         showRecentWatchSeries()
                     }
                     // The backdrop goes last because showBackdrop makes outer_nested_view visible
@@ -604,7 +602,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
      * Rebuilds the list in place. The adapter holds the same list object, so showPlaylist rebuilds
      * the adapter when there are items. If none remain, only the section is hidden.
      */
-    private fun refreshPlaylistCategories() {
+    fun refreshPlaylistCategories() {
 
         context?.let {
             playlistCategories?.clear()

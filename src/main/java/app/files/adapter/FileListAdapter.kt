@@ -13,13 +13,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.files.data.prefs.AppPreferences
+import app.media.player.files.prefs.Preferences
 import app.files.utils.ImageUtils
-import app.files.utils.SessionState
+import app.media.player.files.util.SessionState
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.p2p.meuapp.R
 import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel
 import com.zenvizo.xtreamproiptv.ndplayer.player.FilePlayerActivity
-import com.zenvizo.xtreamproiptv.utils.longToFloat
 import java.io.File
 import java.util.Locale
 
@@ -39,18 +40,19 @@ class FileListAdapter(
     private val allFiles: ArrayList<FileModel>? = fileList
     private var queryLength = 0
     private var previousQueryLength = 0
-    private val isGrid: Boolean = AppPreferences.isGridView()
+    private val isGrid: Boolean = !Preferences.isListMode()
     private val id: String? = if (type == "type_audio") {
-        AppPreferences.getLastAudioId()
+        Preferences.getAudioRoot()
     } else {
-        AppPreferences.getLastVideoId()
+        Preferences.getVideoRoot()
     }
 
     /**
      * Sort order 1 is name ascending, 2 is descending; any other value keeps the given order.
+     * (The store counts its sort orders from 0: 0 name A-Z, 1 name Z-A.)
      */
     init {
-        when (AppPreferences.getSortOrder()) {
+        when (Preferences.getSortIndex() + 1) {
             1 -> fileList?.sortWith(FileNameAscComparator)
             2 -> fileList?.sortWith(FileNameDescComparator)
         }
@@ -92,7 +94,7 @@ class FileListAdapter(
         fileViewHolder.nameView.setTextColor(context.resources.getColor(color))
 
         // A missing file counts as 0 bytes.
-        size = SessionState.formatSize((fileModel.file?.length() ?: 0L).longToFloat())
+        size = SessionState.formatSize(fileModel.file?.length() ?: 0L)
         fileViewHolder.sizeView.text = size.orEmpty()
 
         val coverPath = fileModel.parentPath
@@ -100,11 +102,11 @@ class FileListAdapter(
             when (type) {
                 "type_audio" -> loadCover(coverPath, fileViewHolder)
                 else -> {
-                    val requestExt = g.b.a.g_2.b(context).a(coverPath).g()
-                    requestExt.a_5(0.1f)
-                    requestExt.b_4(R.drawable.draw02c5)
-                    requestExt.a_11(g.b.a.n.i.b.RESULT)
-                    requestExt.a(fileViewHolder.thumbnail)
+                    val requestExt = Glide.with(context).asBitmap().load(coverPath)
+                    requestExt.thumbnail(0.1f)
+                    requestExt.placeholder(R.drawable.draw02c5)
+                    requestExt.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    requestExt.into(fileViewHolder.thumbnail)
                 }
             }
         }

@@ -4,7 +4,7 @@ import com.zenvizo.xtreamproiptv.models.CategoryModel;
 
 import java.util.Comparator;
 
-import k.b0.g_2;
+import kotlin.text.StringsKt;
 
 /**
  * Compares category names without regard to case, treating a null name as empty, so unnamed
@@ -26,6 +26,6 @@ final class AscendingNameComparator<T> implements Comparator<CategoryModel> {
         if (categoryName2 == null) {
             categoryName2 = "";
         }
-        return g_2.a(categoryName, categoryName2, true);
+        return StringsKt.compareTo(categoryName, categoryName2, true);
     }
 }

@@ -17,14 +17,14 @@ import com.zenvizo.xtreamproiptv.utils.AppUtilsKt;
 
 import java.util.ArrayList;
 
-import k.b0.g_2;
-import k.s.k_2;
-import k.x.b.f_2;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@k.h_2
+@kotlin.Metadata
 public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
     /**
      * Set to true by a container tap and by construction, then cleared the first time the selected
@@ -53,12 +53,12 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            f_2.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
             View title = itemView.findViewById(R.id.id04db);
-            f_2.a(title, "itemView.findViewById<TextView>(R.id.tv_title)");
+            Intrinsics.checkExpressionValueIsNotNull(title, "itemView.findViewById<TextView>(R.id.tv_title)");
             this.titleView = (TextView) title;
             View outer = itemView.findViewById(R.id.id0296);
-            f_2.a(outer, "itemView.findViewById<LinearLayout>(R.id.ll_outer)");
+            Intrinsics.checkExpressionValueIsNotNull(outer, "itemView.findViewById<LinearLayout>(R.id.ll_outer)");
             this.container = (LinearLayout) outer;
         }
 
@@ -74,9 +74,9 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.
     }
 
     public CategoryAdapter(@NotNull ArrayList<CategoryModel> list, @NotNull Context context, @Nullable CategoryModel selected, @Nullable RecyclerView listView, @Nullable String type, @NotNull OnCategoryClickListener callBack) {
-        f_2.b(list, "list");
-        f_2.b(context, "context");
-        f_2.b(callBack, "callBack");
+        Intrinsics.checkParameterIsNotNull(list, "list");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(callBack, "callBack");
         this.type = type;
         this.listener = callBack;
         this.context = context;
@@ -86,16 +86,16 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.
         // Sorts the caller's list in place; a null type leaves the incoming order unchanged.
         if (this.type != null) {
             // type id "2" sorts the categories by name ascending, "3" descending
-            String typeId = SqlQueries.INSTANCE.getTypeId(AppUtilsKt.toCategoryType(this.type));
+            String typeId = SqlQueries.instance.getTypeId(AppUtilsKt.toCategoryType(this.type));
             // Switching on the hash first and then calling equals guards against hash collisions;
             // 50 and 51 are the hashes of "2" and "3".
             int hashCode = typeId.hashCode();
             if (hashCode != 50) {
                 if (hashCode == 51 && typeId.equals("3")) {
-                    k_2.a(this.categories, DescendingNameComparator.INSTANCE);
+                    CollectionsKt.sortWith(this.categories, DescendingNameComparator.INSTANCE);
                 }
             } else if (typeId.equals("2")) {
-                k_2.a(this.categories, AscendingNameComparator.INSTANCE);
+                CollectionsKt.sortWith(this.categories, AscendingNameComparator.INSTANCE);
             }
         }
     }
@@ -112,9 +112,9 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.
 
     @Override
     public void onBindViewHolder(@NotNull final CategoryViewHolder holder, int i) {
-        f_2.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         CategoryModel categoryModel = this.categories.get(i);
-        f_2.a(categoryModel, "list[i]");
+        Intrinsics.checkExpressionValueIsNotNull(categoryModel, "list[i]");
         final CategoryModel category = categoryModel;
         holder.getTitleView().setText(category.getCategoryName() != null ? category.getCategoryName() : "");
         holder.getContainer().setOnClickListener(new View.OnClickListener() {
@@ -144,7 +144,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.
             CharSequence categoryId = category.getCategoryId();
             // Rows with an empty id never match, so two categories that both lack an id are never
             // highlighted.
-            if (!(categoryId == null || categoryId.length() == 0) && g_2.b(category.getCategoryId(), sel.getCategoryId(), false, 2, null)) {
+            if (!(categoryId == null || categoryId.length() == 0) && StringsKt.equals(category.getCategoryId(), sel.getCategoryId(), false)) {
                 holder.getTitleView().setTextSize(20.0f);
                 if (this.firstBind) {
                     LinearLayout container = holder.getContainer();
@@ -164,17 +164,17 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.
     @Override
     @NotNull
     public CategoryViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int i) {
-        f_2.b(viewGroup, "viewGroup");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
         View view;
         String str = this.type;
         // "live" lists use their own row layout; every other type, including null, uses the
         // default one.
-        if (str != null && f_2.a((Object) str, (Object) "live")) {
+        if (str != null && Intrinsics.areEqual((Object) str, (Object) "live")) {
             view = LayoutInflater.from(this.context).inflate(R.layout.layout00cd, viewGroup, false);
-            f_2.a(view, "LayoutInflater.from(cont\u2026layout, viewGroup, false)");
+            Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(cont\u2026layout, viewGroup, false)");
         } else {
             view = LayoutInflater.from(this.context).inflate(R.layout.layout0055, viewGroup, false);
-            f_2.a(view, "LayoutInflater.from(cont\u2026soncat, viewGroup, false)");
+            Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(cont\u2026soncat, viewGroup, false)");
         }
         return new CategoryViewHolder(view);
     }

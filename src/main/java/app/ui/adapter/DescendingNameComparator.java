@@ -4,7 +4,7 @@ import com.zenvizo.xtreamproiptv.models.CategoryModel;
 
 import java.util.Comparator;
 
-import k.b0.g_2;
+import kotlin.text.StringsKt;
 
 /**
  * Compares the names with the arguments swapped, which gives descending order, case-insensitive;
@@ -26,6 +26,6 @@ final class DescendingNameComparator<T> implements Comparator<CategoryModel> {
         if (categoryName2 == null) {
             categoryName2 = "";
         }
-        return g_2.a(categoryName, categoryName2, true);
+        return StringsKt.compareTo(categoryName, categoryName2, true);
     }
 }

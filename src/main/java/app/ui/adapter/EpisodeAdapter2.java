@@ -1,6 +1,7 @@
 package app.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.data.PrefsStore;
 import com.p2p.meuapp.R;
@@ -21,13 +26,13 @@ import com.zenvizo.xtreamproiptv.utils.PopupMenusKt;
 import java.util.ArrayList;
 import java.util.Random;
 
-import k.b0.g_2;
-import k.x.b.f_2;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@k.h_2
+@kotlin.Metadata
 public final class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.EpisodeViewHolder> {
     private final Context context;
 
@@ -42,8 +47,8 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.
      * displays; placeholders may be null or empty, which turns off the random fallback image.
      */
     public EpisodeAdapter2(@NotNull ArrayList<EpisodeSeasonModel> episodeList, @NotNull Context context, @Nullable ArrayList<String> placeholders) {
-        f_2.b(episodeList, "episodeList");
-        f_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(episodeList, "episodeList");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.episodeList = episodeList;
         this.context = context;
         this.placeholders = placeholders;
@@ -75,33 +80,33 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.
          */
         public EpisodeViewHolder(View itemView) {
             super(itemView);
-            f_2.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
             View view = itemView.findViewById(R.id.id04db);
-            f_2.a(view, "itemView.findViewById(R.id.tv_title)");
+            Intrinsics.checkExpressionValueIsNotNull(view, "itemView.findViewById(R.id.tv_title)");
             this.titleView = (TextView) view;
             View view2 = itemView.findViewById(R.id.id04a9);
-            f_2.a(view2, "itemView.findViewById(R.id.tv_episode_duration)");
+            Intrinsics.checkExpressionValueIsNotNull(view2, "itemView.findViewById(R.id.tv_episode_duration)");
             this.durationView = (TextView) view2;
             View view3 = itemView.findViewById(R.id.id04cb);
-            f_2.a(view3, "itemView.findViewById(R.id.tv_plot)");
+            Intrinsics.checkExpressionValueIsNotNull(view3, "itemView.findViewById(R.id.tv_plot)");
             this.plotView = (TextView) view3;
             View view4 = itemView.findViewById(R.id.id04aa);
-            f_2.a(view4, "itemView.findViewById(R.\u2026.tv_episode_release_date)");
+            Intrinsics.checkExpressionValueIsNotNull(view4, "itemView.findViewById(R.\u2026.tv_episode_release_date)");
             this.releaseDateView = (TextView) view4;
             View view5 = itemView.findViewById(R.id.id01de);
-            f_2.a(view5, "itemView.findViewById(R.id.img)");
+            Intrinsics.checkExpressionValueIsNotNull(view5, "itemView.findViewById(R.id.img)");
             this.imageView = (ImageView) view5;
             View view6 = itemView.findViewById(R.id.id03be);
-            f_2.a(view6, "itemView.findViewById(R.id.rl_outer)");
+            Intrinsics.checkExpressionValueIsNotNull(view6, "itemView.findViewById(R.id.rl_outer)");
             this.outerLayout = (RelativeLayout) view6;
             View view7 = itemView.findViewById(R.id.id029d);
-            f_2.a(view7, "itemView.findViewById(R.id.ll_plot)");
+            Intrinsics.checkExpressionValueIsNotNull(view7, "itemView.findViewById(R.id.ll_plot)");
             this.plotLayout = (LinearLayout) view7;
             View view8 = itemView.findViewById(R.id.id0291);
-            f_2.a(view8, "itemView.findViewById(R.id.ll_one_outer)");
+            Intrinsics.checkExpressionValueIsNotNull(view8, "itemView.findViewById(R.id.ll_one_outer)");
             this.oneOuterLayout = (LinearLayout) view8;
             View view9 = itemView.findViewById(R.id.id03c0);
-            f_2.a(view9, "itemView.findViewById(R.id.rl_play)");
+            Intrinsics.checkExpressionValueIsNotNull(view9, "itemView.findViewById(R.id.rl_play)");
             this.playLayout = (RelativeLayout) view9;
         }
 
@@ -158,9 +163,9 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.
 
     @Override
     public void onBindViewHolder(@NotNull EpisodeViewHolder holder, int i) {
-        f_2.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         EpisodeSeasonModel episodeSeasonModel = this.episodeList.get(i);
-        f_2.a(episodeSeasonModel, "episodeList[i]");
+        Intrinsics.checkExpressionValueIsNotNull(episodeSeasonModel, "episodeList[i]");
         final EpisodeSeasonModel movie = episodeSeasonModel;
         CharSequence title = movie.getTitle();
         if (!(title == null || title.length() == 0)) {
@@ -211,35 +216,35 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.
         }
         // The comparison ignores case, so null or an empty url skips loading, and the ImageView
         // keeps whatever the recycled holder last showed.
-        if (!(url == null || g_2.c(url, "", true))) {
-            g.b.a.a epsThumbnail = g.b.a.g_2.b(this.context).a(url).g();
-            epsThumbnail.a_5(0.1f);
-            epsThumbnail.a_11(g.b.a.n.i.b.RESULT);
-            epsThumbnail.a(holder.getImage());
+        if (!(url == null || StringsKt.equals(url, "", true))) {
+            RequestBuilder<Bitmap> epsThumbnail = Glide.with(this.context).asBitmap().load(url);
+            epsThumbnail.thumbnail(0.1f);
+            epsThumbnail.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+            epsThumbnail.into(holder.getImage());
         }
         // All three tap targets share the same guard and the same action, so a change to the gate
         // has to be made in all three listeners.
         holder.getOuterLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                if (AppUtilsKt.isClickAllowed() && PrefsStore.Companion.isPlayEnabled()) {
-                    PlaybackUtils.playEpisode(EpisodeAdapter2.this.context, movie, EpisodeAdapter2.this.getEpisodeList());
+                if (AppUtilsKt.isClickAllowed() && PrefsStore.INSTANCE.isActive()) {
+                    PlaybackUtils.castOrPlaySeries(EpisodeAdapter2.this.context, movie, EpisodeAdapter2.this.getEpisodeList());
                 }
             }
         });
         holder.getOneOuterLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                if (AppUtilsKt.isClickAllowed() && PrefsStore.Companion.isPlayEnabled()) {
-                    PlaybackUtils.playEpisode(EpisodeAdapter2.this.context, movie, EpisodeAdapter2.this.getEpisodeList());
+                if (AppUtilsKt.isClickAllowed() && PrefsStore.INSTANCE.isActive()) {
+                    PlaybackUtils.castOrPlaySeries(EpisodeAdapter2.this.context, movie, EpisodeAdapter2.this.getEpisodeList());
                 }
             }
         });
         holder.getPlayLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                if (AppUtilsKt.isClickAllowed() && PrefsStore.Companion.isPlayEnabled()) {
-                    PlaybackUtils.playEpisode(EpisodeAdapter2.this.context, movie, EpisodeAdapter2.this.getEpisodeList());
+                if (AppUtilsKt.isClickAllowed() && PrefsStore.INSTANCE.isActive()) {
+                    PlaybackUtils.castOrPlaySeries(EpisodeAdapter2.this.context, movie, EpisodeAdapter2.this.getEpisodeList());
                 }
             }
         });
@@ -268,11 +273,12 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.
         });
         String plot = movie.getPlot();
         // A plot equal to "N/A", in any case, counts as missing.
-        if (!(plot == null || plot.length() == 0) && !g_2.c(plot, "N/A", true)) {
+        if (!(plot == null || plot.length() == 0) && !StringsKt.equals(plot, "N/A", true)) {
             holder.getPlotView().setVisibility(View.VISIBLE);
             holder.getPlotView().setText(plot);
-            // The early return skips the hiding below, but plotLayout is never set back to VISIBLE
-            // here, so a recycled holder that once hid it keeps it hidden.
+            // plotLayout is shown again too, since a recycled holder may have hidden it; the early
+            // return skips the hiding below.
+            holder.getPlotLayout().setVisibility(View.VISIBLE);
             return;
         }
         holder.getPlotView().setVisibility(View.GONE);
@@ -284,7 +290,7 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.
      * whichever area was pressed.
      */
     private final void showPreview(EpisodeViewHolder holder, EpisodeSeasonModel movie) {
-        if (AppUtilsKt.isClickAllowed() && PrefsStore.Companion.isPlayEnabled()) {
+        if (AppUtilsKt.isClickAllowed() && PrefsStore.INSTANCE.isActive()) {
             Context context = this.context;
             LinearLayout anchor = holder.getOneOuterLayout();
             ArrayList<String> arrayList = this.placeholders;
@@ -298,9 +304,9 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.
     @Override
     @NotNull
     public EpisodeViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int i) {
-        f_2.b(viewGroup, "viewGroup");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
         View view = LayoutInflater.from(this.context).inflate(R.layout.layout0051, viewGroup, false);
-        f_2.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return new EpisodeViewHolder(view);
     }
 

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.image.decode.e_2;
-import app.image.decode.t;
+import app.image.decode.ImageLoader;
+import app.image.decode.SessionState;
 
 /**
  * Pages through images loaded from the given URLs, showing a spinner on each page until its load
@@ -44,7 +44,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
       ImageView imageView = (ImageView)view.findViewById(R.id.id01dd);
       ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.id037b);
       // Each page starts its own load; the callback hides this page's spinner.
-      t.a(this.context).a(this.imageUrls.get(position)).a(imageView, new ProgressBarCallback(progressBar));
+      ImageLoader.with(this.context).load(this.imageUrls.get(position)).into(imageView, new ProgressBarCallback(progressBar));
       ((ViewPager)container).addView(view);
       return view;
    }
@@ -66,7 +66,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
    }
 
    // Hides the loading indicator once the image load finishes, whether it succeeded or failed
-   static final class ProgressBarCallback implements e_2 {
+   static final class ProgressBarCallback implements SessionState {
       final ProgressBar progressBar;
 
       ProgressBarCallback(ProgressBar progress) {
@@ -74,7 +74,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
       }
 
       @Override
-      public void a() {
+      public void onLoaded() {
          if (this.progressBar != null) {
             // 8 is View.GONE, so the bar also stops taking space.
             this.progressBar.setVisibility(8);
@@ -83,7 +83,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
       }
 
       @Override
-      public void b() {
+      public void onFailed() {
          if (this.progressBar != null) {
             this.progressBar.setVisibility(8);
          }

@@ -16,12 +16,12 @@ import com.p2p.meuapp.R;
 
 import java.util.List;
 
-import k.x.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@k.h_2
+@kotlin.Metadata
 public final class InstalledAppsAdapter extends RecyclerView.Adapter<InstalledAppsAdapter.AppViewHolder> {
     @NotNull
     private OnAppClickListener clickListener;
@@ -42,7 +42,7 @@ public final class InstalledAppsAdapter extends RecyclerView.Adapter<InstalledAp
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            f_2.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
             packageNameView = (TextView) itemView.findViewById(R.id.id04c8);
             appNameView = (TextView) itemView.findViewById(R.id.id049c);
             iconView = (ImageView) itemView.findViewById(R.id.id01fd);
@@ -67,9 +67,9 @@ public final class InstalledAppsAdapter extends RecyclerView.Adapter<InstalledAp
     }
 
     public InstalledAppsAdapter(@NotNull Context context, @NotNull List<? extends ApplicationInfo> appInfoList, @NotNull OnAppClickListener clickListener) {
-        f_2.b(context, "context");
-        f_2.b(appInfoList, "appInfoList");
-        f_2.b(clickListener, "mClickListener");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(appInfoList, "appInfoList");
+        Intrinsics.checkParameterIsNotNull(clickListener, "mClickListener");
         this.context = context;
         // Narrows the element type without copying; the caller's list is used as is, so changing
         // it must be followed by a notify call.
@@ -78,7 +78,7 @@ public final class InstalledAppsAdapter extends RecyclerView.Adapter<InstalledAp
         // The PackageManager is fetched once here and reused for every label and icon lookup
         // during binding.
         PackageManager manager = context.getPackageManager();
-        f_2.a(manager, "context.packageManager");
+        Intrinsics.checkExpressionValueIsNotNull(manager, "context.packageManager");
         this.packageManager = manager;
     }
 
@@ -94,12 +94,12 @@ public final class InstalledAppsAdapter extends RecyclerView.Adapter<InstalledAp
 
     @Override
     public void onBindViewHolder(@NotNull AppViewHolder holder, final int i) {
-        f_2.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         TextView textView = holder.getAppNameView();
-        f_2.a(textView, "holder.tv_appname");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "holder.tv_appname");
         textView.setText(this.appInfoList.get(i).loadLabel(this.packageManager));
         TextView textView2 = holder.getPackageNameView();
-        f_2.a(textView2, "holder.tv_packagename");
+        Intrinsics.checkExpressionValueIsNotNull(textView2, "holder.tv_packagename");
         textView2.setText(this.appInfoList.get(i).packageName);
         holder.getIcon().setImageDrawable(this.appInfoList.get(i).loadIcon(this.packageManager));
         holder.getLayout().setOnClickListener(new View.OnClickListener() {
@@ -118,9 +118,9 @@ public final class InstalledAppsAdapter extends RecyclerView.Adapter<InstalledAp
     @Override
     @NotNull
     public AppViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int i) {
-        f_2.b(viewGroup, "parent");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         View view = LayoutInflater.from(this.context).inflate(R.layout.layout0052, viewGroup, false);
-        f_2.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return new AppViewHolder(view);
     }
 
