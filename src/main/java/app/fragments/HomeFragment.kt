@@ -106,7 +106,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
      * are still set on whatever pager is found. Any exception is printed and swallowed, so the
      * backdrop section stays in its current state.
      */
-    private fun setupPager(items: ArrayList<StreamDataModel?>) {
+    private fun setupPager(items: ArrayList<StreamDataModel>) {
         try {
             val transformer = ZoomFadePageTransformer()
             if (context != null) {
@@ -157,7 +157,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
                 if (null != view?.findViewById<View?>(ViewIds.ll_outer_recent_movie)) view?.findViewById<View?>(ViewIds.ll_outer_recent_movie)
                     ?.setVisibility(View.VISIBLE)
                 recentMoviesAdapter =
-                    StreamAdapter(list as ArrayList<StreamDataModel?>, it, "movie", "-1", this)
+                    StreamAdapter(list, it, "movie", "-1", this)
                 val interpolator: OvershootInterpolator = OvershootInterpolator(1f)
                 val animator = SlideInUpAnimator(interpolator)
                 if (null != view?.findViewById<View?>(ViewIds.recyclerViewRecentMovie)) (view?.findViewById<View?>(
@@ -207,7 +207,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
                 )
                     ?.setVisibility(View.VISIBLE)
                 playlistAdapter = CategoryAdapter3(
-                    list as ArrayList<CategoryModel?>,
+                    list,
                     activity1,
                     "playlist",
                     this
@@ -271,7 +271,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
                 ?.setVisibility(View.VISIBLE)
             context?.let {
                 recentWatchMoviesAdapter =
-                    StreamAdapter(list as ArrayList<StreamDataModel?>, it, "recent_watch_movie", "-4", this)
+                    StreamAdapter(list, it, "recent_watch_movie", "-4", this)
                 if (null != view?.findViewById<View?>(ViewIds.recyclerViewRecentWatchMovie)) (view?.findViewById<View?>(
                     ViewIds.recyclerViewRecentWatchMovie
                 ) as RecyclerView?)!!.setAdapter(
@@ -297,7 +297,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
                 ?.setVisibility(View.VISIBLE)
             context?.let {
                 recentWatchSeriesAdapter =
-                    EpisodeAdapter3(list as ArrayList<EpisodeSeasonModel?>, it, this)
+                    EpisodeAdapter3(list, it, this)
                 if (null != view?.findViewById<View?>(ViewIds.recyclerViewRecentWatchSeries)) (this.view?.findViewById<View?>(
                     ViewIds.recyclerViewRecentWatchSeries
                 ) as RecyclerView?)!!.setAdapter(
@@ -323,7 +323,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
                 )
                     ?.setVisibility(View.VISIBLE)
                 recentSeriesAdapter =
-                    StreamAdapter(list as ArrayList<StreamDataModel?>, it, "series", "-1", this)
+                    StreamAdapter(list, it, "series", "-1", this)
                 val interpolator: OvershootInterpolator = OvershootInterpolator(1f)
                 val animator = SlideInUpAnimator(interpolator)
                 if (null != view?.findViewById<View?>(ViewIds.recyclerViewRecentSeries)) (view?.findViewById<View?>(
@@ -359,7 +359,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
                     ViewIds.outer_nested_view
                 )?.setVisibility(View.VISIBLE)
 
-                setupPager(items as ArrayList<StreamDataModel?>)
+                setupPager(items)
             } else {
                 if (null != view?.findViewById<View?>(ViewIds.rl_backdrop)) view?.findViewById<View?>(
                     ViewIds.rl_backdrop

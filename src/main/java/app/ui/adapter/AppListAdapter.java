@@ -199,9 +199,8 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
             public final void onClick(View it) {
                 AppListAdapter adapter = AppListAdapter.this;
                 Intrinsics.checkExpressionValueIsNotNull(it, "v");
-                // The title, not the package name, is passed as packageName, so the removal looks
-                // up the player by its title.
-                AppListAdapter.openPopupMenu(adapter, it, ((com.zenvizo.xtreamproiptv.models.ExternalPlayer)adapter.getAppList().get(position)).getTitle(), position);
+                // The package name is passed, so the removal looks up the player by its package.
+                AppListAdapter.openPopupMenu(adapter, it, ((com.zenvizo.xtreamproiptv.models.ExternalPlayer)adapter.getAppList().get(position)).getPackageName(), position);
             }
         });
         // Long click opens the same menu as a short click and returns true to consume the event.
@@ -210,7 +209,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
             public final boolean onLongClick(View it) {
                 AppListAdapter adapter = AppListAdapter.this;
                 Intrinsics.checkExpressionValueIsNotNull(it, "v");
-                AppListAdapter.openPopupMenu(adapter, it, ((com.zenvizo.xtreamproiptv.models.ExternalPlayer)adapter.getAppList().get(position)).getTitle(), position);
+                AppListAdapter.openPopupMenu(adapter, it, ((com.zenvizo.xtreamproiptv.models.ExternalPlayer)adapter.getAppList().get(position)).getPackageName(), position);
                 return true;
             }
         });

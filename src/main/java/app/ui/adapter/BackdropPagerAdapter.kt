@@ -16,6 +16,9 @@ import app.data.StreamDatabase
 import app.fragments.HomeFragment
 import app.listeners.DateSelectListener
 import app.listeners.ToggleListener
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.flaviofaria.kenburnsview.KenBurnsView
 import com.p2p.meuapp.R
 import com.zenvizo.xtreamproiptv.activities.SeriesDetailActivity
@@ -23,8 +26,8 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.utils.PlaybackUtils
 import com.zenvizo.xtreamproiptv.utils.ThemeUtils
 import com.zenvizo.xtreamproiptv.utils.ToastHelper
-import com.zenvizo.xtreamproiptv.utils.addToFavourites
-import com.zenvizo.xtreamproiptv.utils.updateListState
+import com.zenvizo.xtreamproiptv.utils.PopupMenusKt.addToFavourites
+import com.zenvizo.xtreamproiptv.utils.PopupMenusKt.updateListState
 import com.zenvizo.xtreamproiptv.utils.updateToggleView
 import java.util.Random
 
@@ -83,11 +86,11 @@ class BackdropPagerAdapter(
         // With no backdrop, cover or icon, nothing is loaded and the view keeps its layout
         // default.
         if (imageUrl.isNotEmpty()) {
-            val request = g.b.a.g_2.b(context).a(imageUrl).g()
-            request.a_5(0.2f)
-            request.a_7(androidx.core.content.a.c(context, R.drawable.draw028e))
-            request.a_11(g.b.a.n.i.b.RESULT)
-            request.a(imageView)
+            val request = Glide.with(context).asBitmap().load(imageUrl)
+            request.thumbnail(0.2f)
+            request.error(ContextCompat.getDrawable(context, R.drawable.draw028e))
+            request.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            request.into(imageView)
         }
         playBack?.setOnClickListener {
             // Only "movie" and "series" react; any other or null streamType makes the button do
@@ -139,7 +142,7 @@ class BackdropPagerAdapter(
                 // An item that is already saved shows a toast instead of being added twice.
                 if (streamDb.isStreamSaved(rowList, "favourite")
                 )
-                    ToastHelper.showAppToast(context.getString(R.string.str004a))
+                    ToastHelper.INSTANCE.showAppToast(context.getString(R.string.str004a))
                 else
                     toggleWatched(rowList, title, watchListFav)
 

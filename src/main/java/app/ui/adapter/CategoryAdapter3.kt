@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.ViewCompat
-import androidx.core.view.ViewPropertyAnimatorListener
+import android.animation.Animator
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -24,8 +24,8 @@ import com.zenvizo.xtreamproiptv.models.CategoryModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.utils.PlaylistDialogs
 import com.zenvizo.xtreamproiptv.utils.toCategoryType
-import j.a.a.a.b
-import j.a.a.b.d.a
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter
+import jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder
 import java.util.Collections
 
 class CategoryAdapter3(
@@ -47,9 +47,9 @@ class CategoryAdapter3(
         // categories refers to the caller's list, so the in-place sort below also reorders that
         // list. Type id "2" sorts by name ascending, "3" descending, and any other id keeps the
         // given order.
-        if (SqlQueries.getTypeId(type.toCategoryType()) == "2") {
+        if (SqlQueries.instance.getTypeId(toCategoryType(type)) == "2") {
             Collections.sort(categories, AscendingNameComparator)
-        } else if (SqlQueries.getTypeId(type.toCategoryType()) == "3") {
+        } else if (SqlQueries.instance.getTypeId(toCategoryType(type)) == "3") {
             Collections.sort(categories, DescendingNameComparator)
         }
     }
@@ -155,7 +155,7 @@ class CategoryAdapter3(
                 }
             )
 
-            val wrapepdAdapter = b(adapter)
+            val wrapepdAdapter = ScaleInAnimationAdapter(adapter)
             holder.recyclerView.adapter = wrapepdAdapter
             holder.renameIcon.visibility =
                 if (type == "playlist" || type == "playlist_category") View.VISIBLE else View.GONE
@@ -188,7 +188,7 @@ class CategoryAdapter3(
         return CategoryViewHolder(view)
     }
 
-    inner class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), a {
+    inner class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), AnimateViewHolder {
 
         val titleText = itemView.findViewById<TextView>(R.id.id04db)
 
@@ -209,21 +209,21 @@ class CategoryAdapter3(
          * Start state for the enter animation: raised by 30% of the row height and fully
          * transparent. For a 200 px row that is -60 px.
          */
-        override fun a(holder: RecyclerView.ViewHolder) {
+        override fun preAnimateAddImpl(holder: RecyclerView.ViewHolder) {
             ViewCompat.setTranslationY(itemView, itemView.height * -0.3f)
             ViewCompat.setAlpha(itemView, 0f)
         }
 
-        override fun b(holder: RecyclerView.ViewHolder) {
+        override fun preAnimateRemoveImpl(holder: RecyclerView.ViewHolder) {
         }
 
-        override fun a(
+        override fun animateAddImpl(
             holder: RecyclerView.ViewHolder,
-            listener: ViewPropertyAnimatorListener
+            listener: Animator.AnimatorListener
         ) {
             // Slides back to the rest position and fades in over 300 ms. The listener is passed
             // through so the caller learns when the animation ends.
-            ViewCompat.animate(itemView)
+            itemView.animate()
                 .translationY(0f)
                 .alpha(1f)
                 .setDuration(300)
@@ -231,13 +231,13 @@ class CategoryAdapter3(
                 .start()
         }
 
-        override fun b(
+        override fun animateRemoveImpl(
             holder: RecyclerView.ViewHolder,
-            listener: ViewPropertyAnimatorListener
+            listener: Animator.AnimatorListener
         ) {
             // Reverses the enter animation: rises 30% of the row height while fading out over 300
             // ms.
-            ViewCompat.animate(itemView)
+            itemView.animate()
                 .translationY(itemView.height * -0.3f)
                 .alpha(0f)
                 .setDuration(300)

@@ -18,7 +18,8 @@ import app.ui.callbacks.StreamActionCallback
 import com.p2p.meuapp.R
 import com.zenvizo.xtreamproiptv.models.CategoryModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
-import com.zenvizo.xtreamproiptv.utils.AppUtilsKt
+import com.bumptech.glide.Glide
+import com.zenvizo.xtreamproiptv.utils.stripNonAlphanumeric
 import com.zenvizo.xtreamproiptv.utils.PopupMenusKt
 import java.util.Locale
 
@@ -67,7 +68,7 @@ class ChannelAdapter(
             }
         }
 
-        holder.nameView.text = AppUtilsKt.stripNonAlphanumeric(item.name.orEmpty())
+        holder.nameView.text = stripNonAlphanumeric(item.name.orEmpty())
 
         // The selected channel is highlighted and takes focus once
         if (showSelection && item.number == selectedIndex) {
@@ -90,10 +91,10 @@ class ChannelAdapter(
         // previous channel's image.
         val logo = item.logoUrl
         if (!logo.isNullOrEmpty()) {
-            val requestBuilder = g.b.a.g_2.b(context).a(logo)
-            requestBuilder.b_4(R.drawable.draw0104)
-            requestBuilder.a_5(R.drawable.draw0104)
-            requestBuilder.a(holder.logoView)
+            val requestBuilder = Glide.with(context).load(logo)
+            requestBuilder.placeholder(R.drawable.draw0104)
+            requestBuilder.error(R.drawable.draw0104)
+            requestBuilder.into(holder.logoView)
         } else {
             holder.logoView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.draw0104))
         }
@@ -103,7 +104,7 @@ class ChannelAdapter(
         holder.outerLayout.setOnLongClickListener(ChannelLongClickListener(this, item, holder))
 
         // Checked on every bind, which keeps the heart in step with favourites changed elsewhere.
-        val isFavorite = favouriteStore.isStreamInTable(item, "favourite")
+        val isFavorite = favouriteStore.isStreamSaved(item, "favourite")
         holder.heartIcon.visibility = if (isFavorite) View.VISIBLE else View.GONE
     }
 

@@ -21,11 +21,11 @@ internal class ChannelLongClickListener(
         stream?.let {
             val parentalDb = ParentalControlDb(adapter.context)
             // Locked streams ask for the saved PIN before the menu opens
-            if (parentalDb.isLocked(it.categoryId, it.streamType, false)) {
-                val savedPin = ParentalControlDb(adapter.context).getPin()
+            if (parentalDb.categoryExists(it.streamType, it.categoryId, false)) {
+                val savedPin = ParentalControlDb(adapter.context).password
                 // With no saved PIN the lock is ignored and the menu opens directly below.
                 if (!savedPin.isNullOrEmpty()) {
-                    DialogUtils.showPinDialog(
+                    DialogUtils.showParentalPasswordDialog(
                         adapter.context,
                         savedPin,
                         object : ConfirmCallback {

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.p2p.meuapp.R
 import com.zenvizo.xtreamproiptv.models.CatchUpItem
@@ -60,7 +61,7 @@ class EpisodeAdapter(
                         }
                     }, desc.length, expandedText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     expandedText.setSpan(
-                        ForegroundColorSpan(androidx.core.content.a.a(context, R.color.color0051)),
+                        ForegroundColorSpan(ContextCompat.getColor(context, R.color.color0051)),
                         desc.length,
                         expandedText.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -70,7 +71,7 @@ class EpisodeAdapter(
                 }
             }, 153, 162, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableString.setSpan(
-                ForegroundColorSpan(androidx.core.content.a.a(context, R.color.color0051)),
+                ForegroundColorSpan(ContextCompat.getColor(context, R.color.color0051)),
                 153,
                 162,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -96,7 +97,7 @@ class EpisodeAdapter(
         val time = if (!decodedStart.isNullOrEmpty() && !decodedStop.isNullOrEmpty()) {
             val start = DateHelper.parseUtcTimeMillis(decodedStart)
             val stop = DateHelper.parseUtcTimeMillis(decodedStop)
-            "${DateHelper.formatToTimeAmPm(start)}-${DateHelper.formatToTimeAmPm(stop)}"
+            "${DateHelper.formatTimestamp(start)}-${DateHelper.formatTimestamp(stop)}"
         } else ""
         // Titles arrive Base64-encoded and are shown with a leading dash.
         holder.titleView.text = "-${decodeBase642(title)}"

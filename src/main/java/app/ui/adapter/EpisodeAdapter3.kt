@@ -15,7 +15,10 @@ import app.ui.callbacks.ResponseCallback
 import app.ui.common.ItemClickListener
 import com.p2p.meuapp.R
 import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel
-import com.zenvizo.xtreamproiptv.utils.AppUtilsKt
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.zenvizo.xtreamproiptv.utils.isAppAuthentic
+import com.zenvizo.xtreamproiptv.utils.isTabletLayout
 import com.zenvizo.xtreamproiptv.utils.CatchUpRepository
 import com.zenvizo.xtreamproiptv.utils.LoadingDialogHelper
 import com.zenvizo.xtreamproiptv.utils.PlaybackUtils
@@ -52,7 +55,7 @@ class EpisodeAdapter3(
         if (!duration.isNullOrEmpty()) {
             holder.durationView.visibility = View.VISIBLE
             // Tablet layouts show the bare duration; other layouts prefix it with a label string.
-            holder.durationView.text = if (AppUtilsKt.isTabletLayout(context)) {
+            holder.durationView.text = if (isTabletLayout(context)) {
                 duration
             } else {
                 context.getString(R.string.str00de) + " " + duration
@@ -86,16 +89,16 @@ class EpisodeAdapter3(
         // When no image is found the view is not cleared, so a recycled row may keep an earlier
         // episode's image.
         if (imageToLoad != null && !imageToLoad.equals("", true)) {
-            val requestBuilder = g.b.a.g_2.b(context).a(imageToLoad).g()
-            requestBuilder.a_5(0.1f)
-            requestBuilder.a_11(g.b.a.n.i.b.RESULT)
-            requestBuilder.a(holder.imageView)
+            val requestBuilder = Glide.with(context).asBitmap().load(imageToLoad)
+            requestBuilder.thumbnail(0.1f)
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            requestBuilder.into(holder.imageView)
         }
 
         // The same open action is set on three views so a tap anywhere on the row works.
         holder.playLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (AppUtilsKt.isAppAuthentic() && PrefsStore.isActive()) {
+                if (isAppAuthentic() && PrefsStore.INSTANCE.isActive()) {
                     openEpisode(item)
                 }
             }
@@ -103,7 +106,7 @@ class EpisodeAdapter3(
 
         holder.oneOuterLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (AppUtilsKt.isAppAuthentic() && PrefsStore.isActive()) {
+                if (isAppAuthentic() && PrefsStore.INSTANCE.isActive()) {
                     openEpisode(item)
                 }
             }
@@ -111,7 +114,7 @@ class EpisodeAdapter3(
 
         holder.outerLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (AppUtilsKt.isAppAuthentic() && PrefsStore.isActive()) {
+                if (isAppAuthentic() && PrefsStore.INSTANCE.isActive()) {
                     openEpisode(item)
                 }
             }
@@ -154,13 +157,13 @@ class EpisodeAdapter3(
      * episodes to the player.
      */
     private fun launchPlayer(episode: EpisodeSeasonModel?, episodeList: java.util.ArrayList<EpisodeSeasonModel>?) {
-        if (AppUtilsKt.isAppAuthentic() && PrefsStore.isActive() && episode != null) {
+        if (isAppAuthentic() && PrefsStore.INSTANCE.isActive() && episode != null) {
             PlaybackUtils.castOrPlaySeries(context, episode, episodeList)
         }
     }
 
     private fun showEpisodeOptions(holder: EpisodeViewHolder, episode: EpisodeSeasonModel?) {
-        if (!AppUtilsKt.isAppAuthentic() || !PrefsStore.isActive()) return
+        if (!isAppAuthentic() || !PrefsStore.INSTANCE.isActive()) return
         PopupMenusKt.showEpisodeMenu(
             context,
             holder.oneOuterLayout,

@@ -154,7 +154,7 @@ public final class MultiUserAdapter extends RecyclerView.Adapter<MultiUserAdapte
         // A row counts as the active account only when server URL, password and username match the
         // stored session and the saved login type equals this row's auth token; all four are
         // null-safe comparisons.
-        if (Intrinsics.areEqual(AccountInfoStore.ApiServiceHolder.getServerUrl(), user.getServerUrl()) && Intrinsics.areEqual(AccountInfoStore.ApiServiceHolder.getPassword(), user.getPassword()) && Intrinsics.areEqual(AccountInfoStore.ApiServiceHolder.getUsername(), user.getUsername()) && Intrinsics.areEqual(PrefsStore.INSTANCE.getLoginType(), user.getAuthToken())) {
+        if (Intrinsics.areEqual(AccountInfoStore.INSTANCE.getUrl(), user.getServerUrl()) && Intrinsics.areEqual(AccountInfoStore.INSTANCE.getPassword(), user.getPassword()) && Intrinsics.areEqual(AccountInfoStore.INSTANCE.getUsername(), user.getUsername()) && Intrinsics.areEqual(PrefsStore.INSTANCE.getLoginType(), user.getAuthToken())) {
             loginType = user.getAuthToken();
             // The hashCode test is a fast pre-check; the equals call alone decides, so only the
             // exact string "xtream code m3u" selects the second drawable.

@@ -12,8 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.core.view.ViewCompat
-import androidx.core.view.ViewPropertyAnimatorListener
+import android.animation.Animator
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
@@ -26,7 +25,7 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.utils.DialogUtils
 import com.zenvizo.xtreamproiptv.utils.PlaybackUtils
 import com.zenvizo.xtreamproiptv.utils.isAppAuthentic
-import com.zenvizo.xtreamproiptv.utils.showStreamMenu
+import com.zenvizo.xtreamproiptv.utils.PopupMenusKt.showStreamMenu
 import com.zenvizo.xtreamproiptv.utils.stripNonAlphanumeric
 
 import app.data.ParentalControlDb
@@ -99,8 +98,8 @@ class StreamAdapter(
         ).firstOrNull { !it.isNullOrEmpty() } ?: ""
         if (imageUrl.isNotEmpty()) {
             try {
-                Glide.with(context).load(imageUrl).asBitmap().thumbnail(0.1f)
-                    .diskCacheStrategy(DiskCacheStrategy.RESULT).into(viewHolder.imageView)
+                Glide.with(context).asBitmap().load(imageUrl).thumbnail(0.1f)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(viewHolder.imageView)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -159,8 +158,8 @@ class StreamAdapter(
             itemView.alpha = 0f
         }
 
-        override fun animateAddImpl(holder: RecyclerView.ViewHolder, listener: ViewPropertyAnimatorListener) {
-            ViewCompat.animate(itemView).translationY(0f).alpha(1f).setDuration(300)
+        override fun animateAddImpl(holder: RecyclerView.ViewHolder, listener: Animator.AnimatorListener) {
+            itemView.animate().translationY(0f).alpha(1f).setDuration(300)
                 .setListener(listener).start()
         }
 
@@ -169,8 +168,8 @@ class StreamAdapter(
          */
         override fun preAnimateRemoveImpl(holder: RecyclerView.ViewHolder) {}
 
-        override fun animateRemoveImpl(holder: RecyclerView.ViewHolder, listener: ViewPropertyAnimatorListener) {
-            ViewCompat.animate(itemView).translationY(-itemView.height * 0.3f).alpha(0f)
+        override fun animateRemoveImpl(holder: RecyclerView.ViewHolder, listener: Animator.AnimatorListener) {
+            itemView.animate().translationY(-itemView.height * 0.3f).alpha(0f)
                 .setDuration(300).setListener(listener).start()
         }
     }
@@ -448,7 +447,7 @@ class StreamAdapter(
             "live" -> {
                 // Playback starts only when the app check passes and the account is active.
                 // Otherwise the tap does nothing.
-                if (item != null && isAppAuthentic() && PrefsStore.isActive) {
+                if (item != null && isAppAuthentic() && PrefsStore.INSTANCE.isActive) {
                     PlaybackUtils.castOrPlayStream(context, item, categoryId, streamType)
                 }
                 return
@@ -456,8 +455,8 @@ class StreamAdapter(
 
             "movie" -> {
                 // With this login type, movies and series play directly without a detail screen.
-                if (PrefsStore.loginType == "xtream code m3u") {
-                    if (item != null && isAppAuthentic() && PrefsStore.isActive) {
+                if (PrefsStore.INSTANCE.loginType == "xtream code m3u") {
+                    if (item != null && isAppAuthentic() && PrefsStore.INSTANCE.isActive) {
                         PlaybackUtils.castOrPlayStream(context, item, categoryId, streamType)
                     }
                     return
@@ -466,8 +465,8 @@ class StreamAdapter(
             }
 
             "series" -> {
-                if (PrefsStore.loginType == "xtream code m3u") {
-                    if (item != null && isAppAuthentic() && PrefsStore.isActive) {
+                if (PrefsStore.INSTANCE.loginType == "xtream code m3u") {
+                    if (item != null && isAppAuthentic() && PrefsStore.INSTANCE.isActive) {
                         PlaybackUtils.castOrPlayStream(context, item, categoryId, streamType)
                     }
                     return
