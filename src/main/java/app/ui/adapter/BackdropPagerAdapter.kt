@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import app.data.StreamDatabase
 import app.fragments.HomeFragment
 import app.listeners.DateSelectListener
-import app.listeners.ToggleListener
+import app.core.common.callback.SuccessCallback as ToggleListener
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
