@@ -94,14 +94,14 @@ class CategoryFragment : Fragment(), View.OnClickListener {
     private fun clearCategoryData() {
         context?.let { ctx ->
             DialogUtils.showSortOrderDialog(ctx, type, object : CategoryClickListener {
-                override fun onDone() {
+                override fun onCategoryChanged() {
                     // When the type id for this type is "0" the cached list is dropped so the next
                     // load rebuilds it; otherwise the current list is only redrawn.
                     if (SqlQueries.instance.getTypeId(toCategoryType(type)) == "0") {
                         when (type) {
-                            "series" -> SeriesCategoryCache.Companion.instance?.categories = null
-                            "live" -> LiveCategoryCache.Companion.instance?.categories = null
-                            else -> MovieCategoryCache.Companion.instance?.categories = null
+                            "series" -> SeriesCategoryCache.getInstance()?.categories = null
+                            "live" -> LiveCategoryCache.getInstance()?.categories = null
+                            else -> MovieCategoryCache.getInstance()?.categories = null
                         }
                     } else {
                         adapter?.notifyDataSetChanged()
@@ -170,9 +170,9 @@ class CategoryFragment : Fragment(), View.OnClickListener {
             // that cache is null or empty; on a cache hit the list is shown as cached, with none
             // of the synthetic entries below added again.
             categories = when (categoryType) {
-                "live" -> LiveCategoryCache.Companion.instance?.categories
-                "series" -> SeriesCategoryCache.Companion.instance?.categories
-                else -> MovieCategoryCache.Companion.instance?.categories
+                "live" -> LiveCategoryCache.getInstance()?.categories
+                "series" -> SeriesCategoryCache.getInstance()?.categories
+                else -> MovieCategoryCache.getInstance()?.categories
             }
 
             // A fresh list is built here and stays non-null for the rest of the block, which is
@@ -236,17 +236,17 @@ class CategoryFragment : Fragment(), View.OnClickListener {
                 // true here and "All" is not added at all.
                 when (categoryType) {
                     "movie" -> {
-                        MovieCategoryCache.Companion.instance?.categories = categories
+                        MovieCategoryCache.getInstance()?.categories = categories
                         if (PrefsStore.INSTANCE.isHideAllMovieCat) return true
                     }
 
                     "live" -> {
-                        LiveCategoryCache.Companion.instance?.categories = categories
+                        LiveCategoryCache.getInstance()?.categories = categories
                         if (PrefsStore.INSTANCE.isHideAllLiveCat) return true
                     }
 
                     "series" -> {
-                        SeriesCategoryCache.Companion.instance?.categories = categories
+                        SeriesCategoryCache.getInstance()?.categories = categories
                         if (PrefsStore.INSTANCE.isHideAllSeriesCat) return true
                     }
                 }
@@ -415,9 +415,9 @@ class CategoryFragment : Fragment(), View.OnClickListener {
         // database, otherwise the list is only redrawn.
         if (SqlQueries.instance.getTypeId(toCategoryType(type)) == "0") {
             when (type) {
-                "series" -> SeriesCategoryCache.Companion.instance?.categories = null
-                "live" -> LiveCategoryCache.Companion.instance?.categories = null
-                else -> MovieCategoryCache.Companion.instance?.categories = null
+                "series" -> SeriesCategoryCache.getInstance()?.categories = null
+                "live" -> LiveCategoryCache.getInstance()?.categories = null
+                else -> MovieCategoryCache.getInstance()?.categories = null
             }
             loadCategoriesAsync()
         } else {

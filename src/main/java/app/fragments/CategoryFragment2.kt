@@ -141,7 +141,7 @@ class CategoryFragment2 : Fragment(), View.OnClickListener, CategoryAdapter2.Cat
     private fun showSortDialog() {
         val ctx = context ?: return
         DialogUtils.showSortOrderDialog(ctx, type, object : SortCallback {
-            override fun onConfirm() {
+            override fun onCategoryChanged() {
                 // A type id of "0" clears only the in-memory cache for that type, so the next
                 // build rereads the database. Any other id just redraws the current rows.
                 val typeId = SqlQueries.instance.getTypeId(toCategoryType(type))

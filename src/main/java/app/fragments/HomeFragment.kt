@@ -113,7 +113,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
                 val dateSelectListener: DateSelectListener = object : DateSelectListener {
                     // A type change refreshes the playlist row plus either the series row or, for
                     // any other type, the movie row.
-                    override fun onTypeSelected(type: String) {
+                    override fun onDateSelected(type: String) {
                         playlistAdapter?.notifyDataSetChanged()
                         if (type == "series") {
                             recentSeriesAdapter?.notifyDataSetChanged()
@@ -241,7 +241,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
     fun onCategoryClick(categoryModel: CategoryModel) {
         context?.let {
             DialogUtils.showRenameCategoryDialog(it, categoryModel, object : CategoryUpdateListener {
-                override fun onCategoryUpdated() {
+                override fun onCategoryChanged() {
                     refreshPlaylistCategories()
                 }
             })
@@ -576,7 +576,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
      */
     override fun onStreamSelected(item: StreamDataModel) {
         context?.let {
-            PlaylistDialogs.showPlaylistCategoryPicker(it, item, object : PlaylistChangeListener {
+            PlaylistDialogs.INSTANCE.showPlaylistCategoryPicker(it, item, object : PlaylistChangeListener {
                 override fun onPlaylistChanged() {
                     refreshPlaylistCategories()
                 }

@@ -175,10 +175,10 @@ class BackdropPagerAdapter(
             rowList,
             "favourite",
             object : ToggleListener {
-                override fun onToggled(newState: Boolean) {
+                override fun onResult(newState: Boolean) {
                     updateToggleView(context, title, watchListFav, newState)
                     // Listeners get the stream type, with "movie" used when it is null.
-                    callBack.onTypeSelected(rowList.streamType ?: "movie")
+                    callBack.onDateSelected(rowList.streamType ?: "movie")
                 }
             }
         )
@@ -193,11 +193,11 @@ class BackdropPagerAdapter(
             context,
             rowList,
             object : ToggleListener {
-                override fun onToggled(newState: Boolean) {
+                override fun onResult(newState: Boolean) {
                     updateToggleView(context, title, watchListFav, newState)
                     // Same refresh as for removal, so the toggle view and the listener both see
                     // the new state.
-                    callBack.onTypeSelected(rowList.streamType ?: "movie")
+                    callBack.onDateSelected(rowList.streamType ?: "movie")
                 }
             }
         )

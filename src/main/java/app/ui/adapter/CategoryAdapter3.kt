@@ -135,11 +135,11 @@ class CategoryAdapter3(
                     }
 
                     override fun onStreamSelected(model: StreamDataModel) {
-                        PlaylistDialogs.showPlaylistCategoryPicker(
+                        PlaylistDialogs.INSTANCE.showPlaylistCategoryPicker(
                             context,
                             model,
                             object : PlaylistChangeListener {
-                                override fun onRefresh() {
+                                override fun onPlaylistChanged() {
                                 }
                             }
                         )

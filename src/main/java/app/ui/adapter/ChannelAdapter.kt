@@ -41,7 +41,7 @@ class ChannelAdapter(
      * Selection is keyed on the channel number, not the row position, so it still matches after
      * filtering; a missing number counts as 0.
      */
-    var selectedIndex = selectedChannel?.number ?: 0
+    var selectedIndex = selectedChannel?.num ?: 0
     /**
      * Holds the same list object passed in, so the empty-query filter result shows exactly the
      * starting list again.
@@ -53,14 +53,14 @@ class ChannelAdapter(
 
     override fun onBindViewHolder(holder: ChannelViewHolder, position: Int) {
         val item = channelList[position]
-        holder.numberView.text = item.number?.toString().orEmpty()
+        holder.numberView.text = item.num?.toString().orEmpty()
 
         holder.outerLayout.setOnClickListener {
             // The last argument tells the listener whether this row was already the selected one;
             // the list passed is the filtered one in view.
-            callback.onChannelClick(item, category, channelList, selectedIndex == item.number ?: 0)
+            callback.onChannelClick(item, category, channelList, selectedIndex == item.num ?: 0)
             if (showSelection) {
-                selectedIndex = item.number ?: 0
+                selectedIndex = item.num ?: 0
                 // Re-arms focus so that the rebind after notifyDataSetChanged moves focus to the
                 // newly selected row.
                 needsFocus = true
@@ -71,7 +71,7 @@ class ChannelAdapter(
         holder.nameView.text = stripNonAlphanumeric(item.name.orEmpty())
 
         // The selected channel is highlighted and takes focus once
-        if (showSelection && item.number == selectedIndex) {
+        if (showSelection && item.num == selectedIndex) {
             holder.playIcon.visibility = View.VISIBLE
             if (needsFocus) {
                 holder.outerLayout.requestFocus()
@@ -89,7 +89,7 @@ class ChannelAdapter(
 
         // Rows with no logo get the placeholder explicitly, so a recycled view never keeps the
         // previous channel's image.
-        val logo = item.logoUrl
+        val logo = item.streamIcon
         if (!logo.isNullOrEmpty()) {
             val requestBuilder = Glide.with(context).load(logo)
             requestBuilder.placeholder(R.drawable.draw0104)
@@ -124,19 +124,19 @@ class ChannelAdapter(
             model,
             "live",
             object : StreamActionCallback {
-                override fun onDone() {}
+                override fun onRecentRemoved() {}
 
                 // Updates only this holder's heart icon without a rebind; the next bind rereads
                 // the favourites table.
-                override fun onStateChanged(isFav: Boolean) {
+                override fun onFavouriteChanged(isFav: Boolean) {
                     holder.heartIcon.visibility = if (isFav) View.VISIBLE else View.GONE
                 }
 
-                override fun onStreamSelected() {
-                    callback.onChannelPlay(model)
+                override fun onFavouriteRemoved() {
+                    callback.onChannelClick(model)
                 }
 
-                override fun onDismiss() {}
+                override fun onPlaylistChanged() {}
             }
         )
     }

@@ -91,7 +91,7 @@ class EpisodeAdapter(
         val title = item.title ?: ""
 
         val decodedStart = item.start
-        val decodedStop = item.end
+        val decodedStop = item.stop
         // A time range is shown only when both start and end are present; otherwise the field is
         // blank.
         val time = if (!decodedStart.isNullOrEmpty() && !decodedStop.isNullOrEmpty()) {

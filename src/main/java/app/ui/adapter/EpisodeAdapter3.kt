@@ -190,7 +190,7 @@ class EpisodeAdapter3(
             SessionStore.getSessionData(),
             item?.tag,
             object : ResponseCallback {
-                override fun onFailure(error: String?) {
+                override fun onError(error: String?) {
                     LoadingDialogHelper.dismissLoadingDialog()
                     // On failure the player still starts, falling back to this adapter's own
                     // episode list as the playlist.

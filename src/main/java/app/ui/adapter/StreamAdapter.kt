@@ -94,7 +94,7 @@ class StreamAdapter(
 
         // The first non-empty image is used, in this order: stream icon, cover, poster, backdrop.
         val imageUrl = listOf(
-            item?.streamIcon, item?.cover, item?.poster, item?.backdrop
+            item?.streamIcon, item?.cover, item?.coverBig, item?.movieImage
         ).firstOrNull { !it.isNullOrEmpty() } ?: ""
         if (imageUrl.isNotEmpty()) {
             try {
@@ -407,15 +407,15 @@ class StreamAdapter(
             }
         }
 
-        override fun onStarted() {
+        override fun onPlaylistChanged() {
             callback.onStateChanged(1)
         }
 
-        override fun onSelected() {
+        override fun onFavouriteRemoved() {
             callback.onStreamSelected(item)
         }
 
-        override fun onDone() {
+        override fun onRecentRemoved() {
             callback.onDone()
             // On the recent-watch screen, the row is removed once the menu action is done.
             if (categoryId == "-4") {

@@ -128,8 +128,8 @@ public final class StreamListAdapter extends RecyclerView.Adapter<StreamListAdap
         }
 
         textView.setText((CharSequence)value);
-        String start = item.getStartTime();
-        String end   = item.getEndTime();
+        String start = item.getStart();
+        String end   = item.getStop();
 
         boolean startBlank =
                 (start == null) ||
