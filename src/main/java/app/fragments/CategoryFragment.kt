@@ -34,7 +34,7 @@ import com.zenvizo.xtreamproiptv.utils.removeDuplicateCategories
 import com.zenvizo.xtreamproiptv.utils.startImportForOperation
 import com.zenvizo.xtreamproiptv.utils.toCategoryType
 import jp.wasabeef.recyclerview.adapters.AnimationAdapter
-import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter
 import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter
 import jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter
 import jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter
@@ -395,7 +395,7 @@ class CategoryFragment : Fragment(), View.OnClickListener {
                 // list.
                 animationAdapter.setDuration(1000)
                 animationAdapter.setFirstOnly(false)
-                view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.setAdapter(ScaleInAnimationAdapter(animationAdapter))
+                view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.setAdapter(AlphaInAnimationAdapter(animationAdapter))
             } else {
                 view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.setAdapter(adapter)
             }

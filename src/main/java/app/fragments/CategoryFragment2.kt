@@ -43,7 +43,7 @@ import app.listeners.CategoryClickListener as SortCallback
 
 import app.ui.adapter.CategoryAdapter2
 import jp.wasabeef.recyclerview.adapters.AnimationAdapter
-import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter
 import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter
 import jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter
 import jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter
@@ -439,7 +439,7 @@ class CategoryFragment2 : Fragment(), View.OnClickListener, CategoryAdapter2.Cat
         }
 
         val recView = view?.findViewById<RecyclerView>(ViewIds.recyclerView)
-        recView?.setAdapter(ScaleInAnimationAdapter(animAdapter))
+        recView?.setAdapter(AlphaInAnimationAdapter(animAdapter))
     }
 
     @SuppressLint("StaticFieldLeak")

@@ -23,7 +23,7 @@ import app.data.StreamDatabase;
 import java.util.ArrayList;
 
 import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
-import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter;
 import jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter;
 import jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter;
@@ -357,7 +357,7 @@ public final class CategoryFragment3 extends Fragment {
             }
 
             AnimationAdapter animationAdapter;
-            ScaleInAnimationAdapter animationWrapper;
+            AlphaInAnimationAdapter animationWrapper;
             RecyclerView targetRecyclerView;
             // The preference selects an animation wrapper by name. Any other value, including an
             // empty one, falls through to the plain adapter with no wrapper.
@@ -372,7 +372,7 @@ public final class CategoryFragment3 extends Fragment {
                     if (targetRecyclerView == null) {
                         return;
                     }
-                    animationWrapper = new ScaleInAnimationAdapter(animationAdapter);
+                    animationWrapper = new AlphaInAnimationAdapter(animationAdapter);
                     targetRecyclerView.setAdapter(animationWrapper);
                     return;
                 case "SlideInRight":
@@ -383,7 +383,7 @@ public final class CategoryFragment3 extends Fragment {
                     if (targetRecyclerView == null) {
                         return;
                     }
-                    animationWrapper = new ScaleInAnimationAdapter(animationAdapter);
+                    animationWrapper = new AlphaInAnimationAdapter(animationAdapter);
                     targetRecyclerView.setAdapter(animationWrapper);
                     return;
                 case "SlideInLeft":
@@ -394,7 +394,7 @@ public final class CategoryFragment3 extends Fragment {
                     if (targetRecyclerView == null) {
                         return;
                     }
-                    animationWrapper = new ScaleInAnimationAdapter(animationAdapter);
+                    animationWrapper = new AlphaInAnimationAdapter(animationAdapter);
                     targetRecyclerView.setAdapter(animationWrapper);
                     return;
                 default:

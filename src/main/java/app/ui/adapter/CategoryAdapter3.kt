@@ -24,7 +24,7 @@ import com.zenvizo.xtreamproiptv.models.CategoryModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.utils.PlaylistDialogs
 import com.zenvizo.xtreamproiptv.utils.toCategoryType
-import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter
 import jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder
 import java.util.Collections
 
@@ -155,7 +155,7 @@ class CategoryAdapter3(
                 }
             )
 
-            val wrapepdAdapter = ScaleInAnimationAdapter(adapter)
+            val wrapepdAdapter = AlphaInAnimationAdapter(adapter)
             holder.recyclerView.adapter = wrapepdAdapter
             holder.renameIcon.visibility =
                 if (type == "playlist" || type == "playlist_category") View.VISIBLE else View.GONE
