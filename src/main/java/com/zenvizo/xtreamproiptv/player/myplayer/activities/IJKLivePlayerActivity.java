@@ -45,7 +45,7 @@ import app.data.AccountInfoStore;
 import app.data.PrefsStore;
 import app.data.RecentWatchDatabase;
 import app.data.StreamDatabase;
-import iptv.app.main.fragments.ChannelDialogFragment;
+import app.fragments.CategoryPickerDialog;
 import iptv.app.main.listeners.CatchUpCallback;
 import iptv.app.main.listeners.ControlsVisibilityListener;
 import app.listeners.OnChannelClickListener;
@@ -66,7 +66,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  * and on-screen buttons all drive the same channel switching and play/pause paths.
  */
 public final class IJKLivePlayerActivity extends AppCompatActivity implements View.OnClickListener, ControlsVisibilityListener {
-   private ChannelDialogFragment channelDialog;
+   private CategoryPickerDialog channelDialog;
    private StreamDataModel currentStream;
    private String contentType = "movie";
    private CategoryModel category;
@@ -869,7 +869,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       if (stream != null) {
          FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
          transaction.addToBackStack(null);
-         ChannelDialogFragment dialog = new ChannelDialogFragment(stream, this.category, new OnChannelClickListener() {
+         CategoryPickerDialog dialog = new CategoryPickerDialog(stream, this.category, new OnChannelClickListener() {
             @Override
             public void onChannelClick(@NotNull StreamDataModel model) {
                PlaylistDialogs.INSTANCE.showPlaylistCategoryPicker(IJKLivePlayerActivity.this, model, new NoOpChannelCallback());
@@ -903,9 +903,9 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
     * new one.
     */
    private final void toggleChannelDialog() {
-      ChannelDialogFragment dialog = this.channelDialog;
+      CategoryPickerDialog dialog = this.channelDialog;
       if (dialog != null && dialog.isAdded() && !dialog.isRemoving()) {
-         ChannelDialogFragment openDialog = this.channelDialog;
+         CategoryPickerDialog openDialog = this.channelDialog;
          if (openDialog != null) {
             openDialog.dismiss();
          }
