@@ -18,7 +18,8 @@ import app.core.common.callback.StreamActionCallback
 import com.p2p.meuapp.R
 import com.zenvizo.xtreamproiptv.models.CategoryModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
-import com.zenvizo.xtreamproiptv.utils.AppUtilsKt
+import com.bumptech.glide.Glide
+import com.zenvizo.xtreamproiptv.utils.stripNonAlphanumeric
 import com.zenvizo.xtreamproiptv.utils.PopupMenusKt
 import java.util.Locale
 
@@ -40,7 +41,7 @@ class ChannelAdapter(
      * Selection is keyed on the channel number, not the row position, so it still matches after
      * filtering; a missing number counts as 0.
      */
-    var selectedIndex = selectedChannel?.number ?: 0
+    var selectedIndex = selectedChannel?.num ?: 0
     /**
      * Holds the same list object passed in, so the empty-query filter result shows exactly the
      * starting list again.
@@ -52,14 +53,14 @@ class ChannelAdapter(
 
     override fun onBindViewHolder(holder: ChannelViewHolder, position: Int) {
         val item = channelList[position]
-        holder.numberView.text = item.number?.toString().orEmpty()
+        holder.numberView.text = item.num?.toString().orEmpty()
 
         holder.outerLayout.setOnClickListener {
             // The last argument tells the listener whether this row was already the selected one;
             // the list passed is the filtered one in view.
-            callback.onChannelClick(item, category, channelList, selectedIndex == item.number ?: 0)
+            callback.onChannelClick(item, category, channelList, selectedIndex == item.num ?: 0)
             if (showSelection) {
-                selectedIndex = item.number ?: 0
+                selectedIndex = item.num ?: 0
                 // Re-arms focus so that the rebind after notifyDataSetChanged moves focus to the
                 // newly selected row.
                 needsFocus = true
@@ -67,10 +68,10 @@ class ChannelAdapter(
             }
         }
 
-        holder.nameView.text = AppUtilsKt.stripNonAlphanumeric(item.name.orEmpty())
+        holder.nameView.text = stripNonAlphanumeric(item.name.orEmpty())
 
         // The selected channel is highlighted and takes focus once
-        if (showSelection && item.number == selectedIndex) {
+        if (showSelection && item.num == selectedIndex) {
             holder.playIcon.visibility = View.VISIBLE
             if (needsFocus) {
                 holder.outerLayout.requestFocus()
@@ -88,12 +89,12 @@ class ChannelAdapter(
 
         // Rows with no logo get the placeholder explicitly, so a recycled view never keeps the
         // previous channel's image.
-        val logo = item.logoUrl
+        val logo = item.streamIcon
         if (!logo.isNullOrEmpty()) {
-            val requestBuilder = g.b.a.g_2.b(context).a(logo)
-            requestBuilder.b_4(R.drawable.draw0104)
-            requestBuilder.a_5(R.drawable.draw0104)
-            requestBuilder.a(holder.logoView)
+            val requestBuilder = Glide.with(context).load(logo)
+            requestBuilder.placeholder(R.drawable.draw0104)
+            requestBuilder.error(R.drawable.draw0104)
+            requestBuilder.into(holder.logoView)
         } else {
             holder.logoView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.draw0104))
         }
@@ -103,7 +104,7 @@ class ChannelAdapter(
         holder.outerLayout.setOnLongClickListener(ChannelLongClickListener(this, item, holder))
 
         // Checked on every bind, which keeps the heart in step with favourites changed elsewhere.
-        val isFavorite = favouriteStore.isStreamInTable(item, "favourite")
+        val isFavorite = favouriteStore.isStreamSaved(item, "favourite")
         holder.heartIcon.visibility = if (isFavorite) View.VISIBLE else View.GONE
     }
 
@@ -123,19 +124,19 @@ class ChannelAdapter(
             model,
             "live",
             object : StreamActionCallback {
-                override fun onDone() {}
+                override fun onRecentRemoved() {}
 
                 // Updates only this holder's heart icon without a rebind; the next bind rereads
                 // the favourites table.
-                override fun onStateChanged(isFav: Boolean) {
+                override fun onFavouriteChanged(isFav: Boolean) {
                     holder.heartIcon.visibility = if (isFav) View.VISIBLE else View.GONE
                 }
 
-                override fun onStreamSelected() {
-                    callback.onChannelPlay(model)
+                override fun onFavouriteRemoved() {
+                    callback.onChannelClick(model)
                 }
 
-                override fun onDismiss() {}
+                override fun onPlaylistChanged() {}
             }
         )
     }

@@ -29,7 +29,7 @@ import app.data.ParentalControlDb
 import app.data.PrefsStore
 import app.data.RecentWatchDatabase
 import app.data.StreamDatabase
-import app.fragments.ChannelInfoFragment
+import app.fragments.CategoryPickerDialog as ChannelInfoFragment
 import iptv.app.main.listeners.CatchUpCallback
 import app.listeners.CategoryClickListener
 import app.listeners.ConfirmCallback
