@@ -227,7 +227,7 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.
         holder.getOuterLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                if (AppUtilsKt.isClickAllowed() && PrefsStore.INSTANCE.isActive()) {
+                if (AppUtilsKt.isAppAuthentic() && PrefsStore.INSTANCE.isActive()) {
                     PlaybackUtils.castOrPlaySeries(EpisodeAdapter2.this.context, movie, EpisodeAdapter2.this.getEpisodeList());
                 }
             }
@@ -235,7 +235,7 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.
         holder.getOneOuterLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                if (AppUtilsKt.isClickAllowed() && PrefsStore.INSTANCE.isActive()) {
+                if (AppUtilsKt.isAppAuthentic() && PrefsStore.INSTANCE.isActive()) {
                     PlaybackUtils.castOrPlaySeries(EpisodeAdapter2.this.context, movie, EpisodeAdapter2.this.getEpisodeList());
                 }
             }
@@ -243,7 +243,7 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.
         holder.getPlayLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                if (AppUtilsKt.isClickAllowed() && PrefsStore.INSTANCE.isActive()) {
+                if (AppUtilsKt.isAppAuthentic() && PrefsStore.INSTANCE.isActive()) {
                     PlaybackUtils.castOrPlaySeries(EpisodeAdapter2.this.context, movie, EpisodeAdapter2.this.getEpisodeList());
                 }
             }
@@ -290,7 +290,7 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.
      * whichever area was pressed.
      */
     private final void showPreview(EpisodeViewHolder holder, EpisodeSeasonModel movie) {
-        if (AppUtilsKt.isClickAllowed() && PrefsStore.INSTANCE.isActive()) {
+        if (AppUtilsKt.isAppAuthentic() && PrefsStore.INSTANCE.isActive()) {
             Context context = this.context;
             LinearLayout anchor = holder.getOneOuterLayout();
             ArrayList<String> arrayList = this.placeholders;

@@ -47,8 +47,8 @@ import com.zenvizo.xtreamproiptv.utils.parseFloatSafe
 import com.zenvizo.xtreamproiptv.utils.setFullScreen
 import com.zenvizo.xtreamproiptv.utils.PopupMenusKt.updateListState
 import com.zenvizo.xtreamproiptv.utils.updateToggleView
-import com.squareup.picasso.Picasso
-import com.squareup.picasso.Callback
+import app.image.decode.ImageLoader
+import app.image.decode.SessionState
 import app.ui.adapter.StreamAdapter
 import app.data.AccountInfoStore
 import app.data.PrefsStore
@@ -285,11 +285,11 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
                 val bg = genres[index]
 
                 if (bg.isNotEmpty()) {
-                    Picasso.with(this).load(bg)
+                    ImageLoader.with(this).load(bg)
                         .into(
                             findViewById<KenBurnsView>(ViewIds.ivBackdrop),
-                            object : Callback {
-                                override fun onSuccess() {
+                            object : SessionState {
+                                override fun onLoaded() {
                                     findViewById<ProgressBar>(ViewIds.video_progrssbar)?.visibility = View.GONE
                                     val handler = uiHandler
                                     // After a successful load the next random backdrop is
@@ -298,7 +298,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
                                     handler?.postDelayed({ loadBackdrop() }, 8000)
                                 }
 
-                                override fun onError() {
+                                override fun onFailed() {
                                     findViewById<ProgressBar>(ViewIds.video_progrssbar)?.visibility = View.GONE
                                     val handler = uiHandler
                                     // A failed image is retried at once with another random pick;
@@ -499,15 +499,15 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
             // the placeholder is used on failure or when that is empty too.
             val url = movieInfo.movieImage
             if (!url.isNullOrEmpty())
-                Picasso.with(this).load(url)
+                ImageLoader.with(this).load(url)
                     .into(
                         findViewById<KenBurnsView>(ViewIds.ivBackdrop),
-                        object : Callback {
-                            override fun onSuccess() {
+                        object : SessionState {
+                            override fun onLoaded() {
                                 findViewById<ProgressBar>(ViewIds.video_progrssbar)?.visibility = View.GONE
                             }
 
-                            override fun onError() {
+                            override fun onFailed() {
                                 findViewById<ProgressBar>(ViewIds.video_progrssbar)?.visibility = View.GONE
                                 findViewById<KenBurnsView>(ViewIds.ivBackdrop)?.setImageDrawable(
                                     ContextCompat.getDrawable(
