@@ -1,0 +1,178 @@
+package com.zenvizo.xtreamproiptv.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.p2p.meuapp.R;
+
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.zenvizo.xtreamproiptv.utils.AppUtilsKt;
+
+import app.data.AccountInfoStore;
+import app.data.PrefsStore;
+import app.data.StreamDatabase;
+import panel.PanelServer;
+
+/** The Xtream login (Welcome -> Login -> Import) and the import into the stream tables, against the panel stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+
+    private static PanelServer panel;
+
+    @BeforeClass
+    public static void startPanel() throws Exception {
+        panel = PanelServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(panel.port()));
+    }
+
+    @AfterClass
+    public static void stopPanel() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        panel.stop();
+    }
+
+    /** Idles the main looper until the condition holds (at most 10 s). */
+    private static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
+    private static LoginActivity openLogin() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.tv_login_with_xtreamcode_api).performClick();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+    }
+
+    /** Fills the form, taps the login button and waits for the next screen or a toast. */
+    private static Intent login(LoginActivity activity, String user, String password) {
+        ((EditText) activity.findViewById(R.id.et_name)).setText("Home");
+        ((EditText) activity.findViewById(R.id.et_username)).setText(user);
+        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
+        ShadowToast.reset();
+        activity.findViewById(R.id.btn_positive).performClick();
+        Intent[] next = new Intent[1];
+        await("the login answer", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                || ShadowToast.getLatestToast() != null);
+        return next[0];
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        assertNotNull("no toast", toast);
+        return ((TextView) toast.getView().findViewById(R.id.id0440)).getText().toString();
+    }
+
+    @Test
+    public void welcomeXtreamLoginSavesTheAccountAndOpensTheImport() {
+        LoginActivity activity = openLogin();
+        Intent next = login(activity, "demo", "demo123");
+        assertNotNull("no screen after login: " + (ShadowToast.getLatestToast() != null ? toastText() : ""), next);
+        assertEquals(ImportActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertTrue(PrefsStore.INSTANCE.isUserLogin());
+        assertEquals("xtream code api", PrefsStore.INSTANCE.getLoginType());
+        assertEquals("demo", AccountInfoStore.INSTANCE.getUsername());
+        assertEquals("demo123", AccountInfoStore.INSTANCE.getPassword());
+        assertEquals("http://iptv-server.example/", AccountInfoStore.INSTANCE.getUrl());
+        assertEquals("Active", AccountInfoStore.INSTANCE.getStatus());
+        assertTrue(Long.parseLong(AccountInfoStore.INSTANCE.getExpDate()) * 1000L > System.currentTimeMillis());
+    }
+
+    @Test
+    public void wrongPasswordAndExpiredAccountAreRefused() {
+        LoginActivity activity = openLogin();
+        assertNull(login(activity, "demo", "wrong"));
+        assertEquals(activity.getString(R.string.k1_login_failed), toastText());
+        assertNull(login(activity, "olduser", "old123"));
+        assertEquals(activity.getString(R.string.k1_account_status, "Expired"), toastText());
+        assertFalse(PrefsStore.INSTANCE.isUserLogin());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** Starts ImportActivity as LoginActivity does and runs its import (the part behind the package check). */
+    private static ImportActivity runImport(String user, String password) throws Exception {
+        AccountInfoStore.INSTANCE.setUsername(user);
+        AccountInfoStore.INSTANCE.setPassword(password);
+        AccountInfoStore.INSTANCE.setUrl("http://iptv-server.example/");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImportActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        ImportActivity activity = Robolectric.buildActivity(ImportActivity.class, intent).setup().get();
+        Method start = ImportActivity.class.getDeclaredMethod("startImport");
+        start.setAccessible(true);
+        start.invoke(activity);
+        Intent[] next = new Intent[1];
+        await("the dashboard", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(DashboardActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        return activity;
+    }
+
+    private static int count(Activity activity, String sql) {
+        SQLiteDatabase db = new StreamDatabase(activity).getReadableDatabase();
+        try (Cursor c = db.rawQuery(sql, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    @Test
+    public void importStoresCategoriesAndStreamsThenOpensTheDashboard() throws Exception {
+        ImportActivity activity = runImport("demo", "demo123");
+        StreamDatabase db = new StreamDatabase(activity);
+        assertEquals(2, db.getCategories("movie").size());
+        assertEquals(2, db.getCategories("series").size());
+        assertEquals("News", db.getCategories("live").get(0).getCategoryName());
+        assertEquals(4, count(activity, "SELECT count(*) FROM table_live_streams"));
+        assertEquals(4, count(activity, "SELECT count(*) FROM table_movies_streams WHERE stream_type='movie'"));
+        assertEquals(2, count(activity, "SELECT count(*) FROM table_series_streams"));
+        // the movies with their get_vod_info details, then the whole series list (one series has a backdrop)
+        assertEquals(6, count(activity, "SELECT count(*) FROM table_back_drop"));
+        for (String status : new String[]{PrefsStore.INSTANCE.getMovieCatStatus(), PrefsStore.INSTANCE.getMovieDataStatus(),
+                PrefsStore.INSTANCE.getSeriesCatStatus(), PrefsStore.INSTANCE.getSeriesDataStatus(),
+                PrefsStore.INSTANCE.getLiveCatStatus(), PrefsStore.INSTANCE.getLiveDataStatus()}) {
+            assertEquals("1", status);
+        }
+    }
+
+    @Test
+    public void refusedImportStagesStayPendingAndKeepTheStoredRows() throws Exception {
+        ImportActivity first = runImport("demo", "demo123");
+        AppUtilsKt.resetSettings();
+        runImport("olduser", "old123");
+        assertEquals("0", PrefsStore.INSTANCE.getMovieCatStatus());
+        assertEquals("0", PrefsStore.INSTANCE.getLiveDataStatus());
+        assertEquals(2, new StreamDatabase(first).getCategories("movie").size());
+        assertEquals(4, count(first, "SELECT count(*) FROM table_live_streams"));
+    }
+}
