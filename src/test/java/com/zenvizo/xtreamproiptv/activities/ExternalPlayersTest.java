@@ -77,6 +77,7 @@ public class ExternalPlayersTest {
         vlc.applicationInfo.packageName = vlc.packageName;
         vlc.applicationInfo.nonLocalizedLabel = "VLC";
         packages.installPackage(vlc);
+        packages.setApplicationIcon(vlc.packageName, new android.graphics.drawable.ColorDrawable());
         ComponentName player = new ComponentName(vlc.packageName, "org.videolan.vlc.PlayerActivity");
         packages.addActivityIfNotPresent(player);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
@@ -100,6 +101,14 @@ public class ExternalPlayersTest {
         assertTrue(db.containsPlayer("org.videolan.vlc"));
         assertEquals("VLC", db.getAll().get(0).getName());
         assertTrue(listScreen.isFinishing());
+
+        // Picking a saved player again writes nothing and the list stays open.
+        ShowExternalPlayerListActivity again = Robolectric.buildActivity(ShowExternalPlayerListActivity.class, next).setup().get();
+        rowOf(again, "org.videolan.vlc").performClick();
+        idle();
+        confirmYes();
+        assertEquals(1, db.getAll().size());
+        assertFalse(again.isFinishing());
 
         // Back on the saved list: the player shows and can be removed through its row menu.
         added.pause().resume();
