@@ -46,7 +46,7 @@ public final class AccountInfoActivity extends AppCompatActivity {
         AccountInfoStore store = AccountInfoStore.INSTANCE;
         show(R.id.tv_account_username, store.getUsername());
         show(R.id.tv_account_status, store.getStatus());
-        show(R.id.tv_account_expiry, store.getExpDate());
+        show(R.id.tv_account_expiry, AppUtilsKt.getExpiryDateText(this));
         show(R.id.tv_account_active_connections, store.getActiveConnection());
         show(R.id.tv_account_max_connections, store.getMaxConnection());
         show(R.id.tv_account_created_at, store.getCreatedAt());
