@@ -189,6 +189,8 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener {
                     onLoadingStateChanged(true)
                     AppSettings.instance.setFlagFive(true)
                     AppSettings.instance.searchText = streamData?.seriesId ?: ""
+                    if (EpisodeSeasonCache.getInstance() == null) EpisodeSeasonCache.setInstance(EpisodeSeasonCache(null))
+                    EpisodeSeasonCache.getInstance()?.episodeSeasons = episodeList
                     showEpisodes(episodeList)
                 }
 
