@@ -1,0 +1,49 @@
+package app.data;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.zenvizo.xtreamproiptv.models.StreamDataModel;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Recently watched rows: newest first, per type and user, live capped at 20. */
+@RunWith(RobolectricTestRunner.class)
+public class RecentWatchDatabaseTest {
+
+    private static StreamDataModel stream(String type, int n) {
+        StreamDataModel m = new StreamDataModel();
+        m.setName(type + n);
+        m.setStreamId(String.valueOf(n));
+        m.setStreamType(type);
+        return m;
+    }
+
+    @Test
+    public void historyIsNewestFirstPerTypeAndUserWithTheLiveCap() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        PrefsStore.INSTANCE.initPrefs(ctx);
+        PrefsStore.INSTANCE.setUserId(1);
+        RecentWatchDatabase db = new RecentWatchDatabase(ctx);
+        for (int i = 1; i <= 21; i++) db.saveStream(stream("live", i), "live");
+        db.saveStream(stream("movie", 1), "movie");
+        db.saveStream(stream("movie", 2), "movie");
+
+        List<StreamDataModel> live = db.getMovieHistory("live");
+        assertEquals(20, live.size());
+        assertEquals("live21", live.get(0).getName());
+        assertEquals("live2", live.get(19).getName());   // live1, the oldest, made room
+        List<StreamDataModel> movies = db.getMovieHistory("movie");
+        assertEquals(2, movies.size());
+        assertEquals("movie2", movies.get(0).getName());
+
+        PrefsStore.INSTANCE.setUserId(2);
+        assertEquals(0, db.getMovieHistory("movie").size());
+    }
+}
