@@ -8,7 +8,18 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 
 import java.util.List;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenvizo.xtreamproiptv.activities.CatalogSupport;
+import com.zenvizo.xtreamproiptv.activities.StreamWithCatActivity;
+import com.zenvizo.xtreamproiptv.models.CategoryModel;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -45,5 +56,28 @@ public class RecentWatchDatabaseTest {
 
         PrefsStore.INSTANCE.setUserId(2);
         assertEquals(0, db.getMovieHistory("movie").size());
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void recentWatchCategoryListsTheWatchedMovies() throws Exception {
+        CatalogSupport.loginAndImport();
+        Context ctx = RuntimeEnvironment.getApplication();
+        new RecentWatchDatabase(ctx).saveStream(stream("movie", 7), "movie");
+        CategoryModel recent = new CategoryModel();
+        recent.setCategoryId("-4");
+        recent.setCategoryName("Recent Watch");
+        recent.setExtraInfo("movie");
+        Intent intent = new Intent(ctx, StreamWithCatActivity.class).putExtra("model", recent);
+        Activity a = Robolectric.buildActivity(StreamWithCatActivity.class, intent).setup().visible().get();
+        CatalogSupport.await("recent row", () -> shows(a.getWindow().getDecorView(), "movie7"));
     }
 }
