@@ -18,6 +18,7 @@ import com.zenvizo.xtreamproiptv.activities.CatalogSupport;
 import com.zenvizo.xtreamproiptv.activities.StreamWithCatActivity;
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
@@ -27,6 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Recently watched rows: newest first, per type and user, live capped at 20. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentWatchDatabaseTest {
+
+    @After
+    public void dropProxy() {
+        CatalogSupport.clearProxy();
+    }
+
 
     private static StreamDataModel stream(String type, int n) {
         StreamDataModel m = new StreamDataModel();

@@ -24,6 +24,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 /** A channel's short EPG (get_short_epg) as the live player's EPG list (EpisodeAdapter) shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortEpgTest {
+
+    @After
+    public void dropProxy() {
+        CatalogSupport.clearProxy();
+    }
+
 
     @Test
     public void shortEpgRowsShowDecodedTitlesAndShiftedTimes() throws Exception {

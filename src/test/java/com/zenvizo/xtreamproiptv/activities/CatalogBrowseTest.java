@@ -18,6 +18,7 @@ import com.p2p.meuapp.R;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Browsing the imported catalogue: the dashboard tabs, a category's streams, movie and series details. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogBrowseTest {
+
+    @After
+    public void dropProxy() {
+        CatalogSupport.clearProxy();
+    }
+
 
     @Before
     public void setUp() throws Exception {

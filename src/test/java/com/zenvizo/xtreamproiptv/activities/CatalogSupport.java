@@ -41,6 +41,12 @@ public final class CatalogSupport {
         System.setProperty("http.proxyPort", String.valueOf(panel.port()));
     }
 
+    /** Drops the JVM proxy again, so later tests in this JVM connect directly. */
+    public static void clearProxy() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
     /** Idles the main looper until the condition holds (at most 10 s). */
     public static void await(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;

@@ -23,6 +23,7 @@ import com.zenvizo.xtreamproiptv.activities.StreamWithCatActivity;
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Favourites through the stream menu (PopupMenusKt.showStreamMenu, reached by a long press). */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesMenuTest {
+
+    @After
+    public void dropProxy() {
+        CatalogSupport.clearProxy();
+    }
+
 
     private static Activity open(String categoryId, String name) {
         CategoryModel category = new CategoryModel();
