@@ -120,5 +120,11 @@ public class CatalogBrowseTest {
                 .putExtra("stream_id", "101");
         Activity a = Robolectric.buildActivity(CatchUpActivity.class, intent).setup().visible().get();
         CatalogSupport.await("programmes", () -> texts(a).contains("Morning Report"));
+        // A channel the panel has no programmes for ends on the "no data" view.
+        Intent none = new Intent(RuntimeEnvironment.getApplication(), CatchUpActivity.class)
+                .putExtra("stream_id", "999");
+        Activity b = Robolectric.buildActivity(CatchUpActivity.class, none).setup().visible().get();
+        CatalogSupport.await("no programmes", () -> b.findViewById(R.id.ll_no_data_found).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, b.findViewById(R.id.recyclerView).getVisibility());
     }
 }
