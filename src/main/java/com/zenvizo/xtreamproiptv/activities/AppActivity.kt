@@ -12,7 +12,7 @@ import com.p2p.meuapp.R
  * The application class: keeps the process-wide context that the helpers without an activity
  * at hand use (toasts, connectivity, resources), opens the two preference stores before any
  * screen reads them, and starts the P2P engine the live players hand their HLS URLs to (its
- * signaler address is the k1_p2p_signaler_address setting).
+ * signaler address is the p2p_signaler_address setting).
  */
 class AppActivity : Application() {
 
@@ -23,7 +23,7 @@ class AppActivity : Application() {
         AccountInfoStore.INSTANCE.init(this)
         P2pEngine.init(
             this,
-            P2pConfig.Builder().wsSignalerAddr(getString(R.string.k1_p2p_signaler_address)).build()
+            P2pConfig.Builder().wsSignalerAddr(getString(R.string.p2p_signaler_address)).build()
         )
     }
 

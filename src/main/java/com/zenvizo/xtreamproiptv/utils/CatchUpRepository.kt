@@ -71,7 +71,7 @@ object CatchUpRepository {
         val call = try {
             apiFor(url).getUserAuth(username, password)
         } catch (e: Exception) {
-            callback.onError(context.getString(R.string.k1_login_failed))
+            callback.onError(context.getString(R.string.login_failed))
             return
         }
         enqueue(call, { body ->
@@ -84,7 +84,7 @@ object CatchUpRepository {
                 }
                 callback.onSuccess()
             }
-        }, { message -> callback.onError(message ?: context.getString(R.string.k1_login_failed)) })
+        }, { message -> callback.onError(message ?: context.getString(R.string.login_failed)) })
     }
 
     /**
@@ -225,15 +225,15 @@ object CatchUpRepository {
     private fun checkAccount(context: Context, body: UserAuthModelClass?): String? {
         val user = body?.userInfo
         if (user == null || user.auth == "0") {
-            return context.getString(R.string.k1_login_failed)
+            return context.getString(R.string.login_failed)
         }
         val status = user.status
         if (status != null && !status.equals("Active", ignoreCase = true)) {
-            return context.getString(R.string.k1_account_status, status)
+            return context.getString(R.string.account_status_message, status)
         }
         val expiry = user.expDate?.toLongOrNull()
         if (expiry != null && expiry * 1000L < System.currentTimeMillis()) {
-            return context.getString(R.string.k1_account_expired)
+            return context.getString(R.string.account_expired)
         }
         return null
     }

@@ -113,9 +113,9 @@ public class LoginFlowTest {
     public void wrongPasswordAndExpiredAccountAreRefused() {
         LoginActivity activity = openLogin();
         assertNull(login(activity, "demo", "wrong"));
-        assertEquals(activity.getString(R.string.k1_login_failed), toastText());
+        assertEquals(activity.getString(R.string.login_failed), toastText());
         assertNull(login(activity, "olduser", "old123"));
-        assertEquals(activity.getString(R.string.k1_account_status, "Expired"), toastText());
+        assertEquals(activity.getString(R.string.account_status_message, "Expired"), toastText());
         assertFalse(PrefsStore.INSTANCE.isUserLogin());
         assertFalse(activity.isFinishing());
     }

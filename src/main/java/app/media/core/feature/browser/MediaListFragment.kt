@@ -34,7 +34,7 @@ class MediaListFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         type = arguments?.getString(ARG_TYPE) ?: TYPE_VIDEO
-        val root = inflater.inflate(R.layout.k4_media_list_fragment, container, false)
+        val root = inflater.inflate(R.layout.media_list_fragment, container, false)
         recyclerView = root.findViewById(R.id.media_folder_list)
         emptyView = root.findViewById(R.id.media_folder_empty)
         recyclerView?.layoutManager = LinearLayoutManager(requireContext())
