@@ -1,0 +1,97 @@
+package com.zenvizo.xtreamproiptv.player.myplayer.activities;
+
+import static com.zenvizo.xtreamproiptv.player.PlayerTestSupport.await;
+import static com.zenvizo.xtreamproiptv.player.PlayerTestSupport.stream;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.p2p.meuapp.R;
+import com.zenvizo.xtreamproiptv.models.StreamDataModel;
+import com.zenvizo.xtreamproiptv.player.PlayerTestSupport;
+import com.zenvizo.xtreamproiptv.player.myplayer.widget.media.IJKPlayerVOD;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import panel.PanelServer;
+
+/** The IJK ("Default Player") screens, started with the extras PlaybackUtils puts for them. */
+@RunWith(RobolectricTestRunner.class)
+public class IjkPlayersTest {
+
+    private PanelServer panel;
+
+    @Before
+    public void setUp() throws Exception {
+        panel = PlayerTestSupport.startPanelAndLogin();
+    }
+
+    @After
+    public void tearDown() {
+        PlayerTestSupport.stopPanel(panel);
+    }
+
+    /** The display gives the player's SurfaceView its surface, as a device does once the view is laid out. */
+    private static void surfaceAppears(IJKPlayerVOD player) {
+        SurfaceView view = findSurfaceView(player);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 1280, 720);
+        }
+    }
+
+    private static SurfaceView findSurfaceView(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof SurfaceView) return (SurfaceView) child;
+            if (child instanceof ViewGroup) {
+                SurfaceView inner = findSurfaceView((ViewGroup) child);
+                if (inner != null) return inner;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void livePlayerPlaysTheChannel() throws Exception {
+        StreamDataModel channel = stream("102", 2, "News Two", "1", "live", null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IJKLivePlayerActivity.class)
+                .putExtra("type", "live").putExtra("category_id", "1").putExtra("model", channel);
+        IJKLivePlayerActivity activity = Robolectric.buildActivity(IJKLivePlayerActivity.class, intent).setup().get();
+        IJKPlayerVOD player = activity.findViewById(R.id.id04f5);
+
+        surfaceAppears(player);
+        await("the channel playing", player::isPlaying);
+        assertEquals("2-News Two", ((TextView) activity.findViewById(R.id.exo_title)).getText().toString());
+        activity.finish();
+    }
+
+    @Test
+    public void moviePlayerPlaysTheMovie() throws Exception {
+        StreamDataModel movie = stream("201", 1, "Fast Roads", "10", "movie", "mp4");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyMoviePlayerActivity.class)
+                .putExtra("type", "movie").putExtra("category_id", "10").putExtra("model", movie);
+        MyMoviePlayerActivity activity = Robolectric.buildActivity(MyMoviePlayerActivity.class, intent).setup().get();
+        IJKPlayerVOD player = activity.findViewById(R.id.id04f5);
+
+        surfaceAppears(player);
+        await("the movie playing", player::isPlaying);
+        assertEquals("Fast Roads", ((TextView) activity.findViewById(R.id.exo_title)).getText().toString());
+        activity.finish();
+    }
+}
