@@ -1,0 +1,103 @@
+package com.zenvizo.xtreamproiptv.ndplayer.activities;
+
+import static com.zenvizo.xtreamproiptv.player.PlayerTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.p2p.meuapp.R;
+import com.zenvizo.xtreamproiptv.ndplayer.player.FilePlayerActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import app.media.core.feature.browser.MediaListFragment;
+
+/**
+ * Local media: the video list (MainActivity's tab content) finds the folder of the files on the
+ * storage, the folder opens DetailActivity, which lists its files, and a file plays in FilePlayerActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalMediaTest {
+
+    @Test
+    public void folderListFilesAndPlayback() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Holiday");
+        folder.mkdirs();
+        for (String name : new String[] {"beach.mp4", "city.mkv", "notes.txt"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+                out.write(new byte[2048]);
+            }
+            // what the device's media framework would read from the file when the player probes its size
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(folder, name).getAbsolutePath()),
+                    new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        }
+
+        // the video tab's list (MainActivity puts it in place once past the app check)
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MediaListFragment.Companion.newInstance("type_video")).commitNow();
+        RecyclerView folders = host.findViewById(R.id.media_folder_list);
+        await("the folder list", () -> folders.getAdapter() != null && folders.getAdapter().getItemCount() == 1);
+        folders.measure(0, 0);
+        folders.layout(0, 0, 1000, 1000);
+        assertEquals("Holiday", ((TextView) folders.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+        folders.getChildAt(0).performClick();
+        Intent openFolder = shadowOf(host).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), openFolder.getComponent().getClassName());
+
+        // the folder's videos (not the text file)
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, openFolder).setup().get();
+        RecyclerView files = detail.findViewById(R.id.recyclerView);
+        await("the file list", () -> files.getAdapter() != null && files.getAdapter().getItemCount() == 2);
+        files.measure(0, 0);
+        files.layout(0, 0, 1000, 1000);
+        // taps within a second of the previous one are ignored
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        clickRow(files.getChildAt(0));
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertNotNull("a file row starts the player", play);
+        assertEquals(FilePlayerActivity.class.getName(), play.getComponent().getClassName());
+
+        FilePlayerActivity player = Robolectric.buildActivity(FilePlayerActivity.class, play).setup().get();
+        PlayerView playerView = player.findViewById(R.id.id036f);
+        await("the file ready", () -> playerView.getPlayer() != null
+                && playerView.getPlayer().getPlaybackState() == Player.STATE_READY);
+        player.finish();
+    }
+
+    /** Clicks the first view of the row that has a click listener. */
+    private static boolean clickRow(android.view.View row) {
+        if (row.hasOnClickListeners()) {
+            return row.performClick();
+        } else if (row instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) row;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (clickRow(g.getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+}
