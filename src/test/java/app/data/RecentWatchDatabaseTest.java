@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.p2p.meuapp.TestPanel;
 import com.zenvizo.xtreamproiptv.activities.CatalogSupport;
 import com.zenvizo.xtreamproiptv.activities.StreamWithCatActivity;
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
@@ -31,7 +32,7 @@ public class RecentWatchDatabaseTest {
 
     @After
     public void dropProxy() {
-        CatalogSupport.clearProxy();
+        TestPanel.clearProxy();
     }
 
 
@@ -85,6 +86,6 @@ public class RecentWatchDatabaseTest {
         recent.setExtraInfo("movie");
         Intent intent = new Intent(ctx, StreamWithCatActivity.class).putExtra("model", recent);
         Activity a = Robolectric.buildActivity(StreamWithCatActivity.class, intent).setup().visible().get();
-        CatalogSupport.await("recent row", () -> shows(a.getWindow().getDecorView(), "movie7"));
+        TestPanel.awaitIdle("recent row", 10, 50, () -> shows(a.getWindow().getDecorView(), "movie7"));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import app.data.PrefsStore;
 
+import com.p2p.meuapp.TestPanel;
 import com.zenvizo.xtreamproiptv.activities.CatalogSupport;
 import com.zenvizo.xtreamproiptv.models.CatchUpItem;
 import com.zenvizo.xtreamproiptv.models.CatchUpResponse;
@@ -36,7 +37,7 @@ public class ShortEpgTest {
 
     @After
     public void dropProxy() {
-        CatalogSupport.clearProxy();
+        TestPanel.clearProxy();
     }
 
 
@@ -47,11 +48,11 @@ public class ShortEpgTest {
         PrefsStore.INSTANCE.setTimeFormat("HH:mm");
         PrefsStore.INSTANCE.setEpgTimeShift("+1");
         CatchUpResponse[] got = new CatchUpResponse[1];
-        CatchUpRepository.INSTANCE.fetchCatchUp(CatalogSupport.URL, "101", false, new CatchUpCallback() {
+        CatchUpRepository.INSTANCE.fetchCatchUp(TestPanel.URL, "101", false, new CatchUpCallback() {
             @Override public void onSuccess(CatchUpResponse response) { got[0] = response; }
             @Override public void onFailed() { throw new AssertionError("short epg failed"); }
         });
-        CatalogSupport.await("short epg", () -> got[0] != null);
+        TestPanel.awaitIdle("short epg", 10, 50, () -> got[0] != null);
         List<CatchUpItem> items = got[0].getItems();
         assertNotNull(items);
         assertTrue(!items.isEmpty() && items.size() <= 4);

@@ -1,6 +1,5 @@
 package com.galvilor.sdk;
 
-import static com.galvilor.sdk.P2pTestSupport.await;
 import static com.galvilor.sdk.P2pTestSupport.STREAM;
 import static com.galvilor.sdk.P2pTestSupport.STREAM_ID;
 import static com.galvilor.sdk.P2pTestSupport.get;
@@ -8,6 +7,7 @@ import static com.galvilor.sdk.P2pTestSupport.panelSegment;
 import static com.galvilor.sdk.P2pTestSupport.play;
 import static com.galvilor.sdk.P2pTestSupport.segmentUris;
 import static com.galvilor.sdk.P2pTestSupport.sn;
+import static com.p2p.meuapp.TestPanel.awaitIdle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.p2p.meuapp.TestPanel;
+
 import panel.PanelServer;
 import signaler.SignalerServer;
 
@@ -36,7 +38,7 @@ public class P2pEngineTest {
 
     @Test
     public void secondViewerReceivesSegmentFromFirstOverDataChannel() throws Exception {
-        PanelServer panel = P2pTestSupport.startPanel();
+        PanelServer panel = TestPanel.start();
         SignalerServer signaler = SignalerServer.start(0);
         P2pConfig config = new P2pConfig.Builder().wsSignalerAddr("ws://127.0.0.1:" + signaler.getPort()).build();
         P2pTestSupport.Stats statsA = new P2pTestSupport.Stats();
@@ -61,12 +63,12 @@ public class P2pEngineTest {
                 play(() -> get(uri));
                 loadedByA.put(sn(uri), uri);
             }
-            await("A's HTTP statistics", () -> statsA.http.get() > 0 && statsA.connected);
+            awaitIdle("A's HTTP statistics", 30, () -> statsA.http.get() > 0 && statsA.connected);
             assertEquals(0, statsA.p2pDown.get());
 
             // B joins the channel and connects to A
             play(() -> get(urlB));
-            await("B and A connected", () -> statsB.peers.size() == 1 && statsA.peers.size() == 1);
+            awaitIdle("B and A connected", 30, () -> statsB.peers.size() == 1 && statsA.peers.size() == 1);
 
             // B plays a segment A has: it comes over the data channel
             long shared = -1;
@@ -82,13 +84,13 @@ public class P2pEngineTest {
             byte[] viaPeer = play(() -> get(uriB));
             byte[] fromPanel = get(panelSegment(shared));
             assertArrayEquals(fromPanel, viaPeer);
-            await("P2P statistics", () -> statsB.p2pDown.get() == fromPanel.length / 1024 && statsA.p2pUp.get() == fromPanel.length / 1024);
+            awaitIdle("P2P statistics", 30, () -> statsB.p2pDown.get() == fromPanel.length / 1024 && statsA.p2pUp.get() == fromPanel.length / 1024);
             assertEquals(0, statsB.http.get());
         } finally {
             a.stopP2p();
             b.stopP2p();
             signaler.stop(1000);
-            P2pTestSupport.stopPanel(panel);
+            TestPanel.stop(panel);
         }
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -15,12 +14,10 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import panel.PanelServer;
 
 /** What the P2P tests share: a "player" thread that fetches URLs while the main looper idles. */
 final class P2pTestSupport {
@@ -32,19 +29,6 @@ final class P2pTestSupport {
     private static final ExecutorService PLAYER = Executors.newCachedThreadPool();
 
     private P2pTestSupport() {
-    }
-
-    static PanelServer startPanel() throws IOException {
-        PanelServer panel = PanelServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(panel.port()));
-        return panel;
-    }
-
-    static void stopPanel(PanelServer panel) {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        panel.stop();
     }
 
     /** The panel's URL of one segment of STREAM. */
@@ -63,16 +47,6 @@ final class P2pTestSupport {
             } catch (TimeoutException notYet) {
                 if (System.currentTimeMillis() > end) fail("player request did not finish");
             }
-        }
-    }
-
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            Thread.sleep(5);
         }
     }
 

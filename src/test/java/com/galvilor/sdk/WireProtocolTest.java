@@ -1,6 +1,5 @@
 package com.galvilor.sdk;
 
-import static com.galvilor.sdk.P2pTestSupport.await;
 import static com.galvilor.sdk.P2pTestSupport.STREAM;
 import static com.galvilor.sdk.P2pTestSupport.STREAM_ID;
 import static com.galvilor.sdk.P2pTestSupport.get;
@@ -8,6 +7,7 @@ import static com.galvilor.sdk.P2pTestSupport.panelSegment;
 import static com.galvilor.sdk.P2pTestSupport.play;
 import static com.galvilor.sdk.P2pTestSupport.segmentUris;
 import static com.galvilor.sdk.P2pTestSupport.sn;
+import static com.p2p.meuapp.TestPanel.awaitIdle;
 import static com.galvilor.sdk.RawPeer.json;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.p2p.meuapp.TestPanel;
+
 import panel.PanelServer;
 import signaler.SignalerServer;
 
@@ -37,7 +39,7 @@ public class WireProtocolTest {
 
     @Test
     public void messagesAndHttpFallback() throws Exception {
-        PanelServer panel = P2pTestSupport.startPanel();
+        PanelServer panel = TestPanel.start();
         SignalerServer signaler = SignalerServer.start(0);
         String channel = P2pEngine.channelName(STREAM, STREAM_ID);
         RawPeer t = new RawPeer(signaler.getPort(), channel, "T");
@@ -64,7 +66,7 @@ public class WireProtocolTest {
             assertTrue(meta.get("field").isJsonArray());
             t.sendDc(json("event", "METADATA", "field", new long[]{sn1}, "platform", "WEB", "channel", channel));
             t.sendDc(json("event", "HAVE", "sn", sn3));
-            await("T among A's peers", () -> stats.peers.size() == 1);
+            awaitIdle("T among A's peers", 30, () -> stats.peers.size() == 1);
 
             // REQUEST (critical, with seg_id) -> PIECE + binary frames -> PIECE_ACK
             t.serving.put(sn1, seg1);
@@ -73,11 +75,11 @@ public class WireProtocolTest {
             assertTrue(request.get("urgent").getAsBoolean());
             assertTrue(request.has("seg_id"));
             assertEquals(seg1.length, t.next("PIECE_ACK", sn1).get("size").getAsInt());
-            await("P2P download counted", () -> stats.p2pDown.get() == seg1.length / 1024);
+            awaitIdle("P2P download counted", 30, () -> stats.p2pDown.get() == seg1.length / 1024);
 
             // no peer has sn2: HTTP, then HAVE sn2 to T
             assertArrayEquals(seg2, play(() -> get(u2)));
-            await("HTTP download counted", () -> stats.http.get() == seg2.length / 1024);
+            awaitIdle("HTTP download counted", 30, () -> stats.http.get() == seg2.length / 1024);
             t.next("HAVE", sn2);
 
             // T said it has sn3 but answers PIECE_NOT_FOUND: HTTP
@@ -96,9 +98,9 @@ public class WireProtocolTest {
             JsonObject piece = t.next("PIECE", sn2);
             assertEquals(seg2.length, piece.get("size").getAsInt());
             assertEquals((seg2.length + 65535) / 65536, piece.get("attachments").getAsInt());
-            await("piece received by T", () -> t.pieces.containsKey(sn2));
+            awaitIdle("piece received by T", 30, () -> t.pieces.containsKey(sn2));
             assertArrayEquals(seg2, t.pieces.get(sn2));
-            await("upload counted", () -> stats.p2pUp.get() == seg2.length / 1024);
+            awaitIdle("upload counted", 30, () -> stats.p2pUp.get() == seg2.length / 1024);
 
             // a segment the engine doesn't have
             t.sendDc(json("event", "REQUEST", "sn", 999999L, "urgent", true));
@@ -106,12 +108,12 @@ public class WireProtocolTest {
 
             // CLOSE: the engine drops T and closes the connection
             t.sendDc(json("event", "CLOSE"));
-            await("T dropped", () -> stats.peers.isEmpty() && t.closedByRemote);
+            awaitIdle("T dropped", 30, () -> stats.peers.isEmpty() && t.closedByRemote);
         } finally {
             a.stopP2p();
             t.closeBlocking();
             signaler.stop(1000);
-            P2pTestSupport.stopPanel(panel);
+            TestPanel.stop(panel);
         }
     }
 }

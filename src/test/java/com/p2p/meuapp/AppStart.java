@@ -45,17 +45,13 @@ public class AppStart {
 
     @BeforeClass
     public static void startPanel() throws Exception {
-        panel = PanelServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(panel.port()));
+        panel = TestPanel.start();
         System.out.println("=== panel stand-in on 127.0.0.1:" + panel.port() + " (HTTP proxy)");
     }
 
     @AfterClass
     public static void stopPanel() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        if (panel != null) panel.stop();
+        TestPanel.stop(panel);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import app.data.StreamDatabase;
 
 import com.p2p.meuapp.R;
+import com.p2p.meuapp.TestPanel;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 
 import org.junit.Before;
@@ -31,7 +32,7 @@ public class CatalogBrowseTest {
 
     @After
     public void dropProxy() {
-        CatalogSupport.clearProxy();
+        TestPanel.clearProxy();
     }
 
 
@@ -78,24 +79,24 @@ public class CatalogBrowseTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class)
                 .setAction("already data loaded");
         Activity a = Robolectric.buildActivity(DashboardActivity.class, intent).setup().visible().get();
-        CatalogSupport.await("home rows", () -> texts(a).contains("Fast Roads"));
+        TestPanel.awaitIdle("home rows", 10, 50, () -> texts(a).contains("Fast Roads"));
         a.findViewById(R.id.ll_series).performClick();
-        CatalogSupport.await("series categories", () -> texts(a).contains("Drama"));
+        TestPanel.awaitIdle("series categories", 10, 50, () -> texts(a).contains("Drama"));
         a.findViewById(R.id.ll_live).performClick();
-        CatalogSupport.await("live categories", () -> texts(a).contains("News"));
+        TestPanel.awaitIdle("live categories", 10, 50, () -> texts(a).contains("News"));
         a.findViewById(R.id.ll_movie).performClick();
-        CatalogSupport.await("movie categories", () -> texts(a).contains("Action"));
+        TestPanel.awaitIdle("movie categories", 10, 50, () -> texts(a).contains("Action"));
         // "More" of the Action row (the row after "All") opens that category's stream list.
         View action = findText(a.getWindow().getDecorView(), "Action");
         ((View) action.getParent()).findViewById(R.id.id04bb).performClick();
         StreamWithCatActivity list = next(a, StreamWithCatActivity.class);
         // The grid shows names without spaces (StreamAdapter strips them).
-        CatalogSupport.await("Action streams", () -> texts(list).contains("NightWatch"));
+        TestPanel.awaitIdle("Action streams", 10, 50, () -> texts(list).contains("NightWatch"));
         assertTrue(texts(list).contains("FastRoads"));
         assertFalse("a Comedy movie in Action", texts(list).contains("WrongWedding"));
         ((View) findText(list.getWindow().getDecorView(), "FastRoads").getParent()).performClick();
         MovieDetailActivity detail = next(list, MovieDetailActivity.class);
-        CatalogSupport.await("vod info", () -> "Carla Dias".contentEquals(
+        TestPanel.awaitIdle("vod info", 10, 50, () -> "Carla Dias".contentEquals(
                 ((TextView) detail.findViewById(R.id.tv_director)).getText()));
         assertEquals("Action", ((TextView) detail.findViewById(R.id.tv_genre)).getText().toString());
     }
@@ -110,7 +111,7 @@ public class CatalogBrowseTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeriesDetailActivity.class)
                 .putExtra("type", "series").putExtra("model", series);
         Activity a = Robolectric.buildActivity(SeriesDetailActivity.class, intent).setup().visible().get();
-        CatalogSupport.await("episodes", () -> texts(a).contains("Arrival") && texts(a).contains("Low Tide"));
+        TestPanel.awaitIdle("episodes", 10, 50, () -> texts(a).contains("Arrival") && texts(a).contains("Low Tide"));
         assertTrue(texts(a).contains("Season 1"));
     }
 
@@ -119,12 +120,12 @@ public class CatalogBrowseTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatchUpActivity.class)
                 .putExtra("stream_id", "101");
         Activity a = Robolectric.buildActivity(CatchUpActivity.class, intent).setup().visible().get();
-        CatalogSupport.await("programmes", () -> texts(a).contains("Morning Report"));
+        TestPanel.awaitIdle("programmes", 10, 50, () -> texts(a).contains("Morning Report"));
         // A channel the panel has no programmes for ends on the "no data" view.
         Intent none = new Intent(RuntimeEnvironment.getApplication(), CatchUpActivity.class)
                 .putExtra("stream_id", "999");
         Activity b = Robolectric.buildActivity(CatchUpActivity.class, none).setup().visible().get();
-        CatalogSupport.await("no programmes", () -> b.findViewById(R.id.ll_no_data_found).getVisibility() == View.VISIBLE);
+        TestPanel.awaitIdle("no programmes", 10, 50, () -> b.findViewById(R.id.ll_no_data_found).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, b.findViewById(R.id.recyclerView).getVisibility());
     }
 }

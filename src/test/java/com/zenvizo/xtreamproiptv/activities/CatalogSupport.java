@@ -1,24 +1,20 @@
 package com.zenvizo.xtreamproiptv.activities;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.os.Looper;
 
-import app.common.core.callbacks.LoginCallback;
 import app.data.AccountInfoStore;
 import app.data.PrefsStore;
 import app.data.StreamDatabase;
 import app.iptv.core.callbacks.StreamCallback;
 
+import com.p2p.meuapp.TestPanel;
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 import com.zenvizo.xtreamproiptv.utils.CatchUpRepository;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,42 +26,17 @@ import panel.PanelServer;
  * StreamDatabase writes ImportActivity makes (its own screen waits behind isValidAppPackage).
  */
 public final class CatalogSupport {
-    public static final String URL = "http://iptv-server.example/";
     private static PanelServer panel;
 
     private CatalogSupport() {}
 
-    public static synchronized void startPanel() throws Exception {
-        if (panel == null) panel = PanelServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(panel.port()));
-    }
-
-    /** Drops the JVM proxy again, so later tests in this JVM connect directly. */
-    public static void clearProxy() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
-
-    /** Idles the main looper until the condition holds (at most 10 s). */
-    public static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue("timed out: " + what, done.getAsBoolean());
-    }
-
-    /** Logs in as demo and imports movies, series and live (categories and streams). */
+    /** Logs in as demo and imports movies, series and live (categories and streams); the panel stays up for the JVM. */
     public static void loginAndImport() throws Exception {
-        startPanel();
+        synchronized (CatalogSupport.class) {
+            panel = panel == null ? TestPanel.start() : TestPanel.proxyTo(panel);
+        }
         Context ctx = RuntimeEnvironment.getApplication();
-        boolean[] ok = {false};
-        CatchUpRepository.INSTANCE.login(ctx, "demo", "demo123", "Demo", URL, false, new LoginCallback() {
-            @Override public void onSuccess() { ok[0] = true; }
-            @Override public void onError(String message) { throw new AssertionError(message); }
-        });
-        await("login", () -> ok[0]);
+        assertEquals("ok", TestPanel.loginAsDemo());
         PrefsStore.INSTANCE.setUserLogin(true);
         StreamDatabase db = new StreamDatabase(ctx);
         String[][] steps = {{"get_vod_categories", "movie"}, {"get_vod_streams", "movie"},
@@ -89,7 +60,7 @@ public final class CatalogSupport {
             String base = AccountInfoStore.INSTANCE.getUrl();
             if (step[0].endsWith("categories")) CatchUpRepository.INSTANCE.fetchCategories(base, cb, step[0]);
             else CatchUpRepository.INSTANCE.fetchStreams(base, cb, step[0]);
-            await(step[0], () -> done[0]);
+            TestPanel.awaitIdle(step[0], 10, 50, () -> done[0]);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.zenvizo.xtreamproiptv.activities;
 
+import static com.p2p.meuapp.TestPanel.awaitIdle;
+import static com.p2p.meuapp.TestPanel.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,15 +13,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.p2p.meuapp.R;
+import com.p2p.meuapp.TestPanel;
 
 import java.lang.reflect.Method;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,25 +44,12 @@ public class LoginFlowTest {
 
     @BeforeClass
     public static void startPanel() throws Exception {
-        panel = PanelServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(panel.port()));
+        panel = TestPanel.start();
     }
 
     @AfterClass
     public static void stopPanel() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        panel.stop();
-    }
-
-    /** Idles the main looper until the condition holds (at most 10 s). */
-    private static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
+        TestPanel.stop(panel);
     }
 
     private static LoginActivity openLogin() {
@@ -82,22 +68,16 @@ public class LoginFlowTest {
         ShadowToast.reset();
         activity.findViewById(R.id.btn_positive).performClick();
         Intent[] next = new Intent[1];
-        await("the login answer", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+        awaitIdle("the login answer", 10, 50, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
                 || ShadowToast.getLatestToast() != null);
         return next[0];
-    }
-
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        assertNotNull("no toast", toast);
-        return ((TextView) toast.getView().findViewById(R.id.id0440)).getText().toString();
     }
 
     @Test
     public void welcomeXtreamLoginSavesTheAccountAndOpensTheImport() {
         LoginActivity activity = openLogin();
         Intent next = login(activity, "demo", "demo123");
-        assertNotNull("no screen after login: " + (ShadowToast.getLatestToast() != null ? toastText() : ""), next);
+        assertNotNull("no screen after login: " + (ShadowToast.getLatestToast() != null ? lastToast() : ""), next);
         assertEquals(ImportActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertTrue(PrefsStore.INSTANCE.isUserLogin());
@@ -113,9 +93,9 @@ public class LoginFlowTest {
     public void wrongPasswordAndExpiredAccountAreRefused() {
         LoginActivity activity = openLogin();
         assertNull(login(activity, "demo", "wrong"));
-        assertEquals(activity.getString(R.string.login_failed), toastText());
+        assertEquals(activity.getString(R.string.login_failed), lastToast());
         assertNull(login(activity, "olduser", "old123"));
-        assertEquals(activity.getString(R.string.account_status_message, "Expired"), toastText());
+        assertEquals(activity.getString(R.string.account_status_message, "Expired"), lastToast());
         assertFalse(PrefsStore.INSTANCE.isUserLogin());
         assertFalse(activity.isFinishing());
     }
@@ -132,7 +112,7 @@ public class LoginFlowTest {
         start.setAccessible(true);
         start.invoke(activity);
         Intent[] next = new Intent[1];
-        await("the dashboard", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        awaitIdle("the dashboard", 10, 50, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(DashboardActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(activity.isFinishing());
         return activity;

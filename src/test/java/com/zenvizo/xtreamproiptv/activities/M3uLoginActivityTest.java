@@ -1,8 +1,8 @@
 package com.zenvizo.xtreamproiptv.activities;
 
-import static com.zenvizo.xtreamproiptv.activities.M3uTestSupport.PLAYLIST;
-import static com.zenvizo.xtreamproiptv.activities.M3uTestSupport.await;
-import static com.zenvizo.xtreamproiptv.activities.M3uTestSupport.toastText;
+import static com.p2p.meuapp.TestPanel.PLAYLIST;
+import static com.p2p.meuapp.TestPanel.awaitIdle;
+import static com.p2p.meuapp.TestPanel.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,6 +16,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.p2p.meuapp.R;
+import com.p2p.meuapp.TestPanel;
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
 import com.zenvizo.xtreamproiptv.models.MultiUserDBModel;
 
@@ -44,12 +45,12 @@ public class M3uLoginActivityTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        panel = M3uTestSupport.startPanel();
+        panel = TestPanel.start();
     }
 
     @AfterClass
     public static void stop() {
-        M3uTestSupport.stopPanel(panel);
+        TestPanel.stop(panel);
     }
 
     private static M3uLoginActivity submit(String name, String url) {
@@ -63,7 +64,7 @@ public class M3uLoginActivityTest {
 
     private static Intent awaitStarted(Activity from) throws InterruptedException {
         ShadowActivity shadow = shadowOf(from);
-        await("an activity started by " + from.getClass().getSimpleName(), () -> shadow.peekNextStartedActivity() != null);
+        awaitIdle("an activity started by " + from.getClass().getSimpleName(), 20, () -> shadow.peekNextStartedActivity() != null);
         return shadow.getNextStartedActivity();
     }
 
@@ -109,13 +110,13 @@ public class M3uLoginActivityTest {
         // Not on the provider list: refused before any request.
         M3uLoginActivity login = submit("Other", "http://other.example/get.php?username=demo&password=demo123");
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(refused, toastText());
+        assertEquals(refused, lastToast());
         assertNull(shadowOf(login).peekNextStartedActivity());
 
         // On the provider host but not answering 200/405: the check fails.
         org.robolectric.shadows.ShadowToast.reset();
         M3uLoginActivity dead = submit("Dead", "http://provider.example/missing.m3u");
-        await("the refusal toast", () -> refused.equals(toastText()));
+        awaitIdle("the refusal toast", 20, () -> refused.equals(lastToast()));
         assertNull(shadowOf(dead).peekNextStartedActivity());
         assertTrue(new MultiUserDb(dead).getUsers().isEmpty());
 

@@ -1,7 +1,7 @@
 package com.zenvizo.xtreamproiptv.activities;
 
-import static com.zenvizo.xtreamproiptv.activities.M3uTestSupport.PLAYLIST;
-import static com.zenvizo.xtreamproiptv.activities.M3uTestSupport.await;
+import static com.p2p.meuapp.TestPanel.PLAYLIST;
+import static com.p2p.meuapp.TestPanel.awaitIdle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.p2p.meuapp.R;
+import com.p2p.meuapp.TestPanel;
 import com.zenvizo.xtreamproiptv.models.MultiUserDBModel;
 import com.zenvizo.xtreamproiptv.utils.DialogUtils;
 
@@ -43,12 +44,12 @@ public class MultiUserActivityTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        panel = M3uTestSupport.startPanel();
+        panel = TestPanel.start();
     }
 
     @AfterClass
     public static void stop() {
-        M3uTestSupport.stopPanel(panel);
+        TestPanel.stop(panel);
     }
 
     private static MultiUserDBModel profile(String name, String user, String password, String url, String type) {
@@ -107,7 +108,7 @@ public class MultiUserActivityTest {
 
         // A tap on the Xtream profile logs in with its account and goes on to the import.
         row(profiles, 0).itemView.findViewById(R.id.id03ae).performClick();
-        await("login of the saved profile", () -> shadow.peekNextStartedActivity() != null);
+        awaitIdle("login of the saved profile", 20, () -> shadow.peekNextStartedActivity() != null);
         assertEquals(ImportActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertEquals("demo", AccountInfoStore.INSTANCE.getUsername());
     }

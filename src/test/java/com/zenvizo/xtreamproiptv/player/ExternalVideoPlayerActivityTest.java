@@ -1,6 +1,6 @@
 package com.zenvizo.xtreamproiptv.player;
 
-import static com.zenvizo.xtreamproiptv.player.PlayerTestSupport.await;
+import static com.p2p.meuapp.TestPanel.awaitIdle;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.p2p.meuapp.R;
+import com.p2p.meuapp.TestPanel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +35,7 @@ public class ExternalVideoPlayerActivityTest {
 
     @After
     public void tearDown() {
-        PlayerTestSupport.stopPanel(panel);
+        TestPanel.stop(panel);
     }
 
     @Test
@@ -44,7 +45,7 @@ public class ExternalVideoPlayerActivityTest {
         ExternalVideoPlayerActivity activity = Robolectric.buildActivity(ExternalVideoPlayerActivity.class, intent).setup().get();
         PlayerView playerView = activity.findViewById(R.id.playerView);
 
-        await("the video ready", () -> playerView.getPlayer() != null
+        awaitIdle("the video ready", 20, 100, () -> playerView.getPlayer() != null
                 && playerView.getPlayer().getPlaybackState() == Player.STATE_READY);
         assertEquals("201.mp4", ((TextView) activity.findViewById(R.id.id0187)).getText().toString());
         activity.finish();

@@ -1,6 +1,6 @@
 package com.zenvizo.xtreamproiptv.player;
 
-import static com.zenvizo.xtreamproiptv.player.PlayerTestSupport.await;
+import static com.p2p.meuapp.TestPanel.awaitIdle;
 import static com.zenvizo.xtreamproiptv.player.PlayerTestSupport.stream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.p2p.meuapp.R;
+import com.p2p.meuapp.TestPanel;
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 
@@ -49,7 +50,7 @@ public class StreamLivePlayerActivityTest {
 
     @After
     public void tearDown() {
-        PlayerTestSupport.stopPanel(panel);
+        TestPanel.stop(panel);
     }
 
     @Test
@@ -76,13 +77,13 @@ public class StreamLivePlayerActivityTest {
         TextView nowTitle = activity.findViewById(R.id.id0165);
 
         // HLS goes through the P2P engine's loopback proxy and the player gets ready
-        await("the player ready", () -> playerView.getPlayer() != null
+        awaitIdle("the player ready", 20, 100, () -> playerView.getPlayer() != null
                 && playerView.getPlayer().getPlaybackState() == Player.STATE_READY);
         assertEquals("1-News One", channelName.getText().toString());
         String played = lastPlayedUrl();
         assertTrue(played, played.matches("http://127\\.0\\.0\\.1:\\d+/iptv-server\\.example-101/playlist\\.m3u8"));
         // the channel's short EPG: now-playing title decoded from the panel's listing
-        await("the EPG", () -> nowTitle.getText().length() > 0);
+        awaitIdle("the EPG", 20, 100, () -> nowTitle.getText().length() > 0);
         String now = nowTitle.getText().toString();
         assertTrue(now, now.startsWith(activity.getString(R.string.str01fc) + ": ")
                 && Arrays.asList("Morning Report", "Market Watch", "World Today").contains(now.substring(now.indexOf(": ") + 2)));
@@ -92,7 +93,7 @@ public class StreamLivePlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2-News Two", channelName.getText().toString());
         assertTrue(lastPlayedUrl().contains("102"));
-        await("the second channel ready", () -> playerView.getPlayer() != null
+        awaitIdle("the second channel ready", 20, 100, () -> playerView.getPlayer() != null
                 && playerView.getPlayer().getPlaybackState() == Player.STATE_READY);
         activity.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,6 @@
 package com.zenvizo.xtreamproiptv.player;
 
-import static com.zenvizo.xtreamproiptv.player.PlayerTestSupport.await;
+import static com.p2p.meuapp.TestPanel.awaitIdle;
 import static com.zenvizo.xtreamproiptv.player.PlayerTestSupport.stream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.p2p.meuapp.R;
+import com.p2p.meuapp.TestPanel;
 import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel;
 
 import java.time.Duration;
@@ -43,7 +44,7 @@ public class StreamPlayerActivityTest {
 
     @After
     public void tearDown() {
-        PlayerTestSupport.stopPanel(panel);
+        TestPanel.stop(panel);
     }
 
     private static EpisodeSeasonModel episode(int id, String title) {
@@ -65,7 +66,7 @@ public class StreamPlayerActivityTest {
         PlayerView playerView = activity.findViewById(R.id.playerView);
         TextView title = activity.findViewById(R.id.id0187);
 
-        await("the episode ready", () -> playerView.getPlayer() != null
+        awaitIdle("the episode ready", 20, 100, () -> playerView.getPlayer() != null
                 && playerView.getPlayer().getPlaybackState() == Player.STATE_READY);
         assertEquals("Arrival", title.getText().toString());
         playerView.getPlayer().setPlayWhenReady(true);
@@ -79,7 +80,7 @@ public class StreamPlayerActivityTest {
         assertTrue(recent.hasEpisode(30101));
         long saved = recent.getEpisodeWatchtime(30101);
         assertTrue("saved " + saved, saved >= 59_000 && saved <= 61_000);
-        await("the next episode ready", () -> playerView.getPlayer() != null
+        awaitIdle("the next episode ready", 20, 100, () -> playerView.getPlayer() != null
                 && playerView.getPlayer().getPlaybackState() == Player.STATE_READY);
         activity.finish();
     }
@@ -93,7 +94,7 @@ public class StreamPlayerActivityTest {
         View status = activity.findViewById(R.id.app_video_status);
         TextView statusText = activity.findViewById(R.id.app_video_status_text);
 
-        await("the error overlay", () -> status.getVisibility() == View.VISIBLE && statusText.getText().length() > 0);
+        awaitIdle("the error overlay", 20, 100, () -> status.getVisibility() == View.VISIBLE && statusText.getText().length() > 0);
         assertEquals(activity.getString(R.string.str0215), statusText.getText().toString());
         assertTrue(activity.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
         activity.finish();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import app.data.StreamDatabase;
 
+import com.p2p.meuapp.TestPanel;
 import com.zenvizo.xtreamproiptv.activities.CatalogSupport;
 import com.zenvizo.xtreamproiptv.activities.StreamWithCatActivity;
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
@@ -36,7 +37,7 @@ public class FavouritesMenuTest {
 
     @After
     public void dropProxy() {
-        CatalogSupport.clearProxy();
+        TestPanel.clearProxy();
     }
 
 
@@ -75,9 +76,9 @@ public class FavouritesMenuTest {
 
     /** Long-presses the row showing name and picks the menu entry titled entry. */
     private static void menu(Activity a, String name, String entry) {
-        CatalogSupport.await(name + " listed", () -> findText(a.getWindow().getDecorView(), name) != null);
+        TestPanel.awaitIdle(name + " listed", 10, 50, () -> findText(a.getWindow().getDecorView(), name) != null);
         ((View) findText(a.getWindow().getDecorView(), name).getParent()).performLongClick();
-        CatalogSupport.await("menu", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        TestPanel.awaitIdle("menu", 10, 50, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = findList(popup.getContentView());
         assertNotNull(list);
@@ -97,11 +98,11 @@ public class FavouritesMenuTest {
         Activity action = open("10", "Action");
         menu(action, "FastRoads", "Add to favourites");
         Activity favourites = open("-3", "FAVORITES");
-        CatalogSupport.await("favourite listed", () -> findText(favourites.getWindow().getDecorView(), "FastRoads") != null);
+        TestPanel.awaitIdle("favourite listed", 10, 50, () -> findText(favourites.getWindow().getDecorView(), "FastRoads") != null);
         assertTrue(findText(favourites.getWindow().getDecorView(), "NightWatch") == null);
 
         menu(favourites, "FastRoads", "Remove from favourites");
-        CatalogSupport.await("favourite removed", () -> findText(favourites.getWindow().getDecorView(), "FastRoads") == null);
+        TestPanel.awaitIdle("favourite removed", 10, 50, () -> findText(favourites.getWindow().getDecorView(), "FastRoads") == null);
         assertTrue(new StreamDatabase(ctx).getPlaylistStreams("-3", "favourite", "movie").isEmpty());
     }
 

@@ -1,6 +1,6 @@
 package com.zenvizo.xtreamproiptv.ndplayer.activities;
 
-import static com.zenvizo.xtreamproiptv.player.PlayerTestSupport.await;
+import static com.p2p.meuapp.TestPanel.awaitIdle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +60,7 @@ public class LocalMediaTest {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, MediaListFragment.Companion.newInstance("type_video")).commitNow();
         RecyclerView folders = host.findViewById(R.id.media_folder_list);
-        await("the folder list", () -> folders.getAdapter() != null && folders.getAdapter().getItemCount() == 1);
+        awaitIdle("the folder list", 20, 100, () -> folders.getAdapter() != null && folders.getAdapter().getItemCount() == 1);
         folders.measure(0, 0);
         folders.layout(0, 0, 1000, 1000);
         assertEquals("Holiday", ((TextView) folders.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
@@ -71,7 +71,7 @@ public class LocalMediaTest {
         // the folder's videos (not the text file)
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, openFolder).setup().get();
         RecyclerView files = detail.findViewById(R.id.recyclerView);
-        await("the file list", () -> files.getAdapter() != null && files.getAdapter().getItemCount() == 2);
+        awaitIdle("the file list", 20, 100, () -> files.getAdapter() != null && files.getAdapter().getItemCount() == 2);
         files.measure(0, 0);
         files.layout(0, 0, 1000, 1000);
         // taps within a second of the previous one are ignored
@@ -83,7 +83,7 @@ public class LocalMediaTest {
 
         FilePlayerActivity player = Robolectric.buildActivity(FilePlayerActivity.class, play).setup().get();
         PlayerView playerView = player.findViewById(R.id.id036f);
-        await("the file ready", () -> playerView.getPlayer() != null
+        awaitIdle("the file ready", 20, 100, () -> playerView.getPlayer() != null
                 && playerView.getPlayer().getPlaybackState() == Player.STATE_READY);
         player.finish();
     }

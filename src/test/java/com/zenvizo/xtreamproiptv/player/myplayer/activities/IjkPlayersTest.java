@@ -1,6 +1,6 @@
 package com.zenvizo.xtreamproiptv.player.myplayer.activities;
 
-import static com.zenvizo.xtreamproiptv.player.PlayerTestSupport.await;
+import static com.p2p.meuapp.TestPanel.awaitIdle;
 import static com.zenvizo.xtreamproiptv.player.PlayerTestSupport.stream;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.p2p.meuapp.R;
+import com.p2p.meuapp.TestPanel;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 import com.zenvizo.xtreamproiptv.player.PlayerTestSupport;
 import com.zenvizo.xtreamproiptv.player.myplayer.widget.media.IJKPlayerVOD;
@@ -42,7 +43,7 @@ public class IjkPlayersTest {
 
     @After
     public void tearDown() {
-        PlayerTestSupport.stopPanel(panel);
+        TestPanel.stop(panel);
     }
 
     /** The display gives the player's SurfaceView its surface, as a device does once the view is laid out. */
@@ -76,7 +77,7 @@ public class IjkPlayersTest {
         IJKPlayerVOD player = activity.findViewById(R.id.id04f5);
 
         surfaceAppears(player);
-        await("the channel playing", player::isPlaying);
+        awaitIdle("the channel playing", 20, 100, player::isPlaying);
         assertEquals("2-News Two", ((TextView) activity.findViewById(R.id.exo_title)).getText().toString());
         activity.finish();
     }
@@ -90,7 +91,7 @@ public class IjkPlayersTest {
         IJKPlayerVOD player = activity.findViewById(R.id.id04f5);
 
         surfaceAppears(player);
-        await("the movie playing", player::isPlaying);
+        awaitIdle("the movie playing", 20, 100, player::isPlaying);
         assertEquals("Fast Roads", ((TextView) activity.findViewById(R.id.exo_title)).getText().toString());
         activity.finish();
     }
