@@ -234,17 +234,19 @@ public class PeerConnection {
             DataChannel.pair(dc, end);
             answered.add(end);
         }
+        // the offerer's task is queued before the answerer can send: a side's first message never
+        // reaches the other side's thread ahead of that side's CONNECTED/OPEN callbacks
         answerer.post(() -> {
+            offerer.post(() -> {
+                offerer.observer.onIceConnectionChange(IceConnectionState.CONNECTED);
+                for (DataChannel dc : offered) {
+                    dc.fireStateChange();
+                }
+            });
             answerer.observer.onIceConnectionChange(IceConnectionState.CONNECTED);
             for (DataChannel end : answered) {
                 answerer.observer.onDataChannel(end);
                 end.fireStateChange();
-            }
-        });
-        offerer.post(() -> {
-            offerer.observer.onIceConnectionChange(IceConnectionState.CONNECTED);
-            for (DataChannel dc : offered) {
-                dc.fireStateChange();
             }
         });
     }
