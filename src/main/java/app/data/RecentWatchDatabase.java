@@ -442,8 +442,7 @@ public final class RecentWatchDatabase extends SQLiteOpenHelper {
     }
 
 
-    // Clears both history tables for the current user; the argument is not used and the
-    // returned count is the one of the series table.
+    // Clears both history tables for the given user; the returned count is the one of the series table.
     public int clearUserHistory(@Nullable Integer Id) {
         SQLiteDatabase db = getWritableDatabase();
         int row = -1;
@@ -451,8 +450,8 @@ public final class RecentWatchDatabase extends SQLiteOpenHelper {
 
             // Both deletes run outside a transaction, so a failure after the first one leaves the
             // movie history cleared but the series history intact.
-            row = db.delete("table_movie_recent_watch", "userid = " + PrefsStore.INSTANCE.getUserId(), null);
-            row = db.delete("table_series_recent_watch", "userid = " + PrefsStore.INSTANCE.getUserId(), null);
+            row = db.delete("table_movie_recent_watch", "userid = " + Id, null);
+            row = db.delete("table_series_recent_watch", "userid = " + Id, null);
 
             db.close();
         } catch (Exception e) {

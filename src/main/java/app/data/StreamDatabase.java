@@ -129,21 +129,20 @@ public final class StreamDatabase extends SQLiteOpenHelper {
     // ── Write helpers ─────────────────────────────────────────────────────────
 
     /**
-     * Delete the current user's favorites, playlist categories and playlist streams.
+     * Delete the given user's favorites, playlist categories and playlist streams.
      * Returns the number of rows affected by the last delete call.
      */
     public final int deleteUserData(@Nullable Integer userId) {
-        // Every delete uses the id from PrefsStore, not the userId argument. The result is the row
-        // count of the third delete only; it stays -1 if the first delete throws.
+        // The result is the row count of the third delete only; it stays -1 if the first delete throws.
         SQLiteDatabase db = this.getWritableDatabase();
         int rows = -1;
         try {
             rows = db.delete(TABLE_FAVORITES,
-                    "userid = " + PrefsStore.INSTANCE.getUserId(), null);
+                    "userid = " + userId, null);
             rows = db.delete(TABLE_PLAYLIST_CATS,
-                    "userid = " + PrefsStore.INSTANCE.getUserId(), null);
+                    "userid = " + userId, null);
             rows = db.delete(TABLE_PLAYLIST_STREAMS,
-                    "userid = " + PrefsStore.INSTANCE.getUserId(), null);
+                    "userid = " + userId, null);
             db.close();
         } catch (Exception error) {
             db.close();

@@ -49,7 +49,8 @@ public final class AccountInfoActivity extends AppCompatActivity {
         show(R.id.tv_account_expiry, AppUtilsKt.getExpiryDateText(this));
         show(R.id.tv_account_active_connections, store.getActiveConnection());
         show(R.id.tv_account_max_connections, store.getMaxConnection());
-        show(R.id.tv_account_created_at, store.getCreatedAt());
+        String createdAt = store.getCreatedAt();
+        show(R.id.tv_account_created_at, createdAt == null || createdAt.isEmpty() ? null : AppUtilsKt.formatEpochSecondsDate(createdAt));
         show(R.id.tv_account_trial, store.getTrail());
     }
 

@@ -42,6 +42,7 @@ import com.zenvizo.xtreamproiptv.utils.PlaylistDialogs
 import com.zenvizo.xtreamproiptv.utils.ThemeUtils
 import com.zenvizo.xtreamproiptv.utils.ToastHelper
 import com.zenvizo.xtreamproiptv.utils.PopupMenusKt.addToFavourites
+import com.zenvizo.xtreamproiptv.utils.PopupMenusKt.clearCategoryCache
 import com.zenvizo.xtreamproiptv.utils.isAppAuthentic
 import com.zenvizo.xtreamproiptv.utils.parseFloatSafe
 import com.zenvizo.xtreamproiptv.utils.setFullScreen
@@ -274,6 +275,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
                 }
             )
         }
+        clearCategoryCache(movieModel?.streamType)
     }
 
     fun loadBackdrop() {

@@ -30,6 +30,7 @@ import com.zenvizo.xtreamproiptv.utils.ToastHelper
 import com.zenvizo.xtreamproiptv.utils.animations.Transformations.CubePageTransformer
 import com.zenvizo.xtreamproiptv.utils.cache.EpisodeSeasonCache
 import com.zenvizo.xtreamproiptv.utils.PopupMenusKt.addToFavourites
+import com.zenvizo.xtreamproiptv.utils.PopupMenusKt.clearCategoryCache
 import com.zenvizo.xtreamproiptv.utils.isAppAuthentic
 import com.zenvizo.xtreamproiptv.utils.isTabletLayout
 import com.zenvizo.xtreamproiptv.utils.parseFloatSafe
@@ -408,6 +409,7 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener {
                             }
                         })
                 }
+                clearCategoryCache(streamData?.streamType)
             }
 
             R.id.ll_add_playlist -> {

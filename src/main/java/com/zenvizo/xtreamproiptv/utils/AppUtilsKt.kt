@@ -380,15 +380,20 @@ fun getExpiryDateText(context: Context?): String {
     return if (expDate == null || expDate.isEmpty()) {
         context?.getString(R.string.str0286) ?: AppActivity.context().getString(R.string.str0286)
     } else {
-        // The stored value is read as epoch seconds. A non-numeric value falls back to 1, one
-        // second after the epoch.
-        val expiryEpochSeconds = try { expDate.toInt() } catch (e: NumberFormatException) { 1 }
-        // Locale.US keeps English month names whatever the device language.
-        val formatter = SimpleDateFormat("MMMM d, yyyy", Locale.US)
-        // Multiplying by 1000L widens to Long before the product, so seconds past the Int
-        // millisecond range do not overflow.
-        formatter.format(Date(expiryEpochSeconds * 1000L))
+        formatEpochSecondsDate(expDate)
     }
+}
+
+/** The panel's epoch-seconds date (expiry, creation) as the account menu shows it. */
+fun formatEpochSecondsDate(expDate: String): String {
+    // The stored value is read as epoch seconds. A non-numeric value falls back to 1, one
+    // second after the epoch.
+    val expiryEpochSeconds = try { expDate.toInt() } catch (e: NumberFormatException) { 1 }
+    // Locale.US keeps English month names whatever the device language.
+    val formatter = SimpleDateFormat("MMMM d, yyyy", Locale.US)
+    // Multiplying by 1000L widens to Long before the product, so seconds past the Int
+    // millisecond range do not overflow.
+    return formatter.format(Date(expiryEpochSeconds * 1000L))
 }
 
 /**

@@ -1,6 +1,7 @@
 package com.zenvizo.xtreamproiptv.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -51,5 +52,7 @@ public class AccountInfoActivityTest {
         assertEquals("Active", text(screen, R.id.tv_account_status));
         assertEquals("2", text(screen, R.id.tv_account_max_connections));
         assertEquals("0", text(screen, R.id.tv_account_trial));
+        // The panel's creation time (epoch seconds) shows as a date, formatted as the expiry is.
+        assertTrue(text(screen, R.id.tv_account_created_at), text(screen, R.id.tv_account_created_at).matches("[A-Z][a-z]+ \\d{1,2}, \\d{4}"));
     }
 }

@@ -19,9 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.p2p.meuapp.R;
 import com.p2p.meuapp.TestPanel;
 import com.zenvizo.xtreamproiptv.models.MultiUserDBModel;
+import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 import com.zenvizo.xtreamproiptv.utils.DialogUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.data.AccountInfoStore;
 import app.data.MultiUserDb;
+import app.data.PrefsStore;
+import app.data.StreamDatabase;
 import panel.PanelServer;
 
 /** Saved profiles: listed, a tap logs in, edit and delete; the multi-user login behind the package check stays refused. */
@@ -97,7 +101,18 @@ public class MultiUserActivityTest {
         assertTrue(rowName(profiles, 0).endsWith("Kids"));
         assertEquals(PLAYLIST, db.getUsers().get(0).getDeviceId());
 
-        // Delete: the row's delete icon asks first; yes removes the profile and reloads the list.
+        // A favourite of each profile; "Living room" is the current one.
+        int kids = db.getUsers().get(0).getDbId(), current = db.getUsers().get(1).getDbId();
+        StreamDataModel movie = new StreamDataModel();
+        movie.setStreamId("501");
+        movie.setStreamType("movie");
+        ArrayList<StreamDataModel> favourites = new ArrayList<>(Arrays.asList(movie));
+        PrefsStore.INSTANCE.setUserId(kids);
+        new StreamDatabase(profiles).insertStreams(favourites, "favourite");
+        PrefsStore.INSTANCE.setUserId(current);
+        new StreamDatabase(profiles).insertStreams(favourites, "favourite");
+
+        // Delete: the row's delete icon asks first; yes removes the profile and its data and reloads the list.
         row(profiles, 0).itemView.findViewById(R.id.id011c).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.id00b0).performClick();
@@ -105,6 +120,10 @@ public class MultiUserActivityTest {
         assertEquals(1, left.size());
         assertEquals("Living room", left.get(0).getUsername());
         assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue("the current profile's favourite", new StreamDatabase(profiles).isStreamSaved(movie, "favourite"));
+        PrefsStore.INSTANCE.setUserId(kids);
+        assertFalse("the deleted profile's favourite", new StreamDatabase(profiles).isStreamSaved(movie, "favourite"));
+        PrefsStore.INSTANCE.setUserId(current);
 
         // A tap on the Xtream profile logs in with its account and goes on to the import.
         row(profiles, 0).itemView.findViewById(R.id.id03ae).performClick();

@@ -3,6 +3,7 @@ package com.zenvizo.xtreamproiptv.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,11 @@ import android.widget.TextView;
 
 import app.data.StreamDatabase;
 
+import com.p2p.meuapp.R;
 import com.p2p.meuapp.TestPanel;
 import com.zenvizo.xtreamproiptv.activities.CatalogSupport;
+import com.zenvizo.xtreamproiptv.activities.DashboardActivity;
+import com.zenvizo.xtreamproiptv.activities.MovieDetailActivity;
 import com.zenvizo.xtreamproiptv.activities.StreamWithCatActivity;
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
@@ -121,5 +125,28 @@ public class FavouritesMenuTest {
         PopupMenusKt.updateListState(ctx, movie, "favourite", ok -> result[0] = ok);
         assertTrue("nothing removed reports true", result[0]);
         assertEquals(0, new StreamDatabase(ctx).getPlaylistStreams("-3", "favourite", "movie").size());
+    }
+
+    @Test
+    public void favouriteFromTheMovieDetailHeartShowsInTheMoviesTab() throws Exception {
+        CatalogSupport.loginAndImport();
+        Context ctx = RuntimeEnvironment.getApplication();
+        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(ctx, DashboardActivity.class).setAction("already data loaded")).setup().visible().get();
+        View screen = dashboard.getWindow().getDecorView();
+        dashboard.findViewById(R.id.ll_movie).performClick();
+        TestPanel.awaitIdle("movie categories", 10, 50, () -> findText(screen, "Action") != null);
+        assertNull(findText(screen, "FAVORITES"));
+
+        StreamDataModel movie = new StreamDatabase(ctx).getPlaylistStreams("10", "movie", "movie").get(0);
+        MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class,
+                new Intent(ctx, MovieDetailActivity.class).putExtra("model", movie)).setup().get();
+        detail.findViewById(R.id.ll_heart_favourite).performClick();
+        assertTrue(new StreamDatabase(ctx).isStreamSaved(movie, "favourite"));
+
+        dashboard.findViewById(R.id.ll_live).performClick();
+        TestPanel.awaitIdle("live categories", 10, 50, () -> findText(screen, "News") != null);
+        dashboard.findViewById(R.id.ll_movie).performClick();
+        TestPanel.awaitIdle("favourites category", 10, 50, () -> findText(screen, "FAVORITES") != null);
     }
 }
