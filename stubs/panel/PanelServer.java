@@ -393,11 +393,11 @@ public final class PanelServer {
     private record Programme(long start, long stop, String title, String desc) {
     }
 
-    /** The channel's schedule laid end to end from today's midnight (panel time zone) over epg_days days. */
+    /** The channel's schedule laid end to end from yesterday's midnight (panel time zone) to epg_days days after today's. */
     private List<Programme> programmes(JsonObject ch) {
         List<Programme> out = new ArrayList<>();
         JsonArray schedule = ch.getAsJsonArray("schedule");
-        long t = midnight(), end = t + cat.get("epg_days").getAsLong() * 86400;
+        long t = midnight() - 86400, end = midnight() + cat.get("epg_days").getAsLong() * 86400;
         for (int i = 0; t < end; i++) {
             JsonObject slot = schedule.get(i % schedule.size()).getAsJsonObject();
             long stop = t + slot.get("minutes").getAsLong() * 60;

@@ -38,7 +38,7 @@ import org.jetbrains.annotations.Nullable;
 public final class CatchUpActivity extends AppCompatActivity implements DateSelectListener, StreamListAdapter.StreamClickListener {
     @NotNull
     private String streamId = "";
-    /** Programmes by day ("yyyy-MM-dd", the first part of their start time), in panel order. */
+    /** Archived programmes by day ("yyyy-MM-dd", the first part of their start time), in panel order. */
     private final LinkedHashMap<String, ArrayList<CatchUpItem>> programmesByDay = new LinkedHashMap<>();
 
     private void showState(boolean loading, boolean hasData) {
@@ -52,6 +52,8 @@ public final class CatchUpActivity extends AppCompatActivity implements DateSele
         programmesByDay.clear();
         if (items != null) {
             for (CatchUpItem item : items) {
+                // Only what the panel's archive holds can be played back.
+                if (!"1".equals(item.getHasArchive())) continue;
                 String start = item.getStart();
                 String day = start != null && start.length() >= 10 ? start.substring(0, 10) : "";
                 ArrayList<CatchUpItem> list = programmesByDay.get(day);
@@ -86,7 +88,7 @@ public final class CatchUpActivity extends AppCompatActivity implements DateSele
 
     @Override
     public void onStreamClick(@NotNull CatchUpItem item) {
-        PlaybackUtils.playTimeshift(this, PlaybackUtils.buildTimeshiftUrl(item, streamId), item.getTitle());
+        PlaybackUtils.playTimeshift(this, PlaybackUtils.buildTimeshiftUrl(item, streamId), AppUtilsKt.decodeBase642(String.valueOf(item.getTitle())));
     }
 
     @Override

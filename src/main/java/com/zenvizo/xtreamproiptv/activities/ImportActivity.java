@@ -345,9 +345,9 @@ public final class ImportActivity extends AppCompatActivity implements StreamCal
         } else if ((action == null || !StringsKt.equals(action, "already data loaded", false)) && requestCount != 0) {
             ToastHelper.INSTANCE.showInfoToast(getString(R.string.str0197));
         }
-        startActivity(new Intent(this, DashboardActivity.class));
-        // The activity finishes after starting the dashboard, so Back does not return to the
-        // import screen.
+        startActivity(new Intent(this, ImportEPGActivity.class));
+        // The activity finishes after starting the EPG import, which goes on to the dashboard, so
+        // Back does not return to the import screen.
         finish();
     }
 

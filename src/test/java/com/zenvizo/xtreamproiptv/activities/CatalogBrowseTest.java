@@ -12,11 +12,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.data.StreamDatabase;
 
 import com.p2p.meuapp.R;
 import com.p2p.meuapp.TestPanel;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.After;
@@ -116,14 +122,28 @@ public class CatalogBrowseTest {
     }
 
     @Test
-    public void catchUpListsChannelProgrammes() {
+    public void catchUpListsArchivedProgrammesAndPlaysThemWithTheirTitle() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatchUpActivity.class)
                 .putExtra("stream_id", "101");
         Activity a = Robolectric.buildActivity(CatchUpActivity.class, intent).setup().visible().get();
-        TestPanel.awaitIdle("programmes", 10, 50, () -> texts(a).contains("Morning Report"));
-        // A channel the panel has no programmes for ends on the "no data" view.
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        TestPanel.awaitIdle("programmes", 10, 50, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        // The newest day shown is the newest that holds an archived programme, listed up to the last
+        // one that has ended: the panel plays it back (a programme still to come answers 404).
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.id00c4).performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(play.getStringExtra("title"), Arrays.asList("Morning Report", "Market Watch", "World Today")
+                .contains(play.getStringExtra("title")));
+        HttpURLConnection archive = (HttpURLConnection) new URL(play.getStringExtra("url")).openConnection();
+        assertEquals(200, archive.getResponseCode());
+        archive.disconnect();
+        // A channel without archive has programmes but nothing to play back: the "no data" view.
         Intent none = new Intent(RuntimeEnvironment.getApplication(), CatchUpActivity.class)
-                .putExtra("stream_id", "999");
+                .putExtra("stream_id", "102");
         Activity b = Robolectric.buildActivity(CatchUpActivity.class, none).setup().visible().get();
         TestPanel.awaitIdle("no programmes", 10, 50, () -> b.findViewById(R.id.ll_no_data_found).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, b.findViewById(R.id.recyclerView).getVisibility());

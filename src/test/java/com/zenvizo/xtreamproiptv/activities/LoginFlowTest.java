@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.zenvizo.xtreamproiptv.utils.AppUtilsKt;
 
 import app.data.AccountInfoStore;
+import app.data.EpgDatabaseHelper;
 import app.data.PrefsStore;
 import app.data.StreamDatabase;
 import panel.PanelServer;
@@ -112,14 +113,20 @@ public class LoginFlowTest {
         start.setAccessible(true);
         start.invoke(activity);
         Intent[] next = new Intent[1];
-        awaitIdle("the dashboard", 10, 50, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(DashboardActivity.class.getName(), next[0].getComponent().getClassName());
+        awaitIdle("the EPG import", 10, 50, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(ImportEPGActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        epgImport = next[0];
         return activity;
     }
 
+    private static Intent epgImport;
+
     private static int count(Activity activity, String sql) {
-        SQLiteDatabase db = new StreamDatabase(activity).getReadableDatabase();
+        return count(new StreamDatabase(activity).getReadableDatabase(), sql);
+    }
+
+    private static int count(SQLiteDatabase db, String sql) {
         try (Cursor c = db.rawQuery(sql, null)) {
             c.moveToFirst();
             return c.getInt(0);
@@ -143,6 +150,13 @@ public class LoginFlowTest {
                 PrefsStore.INSTANCE.getLiveCatStatus(), PrefsStore.INSTANCE.getLiveDataStatus()}) {
             assertEquals("1", status);
         }
+
+        // The EPG import saves the panel's XMLTV programmes, then opens the dashboard.
+        ImportEPGActivity epg = Robolectric.buildActivity(ImportEPGActivity.class, epgImport).setup().get();
+        Intent[] next = new Intent[1];
+        awaitIdle("the dashboard", 10, 50, () -> (next[0] = shadowOf(epg).getNextStartedActivity()) != null);
+        assertEquals(DashboardActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(count(new EpgDatabaseHelper(epg).getReadableDatabase(), "SELECT count(*) FROM epg WHERE channel_id='newsone.example'") > 0);
     }
 
     @Test
