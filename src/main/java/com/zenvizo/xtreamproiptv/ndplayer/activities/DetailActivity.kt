@@ -255,29 +255,29 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
         when (view.id) {
             // Both ids close search: the appbar comes back, the filter is cleared and the field
             // emptied, so the list shows every entry again.
-            R.id.id0200, R.id.id021a -> {
+            R.id.iv_back, R.id.iv_search_cancel -> {
                 findViewById<RelativeLayout>(ViewIds.rl_appbar)?.visibility = View.VISIBLE
                 findViewById<RelativeLayout>(ViewIds.rl_search_appbar)?.visibility = View.GONE
                 adapter?.filterFiles("", findViewById<LinearLayout>(ViewIds.ll_no_data_found))
                 findViewById<EditText>(ViewIds.et_search)?.setText("")
             }
-            R.id.id0219 -> {
+            R.id.iv_search -> {
                 findViewById<RelativeLayout>(ViewIds.rl_appbar)?.visibility = View.GONE
                 findViewById<RelativeLayout>(ViewIds.rl_search_appbar)?.visibility = View.VISIBLE
             }
             // Switching view mode stores the choice, swaps the toolbar icons, then reloads so the
             // layout manager is built anew.
-            R.id.id020a -> {
+            R.id.iv_grid_view -> {
                 Preferences.setListMode(true)
                 setupToolbar()
                 startLoading()
             }
-            R.id.id020f -> {
+            R.id.iv_list_view -> {
                 Preferences.setListMode(false)
                 setupToolbar()
                 startLoading()
             }
-            R.id.id021d -> {
+            R.id.iv_sort -> {
                 Dialogs.showSortDialog(this, Preferences.getSortIndex(), object : SortListener {
                     // The chosen index is saved before reloading so the new load reads it.
                     override fun onSortSelected(index: Int) {

@@ -9,6 +9,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -72,6 +74,15 @@ public class LocalMediaTest {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, openFolder).setup().get();
         RecyclerView files = detail.findViewById(R.id.recyclerView);
         awaitIdle("the file list", 20, 100, () -> files.getAdapter() != null && files.getAdapter().getItemCount() == 2);
+        // search opens the search bar and filters the list; cancel closes it and shows every file again
+        detail.findViewById(R.id.iv_search).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_search_appbar).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_appbar).getVisibility());
+        ((EditText) detail.findViewById(R.id.et_search)).setText("beach");
+        awaitIdle("the filtered list", 20, 100, () -> files.getAdapter().getItemCount() == 1);
+        detail.findViewById(R.id.iv_search_cancel).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_appbar).getVisibility());
+        awaitIdle("the whole list again", 20, 100, () -> files.getAdapter().getItemCount() == 2);
         files.measure(0, 0);
         files.layout(0, 0, 1000, 1000);
         // taps within a second of the previous one are ignored

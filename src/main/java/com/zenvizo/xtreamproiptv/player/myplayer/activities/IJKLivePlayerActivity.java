@@ -1462,7 +1462,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
    public void onClick(@NotNull View view) {
       IJKPlayerVOD activePlayer;
       switch (view.getId()) {
-      case R.id.id00a2: {
+      case R.id.btn_aspect_ratio: {
          IJKPlayerVOD aspectPlayer = this.player;
          if (aspectPlayer != null) {
             aspectPlayer.toggleAspectRatio();
@@ -1470,10 +1470,10 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
          return;
       }
-      case R.id.id00a4:
+      case R.id.btn_channel_menu:
          this.toggleChannelDialog();
          return;
-      case R.id.id00ad: {
+      case R.id.btn_settings: {
          IJKPlayerVOD settingsPlayer = this.player;
          if (settingsPlayer != null) {
             TrackDialogsKt.showPlayerSettingsDialog(this, settingsPlayer);
@@ -1483,7 +1483,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       }
       // Switches to the other decoder. The preference is flipped and the player marked as
       // decoder-changed, then the video is reopened and restarted in place.
-      case R.id.id016a: {
+      case R.id.exo_decoder_hw: {
          TextView swView = (TextView) this.findCachedView(R.id.exo_decoder_sw);
          if (swView != null) {
             swView.setVisibility(0);
@@ -1520,7 +1520,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
          return;
       }
-      case R.id.id016b: {
+      case R.id.exo_decoder_sw: {
          TextView hwView = (TextView) this.findCachedView(R.id.exo_decoder_hw);
          if (hwView != null) {
             hwView.setVisibility(0);
@@ -1557,7 +1557,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
          return;
       }
-      case R.id.id016d: {
+      case R.id.exo_epg: {
          List<CatchUpItem> items = this.epgList;
          if (items != null && !items.isEmpty()) {
             DialogUtils.showChannelListDialog(this, this.epgList);
@@ -1565,12 +1565,12 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
          return;
       }
-      case R.id.id016f:
+      case R.id.exo_ffwd:
          this.seekBy(false);
          return;
       // Next channel. The first press only opens hidden controls, and a later press while they are
       // visible changes the channel.
-      case R.id.id0173: {
+      case R.id.exo_next: {
          if ((RelativeLayout) this.findCachedView(R.id.controls) != null) {
             RelativeLayout controls = (RelativeLayout) this.findCachedView(R.id.controls);
             if (controls.getVisibility() == 8) {
@@ -1596,7 +1596,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
          this.playSelectedStream();
          return;
       }
-      case R.id.id0178: {
+      case R.id.exo_pause: {
          IJKPlayerVOD pausePlayer = this.player;
          if (pausePlayer != null) {
             pausePlayer.pause();
@@ -1610,7 +1610,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
          return;
       }
-      case R.id.id0179: {
+      case R.id.exo_play: {
          IJKPlayerVOD startPlayer = this.player;
          if (startPlayer != null) {
             startPlayer.start();
@@ -1625,7 +1625,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
          return;
       }
       // Previous channel, with the same reveal-first rule as next.
-      case R.id.id017b: {
+      case R.id.exo_prev: {
          if ((RelativeLayout) this.findCachedView(R.id.controls) != null) {
             RelativeLayout controls = (RelativeLayout) this.findCachedView(R.id.controls);
             if (controls.getVisibility() == 8) {
@@ -1651,7 +1651,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
          return;
       }
       // Recording needs storage permission, and only one recording may run at a time.
-      case R.id.id017e:
+      case R.id.exo_recording:
          if (StoragePermissionHelper.ensureStoragePermission(this)) {
             if ("processing".equals(PrefsStore.INSTANCE.getRecordingCurrentStatus())) {
                ToastHelper.INSTANCE.showAppToast(this.getString(R.string.str0234));
@@ -1666,7 +1666,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
          }
 
          return;
-      case R.id.id0180:
+      case R.id.exo_rew:
          this.seekBy(true);
          return;
       default:
@@ -1699,10 +1699,10 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       // channel-down (167) act as "previous". Going through performClick keeps the reveal-first
       // rule in onClick.
       case 19:
-         targetId = R.id.id0173;
+         targetId = R.id.exo_next;
          break;
       case 20:
-         targetId = R.id.id017b;
+         targetId = R.id.exo_prev;
          break;
       case 23:
       case 66: {
@@ -1718,10 +1718,10 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
          this.toggleChannelDialog();
          return true;
       case 166:
-         targetId = R.id.id0173;
+         targetId = R.id.exo_next;
          break;
       case 167:
-         targetId = R.id.id017b;
+         targetId = R.id.exo_prev;
          break;
       default:
          return super.onKeyDown(keyCode, event);

@@ -75,7 +75,7 @@ public class MyMoviePlayerActivity extends AppCompatActivity implements View.OnC
         } catch (UnsatisfiedLinkError error) {
             error.printStackTrace();
         }
-        int[] controls = {R.id.id0179, R.id.id0178, R.id.id016f, R.id.id0180, R.id.id0173, R.id.id017b, R.id.id00a2, R.id.id00ad};
+        int[] controls = {R.id.exo_play, R.id.exo_pause, R.id.exo_ffwd, R.id.exo_rew, R.id.exo_next, R.id.exo_prev, R.id.btn_aspect_ratio, R.id.btn_settings};
         for (int id : controls) {
             View view = findViewById(id);
             if (view != null) {
@@ -251,21 +251,21 @@ public class MyMoviePlayerActivity extends AppCompatActivity implements View.OnC
         if (player == null) {
             return;
         }
-        if (id == R.id.id0179) {
+        if (id == R.id.exo_play) {
             player.start();
-        } else if (id == R.id.id0178) {
+        } else if (id == R.id.exo_pause) {
             player.pause();
-        } else if (id == R.id.id016f) {
+        } else if (id == R.id.exo_ffwd) {
             seekBy(true);
-        } else if (id == R.id.id0180) {
+        } else if (id == R.id.exo_rew) {
             seekBy(false);
-        } else if (id == R.id.id0173) {
+        } else if (id == R.id.exo_next) {
             step(true);
-        } else if (id == R.id.id017b) {
+        } else if (id == R.id.exo_prev) {
             step(false);
-        } else if (id == R.id.id00a2) {
+        } else if (id == R.id.btn_aspect_ratio) {
             player.toggleAspectRatio();
-        } else if (id == R.id.id00ad) {
+        } else if (id == R.id.btn_settings) {
             TrackDialogsKt.showPlayerSettingsDialog(this, player);
         }
     }

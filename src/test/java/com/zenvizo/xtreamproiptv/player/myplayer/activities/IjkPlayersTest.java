@@ -3,6 +3,7 @@ package com.zenvizo.xtreamproiptv.player.myplayer.activities;
 import static com.p2p.meuapp.TestPanel.awaitIdle;
 import static com.zenvizo.xtreamproiptv.player.PlayerTestSupport.stream;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,9 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 import com.zenvizo.xtreamproiptv.player.PlayerTestSupport;
 import com.zenvizo.xtreamproiptv.player.myplayer.widget.media.IJKPlayerVOD;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import app.data.StreamDatabase;
 import panel.PanelServer;
 
 /** The IJK ("Default Player") screens, started with the extras PlaybackUtils puts for them. */
@@ -69,8 +74,10 @@ public class IjkPlayersTest {
     }
 
     @Test
-    public void livePlayerPlaysTheChannel() throws Exception {
+    public void livePlayerPlaysTheChannelAndItsButtonsPauseResumeAndZap() throws Exception {
         StreamDataModel channel = stream("102", 2, "News Two", "1", "live", null);
+        new StreamDatabase(RuntimeEnvironment.getApplication()).insertStreams(
+                new ArrayList<>(Arrays.asList(stream("101", 1, "News One", "1", "live", null), channel)), "live");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IJKLivePlayerActivity.class)
                 .putExtra("type", "live").putExtra("category_id", "1").putExtra("model", channel);
         IJKLivePlayerActivity activity = Robolectric.buildActivity(IJKLivePlayerActivity.class, intent).setup().get();
@@ -79,6 +86,16 @@ public class IjkPlayersTest {
         surfaceAppears(player);
         awaitIdle("the channel playing", 20, 100, player::isPlaying);
         assertEquals("2-News Two", ((TextView) activity.findViewById(R.id.exo_title)).getText().toString());
+
+        activity.findViewById(R.id.exo_pause).performClick();
+        assertFalse(player.isPlaying());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.exo_play).getVisibility());
+        activity.findViewById(R.id.exo_play).performClick();
+        awaitIdle("the channel playing again", 20, 100, player::isPlaying);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.exo_pause).getVisibility());
+        // next after the category's last channel: its first
+        activity.findViewById(R.id.exo_next).performClick();
+        assertEquals("1-News One", ((TextView) activity.findViewById(R.id.exo_title)).getText().toString());
         activity.finish();
     }
 

@@ -435,10 +435,10 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
         } else if (i == STATE_PREPARING) {
             viewHelper.findView(R.id.id0072).show();
         } else if (i == STATE_PAUSED) {
-            viewHelper.findView(R.id.id0179).show();
-            viewHelper.findView(R.id.id0178).hide();
+            viewHelper.findView(R.id.exo_play).show();
+            viewHelper.findView(R.id.exo_pause).hide();
             if (fullScreen) {
-                viewHelper.findView(R.id.id0179).requestFocus2();
+                viewHelper.findView(R.id.exo_play).requestFocus2();
             }
             showController(controlTimeout);
         } else {
@@ -446,10 +446,10 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
                 // Reaching playing or buffering end resets the retry budget, so the limit counts
                 // only consecutive failures.
                 retryCount = 0;
-                viewHelper.findView(R.id.id0179).hide();
-                viewHelper.findView(R.id.id0178).show();
+                viewHelper.findView(R.id.exo_play).hide();
+                viewHelper.findView(R.id.exo_pause).show();
                 if (fullScreen) {
-                    viewHelper.findView(R.id.id0178).requestFocus2();
+                    viewHelper.findView(R.id.exo_pause).requestFocus2();
                 }
             } else {
                 if (i == 6) {
@@ -512,8 +512,8 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
 
                 viewHelper.findView(R.id.id0075).hide();
                 viewHelper.findView(R.id.id04f5).show();
-                viewHelper.findView(R.id.id0179).hide();
-                viewHelper.findView(R.id.id0178).show();
+                viewHelper.findView(R.id.exo_play).hide();
+                viewHelper.findView(R.id.exo_pause).show();
             }
 
             viewHelper.findView(R.id.id0072).hide();
@@ -766,11 +766,11 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
     private void updatePlayPauseButton() {
 
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            viewHelper.findView(R.id.id0179).hide();
-            viewHelper.findView(R.id.id0178).show();
+            viewHelper.findView(R.id.exo_play).hide();
+            viewHelper.findView(R.id.exo_pause).show();
         } else {
-            viewHelper.findView(R.id.id0178).hide();
-            viewHelper.findView(R.id.id0179).show();
+            viewHelper.findView(R.id.exo_pause).hide();
+            viewHelper.findView(R.id.exo_play).show();
         }
     }
 
@@ -786,8 +786,8 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
             IjkMediaPlayer.native_setLogLevel(IjkMediaPlayer.IJK_LOG_DEBUG);
 
             if (PrefsStore.INSTANCE.isDecoder()) {
-                viewHelper.findView(R.id.id016b).hide();
-                viewHelper.findView(R.id.id016a).show();
+                viewHelper.findView(R.id.exo_decoder_sw).hide();
+                viewHelper.findView(R.id.exo_decoder_hw).show();
                 ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 1);
                 if (PrefsStore.INSTANCE.isMediacodecAutoRotate()) {
                     ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-auto-rotate", 1);
@@ -797,8 +797,8 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
                 ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-handle-resolution-change", 0);
 
             } else {
-                viewHelper.findView(R.id.id016b).show();
-                viewHelper.findView(R.id.id016a).hide();
+                viewHelper.findView(R.id.exo_decoder_sw).show();
+                viewHelper.findView(R.id.exo_decoder_hw).hide();
                 ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 0);
             }
             ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "subtitle", 1);
