@@ -102,7 +102,7 @@ public final class SqlQueries {
             case "favourite":
                 return buildFavoriteQuery(typeId, streamType);
             case "playlist":
-                return buildPlaylistQuery(categoryId, type, streamType);
+                return buildPlaylistQuery(categoryId, typeId, streamType);
             case "tv_archive":
                 return buildLiveArchiveQuery(categoryId, typeId);
             default:
@@ -153,10 +153,10 @@ public final class SqlQueries {
                 ? "SELECT * FROM table_back_drop"
                 : buildCategoryPageQuery(categoryId, typeId, getTableName(type), limit, type)
                 : type.equals("playlist")
-                ? buildPlaylistLimitQuery(categoryId, type, limit, streamType)
+                ? buildPlaylistLimitQuery(categoryId, typeId, limit, streamType)
                 : buildCategoryPageQuery(categoryId, typeId, getTableName(type), limit, type)
                 : type.equals("favourite")
-                ? buildFavoriteLimitQuery(type, limit, streamType)
+                ? buildFavoriteLimitQuery(typeId, limit, streamType)
                 : buildCategoryPageQuery(categoryId, typeId, getTableName(type), limit, type);
     }
 

@@ -59,4 +59,23 @@ public class SqlQueriesSortTest {
         // A category keeps the order within its own rows only.
         assertEquals(Arrays.asList("alpha", "Bravo"), names(db.getPlaylistStreams("10", "movie", "movie")));
     }
+
+    @Test
+    public void playlistAndFavouriteSortCodesOrderFullAndPagedLists() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        PrefsStore.INSTANCE.initPrefs(ctx);
+        StreamDatabase db = new StreamDatabase(ctx);
+        for (String type : new String[] {"playlist", "favourite"}) {
+            db.insertStreams(new ArrayList<>(Arrays.asList(
+                    movie("Bravo", 9, "1700000300", "10"),
+                    movie("alpha", 10, "1700000100", "10"),
+                    movie("Charlie", 2, "1700000200", "10"))), type);
+        }
+
+        PrefsStore.INSTANCE.setPlaylistSubCatSort("2");   // A-Z
+        assertEquals(Arrays.asList("Bravo", "Charlie", "alpha"), names(db.getPlaylistStreams("-1", "playlist", "movie")));
+        assertEquals(Arrays.asList("Bravo", "Charlie", "alpha"), names(db.getStreamsByCategory("-1", "playlist", 50, "movie")));
+        PrefsStore.INSTANCE.setFavSort(2);
+        assertEquals(Arrays.asList("Bravo", "Charlie", "alpha"), names(db.getStreamsByCategory("-1", "favourite", 50, "movie")));
+    }
 }
