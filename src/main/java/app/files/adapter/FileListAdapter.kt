@@ -40,6 +40,8 @@ class FileListAdapter(
     private val allFiles: ArrayList<FileModel>? = fileList
     private var queryLength = 0
     private var previousQueryLength = 0
+    private var previousQuery = ""
+    private var filterGeneration = 0
     private val isGrid: Boolean = !Preferences.isListMode()
     private val id: String? = if (type == "type_audio") {
         Preferences.getAudioRoot()
@@ -146,7 +148,10 @@ class FileListAdapter(
     fun removeItem(i: Int) {
         // An empty or null list is a no-op; an index outside a non-empty list still throws.
         if (!fileList.isNullOrEmpty()) {
-            fileList?.removeAt(i)
+            val removed = fileList?.removeAt(i)
+            if (fileList !== allFiles) {
+                removed?.let { allFiles?.remove(it) }
+            }
             notifyDataSetChanged()
         }
     }
@@ -221,25 +226,34 @@ class FileListAdapter(
     // Filters in the background, then swaps the shown list on the UI thread
     private class FilterTask(private val adapter: FileListAdapter, private val query: String, private val emptyView: LinearLayout?) : Runnable {
 
+        private val generation = ++adapter.filterGeneration
+
+        // A query containing the previous one can only narrow the previous result, so it filters
+        // the current list; any other query (or an empty current list) restarts from the full list.
+        // The source is copied on the calling thread, so the background thread reads no shared list.
+        private val source: List<FileModel> = ArrayList(
+            if (adapter.fileList.isNullOrEmpty() || adapter.previousQueryLength > query.length ||
+                !query.lowercase(Locale.getDefault()).contains(adapter.previousQuery.lowercase(Locale.getDefault()))
+            ) {
+                adapter.allFiles.orEmpty()
+            } else {
+                adapter.fileList.orEmpty()
+            }
+        )
+
+        private val result = ArrayList<FileModel>()
+
         override fun run() {
             // A fresh list is built each run rather than cleared in place, so the list the UI
             // currently shows is not mutated from this thread.
-            adapter.filteredList = ArrayList()
-            adapter.queryLength = query.length
-            adapter.filteredList?.clear()
             if (query.isEmpty()) {
-                adapter.filteredList?.addAll(adapter.allFiles!!)
+                result.addAll(source)
             } else {
-                // A longer query can only narrow the previous result, so it filters the current
-                // list; a shorter one (or an empty current list) restarts from the full list.
-                if (adapter.fileList.isNullOrEmpty() || adapter.previousQueryLength > adapter.queryLength) {
-                    adapter.fileList = adapter.allFiles
-                }
-                adapter.fileList?.forEach { model ->
+                source.forEach { model ->
                     val name = model.name.orEmpty().lowercase(Locale.getDefault())
                     val lowerQuery = query.lowercase(Locale.getDefault())
                     if (name.contains(lowerQuery)) {
-                        adapter.filteredList?.add(model)
+                        result.add(model)
                     }
                 }
             }
@@ -248,6 +262,10 @@ class FileListAdapter(
 
         private class FilterUiUpdater(private val task: FilterTask) : Runnable {
             override fun run() {
+                // A result for an older query is dropped once a newer one has been started.
+                if (task.generation != task.adapter.filterGeneration) return
+                task.adapter.filteredList = task.result
+                task.adapter.queryLength = task.query.length
                 // An empty query shows allFiles directly; otherwise the filtered result becomes
                 // fileList, which the next narrowing query then filters further.
                 task.adapter.fileList = if (task.query.isEmpty()) {
@@ -263,6 +281,7 @@ class FileListAdapter(
                 // Recorded only after the swap, so the next query's length comparison is against
                 // what is actually shown.
                 task.adapter.previousQueryLength = task.adapter.queryLength
+                task.adapter.previousQuery = task.query
                 task.adapter.notifyDataSetChanged()
             }
         }

@@ -80,6 +80,11 @@ public class LocalMediaTest {
         assertEquals(View.GONE, detail.findViewById(R.id.rl_appbar).getVisibility());
         ((EditText) detail.findViewById(R.id.et_search)).setText("beach");
         awaitIdle("the filtered list", 20, 100, () -> files.getAdapter().getItemCount() == 1);
+        // a new text that does not contain the old one searches the whole list again
+        ((EditText) detail.findViewById(R.id.et_search)).setText("h");
+        awaitIdle("the list for h", 20, 100, () -> files.getAdapter().getItemCount() == 1);
+        ((EditText) detail.findViewById(R.id.et_search)).setText("y");
+        awaitIdle("the list for y", 20, 100, () -> files.getAdapter().getItemCount() == 1);
         detail.findViewById(R.id.iv_search_cancel).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_appbar).getVisibility());
         awaitIdle("the whole list again", 20, 100, () -> files.getAdapter().getItemCount() == 2);
