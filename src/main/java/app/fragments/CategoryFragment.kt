@@ -103,6 +103,7 @@ class CategoryFragment : Fragment(), View.OnClickListener {
                             "live" -> LiveCategoryCache.getInstance()?.categories = null
                             else -> MovieCategoryCache.getInstance()?.categories = null
                         }
+                        loadCategoriesAsync()
                     } else {
                         adapter?.notifyDataSetChanged()
                     }
