@@ -59,7 +59,7 @@ public final class CategoryFragment3 extends Fragment {
                 return false;
             }
 
-            this.categories = new ArrayList<>();
+            ArrayList<CategoryModel> categories = new ArrayList<>();
 
 
             // Categories with no stream of this type are dropped below, so an empty result here
@@ -72,8 +72,8 @@ public final class CategoryFragment3 extends Fragment {
                     // one more database lookup, so a list of 50 categories makes 50 queries on the
                     // background thread.
                     if (new StreamDatabase(getContext()).streamExists(category.getCategoryId(), type, type)) {
-                        if (this.categories != null) {
-                            this.categories.add(category);
+                        if (categories != null) {
+                            categories.add(category);
                         }
                     }
 
@@ -90,8 +90,8 @@ public final class CategoryFragment3 extends Fragment {
                 CategoryModel category = new CategoryModel();
                 category.setCategoryName("UnCategories");
                 category.setCategoryId("-2");
-                if (this.categories != null) {
-                    this.categories.add(category);
+                if (categories != null) {
+                    categories.add(category);
                 }
 
             }
@@ -99,7 +99,8 @@ public final class CategoryFragment3 extends Fragment {
 
             // With nothing to show there is no point reading the parental control list, so false
             // is returned and the no-data layout is shown.
-            if (this.categories == null || this.categories.isEmpty()) {
+            if (categories == null || categories.isEmpty()) {
+                this.categories = categories;
                 return false;
             } else {
 
@@ -114,13 +115,14 @@ public final class CategoryFragment3 extends Fragment {
                 // selected.
                 ArrayList<CategoryModel> hidedCategories = new ParentalControlDb(context).getCategories(type, false);
                 if (((hidedCategories == null || hidedCategories.isEmpty()) ? 1 : 0) != 0) {
+                    this.categories = categories;
                     return true;
                 }
 
                 // mark the categories stored in the parental control list as selected
                 for (CategoryModel hidedCategory : hidedCategories) {
-                    if (this.categories != null) {
-                        for (CategoryModel category : this.categories) {
+                    if (categories != null) {
+                        for (CategoryModel category : categories) {
                             // Matching is by category id only, so a stored id that no longer has
                             // streams simply matches nothing. Duplicate stored ids just set the
                             // same flag again.
@@ -136,7 +138,8 @@ public final class CategoryFragment3 extends Fragment {
 
             // Any exception, including a database failure, is logged and reported as false. The UI
             // then shows the no-data layout instead of crashing the worker thread.
-            return !(this.categories == null || this.categories.isEmpty());
+            this.categories = categories;
+            return !(categories == null || categories.isEmpty());
 
         } catch (Exception e) {
             e.printStackTrace();
