@@ -59,6 +59,8 @@ public final class CategoryPickerDialog extends DialogFragment {
     private OnChannelClickListener listener;
     @NotNull private ArrayList<StreamDataModel> streams;
     @Nullable private CategoryAdapter adapter;
+    private int streamLoadId;
+    private final ThreadLocal<ArrayList<StreamDataModel>> loadedStreams = new ThreadLocal<>();
 
 
     static {
@@ -214,7 +216,7 @@ public final class CategoryPickerDialog extends DialogFragment {
     }
     /**
      * true loads categories, false loads streams. On the thread pool, loads can overlap, and
-     * whichever finishes last sets streams.
+     * only the most recently started stream load sets streams.
      */
     private final void startLoadTask(boolean async) {
         (new LoadTask(async)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -228,7 +230,7 @@ public final class CategoryPickerDialog extends DialogFragment {
         StreamDatabase database = new StreamDatabase(this.getContext());
         CategoryModel category = this.selectedCategory;
         ArrayList<StreamDataModel> list = database.getPlaylistStreams(category != null ? category.getCategoryId() : null, "live", "live");
-        this.streams = list;
+        this.loadedStreams.set(list);
         return !(list == null || list.isEmpty());
     }
 
@@ -345,16 +347,25 @@ public final class CategoryPickerDialog extends DialogFragment {
     @SuppressLint({"StaticFieldLeak"})
     private final class LoadTask extends AsyncTask<Void, Void, Boolean> {
         private final boolean loadCategoriesFlag;
+        private final int loadId;
+        private ArrayList<StreamDataModel> streamResult;
 
         public LoadTask(boolean loadCategoriesFlag) {
             this.loadCategoriesFlag = loadCategoriesFlag;
+            this.loadId = loadCategoriesFlag ? 0 : ++CategoryPickerDialog.this.streamLoadId;
         }
 
         @Override
         @NotNull
         protected Boolean doInBackground(@NotNull Void... voids) {
             // Runs off the main thread: touches only the database and fields, never views.
-            return this.loadCategoriesFlag ? CategoryPickerDialog.this.loadCategories() : CategoryPickerDialog.this.loadStreamsForCategory();
+            if (this.loadCategoriesFlag) {
+                return CategoryPickerDialog.this.loadCategories();
+            }
+            boolean loaded = CategoryPickerDialog.this.loadStreamsForCategory();
+            this.streamResult = CategoryPickerDialog.this.loadedStreams.get();
+            CategoryPickerDialog.this.loadedStreams.remove();
+            return loaded;
         }
 
         @Override
@@ -369,7 +380,8 @@ public final class CategoryPickerDialog extends DialogFragment {
             if (result) {
                 if (this.loadCategoriesFlag) {
                     CategoryPickerDialog.this.selectCategory();
-                } else {
+                } else if (this.loadId == CategoryPickerDialog.this.streamLoadId) {
+                    CategoryPickerDialog.this.streams = this.streamResult;
                     CategoryPickerDialog.this.showStreams();
                 }
             }
