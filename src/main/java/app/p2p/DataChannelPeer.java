@@ -140,6 +140,7 @@ public class DataChannelPeer implements PeerEndpoint, Comparable {
 
     private void onDataTimeout() {
         Logger.warn("datachannel timeout while downloading seg %s from %s", criticalSegId, peerId);
+        requesting = false;
         if (segmentCallback != null) {
             synchronized (segmentCallback) {
                 if (segmentCallback != null) {
@@ -269,9 +270,9 @@ public class DataChannelPeer implements PeerEndpoint, Comparable {
     }
 
     public void sendSegment(Segment seg) {
-        sendingPiece = true;
-
         if (seg == null) return;
+
+        sendingPiece = true;
         SessionState msg = new SessionState();
         byte[] buffer = seg.getBuffer();
 
