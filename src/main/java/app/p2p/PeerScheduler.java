@@ -264,6 +264,18 @@ public class PeerScheduler implements PeerListener {
         }
     }
 
+    private boolean isRequesting(long sn) {
+        synchronized (requestingSNs) {
+            return requestingSNs.containsKey(sn);
+        }
+    }
+
+    private boolean removeRequesting(long sn) {
+        synchronized (requestingSNs) {
+            return requestingSNs.remove(sn) != null;
+        }
+    }
+
     final void notifyAllPeers(long sn) {
         Logger.d("notifyAllPeers " + sn);
         List<DataChannelPeer> allPeers = peers.getAllPeers();
@@ -282,10 +294,12 @@ public class PeerScheduler implements PeerListener {
     }
 
     final void markSNCompleted(long sn) {
-        if (completedSNs.contains(sn)) {
-            return;
+        synchronized (completedSNs) {
+            if (completedSNs.contains(sn)) {
+                return;
+            }
+            completedSNs.add(sn);
         }
-        completedSNs.add(sn);
 
         if (requestCounts.containsKey(sn)) {
             requestCounts.remove(sn);
@@ -331,13 +345,15 @@ public class PeerScheduler implements PeerListener {
                 }
             }
             if (!completedSNs.contains(nextSN)) {
-                if (nextSN != latestSN && requestCounts.containsKey(nextSN) && !requestingSNs.containsKey(nextSN)) {  //请求过的不再请求
+                if (nextSN != latestSN && requestCounts.containsKey(nextSN) && !isRequesting(nextSN)) {  //请求过的不再请求
                     for (DataChannelPeer p : list) {
                         if (!uniquePeers.contains(p) && p.hasHave(nextSN)) {  //同一个peer不能发送2次请求
                             Logger.d("request prefetch %d from peer %s", nextSN, p.peerId);
                             p.sendRequest(nextSN, false);
                             uniquePeers.add(p);
-                            requestingSNs.put(nextSN, p.peerId);
+                            synchronized (requestingSNs) {
+                                requestingSNs.put(nextSN, p.peerId);
+                            }
                             break;
                         }
                     }
@@ -453,7 +469,7 @@ public class PeerScheduler implements PeerListener {
                     timeout = 2500;
                 }
                 DataChannelPeer targetPeer = null;
-                if (requestingSNs.containsKey(sn) && prefetchLatch == null) {
+                if (isRequesting(sn) && prefetchLatch == null) {
                     // 已经向peer请求了该sn 等待
                     Logger.d("waiting for requesting sn " + sn);
                     if (isLive) {
@@ -478,7 +494,10 @@ public class PeerScheduler implements PeerListener {
                     if (cache != null && cache.contains(segId, segment.getKeyForDiskCache())) {
                         loadFromCache(segment);
                     } else {
-                        String peerId = requestingSNs.get(sn);
+                        String peerId;
+                        synchronized (requestingSNs) {
+                            peerId = requestingSNs.get(sn);
+                        }
                         if (peerId != null) {
                             targetPeer = peers.getPeer(peerId);
                         }
@@ -629,12 +648,18 @@ public class PeerScheduler implements PeerListener {
 
     public void syncCompletedSNs(DataChannelPeer peer) {
         if (peer != null) {
-            peer.setPeerHaves(new SessionArray(new ArrayList<>(completedSNs)));
+            ArrayList<Long> snapshot;
+            synchronized (completedSNs) {
+                snapshot = new ArrayList<>(completedSNs);
+            }
+            peer.setPeerHaves(new SessionArray(snapshot));
         }
     }
 
     public HashSet<Long> getCompletedSNs() {
-        return new HashSet<>(completedSNs);
+        synchronized (completedSNs) {
+            return new HashSet<>(completedSNs);
+        }
     }
 
     public void onPeerConnected(DataChannelPeer peer, SnList haves) {
@@ -676,8 +701,7 @@ public class PeerScheduler implements PeerListener {
             }
             Logger.i("segment manager add seg %s", segId);
             snToSegId.put(segment.getSN(), segId);
-            if (requestingSNs.containsKey(segment.getSN())) {
-                requestingSNs.remove(segment.getSN());
+            if (removeRequesting(segment.getSN())) {
                 CountDownLatch latch = prefetchLatch;
                 if (latch != null) {
                     latch.countDown();
@@ -719,8 +743,7 @@ public class PeerScheduler implements PeerListener {
 
     public void onDataChannelError(String peerId, String _segId, long sn) {
         Logger.w("datachannel download error " + sn + " from " + peerId);
-        if (requestingSNs.containsKey(sn)) {
-            requestingSNs.remove(sn);
+        if (removeRequesting(sn)) {
             CountDownLatch latch = prefetchLatch;
             if (latch != null) {
                 latch.countDown();
@@ -814,7 +837,9 @@ public class PeerScheduler implements PeerListener {
     public void onPeerLost(String peerId, long sn) {
         Logger.i("dc %s lost %d", peerId, sn);
         DataChannelPeer peer = peers.getPeer(peerId);
-        peer.removeHave(sn);
+        if (peer != null) {
+            peer.removeHave(sn);
+        }
         decreaseRequestCount(sn);
     }
 
@@ -834,14 +859,15 @@ public class PeerScheduler implements PeerListener {
         DataChannelPeer peer = peers.getPeer(peerId);
         Logger.d("piece %d not found", sn);
 
-        if (requestingSNs.containsKey(sn)) {
-            requestingSNs.remove(sn);
+        if (removeRequesting(sn)) {
             CountDownLatch latch = prefetchLatch;
             if (latch != null) {
                 latch.countDown();
             }
         }
-        peer.removeHave(sn);
+        if (peer != null) {
+            peer.removeHave(sn);
+        }
         decreaseRequestCount(sn);
     }
 
