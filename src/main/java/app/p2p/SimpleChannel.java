@@ -169,7 +169,7 @@ public class SimpleChannel implements SdpObserver, PeerConnection.Observer, Data
                         SessionDescription sd = new SessionDescription(SessionDescription.Type.fromCanonicalForm(tp), sdp);
                         peerConnection.setRemoteDescription(this, sd);
                         peerConnection.createAnswer(this, constraints);
-                } catch (JsonException e) {
+                } catch (Exception e) {
                     Logger.error("onReceiveOffer error:", e.getMessage());
                 }
                 break;
