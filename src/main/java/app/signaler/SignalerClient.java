@@ -37,10 +37,9 @@ public class SignalerClient extends WebSocketClient {
      */
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
-     * Static: a newer instance overwrites this, so close() on an older instance cancels only the
-     * latest task.
+     * Per instance, so close() cancels only this client's own pending task.
      */
-    private static Runnable reconnectTask;
+    private Runnable reconnectTask;
 
     private final P2pConfig config;
     private SignalerListener listener;
