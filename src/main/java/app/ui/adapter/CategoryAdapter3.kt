@@ -121,6 +121,8 @@ class CategoryAdapter3(
             val linearLayoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
 
             holder.recyclerView.layoutManager = linearLayoutManager
+            holder.recyclerView.visibility = View.VISIBLE
+            holder.noMovieText.visibility = View.GONE
 
             val adapter = StreamAdapter(
                 streams,
