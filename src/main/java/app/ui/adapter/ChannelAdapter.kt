@@ -147,7 +147,7 @@ class ChannelAdapter(
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 // A null constraint becomes the text "null" here, not an empty query.
                 val query = constraint.toString()
-                channelList = if (query.isEmpty()) {
+                val filtered = if (query.isEmpty()) {
                     originalList
                 } else {
                     ArrayList<StreamDataModel>().apply {
@@ -163,9 +163,9 @@ class ChannelAdapter(
                         }
                     }
                 }
-                // channelList is also assigned here, on the filter's worker thread, before
-                // publishResults swaps it again on the main thread.
-                return FilterResults().apply { values = channelList }
+                // The result is only handed over here; publishResults swaps channelList on the
+                // main thread.
+                return FilterResults().apply { values = filtered }
             }
 
             @SuppressLint("NotifyDataSetChanged")
