@@ -215,12 +215,15 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.
             }
         }
         // The comparison ignores case, so null or an empty url skips loading, and the ImageView
-        // keeps whatever the recycled holder last showed.
+        // is reset to the placeholder so a recycled holder does not keep what it last showed.
         if (!(url == null || StringsKt.equals(url, "", true))) {
             RequestBuilder<Bitmap> epsThumbnail = Glide.with(this.context).asBitmap().load(url);
             epsThumbnail.thumbnail(0.1f);
             epsThumbnail.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             epsThumbnail.into(holder.getImage());
+        } else {
+            Glide.with(this.context).clear(holder.getImage());
+            holder.getImage().setImageResource(R.drawable.placeholder);
         }
         // All three tap targets share the same guard and the same action, so a change to the gate
         // has to be made in all three listeners.
