@@ -86,13 +86,16 @@ class EpisodeAdapter3(
             else -> ""
         }
 
-        // When no image is found the view is not cleared, so a recycled row may keep an earlier
-        // episode's image.
+        // When no image is found the view is reset to the placeholder, so a recycled row shows no
+        // earlier episode's image.
         if (imageToLoad != null && !imageToLoad.equals("", true)) {
             val requestBuilder = Glide.with(context).asBitmap().load(imageToLoad)
             requestBuilder.thumbnail(0.1f)
             requestBuilder.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             requestBuilder.into(holder.imageView)
+        } else {
+            Glide.with(context).clear(holder.imageView)
+            holder.imageView.setImageResource(R.drawable.placeholder)
         }
 
         // The same open action is set on three views so a tap anywhere on the row works.
