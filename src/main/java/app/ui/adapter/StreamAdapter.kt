@@ -60,6 +60,8 @@ class StreamAdapter(
      * results.
      */
     var appliedQueryLength: Int = 0
+    private var appliedQuery: String = ""
+    private var latestSearch: Runnable? = null
     private val favouriteStore = StreamDatabase(context)
 
     override fun getItemCount(): Int = items?.size ?: 0
@@ -108,8 +110,12 @@ class StreamAdapter(
             if (item?.streamType == "live") {
                 viewHolder.logoView.visibility = View.GONE
             }
-        } else if (item?.streamType == "live") {
-            viewHolder.logoView.visibility = View.VISIBLE
+        } else {
+            Glide.with(context).clear(viewHolder.imageView)
+            viewHolder.imageView.setImageResource(R.drawable.placeholder)
+            if (item?.streamType == "live") {
+                viewHolder.logoView.visibility = View.VISIBLE
+            }
         }
 
         viewHolder.outerLayout.setOnClickListener(ItemClickListener(item))
@@ -177,6 +183,7 @@ class StreamAdapter(
     fun removeItem(holder: StreamViewHolder?, item: StreamDataModel?) {
         try {
             items?.remove(item)
+            if (items !== allItems) allItems?.remove(item)
             notifyDataSetChanged()
             // When the last item is removed, the row is hidden as well.
             if (items.isNullOrEmpty() && holder != null) {
@@ -190,7 +197,9 @@ class StreamAdapter(
     fun searchItems(query: String?, emptyLayout: LinearLayout?) {
         try {
             // Searching runs on its own thread to keep large lists from blocking the UI.
-            val searchThread = Thread(SearchTask(query, emptyLayout))
+            val task = SearchTask(query, emptyLayout)
+            latestSearch = task
+            val searchThread = Thread(task)
             searchThread.start()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -208,8 +217,9 @@ class StreamAdapter(
             override fun performFiltering(charSequence: CharSequence): FilterResults? {
                 val query = charSequence.toString()
                 // An empty query restores the full list.
+                val result: ArrayList<StreamDataModel>?
                 if (query.isEmpty()) {
-                    items = allItems
+                    result = allItems
                 } else {
                     val filtered = ArrayList<StreamDataModel>()
                     if (!allItems.isNullOrEmpty()) {
@@ -223,11 +233,11 @@ class StreamAdapter(
                             }
                         }
                     }
-                    items = filtered
+                    result = filtered
                 }
 
                 val results = FilterResults()
-                results.values = items
+                results.values = result
                 return results
             }
 
@@ -320,34 +330,43 @@ class StreamAdapter(
         private val emptyLayout: LinearLayout?
     ) : Runnable {
 
+        // Taken when the task is created, so run() does not read adapter state from its thread.
+        private val shownItems = ArrayList(items.orEmpty())
+        private val shownQuery = appliedQuery
+        private val shownQueryLength = appliedQueryLength
+        private val length = query?.length ?: 0
+        private val results = ArrayList<StreamDataModel>()
+
         override fun run() {
-            // A fresh list on every run, so results from an earlier search are never shared with
-            // this one.
-            filteredItems = ArrayList()
-            queryLength = query?.length ?: 0
-            filteredItems?.clear()
+            // Each task fills its own list, so results from an earlier search are never shared
+            // with this one.
+            results.clear()
 
             if (query.isNullOrEmpty()) {
                 if (!allItems.isNullOrEmpty()) {
-                    filteredItems?.addAll(allItems!!)
+                    results.addAll(allItems!!)
                 }
             } else {
-                // Search the full list again when nothing is shown or the query got shorter
-                if (items.isNullOrEmpty() || appliedQueryLength > queryLength) {
+                // The lowercase conversion happens at comparison time with Locale.ROOT, so
+                // matching does not depend on the device language.
+                val lowerQuery = query ?: ""
+                var source: List<StreamDataModel>? = shownItems
+                // Search the full list again when nothing is shown, the query got shorter or it
+                // does not contain the shown query
+                if (shownItems.isEmpty() || shownQueryLength > length ||
+                    !lowerQuery.lowercase(Locale.ROOT).contains(shownQuery.lowercase(Locale.ROOT))
+                ) {
                     // When the query only grew, the current results are searched instead. Any name
                     // containing "abc" also contains "ab", so narrowing loses nothing.
-                    items = allItems
+                    source = allItems
                 }
 
-                if (!items.isNullOrEmpty()) {
-                    // The lowercase conversion happens at comparison time with Locale.ROOT, so
-                    // matching does not depend on the device language.
-                    val lowerQuery = query ?: ""
-                    for (item in items.orEmpty()) {
+                if (!source.isNullOrEmpty()) {
+                    for (item in source) {
                         val name = item.name
                         if (!name.isNullOrEmpty()) {
                             if (name.lowercase(Locale.ROOT).contains(lowerQuery.lowercase(Locale.ROOT))) {
-                                filteredItems?.add(item)
+                                results.add(item)
                             }
                         }
                     }
@@ -362,6 +381,8 @@ class StreamAdapter(
 
         private inner class SearchResultUpdater : Runnable {
             override fun run() {
+                if (latestSearch !== this@SearchTask) return
+                filteredItems = results
                 // An empty query always shows the full list, not the copy built in run().
                 items = if (query.isNullOrEmpty()) {
                     allItems
@@ -377,7 +398,9 @@ class StreamAdapter(
 
                 // Recorded here, not in run(), so the comparison in run() reflects what is
                 // actually displayed.
+                queryLength = length
                 appliedQueryLength = queryLength
+                appliedQuery = query ?: ""
                 notifyDataSetChanged()
             }
         }
