@@ -55,6 +55,7 @@ public final class M3u8Reader {
         float duration = Float.NaN;
         String title = null;
         IntPair range = null;
+        int nextOffset = 0;
         String key = null;
         String initUri = null;
         boolean variantNext = false;
@@ -78,7 +79,10 @@ public final class M3u8Reader {
                     title = comma < 0 ? null : v.substring(comma + 1);
                 } else if (trimmed.startsWith("#EXT-X-BYTERANGE:")) {
                     String[] r = trimmed.substring(17).split("@");
-                    range = new IntPair(Integer.parseInt(r[0].trim()), r.length > 1 ? Integer.parseInt(r[1].trim()) : 0);
+                    int rangeLength = Integer.parseInt(r[0].trim());
+                    int rangeOffset = r.length > 1 ? Integer.parseInt(r[1].trim()) : nextOffset;
+                    range = new IntPair(rangeLength, rangeOffset);
+                    nextOffset = rangeOffset + rangeLength;
                 } else if (trimmed.startsWith("#EXT-X-STREAM-INF")) {
                     playlist.master = true;
                     variantNext = true;
