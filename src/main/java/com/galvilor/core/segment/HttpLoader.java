@@ -1,5 +1,6 @@
 package com.galvilor.core.segment;
 
+import java.io.IOException;
 import java.util.Map;
 
 import lib.logger.Logger;
@@ -15,7 +16,7 @@ import sdk.internal.core.util.HttpClientProvider;
 public class HttpLoader {
 
     /**
-     * This count is shared by every load, sync or async, so concurrent downloads reset and advance
+     * This count is shared by every async load, so concurrent async downloads reset and advance
      * the same counter.
      */
     static volatile int retryCount;
@@ -35,14 +36,18 @@ public class HttpLoader {
                 .removeHeader("User-Agent") // removes the User-Agent header
                 .method("GET", (RequestBody) null);
         builder = addHeaders(builder, httpHeaders);
-        retryCount = 0;
+        int attempts = 0;
         // The limit of 1 allows a single attempt, and after a failure the segment comes back with
         // no buffer set.
-        while (retryCount < 1) {
-            retryCount++;
+        while (attempts < 1) {
+            attempts++;
             Call call = client.newCall(builder.build());
             try {
                 Response response = call.execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("ts request failed " + response.code());
+                }
                 // A missing header falls back to the current default, and the result then becomes
                 // the new default for all later segments.
                 String respContentType = response.header("content-type", Segment.getDefaultContentType());
@@ -57,7 +62,7 @@ public class HttpLoader {
                 break;
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.warn("HttpLoader loadSegment failed, retry " + retryCount);
+                Logger.warn("HttpLoader loadSegment failed, retry " + attempts);
             }
         }
         return segment;
