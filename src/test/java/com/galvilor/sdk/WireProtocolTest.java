@@ -14,10 +14,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.galvilor.core.segment.HttpLoader;
+import com.galvilor.core.segment.Segment;
+import com.galvilor.core.segment.SegmentCallback;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import sdk.internal.core.util.BufferTimer;
@@ -113,6 +118,32 @@ public class WireProtocolTest {
             a.stopP2p();
             t.closeBlocking();
             signaler.stop(1000);
+            TestPanel.stop(panel);
+        }
+    }
+
+    @Test
+    public void segmentErrorReplyFailsAndKeepsTheDefaultContentType() throws Exception {
+        PanelServer panel = TestPanel.start();
+        try {
+            Segment.setDefaultContentType("video/mp2t");
+            // a segment the panel has not made yet: 404 with a text body
+            Segment future = new Segment(0, Long.MAX_VALUE, panelSegment(Long.MAX_VALUE), 2f);
+            CompletableFuture<String> outcome = new CompletableFuture<>();
+            HttpLoader.loadSegmentAsync(future, null, new SegmentCallback() {
+                @Override
+                public void onSuccess(byte[] buffer, String contentType) {
+                    outcome.complete("success " + contentType);
+                }
+
+                @Override
+                public void onFailure(String segId, boolean ejectAllSegments) {
+                    outcome.complete("failure");
+                }
+            });
+            assertEquals("failure", outcome.get(30, TimeUnit.SECONDS));
+            assertEquals("video/mp2t", Segment.getDefaultContentType());
+        } finally {
             TestPanel.stop(panel);
         }
     }

@@ -44,6 +44,13 @@ final class HttpLoaderCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         try {
+            if (!response.isSuccessful()) {
+                response.close();
+                if (!call.isCanceled()) {
+                    callback.onFailure(segment.getSegId(), false);
+                }
+                return;
+            }
             String respContentType = response.header("content-type", Segment.getDefaultContentType());
             Segment.setDefaultContentType(respContentType);
             byte[] barr = response.body().bytes();
