@@ -33,9 +33,8 @@ public class SegmentCache implements EntryRemovedListener {
             diskCacheEnabled = true;
         }
         Logger.info("initMemoryCache, limit is " + memoryCacheSize);
-        if (memoryCache == null) {
-            // memoryCacheSize is used as is; android.util.LruCache throws if it is not positive,
-            // even when only the disk cache is wanted.
+        if (memoryCache == null && memoryCacheSize > 0) {
+            // A memory cache is only built for a positive size; otherwise only the disk cache is used.
             memoryCache = new SegmentLruCache(this, memoryCacheSize);
         }
 
@@ -106,7 +105,9 @@ public class SegmentCache implements EntryRemovedListener {
         }
         Logger.debug("memoryCache put segId " + segId);
         // The memory cache is keyed by segId, while the disk cache is keyed by level and SN.
-        memoryCache.put(segId, segment);
+        if (memoryCache != null) {
+            memoryCache.put(segId, segment);
+        }
         if (diskCacheEnabled && diskCache != null && !diskCache.isClosed()) {
             String keyInDisk = segment.getKeyForDiskCache();
             OutputStream os = null;
@@ -146,9 +147,9 @@ public class SegmentCache implements EntryRemovedListener {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            result = diskContains || memoryCache.get(segId) != null;
+            result = diskContains || getFromMemory(segId) != null;
         } else {
-            result = memoryCache.get(segId) != null;
+            result = getFromMemory(segId) != null;
         }
         return result;
     }
@@ -156,7 +157,7 @@ public class SegmentCache implements EntryRemovedListener {
     public Segment getSegment(String segId, String keyInDisk) {
         Segment segment;
         if (diskCacheEnabled && diskCache != null && !diskCache.isClosed()) { // 激活磁盘能力
-            segment = memoryCache.get(segId);
+            segment = getFromMemory(segId);
             if (segment == null) {
                 Logger.debug("getSegment " + segId + " from diskCache");
                 InputStream is = null;
@@ -166,10 +167,9 @@ public class SegmentCache implements EntryRemovedListener {
                     if (snapshot != null) {
                         is = snapshot.getInputStream(0);
                         ois = new ObjectInputStream(is);
-                        // A segment read from disk is promoted to memory before its id is checked,
-                        // so a mismatched entry can stay in memory under segId.
+                        // A segment read from disk is promoted to memory only when its id matches segId.
                         segment = (Segment)ois.readObject();
-                        if (segment != null) {
+                        if (segment != null && memoryCache != null && segId.equals(segment.getSegId())) {
                             memoryCache.put(segId, segment);
                         }
                     }
@@ -193,9 +193,13 @@ public class SegmentCache implements EntryRemovedListener {
             }
         } else { // 禁用磁盘能力
             Logger.debug("getSegment " + segId + " from memoryCache");
-            segment = memoryCache.get(segId);
+            segment = getFromMemory(segId);
         }
         return segment;
+    }
+
+    private Segment getFromMemory(String segId) {
+        return memoryCache != null ? memoryCache.get(segId) : null;
     }
 
     public interface EvictionListener {
