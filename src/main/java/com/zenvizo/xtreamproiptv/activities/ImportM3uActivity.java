@@ -177,24 +177,34 @@ public final class ImportM3uActivity extends AppCompatActivity implements DateSe
 
         // Categories are written before any stream list, all under the "xtream code m3u" login
         // type. A list that is empty is never inserted.
-        StreamDatabase categoryDatabase = new StreamDatabase(this);
-        categoryDatabase.insertCategories(categories, "xtream code m3u");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                StreamDatabase categoryDatabase = new StreamDatabase(ImportM3uActivity.this);
+                categoryDatabase.insertCategories(categories, "xtream code m3u");
 
-        if (!movieStreams.isEmpty()) {
-            StreamDatabase movieDatabase = new StreamDatabase(this);
-            movieDatabase.insertStreams(movieStreams, "movie");
-        }
+                if (!movieStreams.isEmpty()) {
+                    StreamDatabase movieDatabase = new StreamDatabase(ImportM3uActivity.this);
+                    movieDatabase.insertStreams(movieStreams, "movie");
+                }
 
-        if (!seriesStreams.isEmpty()) {
-            StreamDatabase seriesDatabase = new StreamDatabase(this);
-            seriesDatabase.insertStreams(seriesStreams, "series");
-        }
-        if (!liveStreams.isEmpty()) {
-            StreamDatabase liveDatabase = new StreamDatabase(this);
-            liveDatabase.insertStreams(liveStreams, "live");
-        }
-        // This runs only after every insert has returned, so the dashboard opens on stored data.
-        completeImport();
+                if (!seriesStreams.isEmpty()) {
+                    StreamDatabase seriesDatabase = new StreamDatabase(ImportM3uActivity.this);
+                    seriesDatabase.insertStreams(seriesStreams, "series");
+                }
+                if (!liveStreams.isEmpty()) {
+                    StreamDatabase liveDatabase = new StreamDatabase(ImportM3uActivity.this);
+                    liveDatabase.insertStreams(liveStreams, "live");
+                }
+                // This runs only after every insert has returned, so the dashboard opens on stored data.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        completeImport();
+                    }
+                });
+            }
+        }).start();
     }
 
     /**
