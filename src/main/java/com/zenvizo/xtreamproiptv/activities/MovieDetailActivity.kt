@@ -157,6 +157,12 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<LinearLayout>(ViewIds.ll_play)?.requestFocusFromTouch()
     }
 
+    override fun onDestroy() {
+        uiHandler?.removeCallbacksAndMessages(null)
+        uiHandler = null
+        super.onDestroy()
+    }
+
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         setFullScreen(resources.configuration.orientation, this)
