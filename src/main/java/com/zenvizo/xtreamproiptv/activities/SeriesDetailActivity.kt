@@ -461,8 +461,8 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener {
             episodeList.clear()
             // Keep only the episodes of the chosen season
             for (i in seasonEpisodes!!.indices) {
-                val season = seasonEpisodes?.get(i)?.season
-                if (season != null && season == seasonNumber) {
+                val season = seasonEpisodes?.get(i)?.season ?: 0
+                if (season == seasonNumber) {
                     episodeList.add(seasonEpisodes!![i])
                 }
             }
