@@ -365,8 +365,9 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
     private fun refreshFavourites() {
         streamList?.clear()
         val db = StreamDatabase(this)
-        // Replaces streamList with a fresh query result rather than refilling the cleared list.
-        streamList = db.getPlaylistStreams(categoryId, categoryType, categoryType)
+        // Refills the cleared list with a fresh query result, so the adapter keeps the same list.
+        val freshList = db.getPlaylistStreams(categoryId, categoryType, categoryType)
+        if (freshList != null) streamList?.addAll(freshList)
         // An empty result switches to the no-data layout. Otherwise the adapter is only told to
         // redraw.
         if (streamList == null || streamList!!.isEmpty()) {
