@@ -160,10 +160,6 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
                 VideoIndex.getInstance()?.updateFiles(files)
             }
 
-            // This runs for both types, so in audio mode the video index is also given the audio
-            // list.
-            VideoIndex.getInstance()?.updateFiles(files)
-
             if (files.isNullOrEmpty()) {
                 return false
             }
