@@ -2,6 +2,7 @@ package com.zenvizo.xtreamproiptv.ndplayer.player
 
 import android.content.Context
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
 import android.media.MediaPlayer
@@ -79,13 +80,12 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
     /**
      * While true, the next ready state seeks to resumePosition once and then clears the flag.
      */
-    private var shouldSeekOnReady: Boolean = true
+    private var shouldSeekOnReady: Boolean = false
     private var autoPlay: Boolean = false
     private var windowIndex: Int = 0
     private var playbackPosition: Long = 0
     /**
-     * Net seek in milliseconds built up by repeated presses; reset to 0 three seconds after it is
-     * applied.
+     * Net seek in milliseconds built up by repeated presses; reset to 0 once it is applied.
      */
     private var seekOffset: Int = 0
     private var resumePosition: Long = 0
@@ -659,12 +659,12 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
                     currentPlayer.seekTo(currentPlayer.currentPosition + seekOffset)
                 else
                     currentPlayer.seekTo(0)
+                seekOffset = 0
 
-                // The overlay and offset stay for 3 more seconds after the seek; a press in that
-                // window adds to the existing offset.
+                // The overlay stays for 3 more seconds after the seek; a press in that window
+                // starts a new offset.
                 uiHandler?.removeCallbacksAndMessages(null)
                 uiHandler?.postDelayed({
-                    seekOffset = 0
                     progressLayout?.visibility = View.GONE
                 }, 3000)
             }, 1000)
@@ -745,6 +745,13 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
             pauseButton?.requestFocusFromTouch()
         }
         playerView?.showController()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            initializePlayer()
+        }
     }
 
     private fun selectNext(): Unit {
