@@ -1,6 +1,7 @@
 package com.zenvizo.xtreamproiptv.player
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -65,7 +66,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
     private var speedButton: ImageButton? = null
     private var settingsButton: ImageButton? = null
     private var resumePosition = 0
-    private var shouldResume: Boolean = true
+    private var shouldResume: Boolean = false
     private var autoPlay = false
     private var currentWindow = 0
     private var trackSelectionButton: ImageButton? = null
@@ -160,8 +161,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
                 Intent.ACTION_SEND_MULTIPLE -> {
                 }
                 Intent.ACTION_SEND -> {
-                    val videoUri: Uri? = when (type) {
-                        "video/*", "audio/*" -> {
+                    val videoUri: Uri? = when {
+                        type.startsWith("video/") || type.startsWith("audio/") -> {
                             intent.getParcelableExtra(Intent.EXTRA_STREAM)
                         }
                         else -> null
@@ -402,7 +403,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
 
         override fun onPlayerError(e: ExoPlaybackException) {
             // Errors are handled in three ways. A source-caused error clears the resume position
-            // and reinitializes. An ffmpeg decoder error only warns and then reinitializes. Every
+            // and re-prepares the player. An ffmpeg decoder error only warns and then re-prepares it. Every
             // other error goes through the delayed retry path and returns. initializePlayer builds
             // a new player only when player is null.
             if (isRetryStopped()) return
@@ -415,7 +416,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
                 handlePlaybackError()
                 return
             }
-            initializePlayer()
+            player?.prepare(mediaSource, hasSourceCause(e), false)
         }
 
         override fun onPositionDiscontinuity(reason: Int) {
@@ -482,6 +483,13 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
 
     override fun preparePlayback() {
         initializePlayer()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            initializePlayer()
+        }
     }
 
     // OnClickListener methods
@@ -901,10 +909,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
                 player.seekTo(0)
             }
 
-            // Reset the offset and hide the overlay after a delay
+            activity.seekOffsetMs = 0
+            // Hide the overlay after a delay
             activity.mainHandler?.removeCallbacksAndMessages(null)
             activity.mainHandler?.postDelayed({
-                activity.seekOffsetMs = 0
                 val seekOverlayLayout = activity.findViewById<LinearLayout>(ViewIds.ll_seek_overlay)
                 seekOverlayLayout?.visibility = View.GONE
             }, 3000)

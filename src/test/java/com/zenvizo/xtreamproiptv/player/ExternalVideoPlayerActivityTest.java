@@ -2,6 +2,7 @@ package com.zenvizo.xtreamproiptv.player;
 
 import static com.p2p.meuapp.TestPanel.awaitIdle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -49,5 +50,15 @@ public class ExternalVideoPlayerActivityTest {
                 && playerView.getPlayer().getPlaybackState() == Player.STATE_READY);
         assertEquals("201.mp4", ((TextView) activity.findViewById(R.id.id0187)).getText().toString());
         activity.finish();
+
+        // a file shared with its own media type (not a wildcard) plays as well
+        Intent share = new Intent(Intent.ACTION_SEND).setClass(RuntimeEnvironment.getApplication(), ExternalVideoPlayerActivity.class)
+                .setType("video/mp4").putExtra(Intent.EXTRA_STREAM, Uri.parse("http://iptv-server.example/movie/demo/demo123/201.mp4"));
+        ExternalVideoPlayerActivity shared = Robolectric.buildActivity(ExternalVideoPlayerActivity.class, share).setup().get();
+        PlayerView sharedView = shared.findViewById(R.id.playerView);
+        awaitIdle("the shared video ready", 20, 100, () -> sharedView.getPlayer() != null
+                && sharedView.getPlayer().getPlaybackState() == Player.STATE_READY);
+        assertFalse(shared.isFinishing());
+        shared.finish();
     }
 }
