@@ -332,6 +332,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
         retryHandler?.removeCallbacksAndMessages(null)
         zappingHandler.removeCallbacksAndMessages(null)
         seekHandler?.removeCallbacksAndMessages(null)
+        loadTask?.cancel(false)
         savedPosition = 0
         releasePlayer()
     }
@@ -422,7 +423,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
             }
 
             KeyEvent.KEYCODE_MENU -> {
-                handleMenuKey()
+                // Opened or closed once, on key-up; the key-down is only consumed.
                 return true
             }
         }
@@ -762,20 +763,20 @@ class StreamLivePlayerActivity : AppCompatActivity(),
             val task = loadTask
             // Category arrows are ignored while a load is running, so two tasks cannot change
             // categoryIndex and streamList at once.
-            if (task != null && task.status == AsyncTask.Status.RUNNING) {
+            if (categoriesList == null || (task != null && task.status == AsyncTask.Status.RUNNING)) {
                 return@setOnClickListener
             }
             prevCategoryIndex()
-            loadStreams(false, false)
+            loadStreams(false, true)
         }
 
         findViewById<ImageView?>(ViewIds.ivNext)?.setOnClickListener {
             val task = loadTask
-            if (task != null && task.status == AsyncTask.Status.RUNNING) {
+            if (categoriesList == null || (task != null && task.status == AsyncTask.Status.RUNNING)) {
                 return@setOnClickListener
             }
             nextCategoryIndex()
-            loadStreams(false, false)
+            loadStreams(false, true)
         }
 
         findViewById<ImageView?>(ViewIds.ivBack)?.setOnClickListener {
@@ -1337,6 +1338,8 @@ class StreamLivePlayerActivity : AppCompatActivity(),
             // Falling behind the live window clears the resume point, so initializePlayer prepares
             // from the default live position and no retry is counted.
             if (isSourceError(error)) {
+                releasePlayer()
+                shouldSeekOnReady = false
                 resetPlaybackState()
             } else if (!error.toString().contains("com.google.android.exoplayer2.ext.ffmpeg.FfmpegDecoderException")) {
                 savePlayerState()
@@ -1347,9 +1350,10 @@ class StreamLivePlayerActivity : AppCompatActivity(),
                     "Audio track issue found. " +
                             "Please change the audio track to none."
                 )
+                releasePlayer()
             }
             // initializePlayer does nothing while player is non-null, so this rebuilds playback
-            // only once the player has been released earlier.
+            // only once the player has been released, as both branches above do.
             initializePlayer()
         }
 

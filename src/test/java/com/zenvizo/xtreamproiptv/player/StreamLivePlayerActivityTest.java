@@ -106,6 +106,11 @@ public class StreamLivePlayerActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.id0155));
         assertEquals("1-News One", channelName.getText().toString());
+
+        // opened on one channel, no category list is loaded: the category arrows leave it playing
+        activity.findViewById(R.id.ivNext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1-News One", channelName.getText().toString());
         activity.finish();
     }
 
