@@ -506,6 +506,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             // Clearing the pending seek is what lets each press extend the total instead of
             // starting a seek of its own.
             seekHandler!!.removeCallbacksAndMessages(null)
+            overlayHandler?.removeCallbacksAndMessages(null)
             seekOffset = if (forward) {
                 seekOffset + 10000 // 10 seconds
             } else {
@@ -550,15 +551,15 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             } else {
                 i0Player.seekTo(0L)
             }
+            activity.seekOffset = 0
             // Clearing the overlay handler first means one quick burst of seeks leaves a single
             // pending hide-and-reset task.
             activity.overlayHandler?.removeCallbacksAndMessages(null)
             activity.overlayHandler?.postDelayed(
                 object : Runnable {
                     override fun run() {
-                        // seekOffset goes back to 0 only after this delay. A press that comes
-                        // within the three seconds adds to the old total, so the offset of the
-                        // next seek includes the one already applied.
+                        // The overlay is hidden after this delay; seekOffset was already set
+                        // back to 0 once the seek was applied.
                         activity.seekOffset = 0
                         activity.findCachedView(R.id.ll_seek_overlay)?.visibility =
                             View.GONE
@@ -578,7 +579,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             Intent.ACTION_SEND, Intent.ACTION_VIEW -> {
                 when (action) {
                     Intent.ACTION_SEND -> {
-                        if (intent.type == "audio/*" || intent.type == "video/*") {  // the shared media type, not the "type" extra
+                        if (intent.type?.startsWith("audio/") == true || intent.type?.startsWith("video/") == true) {  // the shared media type, not the "type" extra
                             val uri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
                             if (uri != null) {
                                 contentUri = uri
@@ -1134,8 +1135,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
         }
 
         /**
-         * A source error resets the resume state and builds the player again right away, with no
-         * retry counting. An FFmpeg decoder error shows a message and also builds it again. Every
+         * A source error resets the resume state and prepares the player again right away, with no
+         * retry counting. An FFmpeg decoder error shows a message and also prepares it again. Every
          * other error goes through the limited delayed retry.
          */
         override fun onPlayerError(error: ExoPlaybackException) {
@@ -1153,8 +1154,14 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                         "Audio track issue found. Please change the audio track to none."
                     )
                 }
-                // While a player still exists, this call does nothing.
-                initializePlayer()
+                // While a player still exists, it is prepared again with the current source.
+                val current = player
+                val source = mediaSource
+                if (current != null && source != null) {
+                    current.prepare(source, Companion2.isSourceError(error), false)
+                } else {
+                    initializePlayer()
+                }
             }
         }
 
@@ -1189,10 +1196,12 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                 }
             }
             KeyEvent.KEYCODE_MEDIA_REWIND, KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD -> {
-                rewindButton?.performClick()
+                if (event.action == KeyEvent.ACTION_DOWN) rewindButton?.performClick()
+                return true
             }
             KeyEvent.KEYCODE_MEDIA_SKIP_FORWARD, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD, KeyEvent.KEYCODE_MEDIA_STEP_FORWARD -> {
-                forwardButton?.performClick()
+                if (event.action == KeyEvent.ACTION_DOWN) forwardButton?.performClick()
+                return true
             }
         }
         return super.dispatchKeyEvent(event)
