@@ -1760,7 +1760,6 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
          return true;
       }
       case 82:
-         this.toggleChannelDialog();
          return true;
       case 126:
          if (firstPress && !this.player.isPlaying()) {
