@@ -1132,9 +1132,9 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
         viewHelper.findView(R.id.id0104).hide();
         controlsShowing = false;
 
-        // hideHandler also holds the pending retry runnable posted by handleStateChange on error.
-        // Clearing it here cancels a scheduled reconnect as well as any hide.
-        hideHandler.removeCallbacksAndMessages(null);
+        // hideHandler holds only the pending retry runnable posted by handleStateChange on error,
+        // so it is left alone here and a scheduled reconnect still runs; the hide message (2)
+        // sits on eventHandler (see showController).
     }
 
     public void selectSubtitleTrack(int track) {
@@ -1240,7 +1240,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
             // headers.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PrefsStore.INSTANCE.isDecoder() &&
                     (TextUtils.isEmpty(scheme) || scheme.equalsIgnoreCase("file"))) {
-                IMediaDataSource dataSource = new MediaPackageInfo(new File(dataUri.toString()));
+                IMediaDataSource dataSource = new MediaPackageInfo(new File(dataUri.getPath()));
                 mediaPlayer.setDataSource(dataSource);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mediaPlayer.setDataSource(appContext, dataUri, headers);
