@@ -43,7 +43,8 @@ final class RenderMeasure {
                     }
                     break;
             }
-            if (rotation == 90 || rotation == 270) {
+            if ((rotation == 90 || rotation == 270)
+                    && (aspectRatio == RenderView.AR_16_9_FIT_PARENT || aspectRatio == RenderView.AR_4_3_FIT_PARENT)) {
                 displayAspect = 1.0f / displayAspect;
             }
             boolean wider = displayAspect > specAspect;
