@@ -246,7 +246,7 @@ fun setFullScreen(orientation: Int, activity: Activity) {
 fun logoutToLogin(context: Context?) {
     // The stored state below is reset even when the context is null; only the navigation is
     // skipped then.
-    val intent = Intent(context, LoginActivity::class.java)
+    val intent = Intent()
     AppSettings.setLimit(0)
     PrefsStore.setStatusChecked(false)
     PrefsStore.setUserLogin(false)
@@ -257,7 +257,7 @@ fun logoutToLogin(context: Context?) {
             Intent.FLAG_ACTIVITY_CLEAR_TASK or
             Intent.FLAG_ACTIVITY_NEW_TASK
     )
-    context?.startActivity(intent)
+    if (context != null) context.startActivity(intent.setClass(context, LoginActivity::class.java))
 }
 
 // ─── Cache Setters ────────────────────────────────────────────────────────────
