@@ -18,6 +18,7 @@ public final class LoadingDialogHelper {
 
     public static final void showLoadingDialog(@NotNull Context context) {
         try {
+            dismissLoadingDialog();
             dialog = new Dialog(context);
             Dialog dialog2 = dialog;
             if (dialog2 != null) {
