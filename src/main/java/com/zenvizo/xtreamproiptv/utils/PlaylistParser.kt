@@ -118,7 +118,8 @@ fun parsePlaylist(
                 name = if (m3uElement.contains("http://")) {
                     try {
                         m3uElement.substring(
-                            m3uElement.indexOf("\",") + 2, m3uElement.lastIndexOf("http://")
+                            m3uElement.indexOf("\",") + 2,
+                            maxOf(m3uElement.lastIndexOf("http://"), m3uElement.lastIndexOf("https://"))
                         ).replace("\n", "")
                     } catch (e: Exception) {
                         m3uElement.substring(
@@ -164,7 +165,7 @@ fun parsePlaylist(
                 // Only the text from the last URL in the chunk to its end is kept, with CR and LF
                 // removed.
                 url = if (m3uElement.contains("http://")) {
-                    m3uElement.substring(m3uElement.lastIndexOf("http://"))
+                    m3uElement.substring(maxOf(m3uElement.lastIndexOf("http://"), m3uElement.lastIndexOf("https://")))
                         .replace("\n", "").replace("\r", "")
                 } else if (m3uElement.contains("https://")) {
                     m3uElement.substring(m3uElement.lastIndexOf("https://"))

@@ -66,6 +66,15 @@ public class PlaylistParserTest {
     }
 
     @Test
+    public void httpsStreamWithAnHttpLogoKeepsItsNameAndUrl() {
+        ArrayList<StreamDataModel> streams = PlaylistParser.parsePlaylist("#EXTM3U\n"
+                + "#EXTINF:-1 tvg-logo=\"http://img.example/2.png\" group-title=\"News\",Secure\n"
+                + "https://provider.example/live/demo/demo123/103.m3u8\n", value -> { });
+        assertEquals("Secure", streams.get(0).getName());
+        assertEquals("https://provider.example/live/demo/demo123/103.m3u8", streams.get(0).getStreamId());
+    }
+
+    @Test
     public void emptyTextGivesNoStreams() {
         assertEquals(0, PlaylistParser.parsePlaylist("", value -> { }).size());
     }
