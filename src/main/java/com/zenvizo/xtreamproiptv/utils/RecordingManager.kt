@@ -95,8 +95,13 @@ object RecordingManager {
         override fun onPreExecute() {
             super.onPreExecute()
             PrefsStore.setRecordingStatus(true)
-            // A new recording (not a retry) starts with the stop flag of the previous one cleared.
-            if (!retryEnabled) stopRequested = false
+            // A new recording (not a retry) starts with the stop flag, elapsed counter and
+            // completed flag of the previous one cleared.
+            if (!retryEnabled) {
+                stopRequested = false
+                tickCounter[0] = 1L
+                completed = false
+            }
             startRecording(context, durationMillis)
         }
 
@@ -299,10 +304,11 @@ object RecordingManager {
                         Log.e("download started", "Testing:$millisUntilFinished")
                         // Cancelling here stops later ticks from starting a second progress timer.
                         cancel()
+                        progressTimer?.cancel()
                         progressTimer = object : CountDownTimer(durationMillis, 1000) {
                             override fun onTick(millisUntilFinished: Long) {
-                                // tickCounter is never reset, so elapsed time keeps counting up
-                                // across retries and later recordings in the same process.
+                                // tickCounter is reset only when a new recording starts, so
+                                // elapsed time keeps counting up across retries.
                                 val elapsedTime = tickCounter[0]
                                 tickCounter[0]++
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
