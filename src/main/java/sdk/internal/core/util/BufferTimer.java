@@ -37,6 +37,7 @@ public final class BufferTimer {
 
     public synchronized void setBufferedSeconds(float seconds) {
         baseSeconds = seconds;
+        addedSeconds = 0;
         startMillis = SystemClock.elapsedRealtime();
     }
 
