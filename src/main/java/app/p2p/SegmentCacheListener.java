@@ -36,8 +36,10 @@ class SegmentCacheListener implements SegmentCache.EvictionListener {
     }
 
     private void lost(long sn) {
-        if (!scheduler.completedSNs.remove(sn)) {
-            return;
+        synchronized (scheduler.completedSNs) {
+            if (!scheduler.completedSNs.remove(sn)) {
+                return;
+            }
         }
         scheduler.snToSegId.remove(sn);
         Logger.debug("segment %d evicted, send LOST", sn);
