@@ -170,7 +170,7 @@ class CategoryFragment : Fragment(), View.OnClickListener {
             // Categories come from the per-type cache first, so the database is read only when
             // that cache is null or empty; on a cache hit the list is shown as cached, with none
             // of the synthetic entries below added again.
-            categories = when (categoryType) {
+            var categories = when (categoryType) {
                 "live" -> LiveCategoryCache.getInstance()?.categories
                 "series" -> SeriesCategoryCache.getInstance()?.categories
                 else -> MovieCategoryCache.getInstance()?.categories
@@ -203,7 +203,10 @@ class CategoryFragment : Fragment(), View.OnClickListener {
 
                 // With no real or uncategorized entries the load reports failure and the no-data
                 // layout is shown; favorites, recent or "All" are never added to an empty list.
-                if (categories.isNullOrEmpty()) return false
+                if (categories.isNullOrEmpty()) {
+                    this.categories = categories
+                    return false
+                }
 
                 if (categoryType == "movie" || categoryType == "live" || categoryType == "series") {
                     if (PrefsStore.INSTANCE.isHideParentalLockedCat && context != null) {
@@ -238,17 +241,26 @@ class CategoryFragment : Fragment(), View.OnClickListener {
                 when (categoryType) {
                     "movie" -> {
                         MovieCategoryCache.getInstance()?.categories = categories
-                        if (PrefsStore.INSTANCE.isHideAllMovieCat) return true
+                        if (PrefsStore.INSTANCE.isHideAllMovieCat) {
+                            this.categories = categories
+                            return true
+                        }
                     }
 
                     "live" -> {
                         LiveCategoryCache.getInstance()?.categories = categories
-                        if (PrefsStore.INSTANCE.isHideAllLiveCat) return true
+                        if (PrefsStore.INSTANCE.isHideAllLiveCat) {
+                            this.categories = categories
+                            return true
+                        }
                     }
 
                     "series" -> {
                         SeriesCategoryCache.getInstance()?.categories = categories
-                        if (PrefsStore.INSTANCE.isHideAllSeriesCat) return true
+                        if (PrefsStore.INSTANCE.isHideAllSeriesCat) {
+                            this.categories = categories
+                            return true
+                        }
                     }
                 }
 
@@ -257,6 +269,7 @@ class CategoryFragment : Fragment(), View.OnClickListener {
                 // All, Recent Watch, Favorites, real categories, UnCategories.
                 categories?.add(0, allCategoryModel)
             }
+            this.categories = categories
         } catch (e: Exception) {
             e.printStackTrace()
             return false
