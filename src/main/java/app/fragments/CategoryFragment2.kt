@@ -174,7 +174,7 @@ class CategoryFragment2 : Fragment(), View.OnClickListener, CategoryAdapter2.Cat
      */
     private fun buildCategoryList(): Boolean {
         try {
-            categories = when (type) {
+            var categories = when (type) {
                 "series" -> SeriesCategoryCache.getInstance()?.categories
                 "live" -> LiveCategoryCache.getInstance()?.categories
                 "movie" -> MovieCategoryCache.getInstance()?.categories
@@ -183,7 +183,10 @@ class CategoryFragment2 : Fragment(), View.OnClickListener, CategoryAdapter2.Cat
 
             // A cached list already holds the pseudo categories added below, so returning here
             // keeps them from being added twice.
-            if (!categories.isNullOrEmpty()) return true
+            if (!categories.isNullOrEmpty()) {
+                this.categories = categories
+                return true
+            }
 
             categories = ArrayList()
             val database = StreamDatabase(context)
@@ -212,7 +215,10 @@ class CategoryFragment2 : Fragment(), View.OnClickListener, CategoryAdapter2.Cat
 
             // The check runs before the synthetic "Recent Watch", "FAVORITES" and "All" rows are
             // added, so a type with only those rows still counts as empty.
-            if (categories.isNullOrEmpty()) return false
+            if (categories.isNullOrEmpty()) {
+                this.categories = categories
+                return false
+            }
 
             // The filter runs only for the three known types and only when the preference is set;
             // other types keep the unfiltered list.
@@ -278,6 +284,7 @@ class CategoryFragment2 : Fragment(), View.OnClickListener, CategoryAdapter2.Cat
                 }
             }
 
+            this.categories = categories
             return true
         } catch (ex: Exception) {
             ex.printStackTrace()
