@@ -85,6 +85,8 @@ public final class StreamWithCatActivity extends AppCompatActivity {
     private boolean searchOpen;
 
     private HashMap viewCache;
+    private int streamLoadId;
+    private final ThreadLocal<ArrayList<StreamDataModel>> loadedStreams = new ThreadLocal<>();
 
 
 
@@ -232,21 +234,31 @@ public final class StreamWithCatActivity extends AppCompatActivity {
 
     /**
      * One-shot loader. In categories mode it builds the category list and then calls setCategory,
-     * which starts a second task in streams mode. In streams mode it fills the adapter. The
-     * progress bar is shown before the work and hidden after it either way.
+     * which starts a second task in streams mode. In streams mode it fills the adapter, but only
+     * when it is the most recently started stream load. The progress bar is shown before the work
+     * and hidden after it either way.
      */
     @SuppressLint({"StaticFieldLeak"})
     private final class LoadTask extends AsyncTask<Void, Void, Boolean> {
         private final boolean loadCategoriesMode;
+        private final int loadId;
+        private ArrayList<StreamDataModel> streamResult;
 
         public LoadTask(boolean categoriesMode) {
             this.loadCategoriesMode = categoriesMode;
+            this.loadId = categoriesMode ? 0 : ++StreamWithCatActivity.this.streamLoadId;
         }
 
         @Override // android.os.AsyncTask
         @NotNull
         protected Boolean doInBackground(@NotNull Void... voids) {
-            return loadCategoriesMode ? loadCategoriesFor(StreamWithCatActivity.this) : fetchStreamsFor(StreamWithCatActivity.this);
+            if (loadCategoriesMode) {
+                return loadCategoriesFor(StreamWithCatActivity.this);
+            }
+            boolean loaded = fetchStreamsFor(StreamWithCatActivity.this);
+            this.streamResult = StreamWithCatActivity.this.loadedStreams.get();
+            StreamWithCatActivity.this.loadedStreams.remove();
+            return loaded;
         }
 
         protected void handleResult(boolean success) {
@@ -264,14 +276,15 @@ public final class StreamWithCatActivity extends AppCompatActivity {
                     // chained task is what first fills the screen.
                     StreamWithCatActivity.this.setCategory(StreamWithCatActivity.this.getSelectedCategory());
                     return;
-                } else {
+                } else if (this.loadId == StreamWithCatActivity.this.streamLoadId) {
+                    StreamWithCatActivity.this.streams = this.streamResult;
                     loadStreamsFor(StreamWithCatActivity.this);
                     return;
                 }
             }
             if (loadCategoriesMode) {
                 setEmptyStateFor(StreamWithCatActivity.this, false);
-            } else {
+            } else if (this.loadId == StreamWithCatActivity.this.streamLoadId) {
                 // A category without streams shows "no data" and keeps the category picker.
                 View noData = StreamWithCatActivity.this.findCachedView(R.id.ll_no_data_found);
                 if (noData != null) {
@@ -441,16 +454,16 @@ public final class StreamWithCatActivity extends AppCompatActivity {
                     if (str.equals("-3")) {
                         StreamDatabase streamDatabase = new StreamDatabase(this);
                         CategoryModel categoryModel2 = this.selectedCategory;
-                        this.streams = streamDatabase.getPlaylistStreams(categoryModel2 != null ? categoryModel2.getCategoryId() : null, "favourite", this.streamType);
-                        list = this.streams;
+                        list = streamDatabase.getPlaylistStreams(categoryModel2 != null ? categoryModel2.getCategoryId() : null, "favourite", this.streamType);
+                        this.loadedStreams.set(list);
                         return !(list == null || list.isEmpty());
                     }
                     break;
                 case 1447:
                     if (str.equals("-4")) {
                         RecentWatchDatabase recentWatchDatabase = new RecentWatchDatabase(this);
-                        this.streams = recentWatchDatabase.getMovieHistory(this.streamType);
-                        list = this.streams;
+                        list = recentWatchDatabase.getMovieHistory(this.streamType);
+                        this.loadedStreams.set(list);
                         return !(list == null || list.isEmpty());
                     }
                     break;
@@ -459,8 +472,8 @@ public final class StreamWithCatActivity extends AppCompatActivity {
         StreamDatabase streamDatabase2 = new StreamDatabase(this);
         CategoryModel categoryModel3 = this.selectedCategory;
         // When no category is selected, the id and extra info are both passed as null.
-        this.streams = streamDatabase2.getPlaylistStreams(categoryModel3 != null ? categoryModel3.getCategoryId() : null, this.streamType, this.selectedCategory != null ? this.selectedCategory.getExtraInfo() : null);
-        list = this.streams;
+        list = streamDatabase2.getPlaylistStreams(categoryModel3 != null ? categoryModel3.getCategoryId() : null, this.streamType, this.selectedCategory != null ? this.selectedCategory.getExtraInfo() : null);
+        this.loadedStreams.set(list);
         return !(list == null || list.isEmpty());
     }
 
