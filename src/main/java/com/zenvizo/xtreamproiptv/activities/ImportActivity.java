@@ -66,12 +66,12 @@ public final class ImportActivity extends AppCompatActivity implements StreamCal
             // The counter advances whether or not the list was saved, so one empty VOD info
             // response moves the loop on to the next movie.
             counter++;
-            fetchNextVodInfo();
+            runOnUiThread(this::fetchNextVodInfo);
         } catch (Exception ignored) {
             // A failed save still advances the counter, so one bad movie cannot stop the backdrop
             // loop.
             counter++;
-            fetchNextVodInfo();
+            runOnUiThread(this::fetchNextVodInfo);
         }
     }
 
@@ -87,7 +87,7 @@ public final class ImportActivity extends AppCompatActivity implements StreamCal
             }
             dbHelper.insertCategories(list, type);
         }
-        runStep(step);
+        runOnUiThread(() -> runStep(step));
     }
 
     private void saveStreams(ArrayList<StreamDataModel> list, String type, String step) {
@@ -102,7 +102,7 @@ public final class ImportActivity extends AppCompatActivity implements StreamCal
             }
             dbHelper.insertStreams(list, type);
         }
-        runStep(step);
+        runOnUiThread(() -> runStep(step));
     }
 
     // Continues the import chain with the first request still pending after the given step.
@@ -293,10 +293,10 @@ public final class ImportActivity extends AppCompatActivity implements StreamCal
                     StreamDataModel movie = recentAddedMovieList.get(counter);
                     CatchUpRepository.INSTANCE.fetchVodInfo(movie, providerId, "get_vod_info", this);
                 } else {
-                    loadSeries();
+                    new Thread(this::loadSeries).start();
                 }
             } else {
-                loadSeries();
+                new Thread(this::loadSeries).start();
             }
         } catch (Exception exception) {
             finishImport();
@@ -332,7 +332,7 @@ public final class ImportActivity extends AppCompatActivity implements StreamCal
                 new StreamDatabase(this).insertStreams(streams, "backdrop");
             }
         }
-        finishImport();
+        runOnUiThread(this::finishImport);
     }
 
     private void finishImport() {
@@ -370,7 +370,7 @@ public final class ImportActivity extends AppCompatActivity implements StreamCal
                 break;
             case "get_vod_info":
                 // VOD info results feed the backdrop loop and do not continue the stage chain.
-                saveMovieBackdrops(list);
+                new Thread(() -> saveMovieBackdrops(list)).start();
                 return;
             case "get_live_streams":
                 PrefsStore.INSTANCE.setLiveDataStatus("1");
@@ -382,7 +382,8 @@ public final class ImportActivity extends AppCompatActivity implements StreamCal
                 // forward.
                 return;
         }
-        saveStreams(list, status, nextStep);
+        String savedType = status, next = nextStep;
+        new Thread(() -> saveStreams(list, savedType, next)).start();
     }
 
     @Override
@@ -390,15 +391,15 @@ public final class ImportActivity extends AppCompatActivity implements StreamCal
         switch (type) {
             case "get_vod_categories":
                 PrefsStore.INSTANCE.setMovieCatStatus("1");
-                saveCategories(list, "movie", "1");
+                new Thread(() -> saveCategories(list, "movie", "1")).start();
                 break;
             case "get_series_categories":
                 PrefsStore.INSTANCE.setSeriesCatStatus("1");
-                saveCategories(list, "series", "3");
+                new Thread(() -> saveCategories(list, "series", "3")).start();
                 return;
             case "get_live_categories":
                 PrefsStore.INSTANCE.setLiveCatStatus("1");
-                saveCategories(list, "live", "5");
+                new Thread(() -> saveCategories(list, "live", "5")).start();
                 break;
             default:
                 break;
