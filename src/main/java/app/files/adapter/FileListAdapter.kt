@@ -99,6 +99,10 @@ class FileListAdapter(
         size = SessionState.formatSize(fileModel.file?.length() ?: 0L)
         fileViewHolder.sizeView.text = size.orEmpty()
 
+        // The recycled row's thumbnail is cleared back to the layout's default first, so a row with
+        // no cover path, or an audio file with no embedded art, does not keep the previous image.
+        Glide.with(context).clear(fileViewHolder.thumbnail)
+        fileViewHolder.thumbnail.setImageResource(R.drawable.draw02c5)
         val coverPath = fileModel.parentPath
         if (!coverPath.isNullOrEmpty()) {
             when (type) {
