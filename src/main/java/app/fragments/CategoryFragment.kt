@@ -20,7 +20,7 @@ import app.data.SqlQueries
 import app.data.StreamDatabase
 import app.listeners.CategoryClickListener
 import app.listeners.ConfirmCallback
-import app.ui.adapter.CategoryAdapter3
+import app.ui.adapter.CategoryRowAdapter
 import com.p2p.meuapp.R
 import com.zenvizo.xtreamproiptv.activities.StreamWithCatActivity
 import com.zenvizo.xtreamproiptv.models.CategoryModel
@@ -42,7 +42,7 @@ import jp.wasabeef.recyclerview.animators.LandingAnimator
 
 class CategoryFragment : Fragment(), View.OnClickListener {
     private var categories: ArrayList<CategoryModel>? = null
-    var adapter: CategoryAdapter3? = null
+    var adapter: CategoryRowAdapter? = null
         private set
     /** Tipo de contenido del fragmento (movie, live o series) **/
     var type: String = "movie"
@@ -382,7 +382,7 @@ class CategoryFragment : Fragment(), View.OnClickListener {
                 ?.setVisibility(View.VISIBLE)
             // The adapter gets the same list object as the fragment and the cache, so later
             // changes to that list show on the next redraw.
-            adapter = CategoryAdapter3(categories!!, context!!, type, this)
+            adapter = CategoryRowAdapter(categories!!, context!!, type, this)
             // recyclerview-animators 4 takes the interpolator in the constructor
             val animator = LandingAnimator(OvershootInterpolator())
             view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.setItemAnimator(animator)

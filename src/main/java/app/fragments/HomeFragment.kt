@@ -21,7 +21,7 @@ import app.listeners.CategoryClickListener as CategoryUpdateListener
 import app.listeners.DateSelectListener
 import app.iptv.core.listeners.PlaylistChangeListener
 import app.ui.adapter.BackdropPagerAdapter
-import app.ui.adapter.CategoryAdapter3
+import app.ui.adapter.CategoryRowAdapter
 import app.ui.adapter.EpisodeAdapter3
 import app.ui.adapter.StreamAdapter
 import com.p2p.meuapp.R
@@ -50,7 +50,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
     private var recentWatchMoviesAdapter: StreamAdapter? = null
     private var backdropItems: ArrayList<StreamDataModel>? = ArrayList()
     private var pagerAdapter: BackdropPagerAdapter? = null
-    private var playlistAdapter: CategoryAdapter3? = null
+    private var playlistAdapter: CategoryRowAdapter? = null
     private var featuredItems: ArrayList<StreamDataModel>? = null
     private var playlistCategories: ArrayList<CategoryModel>? = null
     private var currentPage: Int = 0
@@ -206,7 +206,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
                     ViewIds.ll_Playlist
                 )
                     ?.setVisibility(View.VISIBLE)
-                playlistAdapter = CategoryAdapter3(
+                playlistAdapter = CategoryRowAdapter(
                     list,
                     activity1,
                     "playlist",

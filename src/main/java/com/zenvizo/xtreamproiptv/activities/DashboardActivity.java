@@ -22,7 +22,7 @@ import com.zenvizo.xtreamproiptv.utils.ToastHelper;
 
 import app.data.PrefsStore;
 import app.fragments.CategoryFragment;
-import app.fragments.CategoryFragment2;
+import app.fragments.CategoryGridFragment;
 import app.fragments.HomeFragment;
 import app.fragments.HomeMenuFragment;
 
@@ -42,7 +42,7 @@ public final class DashboardActivity extends AppCompatActivity implements View.O
 
     /**
      * Shows the tab's fragment and marks its button; the live tab shows categories as a list
-     * (CategoryFragment2) when the "live category type" setting is on.
+     * (CategoryGridFragment) when the "live category type" setting is on.
      */
     private void selectTab(int tab) {
         if (tab < 0 || tab > 3) {
@@ -63,7 +63,7 @@ public final class DashboardActivity extends AppCompatActivity implements View.O
                 break;
             case 3:
                 fragment = PrefsStore.INSTANCE.isLiveType()
-                        ? CategoryFragment2.Companion.newInstance("live")
+                        ? CategoryGridFragment.Companion.newInstance("live")
                         : CategoryFragment.Companion.newInstance("live");
                 break;
             default:

@@ -17,7 +17,7 @@ import com.zenvizo.xtreamproiptv.utils.DialogUtils;
 import com.zenvizo.xtreamproiptv.utils.ThemeUtils;
 
 import app.data.ParentalControlDb;
-import app.fragments.CategoryFragment3;
+import app.fragments.ParentalCategoryFragment;
 import app.fragments.ChangePasswordFragment;
 import app.ui.adapter.TabPagerAdapter;
 import app.listeners.ConfirmCallback;
@@ -36,13 +36,13 @@ public final class ParentalControlActivity extends AppCompatActivity {
      */
     public final void setupTabs() {
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        CategoryFragment3 movieFragment = CategoryFragment3.Companion.newInstance("movie");
+        ParentalCategoryFragment movieFragment = ParentalCategoryFragment.Companion.newInstance("movie");
         String moviesTitle = getString(R.string.str0198);
         tabPagerAdapter.addFragment(movieFragment, moviesTitle);
-        CategoryFragment3 seriesFragment = CategoryFragment3.Companion.newInstance("series");
+        ParentalCategoryFragment seriesFragment = ParentalCategoryFragment.Companion.newInstance("series");
         String seriesTitle = getString(R.string.str0259);
         tabPagerAdapter.addFragment(seriesFragment, seriesTitle);
-        CategoryFragment3 liveFragment = CategoryFragment3.Companion.newInstance("live");
+        ParentalCategoryFragment liveFragment = ParentalCategoryFragment.Companion.newInstance("live");
         String liveTitle = getString(R.string.str0172);
         tabPagerAdapter.addFragment(liveFragment, liveTitle);
         ChangePasswordFragment passwordFragment = ChangePasswordFragment.Companion.createInstance();

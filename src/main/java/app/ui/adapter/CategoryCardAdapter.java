@@ -21,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Simple category list; the type argument in the constructor is accepted but not stored.
  */
-public final class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.CategoryViewHolder> {
+public final class CategoryCardAdapter extends RecyclerView.Adapter<CategoryCardAdapter.CategoryViewHolder> {
 
     @NotNull
     private CategoryClickListener callback;
@@ -29,7 +29,7 @@ public final class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter
     private final Context context;
     private final ArrayList<CategoryModel> categories;
 
-    public CategoryAdapter2(@NotNull Context context, @NotNull ArrayList<CategoryModel> list, @NotNull String type, @NotNull CategoryClickListener callback) {
+    public CategoryCardAdapter(@NotNull Context context, @NotNull ArrayList<CategoryModel> list, @NotNull String type, @NotNull CategoryClickListener callback) {
         this.context = context;
         this.categories = list;
         this.callback = callback;
@@ -54,13 +54,13 @@ public final class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter
         holder.getOuterLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                CategoryAdapter2.this.getCallback().onCategoryClick(category);
+                CategoryCardAdapter.this.getCallback().onCategoryClick(category);
             }
         });
         holder.getCardView().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                CategoryAdapter2.this.getCallback().onCategoryClick(category);
+                CategoryCardAdapter.this.getCallback().onCategoryClick(category);
             }
         });
     }

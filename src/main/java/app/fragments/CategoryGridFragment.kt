@@ -41,7 +41,7 @@ import app.data.StreamDatabase
 import app.listeners.ConfirmCallback
 import app.listeners.CategoryClickListener as SortCallback
 
-import app.ui.adapter.CategoryAdapter2
+import app.ui.adapter.CategoryCardAdapter
 import jp.wasabeef.recyclerview.adapters.AnimationAdapter
 import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter
 import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter
@@ -49,22 +49,22 @@ import jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter
 import jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter
 import jp.wasabeef.recyclerview.animators.LandingAnimator
 
-class CategoryFragment2 : Fragment(), View.OnClickListener, CategoryAdapter2.CategoryClickListener {
+class CategoryGridFragment : Fragment(), View.OnClickListener, CategoryCardAdapter.CategoryClickListener {
     private var categories: ArrayList<CategoryModel>? = null
-    var adapter: CategoryAdapter2? = null
+    var adapter: CategoryCardAdapter? = null
         private set
     var type: String = "movie"
         private set
 
     companion object {
-        var instance: CategoryFragment2? = null
+        var instance: CategoryGridFragment? = null
 
         /**
          * The most recently created fragment is kept in the shared instance field. An empty type
          * is never put into the arguments, so onCreate falls back to "movie".
          */
-        fun newInstance(type: String): CategoryFragment2 {
-            instance = CategoryFragment2()
+        fun newInstance(type: String): CategoryGridFragment {
+            instance = CategoryGridFragment()
             val args = Bundle()
             if (type.isNotEmpty()) {
                 args.putString("type", type)
@@ -407,7 +407,7 @@ class CategoryFragment2 : Fragment(), View.OnClickListener, CategoryAdapter2.Cat
         val recycler = view?.findViewById<ViewGroup>(ViewIds.recyclerView)
         recycler?.setVisibility(View.VISIBLE)
 
-        adapter = CategoryAdapter2(context!!, categories!!, type, this)
+        adapter = CategoryCardAdapter(context!!, categories!!, type, this)
 
         // recyclerview-animators 4 takes the interpolator in the constructor
         val animator = LandingAnimator(OvershootInterpolator())

@@ -41,7 +41,7 @@ import org.jetbrains.annotations.Nullable;
  * Lists the stream categories of one type and marks those already stored in the parental control
  * list as selected. The type comes from the "type" argument set by Companion.newInstance.
  */
-public final class CategoryFragment3 extends Fragment {
+public final class ParentalCategoryFragment extends Fragment {
     private HashMap viewCache;
     private CategorySelectAdapter adapter;
     private ArrayList<CategoryModel> categories;
@@ -255,7 +255,7 @@ public final class CategoryFragment3 extends Fragment {
             // is gone.
             super.onPostExecute(result);
 
-            View includeProgressBar = CategoryFragment3.this.findCachedView(R.id.include_progress_bar);
+            View includeProgressBar = ParentalCategoryFragment.this.findCachedView(R.id.include_progress_bar);
             if (includeProgressBar != null) {
                 // 8 is the value of View.GONE.
                 includeProgressBar.setVisibility(8);
@@ -264,14 +264,14 @@ public final class CategoryFragment3 extends Fragment {
             // true means the categories list is non-empty, and showCategories reads that same list
             // on the UI thread.
             if (result) {
-                CategoryFragment3.this.showCategories();
+                ParentalCategoryFragment.this.showCategories();
             } else {
-                View includeNoDataLayout = CategoryFragment3.this.findCachedView(R.id.includeNoDataLayout);
+                View includeNoDataLayout = ParentalCategoryFragment.this.findCachedView(R.id.includeNoDataLayout);
                 if (includeNoDataLayout != null) {
                     includeNoDataLayout.setVisibility(View.VISIBLE);
                 }
 
-                RecyclerView recyclerView = (RecyclerView) CategoryFragment3.this.findCachedView(R.id.recyclerView);
+                RecyclerView recyclerView = (RecyclerView) ParentalCategoryFragment.this.findCachedView(R.id.recyclerView);
                 if (recyclerView != null) {
                     recyclerView.setVisibility(View.GONE);
                 }
@@ -291,17 +291,17 @@ public final class CategoryFragment3 extends Fragment {
 
             // Only the progress bar is visible while categories load. Both the list and the
             // no-data layout stay hidden until showResult runs.
-            View includeNoDataLayout = CategoryFragment3.this.findCachedView(R.id.includeNoDataLayout);
+            View includeNoDataLayout = ParentalCategoryFragment.this.findCachedView(R.id.includeNoDataLayout);
             if (includeNoDataLayout != null) {
                 includeNoDataLayout.setVisibility(View.GONE);
             }
 
-            RecyclerView recyclerView = (RecyclerView) CategoryFragment3.this.findCachedView(R.id.recyclerView);
+            RecyclerView recyclerView = (RecyclerView) ParentalCategoryFragment.this.findCachedView(R.id.recyclerView);
             if (recyclerView != null) {
                 recyclerView.setVisibility(View.GONE);
             }
 
-            View includeProgressBar = CategoryFragment3.this.findCachedView(R.id.include_progress_bar);
+            View includeProgressBar = ParentalCategoryFragment.this.findCachedView(R.id.include_progress_bar);
             if (includeProgressBar != null) {
                 includeProgressBar.setVisibility(View.VISIBLE);
             }
@@ -438,11 +438,11 @@ public final class CategoryFragment3 extends Fragment {
         }
 
         @NotNull
-        public final CategoryFragment3 newInstance(@NotNull String type) {
+        public final ParentalCategoryFragment newInstance(@NotNull String type) {
             // The type is stored in the arguments Bundle rather than in a field. This lets it
             // survive fragment recreation, and it is read back in onCreate.
             Intrinsics.checkParameterIsNotNull(type, "type");
-            CategoryFragment3 fragment = new CategoryFragment3();
+            ParentalCategoryFragment fragment = new ParentalCategoryFragment();
             Bundle bundle = new Bundle();
             bundle.putString("type", type);
             fragment.setArguments(bundle);

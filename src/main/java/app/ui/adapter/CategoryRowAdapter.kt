@@ -28,12 +28,12 @@ import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter
 import jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder
 import java.util.Collections
 
-class CategoryAdapter3(
+class CategoryRowAdapter(
     categoriesList: java.util.ArrayList<CategoryModel>,
     var context: Context,
     val type: String,
     var fragment: Fragment
-) : RecyclerView.Adapter<CategoryAdapter3.CategoryViewHolder>() {
+) : RecyclerView.Adapter<CategoryRowAdapter.CategoryViewHolder>() {
 
 
     private var categories = ArrayList<CategoryModel>()
