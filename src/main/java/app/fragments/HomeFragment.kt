@@ -22,7 +22,7 @@ import app.listeners.DateSelectListener
 import app.iptv.core.listeners.PlaylistChangeListener
 import app.ui.adapter.BackdropPagerAdapter
 import app.ui.adapter.CategoryRowAdapter
-import app.ui.adapter.EpisodeAdapter3
+import app.ui.adapter.RecentEpisodeAdapter
 import app.ui.adapter.StreamAdapter
 import com.p2p.meuapp.R
 import com.zenvizo.xtreamproiptv.activities.DashboardActivity
@@ -55,7 +55,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
     private var playlistCategories: ArrayList<CategoryModel>? = null
     private var currentPage: Int = 0
     private var recentWatchSeries: ArrayList<EpisodeSeasonModel>? = ArrayList()
-    private var recentWatchSeriesAdapter: EpisodeAdapter3? = null
+    private var recentWatchSeriesAdapter: RecentEpisodeAdapter? = null
 
     /**
      * THREAD_POOL_EXECUTOR lets this load run in parallel with other AsyncTasks instead of queuing
@@ -297,7 +297,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamCallback {
                 ?.setVisibility(View.VISIBLE)
             context?.let {
                 recentWatchSeriesAdapter =
-                    EpisodeAdapter3(list, it, this)
+                    RecentEpisodeAdapter(list, it, this)
                 if (null != view?.findViewById<View?>(ViewIds.recyclerViewRecentWatchSeries)) (this.view?.findViewById<View?>(
                     ViewIds.recyclerViewRecentWatchSeries
                 ) as RecyclerView?)!!.setAdapter(

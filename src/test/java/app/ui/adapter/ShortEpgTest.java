@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A channel's short EPG (get_short_epg) as the live player's EPG list (EpisodeAdapter) shows it. */
+/** A channel's short EPG (get_short_epg) as the live player's EPG list (ProgrammeAdapter) shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortEpgTest {
 
@@ -57,8 +57,8 @@ public class ShortEpgTest {
         assertNotNull(items);
         assertTrue(!items.isEmpty() && items.size() <= 4);
 
-        EpisodeAdapter adapter = new EpisodeAdapter(ctx, items, true);
-        EpisodeAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(ctx), 0);
+        ProgrammeAdapter adapter = new ProgrammeAdapter(ctx, items, true);
+        ProgrammeAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(ctx), 0);
         adapter.onBindViewHolder(holder, 0);
         CatchUpItem first = items.get(0);
         assertEquals("-" + AppUtilsKt.decodeBase642(first.getTitle()), holder.getTitleView().getText().toString());

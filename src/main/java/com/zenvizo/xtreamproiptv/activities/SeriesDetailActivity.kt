@@ -48,7 +48,7 @@ import com.iptv.app.listener.ResponseCallback
 import app.data.AccountInfoStore
 import app.data.PrefsStore
 import app.data.StreamDatabase
-import app.ui.adapter.EpisodeAdapter2
+import app.ui.adapter.SeasonEpisodeAdapter
 import app.ui.adapter.ImagePagerAdapter
 
 import kotlinx.android.synthetic.main.activity_series_detail.*
@@ -573,7 +573,7 @@ class SeriesDetailActivity : AppCompatActivity(), View.OnClickListener {
         }
         // An empty season leaves the previous adapter in place.
         if (episodeList != null && episodeList.size > 0) {
-            val episodeAdapter = EpisodeAdapter2(
+            val episodeAdapter = SeasonEpisodeAdapter(
                 episodeList,
                 this@SeriesDetailActivity,
                 backdropPaths

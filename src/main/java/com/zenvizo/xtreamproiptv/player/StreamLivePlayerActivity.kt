@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.p2p.meuapp.R.id as ViewIds
 import app.ui.adapter.ChannelAdapter
-import app.ui.adapter.EpisodeAdapter as EpgAdapter
+import app.ui.adapter.ProgrammeAdapter as EpgAdapter
 import app.data.AccountInfoStore
 import app.data.ParentalControlDb
 import app.data.PrefsStore

@@ -38,8 +38,8 @@ import app.listeners.ConfirmCallback;
 import app.listeners.OptionsMenuListener;
 import app.iptv.core.listeners.PlaylistChangeListener;
 import app.ui.adapter.CategoryAdapter;
-import app.ui.adapter.EpisodeAdapter;
-import app.ui.adapter.EpisodeAdapter4;
+import app.ui.adapter.ProgrammeAdapter;
+import app.ui.adapter.SeasonNameAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1106,7 +1106,7 @@ public final class DialogUtils {
             if (rv != null) {
                 rv.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             }
-            EpisodeAdapter adapter = new EpisodeAdapter(context, list, false);
+            ProgrammeAdapter adapter = new ProgrammeAdapter(context, list, false);
             if (rv != null) {
                 rv.setAdapter(adapter);
             }
@@ -1166,7 +1166,7 @@ public final class DialogUtils {
                 rv.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             }
 
-            EpisodeAdapter4 adapter = new EpisodeAdapter4(
+            SeasonNameAdapter adapter = new SeasonNameAdapter(
                     episodes,
                     currentEpisode,
                     context,

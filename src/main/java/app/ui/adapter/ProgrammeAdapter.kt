@@ -18,11 +18,11 @@ import com.zenvizo.xtreamproiptv.models.CatchUpItem
 import com.zenvizo.xtreamproiptv.utils.DateHelper
 import com.zenvizo.xtreamproiptv.utils.decodeBase642
 
-class EpisodeAdapter(
+class ProgrammeAdapter(
     val context: Context, private val items: List<CatchUpItem>,
     private val isCompact: Boolean,
 ) :
-    RecyclerView.Adapter<EpisodeAdapter.ViewHolder>() {
+    RecyclerView.Adapter<ProgrammeAdapter.ViewHolder>() {
 
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -31,11 +31,11 @@ import java.util.Random
  * Shows episode rows; every tap and long press needs isAppAuthentic and an active PrefsStore
  * before doing anything.
  */
-class EpisodeAdapter3(
+class RecentEpisodeAdapter(
     var episodes: java.util.ArrayList<EpisodeSeasonModel>,
     private val context: Context,
     private val listener: HomeFragment?
-) : RecyclerView.Adapter<EpisodeAdapter3.EpisodeViewHolder>() {
+) : RecyclerView.Adapter<RecentEpisodeAdapter.EpisodeViewHolder>() {
 
     override fun getItemCount(): Int = episodes.size
 

@@ -23,7 +23,7 @@ import app.iptv.core.listeners.PlaylistChangeListener;
  * Lists season names, highlighting and focusing the one that matches selectedEpisode, ignoring
  * case.
  */
-public final class EpisodeAdapter4 extends RecyclerView.Adapter<EpisodeAdapter4.EpisodeViewHolder> {
+public final class SeasonNameAdapter extends RecyclerView.Adapter<SeasonNameAdapter.EpisodeViewHolder> {
    @Nullable
    private final ArrayList<String> episodes;
    @Nullable
@@ -35,13 +35,13 @@ public final class EpisodeAdapter4 extends RecyclerView.Adapter<EpisodeAdapter4.
 
    @Override
    @NotNull
-   public EpisodeAdapter4.EpisodeViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int viewType) {
+   public SeasonNameAdapter.EpisodeViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int viewType) {
       View view = LayoutInflater.from(this.activity).inflate(R.layout.layout0055, viewGroup, false);
-      return new EpisodeAdapter4.EpisodeViewHolder(view);
+      return new SeasonNameAdapter.EpisodeViewHolder(view);
    }
 
    @Override
-   public void onBindViewHolder(@NotNull EpisodeAdapter4.EpisodeViewHolder holder, final int position) {
+   public void onBindViewHolder(@NotNull SeasonNameAdapter.EpisodeViewHolder holder, final int position) {
       TextView titleView = holder.getTitle();
       ArrayList<String> list = this.episodes;
       // This throws if episodes is null, but getItemCount returns 0 then, so no bind happens.
@@ -51,17 +51,17 @@ public final class EpisodeAdapter4 extends RecyclerView.Adapter<EpisodeAdapter4.
          public final void onClick(View it) {
             // The position captured at bind time is used, so the list must not change under a
             // bound row without a rebind.
-            EpisodeAdapter4.this.getActivity().selectSeason(EpisodeAdapter4.this.episodes.get(position), false);
+            SeasonNameAdapter.this.getActivity().selectSeason(SeasonNameAdapter.this.episodes.get(position), false);
             // Selecting a season comes first so the listener sees the new season when it is told
             // the playlist changed.
-            EpisodeAdapter4.this.getListener().onPlaylistChanged();
+            SeasonNameAdapter.this.getListener().onPlaylistChanged();
          }
       });
       holder.getTitle().setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
-            EpisodeAdapter4.this.getActivity().selectSeason(EpisodeAdapter4.this.episodes.get(position), false);
-            EpisodeAdapter4.this.getListener().onPlaylistChanged();
+            SeasonNameAdapter.this.getActivity().selectSeason(SeasonNameAdapter.this.episodes.get(position), false);
+            SeasonNameAdapter.this.getListener().onPlaylistChanged();
          }
       });
       String episode = this.episodes.get(position);
@@ -102,7 +102,7 @@ public final class EpisodeAdapter4 extends RecyclerView.Adapter<EpisodeAdapter4.
       return count;
    }
 
-   public EpisodeAdapter4(@Nullable ArrayList<String> episodes, @Nullable String selectedEpisode, @NotNull SeriesDetailActivity activity, @NotNull PlaylistChangeListener callback) {
+   public SeasonNameAdapter(@Nullable ArrayList<String> episodes, @Nullable String selectedEpisode, @NotNull SeriesDetailActivity activity, @NotNull PlaylistChangeListener callback) {
       super();
       this.episodes = episodes;
       this.selectedEpisode = selectedEpisode;

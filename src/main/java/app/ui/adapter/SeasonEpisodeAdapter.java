@@ -33,7 +33,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 @kotlin.Metadata
-public final class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.EpisodeViewHolder> {
+public final class SeasonEpisodeAdapter extends RecyclerView.Adapter<SeasonEpisodeAdapter.EpisodeViewHolder> {
     private final Context context;
 
     @NotNull
@@ -46,7 +46,7 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.
      * The list is held by reference, not copied, so playback receives the same list the adapter
      * displays; placeholders may be null or empty, which turns off the random fallback image.
      */
-    public EpisodeAdapter2(@NotNull ArrayList<EpisodeSeasonModel> episodeList, @NotNull Context context, @Nullable ArrayList<String> placeholders) {
+    public SeasonEpisodeAdapter(@NotNull ArrayList<EpisodeSeasonModel> episodeList, @NotNull Context context, @Nullable ArrayList<String> placeholders) {
         Intrinsics.checkParameterIsNotNull(episodeList, "episodeList");
         Intrinsics.checkParameterIsNotNull(context, "context");
         this.episodeList = episodeList;
@@ -231,7 +231,7 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.
             @Override
             public final void onClick(View view) {
                 if (AppUtilsKt.isAppAuthentic() && PrefsStore.INSTANCE.isActive()) {
-                    PlaybackUtils.castOrPlaySeries(EpisodeAdapter2.this.context, movie, EpisodeAdapter2.this.getEpisodeList());
+                    PlaybackUtils.castOrPlaySeries(SeasonEpisodeAdapter.this.context, movie, SeasonEpisodeAdapter.this.getEpisodeList());
                 }
             }
         });
@@ -239,7 +239,7 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.
             @Override
             public final void onClick(View view) {
                 if (AppUtilsKt.isAppAuthentic() && PrefsStore.INSTANCE.isActive()) {
-                    PlaybackUtils.castOrPlaySeries(EpisodeAdapter2.this.context, movie, EpisodeAdapter2.this.getEpisodeList());
+                    PlaybackUtils.castOrPlaySeries(SeasonEpisodeAdapter.this.context, movie, SeasonEpisodeAdapter.this.getEpisodeList());
                 }
             }
         });
@@ -247,7 +247,7 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.
             @Override
             public final void onClick(View view) {
                 if (AppUtilsKt.isAppAuthentic() && PrefsStore.INSTANCE.isActive()) {
-                    PlaybackUtils.castOrPlaySeries(EpisodeAdapter2.this.context, movie, EpisodeAdapter2.this.getEpisodeList());
+                    PlaybackUtils.castOrPlaySeries(SeasonEpisodeAdapter.this.context, movie, SeasonEpisodeAdapter.this.getEpisodeList());
                 }
             }
         });
