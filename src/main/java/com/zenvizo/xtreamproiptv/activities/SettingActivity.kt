@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.p2p.meuapp.R
 import com.zenvizo.xtreamproiptv.utils.FocusScaleListener
-import com.zenvizo.xtreamproiptv.utils.FocusScaleListener2
+import com.zenvizo.xtreamproiptv.utils.PlainFocusScaleListener
 import com.zenvizo.xtreamproiptv.utils.ThemeUtils
 import com.zenvizo.xtreamproiptv.utils.cache.LiveCategoryCache
 import com.zenvizo.xtreamproiptv.utils.cache.MovieCategoryCache
@@ -250,22 +250,22 @@ class SettingActivity : AppCompatActivity() {
     }
 
     /**
-     * Every radio button gets a FocusScaleListener2 with focusScale. The spinner instead uses
+     * Every radio button gets a PlainFocusScaleListener with focusScale. The spinner instead uses
      * FocusScaleListener, which takes the activity rather than a scale.
      */
     private fun setupFocusListeners() {
-        findViewById<RadioButton>(R.id.radio_default_stream)?.onFocusChangeListener = FocusScaleListener2(findViewById(R.id.radio_default_stream), focusScale)
-        findViewById<RadioButton>(R.id.radio_ts)?.onFocusChangeListener = FocusScaleListener2(findViewById(R.id.radio_ts), focusScale)
-        findViewById<RadioButton>(R.id.radio_m3u8)?.onFocusChangeListener = FocusScaleListener2(findViewById(R.id.radio_m3u8), focusScale)
-        findViewById<RadioButton>(R.id.radio_default_player)?.onFocusChangeListener = FocusScaleListener2(findViewById(R.id.radio_default_player), focusScale)
-        findViewById<RadioButton>(R.id.radio_vlc)?.onFocusChangeListener = FocusScaleListener2(findViewById(R.id.radio_vlc), focusScale)
-        findViewById<RadioButton>(R.id.radio_mx)?.onFocusChangeListener = FocusScaleListener2(findViewById(R.id.radio_mx), focusScale)
-        findViewById<RadioButton>(R.id.radio_native_player)?.onFocusChangeListener = FocusScaleListener2(findViewById(R.id.radio_native_player), focusScale)
-        findViewById<RadioButton>(R.id.radio_12)?.onFocusChangeListener = FocusScaleListener2(findViewById(R.id.radio_12), focusScale)
-        findViewById<RadioButton>(R.id.radio_24)?.onFocusChangeListener = FocusScaleListener2(findViewById(R.id.radio_24), focusScale)
+        findViewById<RadioButton>(R.id.radio_default_stream)?.onFocusChangeListener = PlainFocusScaleListener(findViewById(R.id.radio_default_stream), focusScale)
+        findViewById<RadioButton>(R.id.radio_ts)?.onFocusChangeListener = PlainFocusScaleListener(findViewById(R.id.radio_ts), focusScale)
+        findViewById<RadioButton>(R.id.radio_m3u8)?.onFocusChangeListener = PlainFocusScaleListener(findViewById(R.id.radio_m3u8), focusScale)
+        findViewById<RadioButton>(R.id.radio_default_player)?.onFocusChangeListener = PlainFocusScaleListener(findViewById(R.id.radio_default_player), focusScale)
+        findViewById<RadioButton>(R.id.radio_vlc)?.onFocusChangeListener = PlainFocusScaleListener(findViewById(R.id.radio_vlc), focusScale)
+        findViewById<RadioButton>(R.id.radio_mx)?.onFocusChangeListener = PlainFocusScaleListener(findViewById(R.id.radio_mx), focusScale)
+        findViewById<RadioButton>(R.id.radio_native_player)?.onFocusChangeListener = PlainFocusScaleListener(findViewById(R.id.radio_native_player), focusScale)
+        findViewById<RadioButton>(R.id.radio_12)?.onFocusChangeListener = PlainFocusScaleListener(findViewById(R.id.radio_12), focusScale)
+        findViewById<RadioButton>(R.id.radio_24)?.onFocusChangeListener = PlainFocusScaleListener(findViewById(R.id.radio_24), focusScale)
         findViewById<Spinner>(R.id.spinner)?.onFocusChangeListener = FocusScaleListener(findViewById(R.id.spinner), this)
-        findViewById<RadioButton>(R.id.radio_hardware_decode)?.onFocusChangeListener = FocusScaleListener2(findViewById(R.id.radio_hardware_decode), focusScale)
-        findViewById<RadioButton>(R.id.radio_software_decoder)?.onFocusChangeListener = FocusScaleListener2(findViewById(R.id.radio_software_decoder), focusScale)
+        findViewById<RadioButton>(R.id.radio_hardware_decode)?.onFocusChangeListener = PlainFocusScaleListener(findViewById(R.id.radio_hardware_decode), focusScale)
+        findViewById<RadioButton>(R.id.radio_software_decoder)?.onFocusChangeListener = PlainFocusScaleListener(findViewById(R.id.radio_software_decoder), focusScale)
     }
 
     private fun initToggleCheckBoxes() {

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.p2p.meuapp.R;
 import com.zenvizo.xtreamproiptv.utils.AppSettings;
 import com.zenvizo.xtreamproiptv.utils.AppUtilsKt;
-import com.zenvizo.xtreamproiptv.utils.FocusScaleListener2;
+import com.zenvizo.xtreamproiptv.utils.PlainFocusScaleListener;
 import com.zenvizo.xtreamproiptv.utils.ThemeUtils;
 
 import app.data.PrefsStore;
@@ -69,22 +69,22 @@ public final class ThemeActivity extends AppCompatActivity {
       RadioButton button = (RadioButton)this.getCachedView(R.id.radio_theme1);
       if (button != null) {
          // Each theme button grows to 1.09 times its size when focused.
-         button.setOnFocusChangeListener(new FocusScaleListener2((RadioButton)this.getCachedView(R.id.radio_theme1), 1.09F));
+         button.setOnFocusChangeListener(new PlainFocusScaleListener((RadioButton)this.getCachedView(R.id.radio_theme1), 1.09F));
       }
 
       button = (RadioButton)this.getCachedView(R.id.radio_theme2);
       if (button != null) {
-         button.setOnFocusChangeListener(new FocusScaleListener2((RadioButton)this.getCachedView(R.id.radio_theme2), 1.09F));
+         button.setOnFocusChangeListener(new PlainFocusScaleListener((RadioButton)this.getCachedView(R.id.radio_theme2), 1.09F));
       }
 
       button = (RadioButton)this.getCachedView(R.id.radio_theme3);
       if (button != null) {
-         button.setOnFocusChangeListener(new FocusScaleListener2((RadioButton)this.getCachedView(R.id.radio_theme3), 1.09F));
+         button.setOnFocusChangeListener(new PlainFocusScaleListener((RadioButton)this.getCachedView(R.id.radio_theme3), 1.09F));
       }
 
       button = (RadioButton)this.getCachedView(R.id.radio_theme4);
       if (button != null) {
-         button.setOnFocusChangeListener(new FocusScaleListener2((RadioButton)this.getCachedView(R.id.radio_theme4), 1.09F));
+         button.setOnFocusChangeListener(new PlainFocusScaleListener((RadioButton)this.getCachedView(R.id.radio_theme4), 1.09F));
       }
 
    }

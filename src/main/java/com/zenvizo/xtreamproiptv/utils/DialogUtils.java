@@ -578,17 +578,17 @@ public final class DialogUtils {
             Intrinsics.checkNotNullExpressionValue(btnCancel, "btnCancel");
             btnCancel.setOnFocusChangeListener(new ButtonFocusListener(btnCancel, context));
             Intrinsics.checkNotNullExpressionValue(rbDefault, "rbDefault");
-            rbDefault.setOnFocusChangeListener(new FocusScaleListener2(rbDefault, 1.09f));
+            rbDefault.setOnFocusChangeListener(new PlainFocusScaleListener(rbDefault, 1.09f));
             Intrinsics.checkNotNullExpressionValue(rbTopAdded, "rbTopAdded");
-            rbTopAdded.setOnFocusChangeListener(new FocusScaleListener2(rbTopAdded, 1.09f));
+            rbTopAdded.setOnFocusChangeListener(new PlainFocusScaleListener(rbTopAdded, 1.09f));
             Intrinsics.checkNotNullExpressionValue(rbAtoz, "rbAtoz");
-            rbAtoz.setOnFocusChangeListener(new FocusScaleListener2(rbAtoz, 1.09f));
+            rbAtoz.setOnFocusChangeListener(new PlainFocusScaleListener(rbAtoz, 1.09f));
             Intrinsics.checkNotNullExpressionValue(rbZtoa, "rbZtoa");
-            rbZtoa.setOnFocusChangeListener(new FocusScaleListener2(rbZtoa, 1.09f));
+            rbZtoa.setOnFocusChangeListener(new PlainFocusScaleListener(rbZtoa, 1.09f));
             Intrinsics.checkNotNullExpressionValue(rbChannelAsc, "rbChannelAsc");
-            rbChannelAsc.setOnFocusChangeListener(new FocusScaleListener2(rbChannelAsc, 1.09f));
+            rbChannelAsc.setOnFocusChangeListener(new PlainFocusScaleListener(rbChannelAsc, 1.09f));
             Intrinsics.checkNotNullExpressionValue(rbChannelDesc, "rbChannelDesc");
-            rbChannelDesc.setOnFocusChangeListener(new FocusScaleListener2(rbChannelDesc, 1.09f));
+            rbChannelDesc.setOnFocusChangeListener(new PlainFocusScaleListener(rbChannelDesc, 1.09f));
 
             // Restore the saved sort order for this type
             String savedOrderId = SqlQueries.instance.getTypeId(type);

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * Same scale-on-focus behavior as TextFocusColorListener, but for any view and without color
  * changes.
  */
-public final class FocusScaleListener2 implements View.OnFocusChangeListener {
+public final class PlainFocusScaleListener implements View.OnFocusChangeListener {
 
     @Nullable
     private View view;
@@ -48,7 +48,7 @@ public final class FocusScaleListener2 implements View.OnFocusChangeListener {
         scaleYAnimator.start();
     }
 
-    public FocusScaleListener2(@Nullable View view, float scale) {
+    public PlainFocusScaleListener(@Nullable View view, float scale) {
 
         this.view = view;
         this.scale = scale;
