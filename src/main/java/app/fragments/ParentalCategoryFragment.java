@@ -258,7 +258,7 @@ public final class ParentalCategoryFragment extends Fragment {
             View includeProgressBar = ParentalCategoryFragment.this.findCachedView(R.id.include_progress_bar);
             if (includeProgressBar != null) {
                 // 8 is the value of View.GONE.
-                includeProgressBar.setVisibility(8);
+                includeProgressBar.setVisibility(View.GONE);
             }
 
             // true means the categories list is non-empty, and showCategories reads that same list

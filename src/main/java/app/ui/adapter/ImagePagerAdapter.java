@@ -77,7 +77,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
       public void onLoaded() {
          if (this.progressBar != null) {
             // 8 is View.GONE, so the bar also stops taking space.
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
          }
 
       }
@@ -85,7 +85,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
       @Override
       public void onFailed() {
          if (this.progressBar != null) {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
          }
 
       }

@@ -51,7 +51,7 @@ public final class MultiUserActivity extends AppCompatActivity implements View.O
         if (hasUsers) {
             LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.ll_add_user);
             if (linearLayout != null) {
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
             }
             RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
             if (recyclerView != null) {

@@ -73,18 +73,18 @@ public final class ShowExternalPlayerListActivity extends AppCompatActivity impl
          if (noDataLayout != null) {
             // 8 is View.GONE. While loading, both the empty-state layout and the list are hidden
             // so only the progress bar shows.
-            noDataLayout.setVisibility(8);
+            noDataLayout.setVisibility(View.GONE);
          }
 
          RecyclerView recyclerView = (RecyclerView)ShowExternalPlayerListActivity.this.getCachedView(R.id.recyclerView);
          if (recyclerView != null) {
-            recyclerView.setVisibility(8);
+            recyclerView.setVisibility(View.GONE);
          }
 
          View progressBar = ShowExternalPlayerListActivity.this.getCachedView(R.id.include_progress_bar);
          if (progressBar != null) {
             // 0 is View.VISIBLE.
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
          }
 
       }
@@ -93,7 +93,7 @@ public final class ShowExternalPlayerListActivity extends AppCompatActivity impl
          super.onPostExecute(result);
          View progressBar = ShowExternalPlayerListActivity.this.getCachedView(R.id.include_progress_bar);
          if (progressBar != null) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
          }
 
          if (result) {
@@ -168,22 +168,22 @@ public final class ShowExternalPlayerListActivity extends AppCompatActivity impl
       if (hasData) {
          LinearLayout noDataLayout = (LinearLayout)this.getCachedView(R.id.ll_no_data_found);
          if (noDataLayout != null) {
-            noDataLayout.setVisibility(8);
+            noDataLayout.setVisibility(View.GONE);
          }
 
          recyclerView = (RecyclerView)this.getCachedView(R.id.recyclerView);
          if (recyclerView != null) {
-            recyclerView.setVisibility(0);
+            recyclerView.setVisibility(View.VISIBLE);
          }
       } else {
          LinearLayout noDataLayout = (LinearLayout)this.getCachedView(R.id.ll_no_data_found);
          if (noDataLayout != null) {
-            noDataLayout.setVisibility(0);
+            noDataLayout.setVisibility(View.VISIBLE);
          }
 
          recyclerView = (RecyclerView)this.getCachedView(R.id.recyclerView);
          if (recyclerView != null) {
-            recyclerView.setVisibility(8);
+            recyclerView.setVisibility(View.GONE);
          }
       }
 

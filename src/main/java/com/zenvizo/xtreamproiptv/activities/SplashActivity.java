@@ -109,12 +109,12 @@ public final class SplashActivity extends AppCompatActivity {
       this.scheduleNavigation();
       TextView textView = (TextView)this.getCachedView(R.id.text_developed);
       if (textView != null) {
-         textView.setVisibility(8);
+         textView.setVisibility(View.GONE);
       }
 
       textView = (TextView)this.getCachedView(R.id.companyName);
       if (textView != null) {
-         textView.setVisibility(8);
+         textView.setVisibility(View.GONE);
       }
 
    }

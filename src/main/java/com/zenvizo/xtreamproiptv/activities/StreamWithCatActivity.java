@@ -142,7 +142,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
                         AppUtilsKt.hideKeyboard(StreamWithCatActivity.this, view);
                         EditText editText = (EditText) StreamWithCatActivity.this.findCachedView(R.id.et_searchText);
                         if (editText != null) {
-                            editText.setVisibility(8);
+                            editText.setVisibility(View.GONE);
                         }
                         if (Intrinsics.areEqual((Object) StreamWithCatActivity.this.getStreamType(), (Object) "live")) {
                             if (PrefsStore.INSTANCE.isLiveTypeGridList()) {
@@ -191,7 +191,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
                     }
                     EditText editText3 = (EditText) StreamWithCatActivity.this.findCachedView(R.id.et_searchText);
                     if (editText3 != null) {
-                        editText3.setVisibility(0);
+                        editText3.setVisibility(View.VISIBLE);
                     }
                     EditText editText4 = (EditText) StreamWithCatActivity.this.findCachedView(R.id.et_searchText);
                     if (editText4 != null) {
@@ -265,7 +265,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
             super.onPostExecute(success);
             View findCachedView = StreamWithCatActivity.this.findCachedView(R.id.include_progress_bar);
             if (findCachedView != null) {
-                findCachedView.setVisibility(8);
+                findCachedView.setVisibility(View.GONE);
             }
             // A failed stream load leaves the old list visible, because only a categories failure
             // switches to the empty-state view.
@@ -288,7 +288,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
                 // A category without streams shows "no data" and keeps the category picker.
                 View noData = StreamWithCatActivity.this.findCachedView(R.id.ll_no_data_found);
                 if (noData != null) {
-                    noData.setVisibility(0);
+                    noData.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -305,11 +305,11 @@ public final class StreamWithCatActivity extends AppCompatActivity {
             // load comes back empty, the list therefore stays hidden with no "no data" view.
             RecyclerView recyclerView = (RecyclerView) StreamWithCatActivity.this.findCachedView(R.id.recyclerView);
             if (recyclerView != null) {
-                recyclerView.setVisibility(8);
+                recyclerView.setVisibility(View.GONE);
             }
             View findCachedView = StreamWithCatActivity.this.findCachedView(R.id.include_progress_bar);
             if (findCachedView != null) {
-                findCachedView.setVisibility(0);
+                findCachedView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -554,7 +554,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
         if (Intrinsics.areEqual((Object) this.streamType, (Object) "live")) {
             ImageView imageView = (ImageView) findCachedView(R.id.iv_type);
             if (imageView != null) {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
             }
             if (PrefsStore.INSTANCE.isLiveTypeGridList()) {
                 ImageView imageView2 = (ImageView) findCachedView(R.id.iv_type);
@@ -573,7 +573,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
             applyGridLayout(true);
             ImageView iv_type2 = (ImageView) findCachedView(R.id.iv_type);
             if (iv_type2 != null) {
-                iv_type2.setVisibility(8);
+                iv_type2.setVisibility(View.GONE);
             }
         }
         ImageView imageView3 = (ImageView) findCachedView(R.id.iv_type);
@@ -686,30 +686,30 @@ public final class StreamWithCatActivity extends AppCompatActivity {
         if (hasData) {
             LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.ll_no_data_found);
             if (linearLayout != null) {
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
             }
             RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
             if (recyclerView != null) {
-                recyclerView.setVisibility(0);
+                recyclerView.setVisibility(View.VISIBLE);
             }
             LinearLayout linearLayout2 = (LinearLayout) findCachedView(R.id.ll_select_categories);
             if (linearLayout2 != null) {
-                linearLayout2.setVisibility(0);
+                linearLayout2.setVisibility(View.VISIBLE);
                 return;
             }
             return;
         }
         LinearLayout linearLayout3 = (LinearLayout) findCachedView(R.id.ll_no_data_found);
         if (linearLayout3 != null) {
-            linearLayout3.setVisibility(0);
+            linearLayout3.setVisibility(View.VISIBLE);
         }
         RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.recyclerView);
         if (recyclerView2 != null) {
-            recyclerView2.setVisibility(8);
+            recyclerView2.setVisibility(View.GONE);
         }
         LinearLayout linearLayout4 = (LinearLayout) findCachedView(R.id.ll_select_categories);
         if (linearLayout4 != null) {
-            linearLayout4.setVisibility(8);
+            linearLayout4.setVisibility(View.GONE);
         }
     }
 

@@ -41,7 +41,7 @@ public final class TermsConditionActivity extends AppCompatActivity {
                   View progressBar = TermsConditionActivity.this.getCachedView(R.id.include_progress_bar);
                   // This has no null check. It relies on the layout containing the included
                   // progress bar.
-                  progressBar.setVisibility(8);
+                  progressBar.setVisibility(View.GONE);
                }
 
             }

@@ -91,7 +91,7 @@ public final class WelcomeActivity extends AppCompatActivity {
         if (AppUtilsKt.isTabletLayout(this)) {
             Button button = (Button) getCachedView(R.id.tv_local_media);
             if (button != null) {
-                button.setVisibility(8);
+                button.setVisibility(View.GONE);
             }
         }
     }

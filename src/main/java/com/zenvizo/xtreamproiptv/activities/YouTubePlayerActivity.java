@@ -141,11 +141,11 @@ public final class YouTubePlayerActivity extends AppCompatActivity implements Vi
                                 if (YouTubePlayerActivity.this.getPlayButton() != null && YouTubePlayerActivity.this.getPauseButton() != null) {
                                     AppCompatImageView playButton = YouTubePlayerActivity.this.getPlayButton();
                                     if (playButton != null) {
-                                        playButton.setVisibility(4);
+                                        playButton.setVisibility(View.INVISIBLE);
                                     }
                                     AppCompatImageView pauseButton = YouTubePlayerActivity.this.getPauseButton();
                                     if (pauseButton != null) {
-                                        pauseButton.setVisibility(0);
+                                        pauseButton.setVisibility(View.VISIBLE);
                                     }
                                 }
                                 // Loads the trailer starting at 0 seconds.
@@ -187,7 +187,7 @@ public final class YouTubePlayerActivity extends AppCompatActivity implements Vi
                 public final void run() {
                     RelativeLayout overlayLayout = YouTubePlayerActivity.this.getOverlayLayout();
                     if (overlayLayout != null) {
-                        overlayLayout.setVisibility(0);
+                        overlayLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }, 2000L);
@@ -208,11 +208,11 @@ public final class YouTubePlayerActivity extends AppCompatActivity implements Vi
                     }
                     AppCompatImageView appCompatImageView = this.pauseButton;
                     if (appCompatImageView != null) {
-                        appCompatImageView.setVisibility(4);
+                        appCompatImageView.setVisibility(View.INVISIBLE);
                     }
                     AppCompatImageView appCompatImageView2 = this.playButton;
                     if (appCompatImageView2 != null) {
-                        appCompatImageView2.setVisibility(0);
+                        appCompatImageView2.setVisibility(View.VISIBLE);
                     }
                     AppCompatImageView appCompatImageView3 = this.pauseButton;
                     if (appCompatImageView3 != null) {
@@ -235,11 +235,11 @@ public final class YouTubePlayerActivity extends AppCompatActivity implements Vi
                     }
                     AppCompatImageView appCompatImageView5 = this.playButton;
                     if (appCompatImageView5 != null) {
-                        appCompatImageView5.setVisibility(4);
+                        appCompatImageView5.setVisibility(View.INVISIBLE);
                     }
                     AppCompatImageView appCompatImageView6 = this.pauseButton;
                     if (appCompatImageView6 != null) {
-                        appCompatImageView6.setVisibility(0);
+                        appCompatImageView6.setVisibility(View.VISIBLE);
                     }
                     AppCompatImageView appCompatImageView7 = this.playButton;
                     if (appCompatImageView7 != null) {

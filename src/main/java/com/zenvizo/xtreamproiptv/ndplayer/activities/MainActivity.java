@@ -163,19 +163,19 @@ public final class MainActivity extends AppCompatActivity {
     private final void showMainContent() {
         LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.ll_permission_required);
         if (linearLayout != null) {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
         LinearLayout linearLayout2 = (LinearLayout) findCachedView(R.id.ll_setting_permission);
         if (linearLayout2 != null) {
-            linearLayout2.setVisibility(8);
+            linearLayout2.setVisibility(View.GONE);
         }
         View findCachedView = findCachedView(R.id.navigation);
         if (findCachedView != null) {
-            findCachedView.setVisibility(0);
+            findCachedView.setVisibility(View.VISIBLE);
         }
         RelativeLayout relativeLayout = (RelativeLayout) findCachedView(R.id.toolbar);
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
         }
         int openCount = CounterStore.INSTANCE.getOpenCount();
         // The prompt first shows when the stored count is 81, and then on every later open because
@@ -224,19 +224,19 @@ public final class MainActivity extends AppCompatActivity {
     private final void showPermissionRequired() {
         RelativeLayout relativeLayout = (RelativeLayout) findCachedView(R.id.toolbar);
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
         }
         View findCachedView = findCachedView(R.id.navigation);
         if (findCachedView != null) {
-            findCachedView.setVisibility(8);
+            findCachedView.setVisibility(View.GONE);
         }
         LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.ll_setting_permission);
         if (linearLayout != null) {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
         LinearLayout linearLayout2 = (LinearLayout) findCachedView(R.id.ll_permission_required);
         if (linearLayout2 != null) {
-            linearLayout2.setVisibility(0);
+            linearLayout2.setVisibility(View.VISIBLE);
         }
     }
 
@@ -294,19 +294,19 @@ public final class MainActivity extends AppCompatActivity {
             } else {
                 View findCachedView = findCachedView(R.id.navigation);
                 if (findCachedView != null) {
-                    findCachedView.setVisibility(8);
+                    findCachedView.setVisibility(View.GONE);
                 }
                 LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.ll_permission_required);
                 if (linearLayout != null) {
-                    linearLayout.setVisibility(8);
+                    linearLayout.setVisibility(View.GONE);
                 }
                 LinearLayout linearLayout2 = (LinearLayout) findCachedView(R.id.ll_setting_permission);
                 if (linearLayout2 != null) {
-                    linearLayout2.setVisibility(0);
+                    linearLayout2.setVisibility(View.VISIBLE);
                 }
                 RelativeLayout relativeLayout = (RelativeLayout) findCachedView(R.id.toolbar);
                 if (relativeLayout != null) {
-                    relativeLayout.setVisibility(0);
+                    relativeLayout.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -346,7 +346,7 @@ public final class MainActivity extends AppCompatActivity {
             // decides what shows next.
             View findCachedView = findCachedView(R.id.navigation);
             if (findCachedView != null) {
-                findCachedView.setVisibility(8);
+                findCachedView.setVisibility(View.GONE);
             }
 
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 101);

@@ -321,7 +321,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
       ImageView channelMenuView = (AppCompatImageView) this.findCachedView(R.id.btn_channel_menu);
       if (channelMenuView != null) {
-         channelMenuView.setVisibility(0);
+         channelMenuView.setVisibility(View.VISIBLE);
       }
 
       TextView epgView = (TextView) this.findCachedView(R.id.exo_epg);
@@ -331,27 +331,27 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
       ImageView rewindView = (AppCompatImageView) this.findCachedView(R.id.exo_rew);
       if (rewindView != null) {
-         rewindView.setVisibility(8);
+         rewindView.setVisibility(View.GONE);
       }
 
       ImageView forwardView = (AppCompatImageView) this.findCachedView(R.id.exo_ffwd);
       if (forwardView != null) {
-         forwardView.setVisibility(8);
+         forwardView.setVisibility(View.GONE);
       }
 
       LinearLayout seekbarTime = (LinearLayout) this.findCachedView(R.id.ll_seekbar_time);
       if (seekbarTime != null) {
-         seekbarTime.setVisibility(8);
+         seekbarTime.setVisibility(View.GONE);
       }
 
       TextView recordingLabel = (TextView) this.findCachedView(R.id.exo_recording);
       if (recordingLabel != null) {
-         recordingLabel.setVisibility(0);
+         recordingLabel.setVisibility(View.VISIBLE);
       }
 
       LinearLayout liveProgress = (LinearLayout) this.findCachedView(R.id.ll_liveProgress);
       if (liveProgress != null) {
-         liveProgress.setVisibility(0);
+         liveProgress.setVisibility(View.VISIBLE);
       }
 
       // Only one decoder label is visible at a time, taken from the stored preference. Tapping it
@@ -359,14 +359,14 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       // must exist in the layout.
       if (PrefsStore.INSTANCE.isDecoder()) {
          TextView hwView = (TextView) this.findCachedView(R.id.exo_decoder_hw);
-         hwView.setVisibility(0);
+         hwView.setVisibility(View.VISIBLE);
          TextView swView = (TextView) this.findCachedView(R.id.exo_decoder_sw);
-         swView.setVisibility(8);
+         swView.setVisibility(View.GONE);
       } else {
          TextView hwView = (TextView) this.findCachedView(R.id.exo_decoder_hw);
-         hwView.setVisibility(8);
+         hwView.setVisibility(View.GONE);
          TextView swView = (TextView) this.findCachedView(R.id.exo_decoder_sw);
-         swView.setVisibility(0);
+         swView.setVisibility(View.VISIBLE);
       }
 
       this.updateClock();
@@ -389,12 +389,12 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
    private final void showControlsLayout() {
       RelativeLayout controls = (RelativeLayout) this.findCachedView(R.id.controls);
       if (controls != null) {
-         controls.setVisibility(0);
+         controls.setVisibility(View.VISIBLE);
       }
 
       LinearLayout p2pInfo = (LinearLayout) this.findCachedView(R.id.llP2PInfo);
       if (p2pInfo != null) {
-         p2pInfo.setVisibility(0);
+         p2pInfo.setVisibility(View.VISIBLE);
       }
 
       this.focusPlayPauseButton();
@@ -405,12 +405,12 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
    private final void hideControls() {
       RelativeLayout controls = (RelativeLayout) this.findCachedView(R.id.controls);
       if (controls != null) {
-         controls.setVisibility(8);
+         controls.setVisibility(View.GONE);
       }
 
       LinearLayout p2pInfo = (LinearLayout) this.findCachedView(R.id.llP2PInfo);
       if (p2pInfo != null) {
-         p2pInfo.setVisibility(8);
+         p2pInfo.setVisibility(View.GONE);
       }
 
    }
@@ -572,7 +572,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       if (titlePlayer != null) {
          TextView videoTitle = titlePlayer.titleView;
          if (videoTitle != null) {
-            videoTitle.setVisibility(0);
+            videoTitle.setVisibility(View.VISIBLE);
          }
       }
 
@@ -633,7 +633,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
                if (items == null || items.isEmpty()) {
                   TextView epgView = (TextView) IJKLivePlayerActivity.this.findCachedView(R.id.exo_epg);
                   if (epgView != null) {
-                     epgView.setVisibility(8);
+                     epgView.setVisibility(View.GONE);
                   }
 
                   IJKLivePlayerActivity.this.applyChannelInfoVisibility(false);
@@ -662,7 +662,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
          TextView epgView = (TextView) this.findCachedView(R.id.exo_epg);
          if (epgView != null) {
-            epgView.setVisibility(0);
+            epgView.setVisibility(View.VISIBLE);
          }
 
          List<CatchUpItem> currentItems = this.epgList;
@@ -676,12 +676,12 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
          TextView nextChannelTime = (TextView) this.findCachedView(R.id.exo_next_channel_time);
          if (nextChannelTime != null) {
-            nextChannelTime.setVisibility(8);
+            nextChannelTime.setVisibility(View.GONE);
          }
 
          TextView nextChannelName = (TextView) this.findCachedView(R.id.exo_next_channel_name);
          if (nextChannelName != null) {
-            nextChannelName.setVisibility(8);
+            nextChannelName.setVisibility(View.GONE);
          }
       } catch (Exception exception) {
          exception.printStackTrace();
@@ -700,7 +700,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
             if (channelName != null && channelName.length() != 0) {
                TextView exoChannelName = (TextView) this.findCachedView(R.id.exo_channel_name);
                if (exoChannelName != null) {
-                  exoChannelName.setVisibility(0);
+                  exoChannelName.setVisibility(View.VISIBLE);
                }
 
                exoChannelName = (TextView) this.findCachedView(R.id.exo_channel_name);
@@ -715,7 +715,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
                exoChannelName = (TextView) this.findCachedView(R.id.exo_channel_name);
                if (exoChannelName != null) {
-                  exoChannelName.setVisibility(8);
+                  exoChannelName.setVisibility(View.GONE);
                }
             }
 
@@ -738,7 +738,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
                TextView exoChannelTime = (TextView) this.findCachedView(R.id.exo_channel_time);
                if (exoChannelTime != null) {
-                  exoChannelTime.setVisibility(0);
+                  exoChannelTime.setVisibility(View.VISIBLE);
                }
 
                exoChannelTime = (TextView) this.findCachedView(R.id.exo_channel_time);
@@ -753,7 +753,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
                exoChannelTime = (TextView) this.findCachedView(R.id.exo_channel_time);
                if (exoChannelTime != null) {
-                  exoChannelTime.setVisibility(8);
+                  exoChannelTime.setVisibility(View.GONE);
                }
             }
          } catch (Exception exception) {
@@ -772,7 +772,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
             if (channelName != null && channelName.length() != 0) {
                TextView exoChannelName = (TextView) this.findCachedView(R.id.exo_next_channel_name);
                if (exoChannelName != null) {
-                  exoChannelName.setVisibility(0);
+                  exoChannelName.setVisibility(View.VISIBLE);
                }
 
                exoChannelName = (TextView) this.findCachedView(R.id.exo_next_channel_name);
@@ -787,7 +787,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
                exoChannelName = (TextView) this.findCachedView(R.id.exo_next_channel_name);
                if (exoChannelName != null) {
-                  exoChannelName.setVisibility(8);
+                  exoChannelName.setVisibility(View.GONE);
                }
             }
 
@@ -798,7 +798,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
                long stopMillis = DateHelper.parseUtcTimeMillis(stopTime);
                TextView exoNextChannelTime = (TextView) this.findCachedView(R.id.exo_next_channel_time);
                if (exoNextChannelTime != null) {
-                  exoNextChannelTime.setVisibility(0);
+                  exoNextChannelTime.setVisibility(View.VISIBLE);
                }
 
                exoNextChannelTime = (TextView) this.findCachedView(R.id.exo_next_channel_time);
@@ -813,7 +813,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
                exoNextChannelTime = (TextView) this.findCachedView(R.id.exo_next_channel_time);
                if (exoNextChannelTime != null) {
-                  exoNextChannelTime.setVisibility(8);
+                  exoNextChannelTime.setVisibility(View.GONE);
                }
             }
          } catch (Exception exception) {
@@ -919,12 +919,12 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
    private final void showPauseButton() {
       ImageView button = (AppCompatImageView) this.findCachedView(R.id.exo_play);
       if (button != null) {
-         button.setVisibility(8);
+         button.setVisibility(View.GONE);
       }
 
       button = (AppCompatImageView) this.findCachedView(R.id.exo_pause);
       if (button != null) {
-         button.setVisibility(0);
+         button.setVisibility(View.VISIBLE);
       }
 
    }
@@ -932,12 +932,12 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
    private final void showPlayButton() {
       ImageView button = (AppCompatImageView) this.findCachedView(R.id.exo_pause);
       if (button != null) {
-         button.setVisibility(8);
+         button.setVisibility(View.GONE);
       }
 
       button = (AppCompatImageView) this.findCachedView(R.id.exo_play);
       if (button != null) {
-         button.setVisibility(0);
+         button.setVisibility(View.VISIBLE);
       }
 
    }
@@ -1076,7 +1076,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
          LinearLayout seekOverlay = (LinearLayout) this.findCachedView(R.id.ll_seek_overlay);
          if (seekOverlay != null) {
-            seekOverlay.setVisibility(0);
+            seekOverlay.setVisibility(View.VISIBLE);
          }
 
          Handler delayHandler = this.seekOverlayHandler;
@@ -1111,7 +1111,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
                            IJKLivePlayerActivity.this.seekOffset = 0;
                            LinearLayout overlayLayout = (LinearLayout) IJKLivePlayerActivity.this.findCachedView(R.id.ll_seek_overlay);
                            if (overlayLayout != null) {
-                              overlayLayout.setVisibility(8);
+                              overlayLayout.setVisibility(View.GONE);
                            }
 
                         }
@@ -1241,28 +1241,28 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       if (show) {
          infoView = (TextView) this.findCachedView(R.id.exo_channel_time);
          if (infoView != null) {
-            infoView.setVisibility(0);
+            infoView.setVisibility(View.VISIBLE);
          }
 
          infoView = (TextView) this.findCachedView(R.id.exo_channel_name);
          if (infoView != null) {
-            infoView.setVisibility(0);
+            infoView.setVisibility(View.VISIBLE);
          }
 
          infoView = (TextView) this.findCachedView(R.id.exo_next_channel_time);
          if (infoView != null) {
-            infoView.setVisibility(0);
+            infoView.setVisibility(View.VISIBLE);
          }
 
          infoView = (TextView) this.findCachedView(R.id.exo_next_channel_name);
          if (infoView != null) {
-            infoView.setVisibility(0);
+            infoView.setVisibility(View.VISIBLE);
          }
 
       } else {
          infoView = (TextView) this.findCachedView(R.id.exo_epg);
          if (infoView != null) {
-            infoView.setVisibility(8);
+            infoView.setVisibility(View.GONE);
          }
 
          ProgressBar progressBar = (ProgressBar) this.findCachedView(R.id.progress_time_line);
@@ -1282,22 +1282,22 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
          infoView = (TextView) this.findCachedView(R.id.exo_channel_time);
          if (infoView != null) {
-            infoView.setVisibility(8);
+            infoView.setVisibility(View.GONE);
          }
 
          infoView = (TextView) this.findCachedView(R.id.exo_channel_name);
          if (infoView != null) {
-            infoView.setVisibility(8);
+            infoView.setVisibility(View.GONE);
          }
 
          infoView = (TextView) this.findCachedView(R.id.exo_next_channel_time);
          if (infoView != null) {
-            infoView.setVisibility(8);
+            infoView.setVisibility(View.GONE);
          }
 
          infoView = (TextView) this.findCachedView(R.id.exo_next_channel_name);
          if (infoView != null) {
-            infoView.setVisibility(8);
+            infoView.setVisibility(View.GONE);
          }
 
       }
@@ -1322,7 +1322,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
    @Override
    public void onBackPressed() {
       RelativeLayout controls = (RelativeLayout) this.findCachedView(R.id.controls);
-      if (controls != null && controls.getVisibility() == 0) {
+      if (controls != null && controls.getVisibility() == View.VISIBLE) {
          this.hideControls();
       } else {
          super.onBackPressed();
@@ -1348,12 +1348,12 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
          if (!this.player.isPlaying()) {
             ImageView pauseButton = (AppCompatImageView) this.findCachedView(R.id.exo_pause);
             if (pauseButton != null) {
-               pauseButton.setVisibility(8);
+               pauseButton.setVisibility(View.GONE);
             }
 
             ImageView playButton = (AppCompatImageView) this.findCachedView(R.id.exo_play);
             if (playButton != null) {
-               playButton.setVisibility(0);
+               playButton.setVisibility(View.VISIBLE);
             }
          }
       }
@@ -1486,12 +1486,12 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       case R.id.exo_decoder_hw: {
          TextView swView = (TextView) this.findCachedView(R.id.exo_decoder_sw);
          if (swView != null) {
-            swView.setVisibility(0);
+            swView.setVisibility(View.VISIBLE);
          }
 
          TextView hwView = (TextView) this.findCachedView(R.id.exo_decoder_hw);
          if (hwView != null) {
-            hwView.setVisibility(8);
+            hwView.setVisibility(View.GONE);
          }
 
          if (this.player != null) {
@@ -1523,12 +1523,12 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       case R.id.exo_decoder_sw: {
          TextView hwView = (TextView) this.findCachedView(R.id.exo_decoder_hw);
          if (hwView != null) {
-            hwView.setVisibility(0);
+            hwView.setVisibility(View.VISIBLE);
          }
 
          TextView swView = (TextView) this.findCachedView(R.id.exo_decoder_sw);
          if (swView != null) {
-            swView.setVisibility(8);
+            swView.setVisibility(View.GONE);
          }
 
          if (this.player != null) {
@@ -1573,7 +1573,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       case R.id.exo_next: {
          if ((RelativeLayout) this.findCachedView(R.id.controls) != null) {
             RelativeLayout controls = (RelativeLayout) this.findCachedView(R.id.controls);
-            if (controls.getVisibility() == 8) {
+            if (controls.getVisibility() == View.GONE) {
                this.revealControls();
                return;
             }
@@ -1628,7 +1628,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       case R.id.exo_prev: {
          if ((RelativeLayout) this.findCachedView(R.id.controls) != null) {
             RelativeLayout controls = (RelativeLayout) this.findCachedView(R.id.controls);
-            if (controls.getVisibility() == 8) {
+            if (controls.getVisibility() == View.GONE) {
                this.revealControls();
                return;
             }
@@ -1707,7 +1707,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       case 23:
       case 66: {
          RelativeLayout controls = (RelativeLayout) this.findCachedView(R.id.controls);
-         if (controls != null && controls.getVisibility() == 8) {
+         if (controls != null && controls.getVisibility() == View.GONE) {
             this.revealControls();
             this.focusPlayPauseButton();
          }
@@ -1742,7 +1742,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       case 21:
       case 22: {
          RelativeLayout controls = (RelativeLayout) this.findCachedView(R.id.controls);
-         if (controls != null && controls.getVisibility() == 8) {
+         if (controls != null && controls.getVisibility() == View.GONE) {
             this.revealControls();
          }
 
@@ -1752,7 +1752,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       case 23:
       case 66: {
          RelativeLayout controls = (RelativeLayout) this.findCachedView(R.id.controls);
-         if (controls != null && controls.getVisibility() == 8) {
+         if (controls != null && controls.getVisibility() == View.GONE) {
             this.revealControls();
             this.focusPlayPauseButton();
          }
