@@ -1695,17 +1695,17 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
    public boolean onKeyDown(int keyCode, @NotNull KeyEvent event) {
       int targetId;
       switch (keyCode) {
-      // D-pad up (19) and channel-up (166) act as the "next" button, while down (20) and
-      // channel-down (167) act as "previous". Going through performClick keeps the reveal-first
+      // D-pad up and channel-up act as the "next" button, while down and channel-down act as
+      // "previous". Going through performClick keeps the reveal-first
       // rule in onClick.
-      case 19:
+      case KeyEvent.KEYCODE_DPAD_UP:
          targetId = R.id.exo_next;
          break;
-      case 20:
+      case KeyEvent.KEYCODE_DPAD_DOWN:
          targetId = R.id.exo_prev;
          break;
-      case 23:
-      case 66: {
+      case KeyEvent.KEYCODE_DPAD_CENTER:
+      case KeyEvent.KEYCODE_ENTER: {
          RelativeLayout controls = (RelativeLayout) this.findCachedView(R.id.controls);
          if (controls != null && controls.getVisibility() == View.GONE) {
             this.revealControls();
@@ -1714,13 +1714,13 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
          return true;
       }
-      case 82:
+      case KeyEvent.KEYCODE_MENU:
          this.toggleChannelDialog();
          return true;
-      case 166:
+      case KeyEvent.KEYCODE_CHANNEL_UP:
          targetId = R.id.exo_next;
          break;
-      case 167:
+      case KeyEvent.KEYCODE_CHANNEL_DOWN:
          targetId = R.id.exo_prev;
          break;
       default:
@@ -1739,8 +1739,8 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
       switch (keyCode) {
       // D-pad left/right only reveal the controls and reset the hide timer. Focus movement is left
       // to the framework.
-      case 21:
-      case 22: {
+      case KeyEvent.KEYCODE_DPAD_LEFT:
+      case KeyEvent.KEYCODE_DPAD_RIGHT: {
          RelativeLayout controls = (RelativeLayout) this.findCachedView(R.id.controls);
          if (controls != null && controls.getVisibility() == View.GONE) {
             this.revealControls();
@@ -1749,8 +1749,8 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
          this.resetHideTimer();
          return true;
       }
-      case 23:
-      case 66: {
+      case KeyEvent.KEYCODE_DPAD_CENTER:
+      case KeyEvent.KEYCODE_ENTER: {
          RelativeLayout controls = (RelativeLayout) this.findCachedView(R.id.controls);
          if (controls != null && controls.getVisibility() == View.GONE) {
             this.revealControls();
@@ -1759,9 +1759,9 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
          return true;
       }
-      case 82:
+      case KeyEvent.KEYCODE_MENU:
          return true;
-      case 126:
+      case KeyEvent.KEYCODE_MEDIA_PLAY:
          if (firstPress && !this.player.isPlaying()) {
             this.revealControls();
             IJKPlayerVOD startPlayer = this.player;
@@ -1777,8 +1777,8 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
          }
 
          return true;
-      case 86:
-      case 127: {
+      case KeyEvent.KEYCODE_MEDIA_STOP:
+      case KeyEvent.KEYCODE_MEDIA_PAUSE: {
          IJKPlayerVOD activePlayer = this.player;
          if (firstPress && activePlayer != null && activePlayer.isPlaying()) {
             this.revealControls();
@@ -1796,9 +1796,9 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
          return true;
       }
-      case 62:
-      case 79:
-      case 85: {
+      case KeyEvent.KEYCODE_SPACE:
+      case KeyEvent.KEYCODE_HEADSETHOOK:
+      case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: {
          // Toggle: start when stopped on a fresh press, otherwise pause
          IJKPlayerVOD activePlayer = this.player;
          if (firstPress && activePlayer != null && !activePlayer.isPlaying()) {
