@@ -390,7 +390,7 @@ public final class SqlQueries {
         int userId = PrefsStore.INSTANCE.getUserId();
         String playlistTable = "table_playlist_stream";
         // areEqual handles a null category without throwing. Null takes the filtered branch below.
-        if (Intrinsics.areEqual((Object) categoryId, (Object) "-1")) {
+        if (Intrinsics.areEqual(categoryId, "-1")) {
             if (streamType != null
                     && (streamType.equals("series") || streamType.equals("live") || streamType.equals("movie"))) {
                 switch (sort) {
@@ -510,7 +510,7 @@ public final class SqlQueries {
     private final String buildPlaylistLimitQuery(String categoryId, String sort, int limit, String streamType) {
         categoryId = escapeLiteral(categoryId);
         int userId = PrefsStore.INSTANCE.getUserId();
-        if (Intrinsics.areEqual((Object) categoryId, (Object) "-1")) {
+        if (Intrinsics.areEqual(categoryId, "-1")) {
             switch (streamType) {
                 case "series":
                     switch (sort) {

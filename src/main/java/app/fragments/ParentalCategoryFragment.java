@@ -65,7 +65,7 @@ public final class ParentalCategoryFragment extends Fragment {
             // Categories with no stream of this type are dropped below, so an empty result here
             // ends with false and the no-data layout.
             ArrayList<CategoryModel> categoryList = new StreamDatabase(getContext()).getCategories(type);
-            if (((categoryList == null || categoryList.isEmpty()) ? 1 : 0) == 0) {
+            if (!(categoryList == null || categoryList.isEmpty())) {
                 for (CategoryModel category : categoryList) {
 
                     // The same type value is passed for both type arguments. Each category costs
@@ -114,7 +114,7 @@ public final class ParentalCategoryFragment extends Fragment {
                 // null result still returns true, because the categories are shown with nothing
                 // selected.
                 ArrayList<CategoryModel> hidedCategories = new ParentalControlDb(context).getCategories(type, false);
-                if (((hidedCategories == null || hidedCategories.isEmpty()) ? 1 : 0) != 0) {
+                if (hidedCategories == null || hidedCategories.isEmpty()) {
                     this.categories = categories;
                     return true;
                 }
@@ -319,7 +319,7 @@ public final class ParentalCategoryFragment extends Fragment {
         }
 
 
-        if (((this.categories == null || this.categories.isEmpty()) ? 1 : 0) == 0) {
+        if (!(this.categories == null || this.categories.isEmpty())) {
 
             View includeNoData = this.findCachedView(R.id.includeNoDataLayout);
             if (includeNoData != null) {

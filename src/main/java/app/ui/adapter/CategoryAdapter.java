@@ -169,7 +169,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.
         String str = this.type;
         // "live" lists use their own row layout; every other type, including null, uses the
         // default one.
-        if (str != null && Intrinsics.areEqual((Object) str, (Object) "live")) {
+        if (str != null && Intrinsics.areEqual(str, "live")) {
             view = LayoutInflater.from(this.context).inflate(R.layout.layout00cd, viewGroup, false);
             Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(cont\u2026layout, viewGroup, false)");
         } else {

@@ -105,7 +105,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
                 // built yet, the text is ignored.
                 public void onTextChanged(@NotNull CharSequence charSequence, int start, int before, int count) {
                     Filter filter;
-                    if (Intrinsics.areEqual((Object) StreamWithCatActivity.this.getStreamType(), (Object) "live")) {
+                    if (Intrinsics.areEqual(StreamWithCatActivity.this.getStreamType(), "live")) {
                         if (PrefsStore.INSTANCE.isLiveTypeGridList()) {
                             StreamAdapter gridAdapter = StreamWithCatActivity.this.getGridAdapter();
                             if (gridAdapter == null || (filter = gridAdapter.getFilter()) == null) {
@@ -144,7 +144,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
                         if (editText != null) {
                             editText.setVisibility(View.GONE);
                         }
-                        if (Intrinsics.areEqual((Object) StreamWithCatActivity.this.getStreamType(), (Object) "live")) {
+                        if (Intrinsics.areEqual(StreamWithCatActivity.this.getStreamType(), "live")) {
                             if (PrefsStore.INSTANCE.isLiveTypeGridList()) {
                                 StreamAdapter gridAdapter = StreamWithCatActivity.this.getGridAdapter();
                                 if (gridAdapter != null && (filter = gridAdapter.getFilter()) != null) {
@@ -413,7 +413,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
                 // "All" is hidden it lands after the first entry instead, and with a single-entry
                 // list that is still a valid index. This check has to stay after the "All" insert,
                 // or index 1 would be out of range on a one-entry list.
-                if ((Intrinsics.areEqual((Object) this.streamType, (Object) "live") || Intrinsics.areEqual((Object) this.streamType, (Object) "movie")) && new RecentWatchDatabase(this).countMovieHistory(this.streamType) > 0) {
+                if ((Intrinsics.areEqual(this.streamType, "live") || Intrinsics.areEqual(this.streamType, "movie")) && new RecentWatchDatabase(this).countMovieHistory(this.streamType) > 0) {
                     CategoryModel recent_cat = new CategoryModel();
                     recent_cat.setCategoryName("Recent Watch");
                     recent_cat.setCategoryId("-4");
@@ -551,7 +551,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
      * other type, which is always shown as a grid.
      */
     private final void setupTypeToggle() {
-        if (Intrinsics.areEqual((Object) this.streamType, (Object) "live")) {
+        if (Intrinsics.areEqual(this.streamType, "live")) {
             ImageView imageView = (ImageView) findCachedView(R.id.iv_type);
             if (imageView != null) {
                 imageView.setVisibility(View.VISIBLE);
@@ -640,7 +640,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
      * StreamAdapter. An empty result leaves the previous adapter in place.
      */
     private final void loadStreams() {
-        if (Intrinsics.areEqual((Object) this.streamType, (Object) "live") && !PrefsStore.INSTANCE.isLiveTypeGridList()) {
+        if (Intrinsics.areEqual(this.streamType, "live") && !PrefsStore.INSTANCE.isLiveTypeGridList()) {
             setupStreamAdapter();
             return;
         }
@@ -801,7 +801,7 @@ public final class StreamWithCatActivity extends AppCompatActivity {
      */
     private final void refreshAdapter() {
         RecyclerView.Adapter adapter;
-        if (Intrinsics.areEqual((Object) this.streamType, (Object) "live")) {
+        if (Intrinsics.areEqual(this.streamType, "live")) {
             if (PrefsStore.INSTANCE.isLiveTypeGridList()) {
                 applyGridLayout(true);
                 adapter = this.gridAdapter;

@@ -71,7 +71,7 @@ public final class PopupMenusKt {
         try {
             // Only the recent-watch list offers removal, so item 3 is shown and counts toward the
             // show threshold only there.
-            if (Intrinsics.areEqual((Object) type, (Object) "recent_watch_series")) {
+            if (Intrinsics.areEqual(type, "recent_watch_series")) {
                 id = 1;
                 MenuItem item = popupMenu.getMenu().getItem(3);
                 item.setVisible(true);
@@ -216,7 +216,7 @@ public final class PopupMenusKt {
         MenuItem item;
         // Item 8 replaces item 5 when the stream is already in the playlist or the menu is opened
         // from the playlist screen; exactly one of the two ends up visible.
-        if (Intrinsics.areEqual((Object) type, (Object) "playlist") || new StreamDatabase(context).isStreamSaved(streamDataModel, "playlist")) {
+        if (Intrinsics.areEqual(type, "playlist") || new StreamDatabase(context).isStreamSaved(streamDataModel, "playlist")) {
             MenuItem item2 = popupMenu.getMenu().getItem(5);
             item2.setVisible(false);
             item = popupMenu.getMenu().getItem(8);
@@ -228,7 +228,7 @@ public final class PopupMenusKt {
         item.setVisible(true);
         // Same swap for favourites: item 3 when already a favourite or opened from favourites,
         // item 4 otherwise.
-        if (Intrinsics.areEqual((Object) type, (Object) "favourite") || new StreamDatabase(context).isStreamSaved(streamDataModel, "favourite")) {
+        if (Intrinsics.areEqual(type, "favourite") || new StreamDatabase(context).isStreamSaved(streamDataModel, "favourite")) {
             MenuItem item4 = popupMenu.getMenu().getItem(3);
             item4.setVisible(true);
             MenuItem item5 = popupMenu.getMenu().getItem(4);
@@ -239,7 +239,7 @@ public final class PopupMenusKt {
             MenuItem item7 = popupMenu.getMenu().getItem(4);
             item7.setVisible(true);
         }
-        if (Intrinsics.areEqual((Object) type, (Object) "recent_watch_movie")) {
+        if (Intrinsics.areEqual(type, "recent_watch_movie")) {
             MenuItem item8 = popupMenu.getMenu().getItem(11);
             item8.setVisible(true);
         }
@@ -247,7 +247,7 @@ public final class PopupMenusKt {
         castSessionRef.element = null;
         try {
             // Series streams never get the cast entry; castSessionRef stays null for them.
-            if (!Intrinsics.areEqual((Object) streamDataModel.getStreamType(), (Object) "series")) {
+            if (!Intrinsics.areEqual(streamDataModel.getStreamType(), "series")) {
                 CastContext castContext = CastContext.getSharedInstance(context);
                 SessionManager sessionManager = castContext.getSessionManager();
                 castSessionRef.element = sessionManager.getCurrentCastSession();
@@ -266,16 +266,16 @@ public final class PopupMenusKt {
         String streamType = streamDataModel.getStreamType();
         // Live streams show item 9 only when tvArchive equals "1" (case-sensitive third argument
         // false), and always show item 10.
-        if (Intrinsics.areEqual((Object) streamType, (Object) "live")) {
+        if (Intrinsics.areEqual(streamType, "live")) {
             externalPlayers.element = new ExternalPlayerDb(context).getAll();
             addPlayerMenuItems(popupMenu, externalPlayers.element);
             MenuItem item10 = popupMenu.getMenu().getItem(9);
             item10.setVisible(StringsKt.equals(streamDataModel.getTvArchive(), "1", false));
             MenuItem item11 = popupMenu.getMenu().getItem(10);
             item11.setVisible(true);
-        } else if (Intrinsics.areEqual((Object) streamType, (Object) "series")) {
+        } else if (Intrinsics.areEqual(streamType, "series")) {
             // Series get external players only for the "xtream code m3u" login type.
-            if (Intrinsics.areEqual((Object) PrefsStore.INSTANCE.getLoginType(), (Object) "xtream code m3u")) {
+            if (Intrinsics.areEqual(PrefsStore.INSTANCE.getLoginType(), "xtream code m3u")) {
                 externalPlayers.element = new ExternalPlayerDb(context).getAll();
                 addPlayerMenuItems(popupMenu, externalPlayers.element);
             }
@@ -371,7 +371,7 @@ public final class PopupMenusKt {
                         // Recording needs storage permission; a recording already marked
                         // "processing" blocks a second one.
                         if (StoragePermissionHelper.ensureStoragePermission(context)) {
-                            if (Intrinsics.areEqual((Object) PrefsStore.INSTANCE.getRecordingCurrentStatus(), (Object) "processing")) {
+                            if (Intrinsics.areEqual(PrefsStore.INSTANCE.getRecordingCurrentStatus(), "processing")) {
                                 ToastHelper.INSTANCE.showAppToast("Recording is already in progress");
                                 return false;
                             }
@@ -603,7 +603,7 @@ public final class PopupMenusKt {
             if (!(iconUrl == null || iconUrl.length() == 0)) {
                 mediaMetadata.addImage(new WebImage(Uri.parse(iconUrl)));
             }
-            if (Intrinsics.areEqual((Object) streamDataModel.getStreamType(), (Object) "live")) {
+            if (Intrinsics.areEqual(streamDataModel.getStreamType(), "live")) {
                 CastManager castManager = CastManager.instance;
                 RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
                 castManager.loadMedia(remoteMediaClient, PlaybackUtils.buildLiveUrl(streamDataModel.getStreamId()), mediaMetadata, context);
@@ -650,14 +650,14 @@ public final class PopupMenusKt {
             }
             boolean added = true;
             if (new StreamDatabase(context).deleteStream(streamId, streamType, type) > 0) {
-                if (Intrinsics.areEqual((Object) type, (Object) "playlist")) {
+                if (Intrinsics.areEqual(type, "playlist")) {
                     ToastHelper.INSTANCE.showInfoToast(context.getString(R.string.str0242));
                 } else {
                     ToastHelper.INSTANCE.showInfoToast(context.getString(R.string.str0240));
                 }
                 added = false;
             } else {
-                if (Intrinsics.areEqual((Object) type, (Object) "playlist")) {
+                if (Intrinsics.areEqual(type, "playlist")) {
                     ToastHelper.INSTANCE.showAppToast(context.getString(R.string.str00eb));
                 } else {
                     ToastHelper.INSTANCE.showAppToast(context.getString(R.string.str00f6));
