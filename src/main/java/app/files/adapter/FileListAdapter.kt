@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.media.player.files.prefs.Preferences
 import app.files.utils.ImageUtils
-import app.media.player.files.util.SessionState
+import app.media.player.files.util.FileListUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.p2p.meuapp.R
@@ -96,7 +96,7 @@ class FileListAdapter(
         fileViewHolder.nameView.setTextColor(context.resources.getColor(color))
 
         // A missing file counts as 0 bytes.
-        size = SessionState.formatSize(fileModel.file?.length() ?: 0L)
+        size = FileListUtils.formatSize(fileModel.file?.length() ?: 0L)
         fileViewHolder.sizeView.text = size.orEmpty()
 
         // The recycled row's thumbnail is cleared back to the layout's default first, so a row with

@@ -46,7 +46,7 @@ public final class ImageRequest {
   /**
    * Loads the image into view (through Glide) and then tells callback whether it was shown.
    */
-  public void into(@NotNull ImageView view, @Nullable final SessionState callback) {
+  public void into(@NotNull ImageView view, @Nullable final ImageCallback callback) {
     Glide.with(loader.context).load(uri).listener(new RequestListener<Drawable>() {
       @Override
       public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

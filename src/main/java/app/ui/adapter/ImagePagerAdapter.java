@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 
 import app.image.decode.ImageLoader;
-import app.image.decode.SessionState;
+import app.image.decode.ImageCallback;
 
 /**
  * Pages through images loaded from the given URLs, showing a spinner on each page until its load
@@ -66,7 +66,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
    }
 
    // Hides the loading indicator once the image load finishes, whether it succeeded or failed
-   static final class ProgressBarCallback implements SessionState {
+   static final class ProgressBarCallback implements ImageCallback {
       final ProgressBar progressBar;
 
       ProgressBarCallback(ProgressBar progress) {

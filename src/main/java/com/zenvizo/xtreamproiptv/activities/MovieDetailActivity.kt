@@ -49,7 +49,7 @@ import com.zenvizo.xtreamproiptv.utils.setFullScreen
 import com.zenvizo.xtreamproiptv.utils.PopupMenusKt.updateListState
 import com.zenvizo.xtreamproiptv.utils.updateToggleView
 import app.image.decode.ImageLoader
-import app.image.decode.SessionState
+import app.image.decode.ImageCallback
 import app.ui.adapter.StreamAdapter
 import app.data.AccountInfoStore
 import app.data.PrefsStore
@@ -296,7 +296,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
                     ImageLoader.with(this).load(bg)
                         .into(
                             findViewById<KenBurnsView>(ViewIds.ivBackdrop),
-                            object : SessionState {
+                            object : ImageCallback {
                                 override fun onLoaded() {
                                     findViewById<ProgressBar>(ViewIds.video_progrssbar)?.visibility = View.GONE
                                     val handler = uiHandler
@@ -510,7 +510,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
                 ImageLoader.with(this).load(url)
                     .into(
                         findViewById<KenBurnsView>(ViewIds.ivBackdrop),
-                        object : SessionState {
+                        object : ImageCallback {
                             override fun onLoaded() {
                                 findViewById<ProgressBar>(ViewIds.video_progrssbar)?.visibility = View.GONE
                             }

@@ -52,7 +52,7 @@ public final class Dialogs {
     public static void showDetails(Activity activity, FileModel model) {
         String path = model.getParentPath() == null ? "" : model.getParentPath();
         File file = model.getFile() != null ? model.getFile() : new File(path);
-        String size = model.getSubtitle() != null ? model.getSubtitle() : SessionState.formatSize(file.length());
+        String size = model.getSubtitle() != null ? model.getSubtitle() : FileListUtils.formatSize(file.length());
         String message = activity.getString(R.string.file_details_name) + ": " + model.getName() + "\n"
                 + activity.getString(R.string.file_details_path) + ": " + path + "\n"
                 + activity.getString(R.string.file_details_size) + ": " + size + "\n"

@@ -11,7 +11,7 @@ import lombok.experimental.Accessors;
  * Everything is fixed at construction, but the tags list is kept as passed, so changes made to it
  * by the caller show through.
  */
-public class MediaSegment implements SessionState {
+public class MediaSegment implements PlaylistPart {
     @Getter
     private final int position;
     @Getter

@@ -24,7 +24,7 @@ import app.media.player.files.listener.SortListener
 import app.media.player.files.prefs.Preferences
 import app.media.player.files.util.Dialogs
 import app.media.player.files.util.MediaRefresher
-import app.media.player.files.util.SessionState
+import app.media.player.files.util.FileListUtils
 import app.media.player.files.util.cache.AudioCache
 import app.media.player.files.util.cache.AudioIndex
 import app.media.player.files.util.cache.VideoCache
@@ -196,7 +196,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
             layoutManager.scrollToPosition(selectedIndex)
         } else {
             // One more column than the stored count.
-            val columns = SessionState.getColumnCount(this) + 1
+            val columns = FileListUtils.getColumnCount(this) + 1
             val layoutManager = GridLayoutManager(this, columns)
             findViewById<RecyclerView>(ViewIds.recyclerView)?.layoutManager = layoutManager
             layoutManager.isItemPrefetchEnabled = true
@@ -213,7 +213,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
                 override fun onFileLongClick(model: FileModel, position: Int) {
                     Dialogs.showFileOptions(this@DetailActivity, model, position, object : FileActionListener {
                         override fun onOpen(model: FileModel) {
-                            SessionState.openFile(this@DetailActivity, model.parentPath)
+                            FileListUtils.openFile(this@DetailActivity, model.parentPath)
                         }
 
                         override fun onDelete(model: FileModel, position: Int) {

@@ -3,5 +3,5 @@ package com.galvilor.core.m3u8.data;
 /**
  * Marks the parsed parts of a playlist (MediaSegment).
  */
-public interface SessionState {
+public interface PlaylistPart {
 }

@@ -13,8 +13,8 @@ import java.io.File;
 import java.util.Locale;
 
 /** Screen-dependent helpers of the local file list. */
-public final class SessionState {
-    private SessionState() {
+public final class FileListUtils {
+    private FileListUtils() {
     }
 
     /** Grid columns besides the first one: one per 180 dp of screen width beyond 180 dp. */
