@@ -142,7 +142,7 @@ class CategoryGridFragment : Fragment(), View.OnClickListener, CategoryCardAdapt
         val ctx = context ?: return
         DialogUtils.showSortOrderDialog(ctx, type, object : SortCallback {
             override fun onCategoryChanged() {
-                // A type id of "0" clears only the in-memory cache for that type, so the next
+                // A type id of "0" clears the in-memory cache for that type and reloads, so the
                 // build rereads the database. Any other id just redraws the current rows.
                 val typeId = SqlQueries.instance.getTypeId(toCategoryType(type))
                 if (typeId == "0") {
@@ -160,6 +160,7 @@ class CategoryGridFragment : Fragment(), View.OnClickListener, CategoryCardAdapt
                             mc?.categories = null
                         }
                     }
+                    loadCategoriesAsync()
                 } else {
                     adapter?.notifyDataSetChanged()
                 }

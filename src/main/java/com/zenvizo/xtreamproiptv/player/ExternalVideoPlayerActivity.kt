@@ -403,9 +403,9 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
 
         override fun onPlayerError(e: ExoPlaybackException) {
             // Errors are handled in three ways. A source-caused error clears the resume position
-            // and re-prepares the player. An ffmpeg decoder error only warns and then re-prepares it. Every
-            // other error goes through the delayed retry path and returns. initializePlayer builds
-            // a new player only when player is null.
+            // and re-prepares the player. An ffmpeg decoder error only warns and then re-prepares
+            // it. Every other error goes through the delayed retry path and returns.
+            // initializePlayer builds a new player only when player is null.
             if (isRetryStopped()) return
             if (hasSourceCause(e)) {
                 resetPlaybackPosition()
