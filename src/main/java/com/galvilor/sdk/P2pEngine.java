@@ -110,6 +110,10 @@ public class P2pEngine {
         if (listener != null) listeners.add(listener);
     }
 
+    public void removeP2pStatisticsListener(P2pStatisticsListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setPlayStats(PlayerStatsCallback callback) {
         config.setPlayerStats(callback);
     }

@@ -143,6 +143,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
     // ── P2P stats ─────────────────────────────────────────────────────────────
     private var httpDownloaded = 0.0
     private var p2pUploaded = 0.0
+    private var p2pListener: P2pStatisticsListener? = null
 
     // ── Aspect ratio / controls ───────────────────────────────────────────────
     private var aspectIndex = 0
@@ -319,7 +320,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
                         findViewById<TextView?>(ViewIds.tvP2PCount)?.text = peersList
                         Log.i("P2p", " onPeers $peersList")
                     }
-                })
+                }.also { p2pListener = it })
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -335,6 +336,7 @@ class StreamLivePlayerActivity : AppCompatActivity(),
         loadTask?.cancel(false)
         savedPosition = 0
         releasePlayer()
+        P2pEngine.getInstance()?.removeP2pStatisticsListener(p2pListener)
     }
 
     override fun onPause() {

@@ -1,7 +1,11 @@
 package com.zenvizo.xtreamproiptv.player;
 
+import com.galvilor.sdk.P2pEngine;
+import com.galvilor.sdk.P2pStatisticsListener;
 import com.p2p.meuapp.TestPanel;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
+
+import java.lang.reflect.Field;
 
 import app.data.AccountInfoStore;
 import panel.PanelServer;
@@ -19,6 +23,13 @@ public final class PlayerTestSupport {
         AccountInfoStore.INSTANCE.setUsername("demo");
         AccountInfoStore.INSTANCE.setPassword("demo123");
         return panel;
+    }
+
+    /** What the app's P2P engine reports to the listeners the players add. */
+    public static P2pStatisticsListener engineStatistics() throws Exception {
+        Field statistics = P2pEngine.class.getDeclaredField("statistics");
+        statistics.setAccessible(true);
+        return (P2pStatisticsListener) statistics.get(P2pEngine.getInstance());
     }
 
     public static StreamDataModel stream(String id, int num, String name, String categoryId, String type, String ext) {

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -71,7 +72,8 @@ public class StreamLivePlayerActivityTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreamLivePlayerActivity.class)
                 .putExtra("type", "live").putExtra("category_id", "1").putExtra("model", news1);
-        StreamLivePlayerActivity activity = Robolectric.buildActivity(StreamLivePlayerActivity.class, intent).setup().get();
+        ActivityController<StreamLivePlayerActivity> controller = Robolectric.buildActivity(StreamLivePlayerActivity.class, intent).setup();
+        StreamLivePlayerActivity activity = controller.get();
         PlayerView playerView = activity.findViewById(R.id.playerView);
         TextView channelName = activity.findViewById(R.id.id0187);
         TextView nowTitle = activity.findViewById(R.id.id0165);
@@ -111,7 +113,12 @@ public class StreamLivePlayerActivityTest {
         activity.findViewById(R.id.ivNext).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1-News One", channelName.getText().toString());
-        activity.finish();
+
+        // a closed player no longer hears from the engine
+        TextView p2pStatus = activity.findViewById(R.id.tvP2PConnectionStatus);
+        controller.pause().stop().destroy();
+        PlayerTestSupport.engineStatistics().onServerConnected(true);
+        assertEquals("P2P Conexão", p2pStatus.getText().toString());
     }
 
     private static String lastPlayedUrl() {

@@ -100,6 +100,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
    private double p2pHttpBytes;
    private double p2pDownloadBytes;
    private double p2pUploadBytes;
+   private P2pStatisticsListener p2pListener;
    private HashMap viewCache;
 
    static {
@@ -1142,7 +1143,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
             // Segment ids are built from level and sequence only, ignoring the URL. Peers can then
             // match the same segment even when URLs differ.
             engine.setSegmentId(SegmentIdFormatter.instance);
-            engine.addP2pStatisticsListener(new P2pStatisticsListener() {
+            engine.addP2pStatisticsListener(this.p2pListener = new P2pStatisticsListener() {
                @Override
                public void onHttpDownloaded(long httpCdnBytes) {
                   IJKLivePlayerActivity activity = IJKLivePlayerActivity.this;
@@ -1334,6 +1335,9 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
    @Override
    protected void onDestroy() {
       this.releasePlayer();
+      if (P2pEngine.getInstance() != null) {
+         P2pEngine.getInstance().removeP2pStatisticsListener(this.p2pListener);
+      }
       super.onDestroy();
    }
 

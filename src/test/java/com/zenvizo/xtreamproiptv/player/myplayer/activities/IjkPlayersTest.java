@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import app.data.StreamDatabase;
@@ -80,7 +81,8 @@ public class IjkPlayersTest {
                 new ArrayList<>(Arrays.asList(stream("101", 1, "News One", "1", "live", null), channel)), "live");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IJKLivePlayerActivity.class)
                 .putExtra("type", "live").putExtra("category_id", "1").putExtra("model", channel);
-        IJKLivePlayerActivity activity = Robolectric.buildActivity(IJKLivePlayerActivity.class, intent).setup().get();
+        ActivityController<IJKLivePlayerActivity> controller = Robolectric.buildActivity(IJKLivePlayerActivity.class, intent).setup();
+        IJKLivePlayerActivity activity = controller.get();
         IJKPlayerVOD player = activity.findViewById(R.id.id04f5);
 
         surfaceAppears(player);
@@ -96,7 +98,12 @@ public class IjkPlayersTest {
         // next after the category's last channel: its first
         activity.findViewById(R.id.exo_next).performClick();
         assertEquals("1-News One", ((TextView) activity.findViewById(R.id.exo_title)).getText().toString());
-        activity.finish();
+
+        // a closed player no longer hears from the engine
+        TextView p2pStatus = activity.findViewById(R.id.tvP2PConnectionStatus);
+        controller.pause().stop().destroy();
+        PlayerTestSupport.engineStatistics().onServerConnected(true);
+        assertEquals("P2P Conexão", p2pStatus.getText().toString());
     }
 
     @Test
