@@ -3,6 +3,7 @@ package com.zenvizo.xtreamproiptv.ndplayer.activities;
 import static com.p2p.meuapp.TestPanel.awaitIdle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -102,6 +104,13 @@ public class LocalMediaTest {
         awaitIdle("the file ready", 20, 100, () -> playerView.getPlayer() != null
                 && playerView.getPlayer().getPlaybackState() == Player.STATE_READY);
         player.finish();
+
+        // a file's "open" option hands it to another app through the app's file provider
+        files.getChildAt(0).findViewById(R.id.id0296).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals("content", open.getData().getScheme());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     /** Clicks the first view of the row that has a click listener. */
