@@ -26,9 +26,9 @@ public final class StreamDatabase extends SQLiteOpenHelper {
 
     /**
      * Gates inserts in insertStreams and empties the result of getPlaylistStreams when false. It
-     * starts true and is reassigned only in onCreate.
+     * starts from AppConfig and is reassigned in onCreate.
      */
-    private boolean canWrite = true;
+    private boolean canWrite = AppConfig.getDataBase();
 
     public StreamDatabase(@Nullable Context context) {
         // Schema version 1. Raising it calls onUpgrade, which changes nothing, so any new schema
@@ -812,8 +812,7 @@ public final class StreamDatabase extends SQLiteOpenHelper {
         db.execSQL(SqlQueries.instance.createUserCategoryTableSql(TABLE_PLAYLIST_CATS));
         db.execSQL(SqlQueries.instance.createStreamTableSql(TABLE_PLAYLIST_STREAMS));
 
-        // canWrite takes the AppConfig value here, so it changes only when the schema is created
-        // or rebuilt.
+        // canWrite takes the AppConfig value again when the schema is created or rebuilt.
         Boolean dbWritable = AppConfig.getDataBase();
         canWrite = dbWritable;
     }
