@@ -117,7 +117,7 @@ object RecordingManager {
                 if (urlConnection.responseCode == HttpURLConnection.HTTP_OK) {
                     // If savePath is empty, use the default path
                     val directory: String = if (savePath.isEmpty()) {
-                        val customDirectory = File(Environment.getExternalStorageDirectory(), "StreamVault/Recording")
+                        val customDirectory = File(Environment.getExternalStorageDirectory(), "SampleIPTVPlayer/Recording")
                         if (!customDirectory.exists()) {
                             customDirectory.mkdirs() // Create the directory if it doesn't exist
                         }
